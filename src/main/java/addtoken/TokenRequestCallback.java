@@ -1,0 +1,42 @@
+package addtoken;
+
+import com.talronor.security.tpromobile.base.BaseErrorCallback;
+import com.talronor.security.tpromobile.base.BaseSuccessCallback;
+import com.talronor.security.tpromobile.base.RequestConfig;
+import com.talronor.security.tpromobile.token.WebTokenData;
+import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
+
+import function.Repository;
+import app.pairing.SignCallbacks;
+
+/**
+ * For each WebTokenData received, requests a token. A successful request continues with
+ * fingerprint authentication (ApiSuccessCallback), and a failed one falls back to key
+ * authentication (ApiErrorCallback).
+ */
+public final class TokenRequestCallback implements Repository {
+
+    public final Authenticator owner;
+    public final SignCallbacks.VoidCallback successCallback;
+    public final SignCallbacks.ErrorCallback failureCallback;
+
+    @Override
+    public final void accept(Object obj){
+        Authenticator self = owner;
+        SignCallbacks.VoidCallback localSuccessCallback = successCallback;
+        SignCallbacks.ErrorCallback localFailureCallback = failureCallback;
+        WebTokenData token = (WebTokenData) obj;
+        // A new manager is built on every call, using the owner's scheduler and the default
+        // request config.
+        ApiTokenManager manager = new ApiTokenManager(self.scheduler, token, RequestConfig.DEFAULT);
+        manager.requestToken(
+                new ApiSuccessCallback(self, localSuccessCallback, localFailureCallback),
+                new ApiErrorCallback(self, localSuccessCallback, localFailureCallback));
+    }
+
+    public TokenRequestCallback(Authenticator auth, BaseSuccessCallback success, BaseErrorCallback failure) {
+        this.owner = auth;
+        this.successCallback = success;
+        this.failureCallback = failure;
+    }
+}

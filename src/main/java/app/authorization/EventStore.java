@@ -1,0 +1,234 @@
+package app.authorization;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import app.callbacks.ResponseParser;
+import app.core.ResultLayoutBinding;
+import app.securechannel.ErrorForwarder;
+import app.forwarding.FailureForwarder;
+import app.functions.Action;
+import app.network.TProRequest;
+import app.pairing.TokenKeyUpdateCallback;
+import app.pairing.WebSignSession;
+import app.reactive.CompletionEmitter;
+import app.reactive.CompletionOnSubscribe;
+import app.reactive.OnSubscribe;
+import app.reactive.ResultObserver;
+import app.sign2.ResponseHandler;
+import app.sign2.SignRequestService;
+import app.signrequest.flow.CallbackForwarder;
+import app.support.CursorFunctions;
+import app.transport.Event;
+import app.transport.EventValue;
+import app.transport.Payload;
+import app.transport.TransportContext;
+import transport.Encoding;
+import app.transport.priority.PriorityCodes;
+import app.database.OpenHelperProvider;
+import app.transport.store.PersistedEvent;
+
+import com.talronor.security.tpromobile.model.SignRequestDraft;
+import com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod;
+import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
+import com.talronor.security.tpromobile.token.WebTokenData;
+
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Kind selects the branch of apply. Each subscribe and run method also casts the slots to its own
+ * types, so an instance must be built for the entry point that will use it.
+ */
+public final class EventStore implements Action, OnSubscribe, CompletionOnSubscribe, OpenHelperProvider.Callback {
+
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public final int kind;
+
+    public EventStore(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    /**
+     * Sets kind 4, so apply reads a cursor; items go into third and the context into second.
+     */
+    public EventStore(OpenHelperProvider helperProvider, ArrayList items, TransportContext context) {
+        this.kind = 4;
+        this.first = helperProvider;
+        this.third = items;
+        this.second = context;
+    }
+
+    @Override
+    public void subscribe(CompletionEmitter emitter) {
+        WebSignSession session = (WebSignSession) this.first;
+        ResultLayoutBinding authBinding = (ResultLayoutBinding) this.second;
+        WebTokenData authData = (WebTokenData) this.third;
+
+        FingerprintAuthMethod method = new FingerprintAuthMethod();
+        KeyParameters parameters = new ECKeyParameters();
+        parameters.setAuthMethod(method);
+        // The fingerprint-protected EC parameters must be on the binding before generateKey reads
+        // it.
+        authBinding.keyParameters = parameters;
+        session.generateKey(authBinding, new TokenKeyUpdateCallback(authData, emitter), new CallbackForwarder(1, emitter));
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        Integer zero = 0;
+        switch (this.kind) {
+            case 3:
+                OpenHelperProvider helper = (OpenHelperProvider) this.first;
+                TransportContext transportContext = (TransportContext) this.second;
+                Event event = (Event) this.third;
+                SQLiteDatabase db = (SQLiteDatabase) obj;
+
+                // Refuse the event once the database has reached its size limit
+                long pageCount = helper.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                if (helper.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount
+                        >= helper.config.maxStorageSize()) {
+                    return -1L;
+                }
+
+                Long existingId = OpenHelperProvider.findContextId(db, transportContext);
+                long contextId;
+                // An existing context row is reused. A new one starts with next_request_ms 0 and
+                // stores extras in Base64 only when they are present.
+                if (existingId != null) {
+                    contextId = existingId;
+                } else {
+                    ContentValues contextValues = new ContentValues();
+                    contextValues.put("backend_name", transportContext.getBackendName());
+                    contextValues.put("priority", Integer.valueOf(PriorityCodes.toCode(transportContext.getPriority())));
+                    contextValues.put("next_request_ms", zero);
+                    if (transportContext.getExtras() != null) {
+                        contextValues.put("extras", Base64.encodeToString(transportContext.getExtras(), 0));
+                    }
+                    contextId = db.insert("transport_contexts", null, contextValues);
+                }
+
+                int maxPayloadSize = helper.config.maxPayloadSize();
+                byte[] payload = event.getPayload().bytes;
+                // A payload exactly maxPayloadSize long is still stored inline.
+                boolean inline = payload.length <= maxPayloadSize;
+
+                ContentValues eventValues = new ContentValues();
+                eventValues.put("context_id", Long.valueOf(contextId));
+                eventValues.put("transport_name", event.getTransportName());
+                eventValues.put("timestamp_ms", Long.valueOf(event.getEventMillis()));
+                eventValues.put("uptime_ms", Long.valueOf(event.getUptimeMillis()));
+                eventValues.put("payload_encoding", event.getPayload().encoding.name);
+                eventValues.put("code", event.getCode());
+                eventValues.put("num_attempts", zero);
+                eventValues.put("inline", Boolean.valueOf(inline));
+                // Non-inline rows keep an empty blob here, because their bytes live in
+                // event_payloads.
+                eventValues.put("payload", inline ? payload : new byte[0]);
+                long eventId = db.insert("events", null, eventValues);
+
+                // Payloads that are too large are stored in numbered chunks
+                if (!inline) {
+                    // For example, 2500 bytes with a limit of 1000 gives 3 chunks: 0–999,
+                    // 1000–1999 and 2000–2499. Numbering starts at 1, and the reader orders by
+                    // sequence_num.
+                    int chunkCount = (int) Math.ceil((double) payload.length / maxPayloadSize);
+                    for (int sequence = 1; sequence <= chunkCount; sequence++) {
+                        byte[] chunk = Arrays.copyOfRange(payload, (sequence - 1) * maxPayloadSize, Math.min(sequence * maxPayloadSize, payload.length));
+                        ContentValues chunkValues = new ContentValues();
+                        chunkValues.put("event_id", Long.valueOf(eventId));
+                        chunkValues.put("sequence_num", Integer.valueOf(sequence));
+                        chunkValues.put("bytes", chunk);
+                        db.insert("event_payloads", null, chunkValues);
+                    }
+                }
+
+                // One row per metadata entry. Keys and values must be Strings or the cast fails.
+                for (Map.Entry entry : Collections.unmodifiableMap(event.getMetadata()).entrySet()) {
+                    ContentValues metadataValues = new ContentValues();
+                    metadataValues.put("event_id", Long.valueOf(eventId));
+                    metadataValues.put("name", (String) entry.getKey());
+                    metadataValues.put("value", (String) entry.getValue());
+                    db.insert("event_metadata", null, metadataValues);
+                }
+                return eventId;
+
+            default:
+                OpenHelperProvider helperProvider = (OpenHelperProvider) this.first;
+                List items = (List) this.third;
+                TransportContext context = (TransportContext) this.second;
+                Cursor cursor = (Cursor) obj;
+
+                // Column order is assumed: id, transport_name, timestamp, uptime, encoding,
+                // payload, code, inline. The query's projection must match it.
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(0);
+                    boolean inlined = cursor.getInt(7) != 0;
+                    EventValue.Builder builder = new EventValue.Builder();
+                    builder.metadata = new HashMap<>();
+                    String transportName = cursor.getString(1);
+                    // A null transport name aborts the read, and events added before it stay in
+                    // items.
+                    if (transportName == null) {
+                        throw new NullPointerException("Null transportName");
+                    }
+                    builder.transportName = transportName;
+                    builder.eventMillis = cursor.getLong(2);
+                    builder.uptimeMillis = cursor.getLong(3);
+                    String encodingName = cursor.getString(4);
+                    // A null encoding falls back to DEFAULT_ENCODING.
+                    Encoding encoding = encodingName == null ? OpenHelperProvider.DEFAULT_ENCODING : new Encoding(encodingName);
+                    if (inlined) {
+                        builder.setPayload(new Payload(encoding, cursor.getBlob(5)));
+                    } else {
+                        builder.setPayload(new Payload(encoding,
+                                (byte[]) OpenHelperProvider.readCursor(helperProvider.getDatabase()
+                                .query("event_payloads", new String[]{"bytes"}, "event_id = ?",
+                                new String[]{String.valueOf(id)}, null, null, "sequence_num"), new CursorFunctions(22))));
+                    }
+                    // When the column is NULL, code stays unset.
+                    if (!cursor.isNull(6)) {
+                        builder.code = cursor.getInt(6);
+                    }
+                    EventValue eventValue = builder.build();
+                    items.add(new PersistedEvent(id, context, eventValue));
+                }
+                // Results go into the items list, so the return value carries nothing.
+                return null;
+        }
+    }
+
+    @Override
+    public void subscribe(ResultObserver observer) {
+        SignRequestService service = (SignRequestService) this.first;
+        TProRequest request = (TProRequest) this.second;
+        ResponseParser parser = (ResponseParser) this.third;
+
+        service.requestExecutor.execute(request, new ResponseHandler(service, parser, 2), new ErrorForwarder(observer, 5), new FailureForwarder(observer, 2));
+    }
+
+    @Override
+    public void run() {
+        PublishSubject subject = (PublishSubject) this.first;
+        SignRequestDraft draft = (SignRequestDraft) this.second;
+        List drafts = (List) this.third;
+
+        // Posts the draft together with the whole list as a ListPosition.
+        subject.d(new SignRequestViewModel.ListPosition(draft, drafts));
+    }
+}

@@ -1,0 +1,79 @@
+package app.authorization;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextSwitcher;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.talronor.security.tpromobile.R;
+import com.talronor.security.tpromobile.model.ServerResponse;
+import com.talronor.security.tpromobile.token.TokenData;
+import com.talronor.security.tpromobile.token.WebTokenData;
+
+import compat.ContextResources;
+import databinding.BatchStatusBinding;
+import functions.ValueConsumer;
+import transition.ActivityTransitions;
+
+/**
+ * Multi callback for authentication list fragment
+ *
+ */
+public final class FragmentCallback implements ActivityResultCallback, ValueConsumer {
+
+    /**
+     * Fixed at construction; selects the branch in accept.
+     */
+    public final int kind;
+    public final AuthListFragment fragment;
+
+    /**
+     * Kind 1 shows the batch authorization progress, any other kind opens the token
+     */
+    public FragmentCallback(AuthListFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        switch (kind) {
+            case 1: {
+                // index is zero-based and shown one-based, so index 0 of 5 reads as 1 of 5.
+                AuthListViewModel.BatchProgress result = (AuthListViewModel.BatchProgress) o;
+                ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setVisibility(View.VISIBLE);
+                ((ProgressBar) ((BatchStatusBinding) fragment.binding.batchStatus).progressBar).setVisibility(View.VISIBLE);
+                ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextResources.Colors
+                        .get(fragment.g0(), R.color.color_pin_hint4));
+                ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher).setText(fragment.v()
+                        .getString(R.string.batch_auth_msg, (result.index + 1), result.total));
+                break;
+            }
+            default: {
+                // Opens token info for the serial, passing transition options only when the host
+                // activity exists.
+                TokenData token = (WebTokenData) o;
+                int x0 = AuthListFragment.INITIAL_INDEX;
+                ActivityTransitions.Options options = fragment.getHostActivity() != null
+                        ? fragment.getHostActivity().getTransitionOptions() : null;
+
+                fragment.tokenInfoLauncher.a(token.getSerial(), options);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(Object o) {
+        ServerResponse error = (ServerResponse) o;
+        int x0 = AuthListFragment.INITIAL_INDEX;
+        // UNKNOWN_RESPONSE is not forwarded as an event, but every result, that one included,
+        // refreshes the list.
+        if (!ServerResponse.UNKNOWN_RESPONSE.equals(error)) {
+            fragment.viewModel.responseEvent.d(error);
+        }
+        fragment.viewModel.refresh();
+    }
+}

@@ -1,0 +1,48 @@
+package app.authorization;
+
+import app.callbacks.CompletionAction;
+import app.securemessage.drafts.DraftsViewModel;
+
+import com.talronor.security.tpromobile.model.ServerResponse;
+
+import java.util.List;
+
+/**
+ * Kind 0 needs a SignRequestViewModel as owner and any other kind a DraftsViewModel. A mismatch
+ * fails with ClassCastException.
+ */
+public final class ListLoadedCallback implements CompletionAction {
+
+    public final androidx.lifecycle.a_2 owner;
+
+    public final int kind;
+
+    public ListLoadedCallback(androidx.lifecycle.a_2 owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete(Object source, Object value) {
+        switch (this.kind) {
+            case 0:
+                SignRequestViewModel statusViewModel = (SignRequestViewModel) this.owner;
+                List requests = (List) value;
+
+                // The list is handed over before DRAFTS_COLLECTED is sent, so anything reacting to
+                // that response finds the list already passed on.
+                statusViewModel.loading.i(false);
+                statusViewModel.drafts.i(requests);
+                statusViewModel.serverResponse.d(ServerResponse.DRAFTS_COLLECTED);
+                break;
+
+            default:
+                DraftsViewModel draftsViewModel = (DraftsViewModel) this.owner;
+                List list = (List) value;
+
+                draftsViewModel.drafts.k(list);
+                break;
+        }
+
+    }
+}

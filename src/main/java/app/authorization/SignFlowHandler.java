@@ -1,0 +1,190 @@
+package app.authorization;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextSwitcher;
+
+import androidx.appcompat.widget.n1_2;
+
+import app.core.ResultLayoutBinding;
+import authentication.AuthFragment;
+
+import com.talronor.security.tpromobile.R;
+import com.talronor.security.tpromobile.base.MultiCallback;
+import com.talronor.security.tpromobile.model.SignRequestDraft;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.operators.mixed.CompletableAndThenObservable;
+import io.reactivex.rxjava3.internal.operators.mixed.ObservableConcatMapCompletable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMergeWithCompletable;
+import io.reactivex.rxjava3.internal.util.ErrorMode;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Shared callback for an AuthListFragment's sign-request flow. accept() shows an error, c() starts
+ * signing from SecureData, and run() handles completion.
+ */
+public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b_2, oa.a_2 {
+    public final AuthListFragment owner;
+
+    public SignFlowHandler(AuthListFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * On error, shows the content area in red with the error's localized message and restarts the
+     * sign request at once. Visibility 0 is VISIBLE and 4 is INVISIBLE, so the progress bar keeps
+     * its layout space.
+     */
+    @Override
+    public final void accept(Object value) {
+        AuthListFragment fragment = this.owner;
+        Throwable error = (Throwable) value;
+        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout).setVisibility(0);
+        ((ProgressBar) ((ResultLayoutBinding) fragment.binding.resultHolder).progressBar).setVisibility(4);
+        RelativeLayout contentView = (RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout;
+        Context context = fragment.g0();
+        Object obj = b0.a_2.a;
+        contentView.setBackgroundColor(b0.a_2.d_2.a(context, R.color.color_red));
+        ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.resultHolder).textSwitcher).setText(error.getLocalizedMessage());
+        // Runs on the main thread 2000 ms later. The restart on the next line does not wait for
+        // it.
+        new Handler(Looper.getMainLooper()).postDelayed(new n1_2(3, fragment), 2000L);
+        fragment.viewModel.startSignRequest();
+    }
+
+    @Override
+    public final void c(Object value) {
+        AuthListFragment fragment = this.owner;
+
+        SecureData secureData = (SecureData) value;
+        // A non-zero code takes the signing path. Zero only restarts the sign request.
+        boolean ownAuth = secureData.getCode() != 0;
+        if (ownAuth) {
+            AuthFragment authFragment = new AuthFragment(secureData);
+            SignRequestViewModel signRequestViewModel = fragment.viewModel;
+            ArrayList<SignRequestDraft> drafts = fragment.adapter.items;
+
+
+            // Both references go to BiometricSigner and to DraftSignMapper, so a value set by one
+            // is read by the other.
+            AtomicReference atomicSignOperation = new AtomicReference<>();
+            AtomicReference signingKey = new AtomicReference<>();
+            PublishSubject signResponsesSubject = new PublishSubject<>();
+
+            BiometricSigner biometricSigner = new BiometricSigner(signRequestViewModel, atomicSignOperation, authFragment, signingKey);
+
+            ta.b_2 biometricFlow = new ta.b_2(biometricSigner);
+            // The drafts are copied into an array once, here. The emitted items are fixed at this
+            // point, while the mapper still gets the live list.
+            SignRequestDraft[] requestArray = drafts.toArray(new SignRequestDraft[0]);
+            Objects.requireNonNull(requestArray, "items is null");
+            ma.k_2 signRequestsObservable;
+
+
+            // The source is chosen by the number of drafts: none, exactly one, or many.
+            if (requestArray.length == 0) {
+                signRequestsObservable = wa.e.a;
+            } else if (requestArray.length == 1) {
+                SignRequestDraft draft = (SignRequestDraft) requestArray[0];
+                Objects.requireNonNull(draft, "item is null");
+                signRequestsObservable = new wa.i_2<>(draft);
+            } else {
+                signRequestsObservable = new wa.g_2<>(requestArray);
+            }
+
+            Objects.requireNonNull(signRequestsObservable, "next is null");
+            // Drafts are emitted only after the biometric step completes. If that step fails, no
+            // draft is emitted.
+            CompletableAndThenObservable biometricAuthFlow = new CompletableAndThenObservable<>(biometricFlow, signRequestsObservable);
+
+            DraftSignMapper draftSignMapper = new DraftSignMapper(signResponsesSubject, drafts, signingKey, atomicSignOperation);
+
+            t5.p.o(2, "capacityHint");
+            // Each draft becomes a Completable, and these run one at a time in order. With
+            // IMMEDIATE, the first error ends the chain without waiting for the active one.
+            ObservableConcatMapCompletable chain = new ObservableConcatMapCompletable<>(biometricAuthFlow, draftSignMapper, ErrorMode.IMMEDIATE);
+
+            MultiCallback callback1 = new MultiCallback(7, signResponsesSubject);
+            qa.a_2.c_2 onComplete = qa.a_2.c;
+            ta.d_2 losuSieJeden = new ta.d_2(chain, onComplete, callback1);
+            // Responses reach the subscriber through the subject. The merged stream completes only
+            // when both the subject and the chain have completed.
+            ma.k_2 wariant2 = new ObservableMergeWithCompletable<>(signResponsesSubject, losuSieJeden);
+
+
+
+            ma.k_2 signResponseObservable = wariant2
+                    .h(db.a_2.b)
+                    .e(la.b_2.a());
+            FragmentCallback successCallback = new FragmentCallback(fragment,1);
+            // Errors come back to accept() on a new handler for the same fragment.
+            SignFlowHandler errorCallback = new SignFlowHandler(fragment);
+            AuthenticationListCallbacks completeCallback = new AuthenticationListCallbacks(fragment);
+            LambdaObserver biometricFlowSubscription = new LambdaObserver(successCallback, errorCallback, completeCallback);
+            signResponseObservable.b(biometricFlowSubscription);
+            // Held in the fragment's disposables, so the subscription is disposed together with
+            // them.
+            fragment.disposables.a(biometricFlowSubscription);
+
+        } else {
+            fragment.viewModel.startSignRequest();
+        }
+    }
+
+    @Override
+    public final void run() {
+        AuthListFragment fragment = this.owner;
+
+        androidx.fragment.app.s s = fragment.p();
+        if (s != null) {
+            // headerBinding is stored before the listener is registered, because
+            // TaggedCallback.b() reads it when the task result arrives.
+            q7.i_2 task = (fragment.headerBinding = androidx.navigation.t_2.m(s)).d();
+            TaggedCallback taggedCallback = new TaggedCallback(0, fragment, s);
+
+            j5.a_2 executor = q7.c_2.a;
+
+            q7.h_2 listenerQueue = task.b;
+
+            q7.f_2 successCallbackTask = new q7.f_2<>(executor, taggedCallback);
+            // The listener queue is created lazily under its own lock, so concurrent registrations
+            // don't lose entries.
+            synchronized (listenerQueue.a) {
+                if (listenerQueue.b == null) {
+                    listenerQueue.b = new ArrayDeque<>();
+                }
+
+                listenerQueue.b.add(successCallbackTask);
+            }
+            Object lock;
+            lock = task.a;
+
+            boolean completed;
+            // The completion flag is read under the task lock.
+            synchronized (lock) {
+                completed = task.c;
+            }
+            // A listener added after completion is notified right away
+            if (completed) {
+                task.b.a(task);
+            }
+        }
+
+        // The activity is finished whether or not a listener was registered.
+        Activity activity = fragment.p();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+}

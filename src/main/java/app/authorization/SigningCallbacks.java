@@ -1,0 +1,220 @@
+package app.authorization;
+
+import android.app.Application;
+
+import app.callbacks.ResponseParser;
+import app.changekey.SigningResult;
+import app.core.ResultLayoutBinding;
+import app.securechannel.ErrorForwarder;
+import app.mapping.Mapper;
+import app.network.ApiService;
+import app.network.TProRequest;
+import app.operators.ChainedSource;
+import app.operators.DeferredSource;
+import app.pairing.DtoHandler;
+import app.pairing.KeyTask;
+import app.pairing.SignContext;
+import app.pairing.WebSignSession;
+import app.proof.ProofErrorCallback;
+import app.proof.ProofStepHandler;
+import app.proof.ProofSuccessCallback;
+import app.reactive.OnSubscribe;
+import app.reactive.ResultObserver;
+import app.result.ResultEmitter;
+import app.result.SignSource;
+import app.sdkcallbacks.ErrorAdapter;
+import app.sdkcallbacks.SuccessAdapter;
+import app.securemessage.drafts.Repository;
+import app.sign2.ApiCallFunction;
+import app.sign2.AppInfoReader;
+import app.sign2.NetworkCallback;
+import app.sign2.SignRequestService;
+import app.sign2.SignResultForwarder;
+import app.sign2.SingleCreator;
+import signparams.SignParameters;
+import app.signop.SignOperation;
+import app.signrequest.flow.CallbackForwarder;
+import app.viewmodel.TokenViewModel;
+
+import com.talronor.security.tpromobile.base.MultiCallbackHandler;
+import com.talronor.security.tpromobile.model.ChangeKeySignRequest;
+import com.talronor.security.tpromobile.model.ProofOfPossessionSignRequest;
+import com.talronor.security.tpromobile.model.SignRequest;
+import com.talronor.security.tpromobile.model.webdatatransfer.ChangeKeyRequestData;
+import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
+import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
+import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
+import com.talronor.security.tpromobile.operations.sign.data.SignResult;
+import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Behaviour depends on kind, and each kind casts the three Object slots to different types. The
+ * constructor used must therefore match the method and kind that will later read the slots, or a
+ * ClassCastException follows.
+ */
+public final class SigningCallbacks implements SignSource, Mapper, OnSubscribe {
+
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public final int kind;
+
+    /**
+     * The request goes into third and the second argument into second, so argument order differs
+     * from field order.
+     */
+    public SigningCallbacks(Object first, SignRequest request, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.third = request;
+        this.second = second;
+    }
+
+    public SigningCallbacks(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    /**
+     * Sets kind 5, so apply takes its default branch, which expects this exact slot layout.
+     */
+    public SigningCallbacks(WebSignSession session, ResultLayoutBinding binding, AtomicReference callbackRef) {
+        this.kind = 5;
+        this.second = session;
+        this.third = binding;
+        this.first = callbackRef;
+    }
+
+    /**
+     * Sets kind 2, the layout read by the kind 2 branch of apply.
+     */
+    public SigningCallbacks(SigningResult signResult, AtomicReference keyData, AtomicReference signRequest) {
+        this.kind = 2;
+        this.third = signResult;
+        this.first = keyData;
+        this.second = signRequest;
+    }
+
+    @Override
+    public void sign(ResultEmitter emitter) {
+        // Kind 0 signs through the service; any other kind takes the proof-of-possession path and
+        // needs a TokenViewModel, an AuthMethod and a Repository in the slots.
+        switch (this.kind) {
+            case 0:
+                // Service and context are read from the references only when sign runs, so they
+                // must be filled by then.
+                AtomicReference signRequestServiceRef = (AtomicReference) this.first;
+                SignRequest signRequestData = (SignRequest) this.third;
+                AtomicReference signContextRef = (AtomicReference) this.second;
+
+                ((SignRequestService) signRequestServiceRef.get()).sign(signRequestData, (SignContext) signContextRef.get(),
+                        new CallbackForwarder(1, emitter), new MultiCallbackHandler(3, emitter));
+                break;
+
+            default:
+                TokenViewModel tokenViewModel = (TokenViewModel) this.first;
+                AuthMethod authMethod = (AuthMethod) this.second;
+                Repository consumer = (Repository) this.third;
+                ProofOfPossessionSignRequest proofRequest = tokenViewModel.proofRequest;
+                ApiTokenManager apiTokenManager = tokenViewModel.apiTokenManager;
+                Application application = tokenViewModel.application;
+                ProofStepHandler stepHandler = new ProofStepHandler(tokenViewModel, consumer, 3);
+                ProofSuccessCallback onSuccess = new ProofSuccessCallback(emitter, 1);
+                ProofErrorCallback onError = new ProofErrorCallback(emitter, 1);
+
+                // First EC key of the token that is protected by the requested auth method
+                ECKeyData keyData = null;
+                // The first matching key wins, so the order of getKeys decides which key signs.
+                Iterator iterator = apiTokenManager.tokenData.getKeys().iterator();
+                while (iterator.hasNext()) {
+                    KeyData candidate = (KeyData) iterator.next();
+                    if (candidate instanceof ECKeyData && authMethod.equals(candidate.getParameters().getAuthMethod())) {
+                        keyData = (ECKeyData) candidate;
+                        break;
+                    }
+                }
+                // When no EC key matches the auth method, no sign call is made and nothing reaches
+                // the emitter from here.
+                if (keyData != null) {
+                    SignParameters signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA, keyData);
+                    SignOperation operation = new SignOperation();
+                    operation.context = application;
+                    operation.parameters = signParameters;
+                    operation.stepHandler = stepHandler;
+                    // The signed bytes are the UTF-8 form of getDataForSigning, e.g. "ab" becomes
+                    // the two bytes 0x61 0x62.
+                    operation.data = proofRequest.getDataForSigning().getBytes(StandardCharsets.UTF_8);
+                    operation.appInfo = new AppInfoReader(application).read();
+                    apiTokenManager.sign(proofRequest, operation, new SuccessAdapter(onSuccess, 1), new ErrorAdapter(onError, 1));
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public void subscribe(ResultObserver observer) {
+        // Kind 3 signs directly through the service's signer; every other kind sends a network
+        // request.
+        switch (this.kind) {
+            case 3:
+                SignRequestService signService = (SignRequestService) this.first;
+                SignRequest signRequest = (SignRequest) this.third;
+                SignContext signContext = (SignContext) this.second;
+
+                signService.signer.sign(signRequest, signContext, new SignResultForwarder(observer));
+                break;
+
+            default:
+                SignRequestService service = (SignRequestService) this.first;
+                TProRequest request = (TProRequest) this.second;
+                ResponseParser handler = (ResponseParser) this.third;
+
+                // The parser is handed to SingleCreator, and success and error go to the observer
+                // through separate forwarders.
+                service.requestExecutor.execute(request, new SingleCreator(service, handler, 5), new NetworkCallback(observer, 2), new ErrorForwarder(observer, 4));
+                break;
+        }
+
+    }
+
+    @Override
+    public Object apply(Object value) {
+
+        // Kind 2 wraps a finished SignResult into change-key data; any other kind turns
+        // KeyParameters into a chained source.
+        switch (this.kind) {
+            case 2:
+                SigningResult signingResult = (SigningResult) this.third;
+                AtomicReference keyDataRef = (AtomicReference) this.first;
+                AtomicReference signRequestRef = (AtomicReference) this.second;
+                SignResult signResult = (SignResult) value;
+
+                // Key data and sign request are read from their references at apply time, so
+                // earlier steps must have set them.
+                return new ChangeKeyRequestData(signingResult.requestContext, (KeyData) keyDataRef.get(), (ChangeKeySignRequest) signRequestRef.get(), signResult);
+
+            default:
+                WebSignSession session = (WebSignSession) this.second;
+                ResultLayoutBinding binding = (ResultLayoutBinding) this.third;
+                AtomicReference callbackRef = (AtomicReference) this.first;
+                KeyParameters params = (KeyParameters) value;
+
+                // The chain runs in this order: the key task, then DtoHandler for the session,
+                // then the API call on the session's ApiService.
+                DeferredSource keySource = new DeferredSource<>(new KeyTask(binding, params, callbackRef, 1));
+                ChainedSource handledSource = new ChainedSource<>(keySource, new DtoHandler(session, 5));
+                ApiService apiService = session.getApiService();
+                return new ChainedSource<>(handledSource, new ApiCallFunction(apiService, 5));
+        }
+    }
+}

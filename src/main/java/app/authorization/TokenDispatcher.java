@@ -1,0 +1,35 @@
+package app.authorization;
+
+import app.securemessage.drafts.Repository;
+
+import com.talronor.security.tpromobile.token.WebTokenData;
+
+/**
+ * Kind 0 calls onTokenUpdated; any other kind calls onTokenReceived, the reverse of
+ * TokenReceiver's mapping.
+ */
+public final class TokenDispatcher implements Repository {
+
+    public final SignRequestViewModel viewModel;
+
+    public final int kind;
+
+    public TokenDispatcher(SignRequestViewModel viewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void accept(Object t) {
+        switch (this.kind) {
+            case 0:
+                this.viewModel.onTokenUpdated((WebTokenData) t);
+                break;
+
+            default:
+                this.viewModel.onTokenReceived((WebTokenData) t);
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,155 @@
+package app.authorization;
+
+import android.app.Application;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.r0_2;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.tasks.CompositeHandler;
+
+import com.talronor.security.tpromobile.ActionObserver;
+import com.talronor.security.tpromobile.ObserverDispatcher;
+import com.talronor.security.tpromobile.R;
+
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableObserveOn;
+import io.reactivex.rxjava3.internal.util.ArrayListSupplier;
+import io.reactivex.rxjava3.subjects.CompletableSubject;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Observer with two modes. Mode 0 sets up the SignRequestViewModel and all of its streams; any
+ * other mode shows the download error view.
+ */
+public final class ViewStateObserver implements androidx.lifecycle.o_2 {
+    public final int mode;
+    public final AuthListFragment owner;
+    public ViewStateObserver(AuthListFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(Object object) {
+
+        switch(this.mode){
+            case 0:
+        AuthListFragment fragment = this.owner;
+        Application application = fragment.f0().getApplication();
+
+        LastApiTokenViewModel a = fragment.draftViewModel;
+        String keyName = a.appDataList.getKeyName();
+
+        ViewModelFactory factory = new ViewModelFactory(application, keyName);
+        androidx.lifecycle.z viewModelStore = fragment.k();
+        androidx.lifecycle.y_2 viewModelProvider = new androidx.lifecycle.y_2(viewModelStore, factory);
+
+        // Created through the fragment's store with a factory keyed by the current key name. It is
+        // assigned to fragment.viewModel before any observer below reads it.
+        SignRequestViewModel vm = (SignRequestViewModel) viewModelProvider.a(SignRequestViewModel.class);
+        fragment.viewModel = vm;
+
+        LiveData loading = fragment.viewModel.loading;
+
+        r0_2 lifecycleOwner = fragment.B();
+        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) fragment.binding.swipeRefresh;
+
+        Objects.requireNonNull(swipeRefresh);
+        ActionObserver loadingObserver = new ActionObserver(11, swipeRefresh);
+        loading.e(lifecycleOwner, loadingObserver);
+
+        r0_2 draftsOwner = fragment.B();
+
+        ObserverDispatcher dispatcherObserver = new ObserverDispatcher(10, fragment);
+        fragment.viewModel.drafts.e(draftsOwner, dispatcherObserver);
+
+        LiveData dataLoadProgress = fragment.viewModel.progress;
+        lifecycleOwner = fragment.B();
+        // Mode 1 handles the progress stream through the default branch below.
+        ViewStateObserver dataObserver = new ViewStateObserver(fragment, 1);
+        dataLoadProgress.e(lifecycleOwner, dataObserver);
+
+        r0_2 r = fragment.B();
+        ActionObserver action = new ActionObserver(12, fragment);
+        fragment.viewModel.token.e(r, action);
+
+        na.a_2 disposables = fragment.disposables;
+
+        ObservableObserveOn dataLoadErrorObservable = fragment.viewModel.responses.e(la.b_2.a());
+
+        // Responses are grouped into lists on a millisecond time unit. The count check gets
+        // Integer.MAX_VALUE, so no finite item limit is passed.
+        TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+
+        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = db.a_2.a;
+        ArrayListSupplier supplier = ArrayListSupplier.INSTANCE;
+        Objects.requireNonNull(timeUnit, "unit is null");
+        Objects.requireNonNull(scheduler, "scheduler is null");
+        Objects.requireNonNull(supplier, "bufferSupplier is null");
+        t5.p.o(Integer.MAX_VALUE, "count");
+
+        wa.b_2 buffer = new wa.b_2<>(dataLoadErrorObservable, timeUnit, scheduler, supplier);
+
+        CompositeHandler res2 = new CompositeHandler(8);
+
+        ma.k_2 operator = new wa.f_2<>(buffer,res2);
+
+        AuthenticationListCallbacks callbacks = new AuthenticationListCallbacks(fragment);
+        qa.a_2.e dupa1 = qa.a_2.d;
+        qa.a_2.b_2 dupa2 = qa.a_2.b;
+
+
+        LambdaObserver observer = new LambdaObserver(callbacks, dupa1, dupa2);
+        operator.b(observer);
+        // Each subscription goes into fragment.disposables and is disposed together with them.
+        disposables.a(observer);
+
+
+
+        disposables = fragment.disposables;
+
+        ma.k_2 start = fragment.viewModel.tokenSubject.e(la.b_2.a());
+        FragmentCallback res = new FragmentCallback(fragment,2);
+        LambdaObserver fuckThis2 = new LambdaObserver(res,dupa1,dupa2);
+        start.b(fuckThis2);
+        disposables.a(fuckThis2);
+
+        disposables = fragment.disposables;
+
+        CompletableSubject fuckThis3 = fragment.viewModel.completion;
+        ma.n_2 fuckThis4 = la.b_2.a();
+        CompletableObserveOn fuckedUp = new CompletableObserveOn(fuckThis3,fuckThis4);
+        SignFlowHandler fuckThis5 = new SignFlowHandler(fragment);
+        // On completion, SignFlowHandler.run() is called, which finishes the host activity.
+        CallbackCompletableObserver fuckIt = new CallbackCompletableObserver(fuckThis5);
+        fuckedUp.b(fuckIt);
+        disposables.a(fuckIt);
+
+        // Started last, once every observer and subscription is in place, so the first results are
+        // not emitted before anything listens.
+        fragment.viewModel.startSignRequest();
+
+
+
+                break;
+            default:
+                AuthListFragment fragment1 = this.owner;
+                // A null value throws NullPointerException on unboxing. The list is hidden (8 is
+                // GONE), and the empty view is shown with the error and retry texts.
+                boolean dataLoadError = (Boolean) object;
+
+                ((RecyclerView) fragment1.binding.recyclerView).setVisibility(8);
+                ((RelativeLayout) fragment1.binding.emptyView).setVisibility(0);
+                fragment1.binding.errorText.setText(R.string.label_authorizations_download_error);
+                fragment1.binding.retryText.setVisibility(0);
+                fragment1.binding.retryText.setText(R.string.label_try_again_later);
+        }
+    }
+}

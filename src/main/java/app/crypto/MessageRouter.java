@@ -1,0 +1,140 @@
+package app.crypto;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.core.Scope;
+
+import app.tasks.AsyncResult;
+
+import com.google.android.gms.internal.measurement.zzbl;
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+
+import app.files.DirectoryProvider;
+
+import app.auth2.ContextProvider;
+import app.storage.StorageService;
+import app.auth2.StorageUtils;
+
+import java.io.File;
+import java.lang.ref.ReferenceQueue;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.inject.ServiceUtils;
+import app.inject.Provider;
+
+import app.messaging.IntentHandler;
+import app.messaging.RequestRegistry;
+
+import app.script.BuiltinHandler;
+import app.script.CommandHandler;
+import app.script.DefaultHandler;
+import app.script.Expression;
+import app.script.ExtensionHandler;
+import app.script.FunctionCall;
+import app.script.Handler2;
+import app.script.ScriptUtils;
+import app.script.ServiceListener;
+
+public final class MessageRouter implements app.auth2.KeyHolder, Handler2, Provider, app.tasks.CompletionListener, app.tasks.ResultContinuation {
+    // What both slots hold depends on the constructor used
+    public Object first;
+    public Object second;
+
+    // 7 sets up a concurrent map with a reference queue; any other value builds the command table
+    public MessageRouter(int i) {
+        if (i != 7) {
+            this.first = new HashMap();
+            this.second = new DefaultHandler(1);
+            registerHandler(new BuiltinHandler(0));
+            registerHandler(new ExtensionHandler(0));
+            registerHandler(new BuiltinHandler(1));
+            registerHandler(new DefaultHandler(0));
+            registerHandler(new ExtensionHandler(1));
+            registerHandler(new BuiltinHandler(2));
+            registerHandler(new ExtensionHandler(2));
+        } else {
+            this.first = new ConcurrentHashMap(16, 0.75f, 10);
+            this.second = new ReferenceQueue();
+        }
+    }
+
+    @Override
+    public Scope resolveHandler(Expression action) {
+        ((Scope) this.first).define((String) this.second, action);
+        return (Scope) this.first;
+    }
+
+    @Override
+    public Object createService() {
+        Context context = (Context) ((ContextProvider) this.first).module.context;
+        ServiceUtils.checkNotNull(context);
+        Object storage = ((Provider) this.second).createService();
+        return new StorageService(context, (StorageUtils) storage);
+    }
+
+    @Override
+    public void dispatchIntent(AsyncResult result) {
+        ((IntentHandler) this.first).handle((Intent) this.second);
+    }
+
+    public File storageFile() {
+        return new File(((DirectoryProvider) this.second).getDirectory(), (String) this.first);
+    }
+
+    public final void registerHandler(CommandHandler messageHandler) {
+        Iterator iterator = messageHandler.commands.iterator();
+        while (iterator.hasNext()) {
+            String key = ((zzbl) iterator.next()).e().toString();
+            ((Map) this.first).put(key, messageHandler);
+        }
+    }
+
+    @Override
+    public Object removeEntry(AsyncResult result) {
+        RequestRegistry registry = (RequestRegistry) this.first;
+        String key = (String) this.second;
+        synchronized (registry) {
+            registry.pendingRequests.remove(key);
+            return result;
+        }
+    }
+
+    public MessageRouter(Object obj, Object obj2) {
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    public MessageRouter(AppMeasurementDynamiteService appMeasurementDynamiteService, ServiceListener listener) {
+        this.second = appMeasurementDynamiteService;
+        this.first = listener;
+    }
+
+    public Expression routeRequest(Scope scope, Expression request) {
+        ScriptUtils.checkScope(scope);
+        if (request instanceof FunctionCall) {
+            FunctionCall call = (FunctionCall) request;
+            ArrayList arguments = call.arguments;
+            String name = call.name;
+            return (((Map) this.first).containsKey(name) ? (CommandHandler) ((Map) this.first).get(name) : (DefaultHandler) this.second).evaluate(name, scope, arguments);
+        }
+        return request;
+    }
+
+    public MessageRouter(PrivateKey privateKey) {
+        this.first = (PrivateKey) Objects.requireNonNull(privateKey, "Private key cannot be null");
+        this.second = null;
+    }
+
+    public MessageRouter(PrivateKey privateKey, PublicKey publicKey) {
+        this.first = (PrivateKey) Objects.requireNonNull(privateKey, "Private key cannot be null");
+        this.second = publicKey;
+    }
+}

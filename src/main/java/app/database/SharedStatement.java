@@ -1,0 +1,62 @@
+package app.database;
+
+import androidx.room.RoomDatabase;
+
+import sqlite.SqlStatement;
+
+public abstract class SharedStatement extends SharedStatement2
+{
+    public SharedStatement(RoomDatabase database)
+    {
+        super(database);
+    }
+
+    // Binds and executes each entity, reusing the cached statement when it is free.
+    public final void executeBatch(Object[] entities)
+    {
+        database.a();
+        SqlStatement acquire;
+        // Only one caller at a time gets the cached statement; a concurrent caller compiles its
+        // own, so binds never interleave on shared state.
+        if (inUse.compareAndSet(false, true))
+        {
+            // Compiled lazily on first use, then kept for later batches.
+            if (this.statement == null)
+            {
+                String createQuery = createQuery();
+                RoomDatabase roomDatabase = database;
+                roomDatabase.a();
+                roomDatabase.b();
+                this.statement = roomDatabase.d.getDatabase().compileStatement(createQuery);
+            }
+            acquire = this.statement;
+        }
+        else
+        {
+            String createQuery2 = createQuery();
+            RoomDatabase roomDatabase2 = database;
+            roomDatabase2.a();
+            roomDatabase2.b();
+            acquire = roomDatabase2.d.getDatabase().compileStatement(createQuery2);
+        }
+        try
+        {
+            for (Object obj : entities)
+            {
+                bind(acquire, obj);
+                acquire.execute();
+            }
+        }
+        finally
+        {
+            // Identity check: only the holder of the cached statement clears the flag; a private
+            // statement is just dropped.
+            if (acquire == this.statement)
+            {
+                this.inUse.set(false);
+            }
+        }
+    }
+
+    public abstract void bind(SqlStatement statement, Object obj);
+}

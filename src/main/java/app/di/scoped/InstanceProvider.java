@@ -1,0 +1,7 @@
+package app.di.scoped;
+
+import inject.Lazy;
+
+public interface InstanceProvider<T> extends Lazy<T> {
+
+}

@@ -1,0 +1,45 @@
+package app.encoders;
+
+import com.google.android.gms.internal.mlkit_vision_common.zzah;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * Stateless encoder shared through INSTANCE. Its four tags are registered once, during class
+ * initialization.
+ */
+public final class FieldEncoderFifteen implements n8.c_2 {
+    public static final FieldEncoderFifteen INSTANCE = new FieldEncoderFifteen();
+
+    // One tag and property map per encoded field
+    static {
+        // Tags 1 to 4 all use zzah.DEFAULT. Each tag gets its own HashMap, so no two fields share
+        // properties.
+        zzah encoding1 = zzah.DEFAULT;
+        FieldTag tag1 = new FieldTag(1, encoding1);
+        HashMap properties1 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(tag1, properties1, tag1, properties1);
+        zzah encoding2 = zzah.DEFAULT;
+        FieldTag tag2 = new FieldTag(2, encoding2);
+        HashMap properties2 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(tag2, properties2, tag2, properties2);
+        zzah encoding3 = zzah.DEFAULT;
+        FieldTag tag3 = new FieldTag(3, encoding3);
+        HashMap properties3 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(tag3, properties3, tag3, properties3);
+        zzah encoding4 = zzah.DEFAULT;
+        FieldTag tag4 = new FieldTag(4, encoding4);
+        HashMap properties4 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(tag4, properties4, tag4, properties4);
+    }
+
+    @Override
+    public final void a(Object value, Object context) throws IOException {
+        // value must be an OpaqueKey and context an n8.d_2. Any other type fails at these casts
+        // with ClassCastException.
+        OpaqueKey record = (OpaqueKey) value;
+        n8.d_2 ctx = (n8.d_2) context;
+        throw null;
+    }
+}

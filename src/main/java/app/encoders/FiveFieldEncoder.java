@@ -1,0 +1,67 @@
+package app.encoders;
+
+import com.google.android.gms.internal.mlkit_vision_common.zzah;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import n8.c_2;
+import n8.d_2;
+
+/**
+ * Implements c_2 for EqualityKeyA values, with five fields tagged 1 to 5.
+ */
+public final class FiveFieldEncoder implements c_2 {
+    /**
+     * Shared instance, created before the static block, which runs next in source order.
+     */
+    public static final FiveFieldEncoder INSTANCE = new FiveFieldEncoder();
+
+    static {
+        // Tags run 1 to 5 in order, each used once and each with zzah.DEFAULT.
+        zzah propertyDecoderFactory = zzah.DEFAULT;
+        FieldDescriptor descriptor = new FieldDescriptor(
+                1,
+                propertyDecoderFactory);
+        // Each field gets a new map, and no map is shared between descriptors.
+        HashMap properties = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(descriptor, properties, descriptor, properties);
+
+        zzah propertyDecoderFactory2 = zzah.DEFAULT;
+        FieldDescriptor descriptor2 = new FieldDescriptor(
+                2,
+                propertyDecoderFactory2);
+        HashMap properties2 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(descriptor2, properties2, descriptor2, properties2);
+
+        zzah propertyDecoderFactory3 = zzah.DEFAULT;
+        FieldDescriptor descriptor3 = new FieldDescriptor(
+                3,
+                propertyDecoderFactory3);
+        HashMap properties3 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(descriptor3, properties3, descriptor3, properties3);
+
+        zzah propertyDecoderFactory4 = zzah.DEFAULT;
+        FieldDescriptor descriptor4 = new FieldDescriptor(
+                4,
+                propertyDecoderFactory4);
+        HashMap properties4 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(descriptor4, properties4, descriptor4, properties4);
+
+        zzah propertyDecoderFactory5 = zzah.DEFAULT;
+        FieldDescriptor descriptor5 = new FieldDescriptor(
+                5,
+                propertyDecoderFactory5);
+        HashMap properties5 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(descriptor5, properties5, descriptor5, properties5);
+    }
+
+    @Override
+    public final void a(Object obj, Object objectEncoderContext) throws IOException {
+        // Only EqualityKeyA instances are accepted. Anything else throws ClassCastException, while
+        // null passes.
+        EqualityKeyA equalityKeyA = (EqualityKeyA) obj;
+        d_2 objectEncoderContext2 = (d_2) objectEncoderContext;
+        throw null;
+    }
+}

@@ -1,0 +1,41 @@
+package app.encoders;
+
+import com.google.android.gms.internal.mlkit_vision_common.zzah;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import n8.c_2;
+import n8.d_2;
+
+/**
+ * Implements c_2 for Payload15 values with tags 1 and 2.
+ */
+public final class TwoFieldPayloadEncoder implements c_2 {
+    public static final TwoFieldPayloadEncoder INSTANCE = new TwoFieldPayloadEncoder();
+
+    static {
+        zzah propertyDecoderFactory = zzah.DEFAULT;
+        FieldDescriptor descriptor = new FieldDescriptor(
+                1,
+                propertyDecoderFactory);
+        // This descriptor gets its own fresh map, and the second field gets another.
+        HashMap properties = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(descriptor, properties, descriptor, properties);
+
+        zzah propertyDecoderFactory2 = zzah.DEFAULT;
+        FieldDescriptor descriptor2 = new FieldDescriptor(
+                2,
+                propertyDecoderFactory2);
+        HashMap properties2 = new HashMap<>();
+        androidx.appcompat.widget.d_2.n(descriptor2, properties2, descriptor2, properties2);
+    }
+
+    @Override
+    public final void a(Object obj, Object obj2) throws IOException {
+        // Non-Payload15 input throws ClassCastException here, though null passes the cast.
+        Payload15 payload = (Payload15) obj;
+        d_2 objectEncoderContext = (d_2) obj2;
+        throw null;
+    }
+}

@@ -1,0 +1,15 @@
+package app.fingerprint;
+
+import app.callback.ResultConsumer;
+import app.prompt.AuthCallbackHandler;
+import app.prompt.AuthPromptRequest;
+
+public final class ResultCallback implements ResultConsumer {
+    /**
+     * Answers every authentication callback with a fresh default prompt request.
+     */
+    @Override
+    public final void accept(Object authCallbackHandler) {
+        ((AuthCallbackHandler) authCallbackHandler).handle(new AuthPromptRequest());
+    }
+}

@@ -1,0 +1,35 @@
+package app.ixbetec;
+
+import android.view.View;
+
+import androidx.fragment.app.s;
+import androidx.lifecycle.y_2;
+
+import com.talronor.security.tpromobile.LiveDataObserver;
+import com.talronor.security.tpromobile.ObserverDispatcher;
+import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
+
+/**
+ * OTP variant of the removal screen. It only observes OtpViewModel2 and starts no request.
+ */
+public class OtpRemoveFragment extends U2fRemoveBaseFragment {
+
+    public OtpViewModel2 viewModel;
+
+    @Override
+    public final android.view.View I(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        View v = super.I(inflater, container, savedInstanceState);
+
+        s activity = p();
+        // Setup runs once, when no viewModel exists and an activity is attached. Both observers
+        // use the lifecycle owner from B().
+        if (viewModel == null && activity != null) {
+            AppDataTokenWrapper tokenWrapper = loadTokenWrapper(activity);
+            viewModel = new y_2(k(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).a(OtpViewModel2.class);
+
+            viewModel.message.e(B(), new ObserverDispatcher(15, this));
+            viewModel.otpData.e(B(), new LiveDataObserver(18, this));
+        }
+        return v;
+    }
+}

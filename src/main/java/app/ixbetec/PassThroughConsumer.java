@@ -1,0 +1,31 @@
+package app.ixbetec;
+
+import app.authresult.AuthCallbackHandler;
+
+import com.talronor.security.tpromobile.token.WebTokenData;
+
+/**
+ * Accepts a value and drops it. The mode only selects the cast, so a value of the wrong type
+ * throws ClassCastException.
+ */
+public final class PassThroughConsumer implements l0.a_2 {
+    public final int mode;
+
+    public PassThroughConsumer(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (mode) {
+            case 0: {
+                WebTokenData tokenData = (WebTokenData) obj;
+                return;
+            }
+            default: {
+                AuthCallbackHandler filtered = (AuthCallbackHandler) obj;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package app.ixbetec;
+
+import android.app.Application;
+
+import androidx.lifecycle.n_2;
+
+import addtoken.AuthCallback;
+import addtoken.StorageCallback;
+import addtoken.WebTokenCallback;
+
+import app.authresult.AuthCallbackHandler;
+import app.handlers.ErrorHandler;
+import app.network.OkHttpTProClient;
+import app.network.TProRequestFactory;
+import app.pairing.DtoHandler;
+import app.pairing.ErrorForwarder;
+import app.pairing.PairingSessionImpl;
+import app.pairing.ProofOfPossessionTask;
+import app.pairing.RequestMapper;
+import app.pairing.WebSignSession;
+import app.requests.RequestFactoryStep;
+import signparams.SignParameters;
+import app.signflow.SignOperation;
+import signing.SignStrategyFactory;
+import app.signing.StepConsumer;
+import app.signrequest.flow.AuthContext;
+import app.signrequest.flow.CallbackForwarder;
+import app.storage.TokenStorage;
+import app.webtoken.WebTokenRequest;
+
+import com.talronor.security.tpromobile.LiveDataSetter;
+import com.talronor.security.tpromobile.RequestResultConsumer;
+import com.talronor.security.tpromobile.base.ServerConfig;
+import com.talronor.security.tpromobile.db.AppData;
+import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
+import com.talronor.security.tpromobile.model.ProofOfPossessionSignRequest;
+import com.talronor.security.tpromobile.operations.ErrorKeyNotFound;
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
+import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
+import com.talronor.security.tpromobile.token.TokenData;
+import com.talronor.security.tpromobile.token.WebTokenData;
+import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
+
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.internal.operators.single.SingleFlatMapCompletable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * State of the token removal screen: issuer, errors and app data as live data, plus web tokens
+ * through a subject.
+ */
+public final class TokenViewModel extends androidx.lifecycle.a_2 {
+    public final n_2<String> issuer = new n_2<>();
+    public final n_2<ErrorResult> errorResult = new n_2<>();
+    /**
+     * A PublishSubject delivers only to current subscribers, so tokens emitted before the fragment
+     * subscribes are lost.
+     */
+    public final PublishSubject<WebTokenData> tokenSubject = new PublishSubject<>();
+    public final n_2<AppData> appData = new n_2<>();
+    public final OkHttpTProClient scheduler = new OkHttpTProClient();
+    public AuthCallbackHandler callback;
+
+    public TokenViewModel(Application application, AppData appData) {
+        super(application);
+        this.appData.i(appData);
+    }
+
+    public final WebTokenData getWebToken() {
+        // appData must hold an AppDataTokenWrapper wrapping a WebTokenData, otherwise a cast
+        // throws ClassCastException.
+        AppDataTokenWrapper w = (AppDataTokenWrapper) appData.d();
+        return (WebTokenData) w.getTokenData();
+    }
+
+    /**
+     * Deletes the stored entry for the token's serial. issuer is set only after deletion succeeds,
+     * and a missing entry is reported through errorResult instead.
+     */
+    public final void saveToken(TokenData td) {
+        TokenStorage s = new TokenStorage(this.c);
+        try {
+            s.delete(td.getSerial());
+            issuer.i(td.getIssuer());
+        } catch (ErrorElementNotFoundInStorage e) {
+            errorResult.k(e);
+        }
+    }
+
+    public final void authenticate(l0.a_2<AuthCallbackHandler> resultListener, AuthMethod method) {
+        new WebTokenRequest(getWebToken()).execute(
+                new ForwardingConsumer(this, 1),
+                new AuthCallback(this, resultListener, method, 1),
+                new WebTokenCallback(this, resultListener, method, 1)
+        );
+    }
+
+    /**
+     * Builds and subscribes the proof-of-possession chain. Failures reach errorResult through
+     * updateErrorCallback.
+     */
+    public final void signProofOfPossession(l0.a_2 resultListener, AuthMethod method, WebTokenData tokenData) {
+        try {
+            AuthContext authContext = new AuthContext(c, tokenData, method);
+            StepConsumer stepConsumer = new StepConsumer(this, resultListener, 4);
+            LiveDataSetter saveKeyIssuerCallback = new LiveDataSetter(issuer, 1);
+            RequestResultConsumer updateErrorCallback = new RequestResultConsumer(7, errorResult);
+            WebSignSession signSession = new WebSignSession(tokenData, ServerConfig.DEFAULT);
+            PairingSessionImpl session = new PairingSessionImpl(signSession, new OkHttpTProClient());
+            SignParameters signParameters;
+            try {
+                signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA,
+                        tokenData.getKey(KeyParameters.KeyType.EC, method));
+            } catch (ErrorKeyNotFound e) {
+                updateErrorCallback.accept(e);
+                signParameters = null;
+            }
+            ProofOfPossessionSignRequest request = new ProofOfPossessionSignRequest(authContext.payload, 30000L);
+            SignStrategyFactory signFactory = new SignStrategyFactory();
+            signFactory.context = authContext.context;
+            signFactory.signParameters = signParameters;
+            signFactory.callback = stepConsumer;
+            // The signed bytes are the UTF-8 encoding of the request's data for signing.
+            signFactory.dataToSign = request.getDataForSigning().getBytes(StandardCharsets.UTF_8);
+            SignOperation signProof = signFactory.createSignOperation();
+            StorageCallback completableHandler = new StorageCallback(authContext, saveKeyIssuerCallback, updateErrorCallback, 1);
+            CallbackForwarder errorForwarder = new CallbackForwarder(0, updateErrorCallback);
+            ProofOfPossessionTask sendTask = new ProofOfPossessionTask(session, signProof, request);
+            // Chain order: send the signed request, map the session, fetch the API token, parse
+            // it, save. Each stage wraps the previous one, so nothing runs until
+            // completable.a(observer).
+            fa.b_2 sendSingle = new fa.b_2<>(sendTask);
+            RequestMapper sessionIdMapper = new RequestMapper(session, 0);
+            fa.c_2 sessionIdSingle = new fa.c_2<>(sendSingle, sessionIdMapper);
+            TProRequestFactory requestFactory = session.getRequestFactory();
+            RequestFactoryStep apiTokenStep = new RequestFactoryStep(requestFactory, 6);
+            fa.c_2 apiTokenSingle = new fa.c_2<>(sessionIdSingle, apiTokenStep);
+            DtoHandler dtoHandler = new DtoHandler(session, 0);
+            SingleFlatMap parsedSingle = new SingleFlatMap<>(apiTokenSingle, dtoHandler);
+            RequestMapper saveMapper = new RequestMapper(session, 1);
+            SingleFlatMapCompletable saveCompletable = new SingleFlatMapCompletable<>(parsedSingle, saveMapper);
+            ErrorHandler errorHandler = session.errorHandler(errorForwarder);
+            v9.a_2 completable = new da.e(saveCompletable, errorHandler)
+                    .d(session.subscribeScheduler)
+                    .b(session.observeScheduler);
+            ErrorHandler completeHandler = new ErrorHandler(4, session, completableHandler);
+            ErrorForwarder errorConsumer = new ErrorForwarder(session, errorForwarder, 0);
+            CallbackCompletableObserver observer = new CallbackCompletableObserver(completeHandler, errorConsumer);
+            completable.a(observer);
+            // The observer is kept in session.disposables so the running chain can be disposed
+            // with the session.
+            session.disposables.a(observer);
+        } catch (Throwable throwable) {
+            // Any throwable, checked or not, propagates unchanged.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        // The cast to T is erased, so it never fails. The return type only lets callers write
+        // "throw sneakyThrow(...)".
+        throw (T) throwable;
+    }
+}

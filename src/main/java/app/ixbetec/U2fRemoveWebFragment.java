@@ -1,0 +1,91 @@
+package app.ixbetec;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.TextSwitcher;
+
+import androidx.fragment.app.p;
+import androidx.fragment.app.r0_2;
+import androidx.fragment.app.s;
+import androidx.lifecycle.y_2;
+
+import app.contracts.GenerateApiTokensContract;
+import app.core.ResultLayoutBinding;
+import app.database.CallbackHandler;
+import app.tokens.ActionConsumer;
+import app.webtoken.WebTokenRequest;
+
+import com.talronor.security.tpromobile.ActionObserver;
+import com.talronor.security.tpromobile.LiveDataObserver;
+import com.talronor.security.tpromobile.ObserverDispatcher;
+import com.talronor.security.tpromobile.base.RegistrationTextViewFactory;
+import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
+import com.talronor.security.tpromobile.result_contracts.SecureDataContract;
+import com.talronor.security.tpromobile.token.TokenData;
+import com.talronor.security.tpromobile.token.WebTokenData;
+
+/**
+ * Web-token variant of the removal screen. It wires two result launchers and a TokenViewModel.
+ */
+public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
+
+    public TokenViewModel viewModel;
+    public final p tokenLauncher;
+    public p u2fLauncher;
+
+    public U2fRemoveWebFragment() {
+        // Both launchers are created in the constructor, so they exist before any view is built.
+        tokenLauncher = (p) e0(new TokenResultListener(this), new SecureDataContract());
+        u2fLauncher = (p) e0(new CallbackHandler(22, this), new GenerateApiTokensContract());
+    }
+
+    @Override
+    public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.I(inflater, container, savedInstanceState);
+
+        s activity = p();
+        // Setup runs only when no viewModel exists yet and an activity is attached. Later view
+        // creations keep the existing viewModel and register nothing again.
+        if (viewModel == null && activity != null) {
+            AppDataTokenWrapper tokenWrapper = loadTokenWrapper(activity);
+            viewModel = new y_2(k(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).a(TokenViewModel.class);
+
+            r0_2 lifecycleOwner = B();
+
+            viewModel.issuer.e(lifecycleOwner, new ActionObserver(18, this));
+            viewModel.errorResult.e(lifecycleOwner, new ObserverDispatcher(14, this));
+            viewModel.appData.e(lifecycleOwner, new LiveDataObserver(17, this));
+
+            // Tokens from tokenSubject go to a TokenResultListener. The subscription is kept in
+            // disposables, which K() disposes.
+            disposables.a(viewModel.tokenSubject
+                    .e(la.b_2.a())
+                    .f(new TokenResultListener(this)));
+
+            TokenData tokenData = tokenWrapper.getTokenData();
+            // Only web tokens start a request. ForwardingConsumer mode 0 pushes the result into
+            // tokenSubject, which reaches the subscription above.
+            if (tokenData instanceof WebTokenData) {
+                TokenViewModel model = viewModel;
+                WebTokenData webTokenData = (WebTokenData) tokenData;
+                new WebTokenRequest(webTokenData).execute(new ForwardingConsumer(model, 0), new PassThroughConsumer(0), new ActionConsumer(1));
+            }
+        }
+
+        // The text switcher is configured on every call, after super.I has set binding.
+        Context context = g0();
+        ((TextSwitcher) ((ResultLayoutBinding) binding.headerBinding).textSwitcher)
+                .setFactory(new RegistrationTextViewFactory(context, 1));
+        ((TextSwitcher) ((ResultLayoutBinding) binding.headerBinding).textSwitcher).setInAnimation(
+                AnimationUtils.loadAnimation(context, com.talronor.security.tpromobile
+                        .R.anim.slide_in_bottom));
+        ((TextSwitcher) ((ResultLayoutBinding) binding.headerBinding).textSwitcher).setOutAnimation(
+                AnimationUtils.loadAnimation(context, com.talronor.security.tpromobile
+                        .R.anim.slide_out_top));
+        return v;
+    }
+}

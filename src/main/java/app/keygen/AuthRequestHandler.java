@@ -1,0 +1,32 @@
+package app.keygen;
+
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
+
+import authrequest.AuthOperation;
+import authui.AuthCallbackHandler;
+import callback.Repository;
+
+/**
+ * Forwards PASSWORD requests to the caller's callback and rejects requests for every other auth
+ * method at once.
+ */
+public final class AuthRequestHandler implements AuthOperation.ResultHandler {
+
+    public final KeyParameters keyParameters;
+
+    public final Repository<AuthCallbackHandler> callback;
+
+    public AuthRequestHandler(KeyParameters keyParameters, Repository<AuthCallbackHandler> callback) {
+        this.keyParameters = keyParameters;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void handle(final AuthOperation request, final AuthOperation.ErrorHandler error) {
+        if ("PASSWORD".equals(request.authMethod.name)) {
+            callback.accept(new PasswordAuthRequest(this, request));
+        } else {
+            request.rejectAuth();
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.keygen;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData;
+import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters;
+import com.talronor.security.tpromobile.r_2;
+import com.talronor.security.tpromobilesdk.base.ErrorCannotGenerateKey;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.PublicKey;
+import java.util.Objects;
+import java.util.UUID;
+
+import app.auth.ECKeyValidator;
+import keyoperation.KeyGenStrategy;
+import app.security.keystore.KeyStoreHelper;
+
+/**
+ * Same flow as EcBiometricKeyStrategy, but with no check in prepare and false passed to
+ * createKeySpec.
+ */
+@TargetApi(Build.VERSION_CODES.M)
+public final class EcNoAuthKeyStrategy extends KeyGenStrategy {
+
+    public final ECKeyParameters parameters;
+
+    public KeyGenParameterSpec keySpec;
+
+    public EcNoAuthKeyStrategy(final ECKeyParameters parameters) {
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final boolean isPasswordBased() {
+        return false;
+    }
+
+    @Override
+    public final void prepare() throws ErrorResult {
+        // Do nothing
+    }
+
+    @Override
+    public final void setAuthorization(final SecureData authMaterial, final r_2 callback) throws ErrorResult {
+        // Do nothing
+    }
+
+    @Override
+    public final void cancel() {
+        // Do nothing
+    }
+
+    @Override
+    public final Object end() throws ErrorResult {
+        try {
+            // A random UUID becomes the key id, used for the key spec and the key data.
+            String kid = UUID.randomUUID().toString();
+            KeyStore keyStore = KeyStoreHelper.loadKeyStore();
+            Provider provider = keyStore.getProvider();
+            KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, provider);
+
+            KeyGenParameterSpec keyGenParameterSpec = KeyStoreHelper.createKeySpec(kid, false, parameters.d());
+
+            // The spec is kept so the final security-level check can inspect it.
+            this.keySpec = keyGenParameterSpec;
+            keyPairGenerator.initialize(keyGenParameterSpec);
+            KeyPair keyPair = keyPairGenerator.generateKeyPair();
+            // A non-empty value already in u() is kept; only a null or empty value is replaced by
+            // kid.
+            if (parameters.u() == null || parameters.u().isEmpty()) {
+                parameters.h(kid);
+            }
+            ECKeyParameters keyParameters = this.parameters;
+            Objects.requireNonNull(keyParameters);
+            PublicKey publicKey = keyPair.getPublic();
+            ECKeyData keyData = new ECKeyData(keyParameters);
+            keyData.b(kid);
+            ECKeyData.d(keyData, publicKey);
+            ECKeyData.c(keyData);
+            ECKeyValidator.validateKeySecurityLevel(keyData, keySpec);
+            return keyData;
+        } catch (Exception e) {
+            e.getLocalizedMessage();
+            throw new ErrorCannotGenerateKey("ECNoAuthGenKeyStrategy", e);
+        }
+    }
+}

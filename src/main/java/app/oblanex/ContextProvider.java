@@ -1,0 +1,25 @@
+package app.oblanex;
+
+import android.content.Context;
+
+import app.internal.Preconditions;
+import app.internal.Provider;
+
+/**
+ * {@link Provider} implementation for {@link Context} from {@link ContextHolder}.
+ */
+public final class ContextProvider implements Provider<Context> {
+
+  public final ContextHolder holder;
+
+  public ContextProvider(ContextHolder holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  public Context get() {
+    Context context = holder.context;
+    Preconditions.checkNotNull(context);
+    return context;
+  }
+}

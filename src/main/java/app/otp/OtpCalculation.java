@@ -1,0 +1,93 @@
+package app.otp;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.operations.ErrorUnknownError;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+import com.talronor.security.tpromobile.operations.otp.data.OtpParameters;
+import com.talronor.security.tpromobile.r_2;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Mac;
+import javax.crypto.SecretKey;
+
+import app.model.TextHolder;
+import operation.Operation;
+
+/**
+ * HMAC one-time password step. prepare must run first because it creates mac; setAuthorization
+ * then keys it, and end computes the code.
+ */
+public abstract class OtpCalculation implements Operation.Step<TextHolder> {
+
+	public OtpParameters otpParameters;
+
+	public final OtpMessageEncoder keyProvider;
+	public Mac mac;
+
+	public OtpCalculation(final OtpMessageEncoder keyProvider) {
+		this.keyProvider = keyProvider;
+	}
+
+	public abstract SecretKey createSecretKey() throws ErrorResult;
+
+	@Override
+	public void prepare() throws ErrorResult {
+		try {
+			// If the device does not offer the first algorithm name, the second one is tried. If
+			// neither is available, the error is wrapped as ErrorUnknownError.
+			mac = Mac.getInstance(otpParameters.a.a().l().e());
+		} catch (NoSuchAlgorithmException e) {
+			try {
+				mac = Mac.getInstance(otpParameters.a.a().l().d());
+			} catch (NoSuchAlgorithmException x) {
+				throw new ErrorUnknownError(x);
+			}
+		}
+	}
+
+	@Override
+	public void setAuthorization(final SecureData authMaterial, final r_2 callback) throws ErrorResult {
+		try {
+			mac.init(createSecretKey());
+		} catch (InvalidKeyException e) {
+			throw new ErrorUnknownError(e);
+		}
+	}
+
+	@Override
+	public TextHolder end() throws ErrorResult {
+		byte[] message = keyProvider.encode(otpParameters.a);
+		byte[] hash = mac.doFinal(message);
+
+		// dynamic truncation of the HMAC result
+		int offs = hash[hash.length - 1] & 0x0f;
+		// Masking the first byte with 0x7f clears the sign bit, so truncated is never negative.
+		int truncated =
+				((hash[offs] & 0x7f) << 24)
+						| ((hash[offs + 1] & 0xff) << 16)
+						| ((hash[offs + 2] & 0xff) << 8)
+						| (hash[offs + 3] & 0xff);
+
+		// When b is zero, the key's own digit count is used.
+		int digits = otpParameters.b != 0 ? otpParameters.b : otpParameters.a.a().o();
+
+		// Keeps the last digits decimal digits. For example, 1234567890 with 6 digits gives
+		// 567890.
+		int otp = truncated % (int) Math.pow(10, digits);
+		String otpStr = Integer.toString(otp);
+
+		// Left-pads with zeros to the digit count, so 4321 with 6 digits becomes "004321".
+		StringBuilder otpBuilder = new StringBuilder(otpStr);
+		while (otpBuilder.length() < (otpParameters.b != 0 ? otpParameters.b : otpParameters.a.a().o())) {
+			otpBuilder.insert(0, "0");
+		}
+		return new TextHolder(otpBuilder.toString());
+	}
+
+	@Override
+	public void cancel() {
+
+	}
+}

@@ -1,0 +1,22 @@
+package app.otp;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+
+import app.model.TextHolder;
+import operation.CompletionAction;
+import operation.ErrorAction;
+import operation.Operation;
+
+/**
+ * Operation that takes no input and produces the one-time password as a TextHolder.
+ */
+public abstract class OtpOperation extends Operation<Void, TextHolder> {
+
+	@FunctionalInterface
+	public interface OtpSuccessCallback extends CompletionAction<OtpOperation, TextHolder> {
+	}
+
+	@FunctionalInterface
+	public interface OtpFailureCallback extends ErrorAction<OtpOperation, ErrorResult> {
+	}
+}

@@ -1,0 +1,35 @@
+package app.pairing;
+
+import auth.AuthCallback;
+
+/**
+ * Every mode does the same: it maps the throwable through WebSignSession.mapError and reports it
+ * to the listener together with the owning session.
+ */
+public final class ErrorForwarder implements y9.b_2 {
+
+    public final WebSignSession owner;
+    public final AuthCallback listener;
+    public final int mode;
+
+    public ErrorForwarder(WebSignSession owner, AuthCallback listener, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void accept(Object data) {
+        switch (mode) {
+            default:
+                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                return;
+            case 0:
+                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                return;
+            case 1:
+                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                return;
+        }
+    }
+}

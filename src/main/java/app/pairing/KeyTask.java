@@ -1,0 +1,142 @@
+package app.pairing;
+
+import android.content.Context;
+
+import com.talronor.security.tpromobile.CallbackAdapter;
+import com.talronor.security.tpromobile.base.MultiCallback;
+import com.talronor.security.tpromobile.model.webdatatransfer.AddKeyRequestData;
+import com.talronor.security.tpromobile.model.webdatatransfer.ChangeKeyRequestData;
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.operations.ErrorUnknownError;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
+
+import app.core.ResultLayoutBinding;
+import convert.ConvertStep;
+import flow.ReferenceWriter;
+import flow.ResultMapper;
+import flow.ValueMapper;
+import app.keygen.KeyGenerationBuilder;
+import keyrequest.KeyRequestContext;
+import keyrequest.ReferenceStore;
+import requests.ChangeKeyRequestBuilder;
+import requests.RequestBuilder;
+import signparams.SignParameters;
+import signing.GeneratorCallable;
+import signing.SigningResult;
+import storage.Repository;
+import signing.SignStrategyFactory;
+import worker.GeneratorTask;
+
+import java.util.Objects;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Mode 0 runs the change-key chain; any other mode runs the add-key chain. Both end by storing
+ * their request data in result and returning it.
+ */
+public final class KeyTask implements Callable {
+
+    public final Object owner;
+
+    public final Object argument;
+
+    public final AtomicReference result;
+
+    public final int mode;
+
+    /**
+     * result is set to the same object call returns, so whoever holds the reference sees the
+     * request data too.
+     */
+    public KeyTask(Object owner, Object argument, AtomicReference result, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.argument = argument;
+        this.result = result;
+    }
+
+    // Builds the reactive chain, runs it to completion and hands back the produced request data.
+    @Override
+    public final Object call() throws ErrorResult {
+        switch (mode) {
+            default: {
+                // In the add-key path owner must be a ResultLayoutBinding and argument a
+                // KeyParameters, or the cast throws ClassCastException.
+                ResultLayoutBinding binding = (ResultLayoutBinding) owner;
+                KeyParameters keyParameters = (KeyParameters) argument;
+                // Checked before it is stored on the binding, because the key builder reads it
+                // back from binding.keyParameters and a null would pass straight through.
+                Objects.requireNonNull(keyParameters, "KeyParameters cannot be null");
+                binding.keyParameters = keyParameters;
+                SignStrategyFactory strategyFactory = new SignStrategyFactory();
+                strategyFactory.context = (Context) binding.context;
+                strategyFactory.signParameters = (SignParameters) binding.signParameters;
+                strategyFactory.repository = (Repository) binding.signRepository;
+                KeyGenerationBuilder keyBuilder = new KeyGenerationBuilder();
+                keyBuilder.context = (Context) binding.context;
+                keyBuilder.repository = (Repository) binding.keyRepository;
+                keyBuilder.keyParameters = (KeyParameters) binding.keyParameters;
+                KeyRequestContext requestContext = new KeyRequestContext(strategyFactory, keyBuilder);
+                ca.b_2 observer = new ca.b_2<>();
+                // Both captures are passed to earlier stages and to the final RequestBuilder, so
+                // the order of the stages decides what they hold when the builder reads them.
+                AtomicReference secondCapture = new AtomicReference<>();
+                AtomicReference firstCapture = new AtomicReference<>();
+                fa.b_2 generated = new fa.b_2<>(new GeneratorTask(1, keyBuilder));
+                fa.c_2 mapped = new fa.c_2<>(generated, new ValueMapper(15));
+                fa.a_2 firstStored = new fa.a_2<>(mapped, new MultiCallback(14, firstCapture));
+                fa.c_2 remapped = new fa.c_2<>(firstStored, new ResultMapper(15));
+                fa.a_2 secondStored = new fa.a_2<>(remapped, new ReferenceStore(secondCapture, 0));
+                fa.c_2 requested = new fa.c_2<>(secondStored, new MultiCallback(15, requestContext));
+                fa.c_2 mappedAgain = new fa.c_2<>(requested, new ResultMapper(16));
+                fa.c_2 finalMapped = new fa.c_2<>(mappedAgain, new ValueMapper(16));
+                new fa.c_2<>(finalMapped, new RequestBuilder(firstCapture, secondCapture, 1)).a(observer);
+                Throwable error = observer.e(TimeUnit.SECONDS);
+                // A null error means success. An ErrorResult is rethrown unchanged and any other
+                // throwable is wrapped in ErrorUnknownError.
+                if (error == null) {
+                    AddKeyRequestData data = (AddKeyRequestData) observer.d();
+                    result.set(data);
+                    return data;
+                }
+                if (error instanceof ErrorResult) {
+                    throw (ErrorResult) error;
+                }
+                throw new ErrorUnknownError(error);
+            }
+            case 0: {
+                // In the change-key path argument must be a SigningResult, and owner is not read.
+                SigningResult signingResult = (SigningResult) argument;
+                ca.b_2 observer = new ca.b_2<>();
+                AtomicReference secondCapture = new AtomicReference<>();
+                AtomicReference firstCapture = new AtomicReference<>();
+                KeyGenerationBuilder keyBuilder = signingResult.keyBuilder;
+                // A missing key builder fails here, before any stage is built.
+                Objects.requireNonNull(keyBuilder);
+                fa.b_2 generated = new fa.b_2<>(new GeneratorCallable(0, keyBuilder));
+                fa.c_2 mapped = new fa.c_2<>(generated, new ResultMapper(17));
+                fa.a_2 firstStored = new fa.a_2<>(mapped, new ReferenceStore(firstCapture, 1));
+                fa.c_2 called = new fa.c_2<>(firstStored, new MultiCallback(16, signingResult));
+                fa.a_2 secondStored = new fa.a_2<>(called, new ReferenceWriter(25, secondCapture));
+                fa.c_2 adapted = new fa.c_2<>(secondStored, new CallbackAdapter(18, signingResult));
+                fa.c_2 converted = new fa.c_2<>(adapted, new ConvertStep(16));
+                fa.c_2 remapped = new fa.c_2<>(converted, new ResultMapper(18));
+                new fa.c_2<>(remapped, new ChangeKeyRequestBuilder(signingResult, firstCapture, secondCapture))
+                        .a(observer);
+                Throwable error = observer.e(TimeUnit.SECONDS);
+                if (error == null) {
+                    ChangeKeyRequestData data = (ChangeKeyRequestData) observer.d();
+                    result.set(data);
+                    return data;
+                }
+                // Errors are mapped as in the add-key path.
+                if (error instanceof ErrorResult) {
+                    throw (ErrorResult) error;
+                }
+                throw new ErrorUnknownError(error);
+            }
+        }
+    }
+}

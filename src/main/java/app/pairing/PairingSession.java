@@ -1,0 +1,104 @@
+package app.pairing;
+
+import app.network.TProRequest;
+import app.network.TProRequestFactory;
+import app.flow.ApiResponseMapper;
+import app.flow.PairingCompletionAction;
+import app.functions.TaggedErrorConsumer;
+import app.functions.TokenUpdateMapper;
+import app.keygen.KeyGenerationBuilder;
+import app.securechannel.TokenRequestMapper;
+import app.requests.TransformRequestMapper;
+import app.signing.SessionCallable;
+import app.authorization.TaggedCallback;
+
+import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
+import com.talronor.security.tpromobile.token.WebTokenData;
+
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.operators.completable.CompletableAndThenCompletable;
+import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.internal.operators.single.SingleFlatMapCompletable;
+
+import java.util.Objects;
+
+/**
+ * Pairing started from server init data. owner and apiClient must be set before start, as
+ * runPairingOperation does, because start reads both while assembling the chain.
+ */
+public final class PairingSession {
+   public TProMobileDTO initData;
+   public KeyGenerationBuilder pairingContext;
+   public final x9.a_2 disposables = new x9.a_2();
+   public SignCallbacks owner;
+   public SignCallbacks.SignCallbackSet callback;
+   public TProRequestFactory apiClient;
+
+   @Deprecated
+   public PairingSession(TProMobileDTO initData, KeyGenerationBuilder pairingContext) {
+      // Null init data is rejected at construction, not when the first request is built.
+      Objects.requireNonNull(initData, "Pairing init data cannot be null");
+      this.initData = initData;
+      this.pairingContext = pairingContext;
+   }
+
+   public static v9.m_2 createSingle(PairingSession session, TProRequest request) {
+      TaggedCallback callback = new TaggedCallback(9, session, request);
+      return new SingleCreate<>(callback);
+   }
+
+   /**
+    * Runs in two parts: first the pairing requests followed by finishStep, then the token upload
+    * and update. The second part starts only after the first completes.
+    */
+   public final void start(SignCallbacks caller, OperationResultCallbacks callbacks) {
+      x9.a_2 disposables = this.disposables;
+      TProMobileDTO initData = this.initData;
+      ServerRequestTask requestTask = new ServerRequestTask(this, initData, 0);
+      fa.b_2 requestSingle = new fa.b_2<>(requestTask);
+      ServerRequestMapper requestMapper = new ServerRequestMapper(this, 3);
+      SingleFlatMap responseSingle = new SingleFlatMap<>(requestSingle, requestMapper);
+      TokenRequestMapper tokenMapper = new TokenRequestMapper(this.apiClient, 6);
+      fa.c_2 tokenSingle = new fa.c_2<>(responseSingle, tokenMapper);
+      PairingResultMapper resultMapper = new PairingResultMapper(this, 0);
+      SingleFlatMap resultSingle = new SingleFlatMap<>(tokenSingle, resultMapper);
+      ServerRequestMapper confirmMapper = new ServerRequestMapper(this, 1);
+      SingleFlatMap confirmSingle = new SingleFlatMap<>(resultSingle, confirmMapper);
+      UploadTokenResultMapper uploadMapper = new UploadTokenResultMapper(this, 0);
+      SingleFlatMapCompletable pairingStep = new SingleFlatMapCompletable<>(confirmSingle, uploadMapper);
+      PairingStep finishStep = new PairingStep(0, this);
+      da.a_2 finishCompletable = new da.a_2(finishStep);
+      // finishStep runs only after the upload step has completed.
+      CompletableAndThenCompletable pairing = new CompletableAndThenCompletable(pairingStep, finishCompletable);
+      PairingSession2 tokenManager = this.owner.getTokenManager();
+      SessionCallable tokenCallable = new SessionCallable(2, tokenManager);
+      fa.b_2 tokenCallSingle = new fa.b_2<>(tokenCallable);
+      TransformRequestMapper transformMapper = new TransformRequestMapper(this.apiClient, 4);
+      fa.c_2 transformSingle = new fa.c_2<>(tokenCallSingle, transformMapper);
+      UploadTokenResultMapper uploadResultMapper = new UploadTokenResultMapper(this, 1);
+      SingleFlatMap uploadSingle = new SingleFlatMap<>(transformSingle, uploadResultMapper);
+      ApiResponseMapper apiMapper = new ApiResponseMapper(this.apiClient, 3);
+      fa.c_2 apiSingle = new fa.c_2<>(uploadSingle, apiMapper);
+      // Read while the chain is assembled, not when this step runs.
+      PairingSession2 currentTokenManager = this.owner.getTokenManager();
+      TokenUpdateMapper tokenUpdateMapper = new TokenUpdateMapper(29, currentTokenManager);
+      fa.c_2 updatedSingle = new fa.c_2<>(apiSingle, tokenUpdateMapper);
+      ServerRequestMapper finalMapper = new ServerRequestMapper(this, 0);
+      SingleFlatMapCompletable updateStep = new SingleFlatMapCompletable<>(updatedSingle, finalMapper);
+      v9.a_2 scheduled = new CompletableAndThenCompletable(pairing, updateStep).d(fb.a_2.a).b(w9.a_2.a());
+      PairingCompletionAction completionAction = new PairingCompletionAction(1, callbacks, caller);
+      TaggedErrorConsumer errorConsumer = new TaggedErrorConsumer(14, callbacks, caller);
+      CallbackCompletableObserver observer = new CallbackCompletableObserver(completionAction, errorConsumer);
+      scheduled.a(observer);
+      disposables.a(observer);
+   }
+
+   /**
+    * Casts without checking, so the owner's token must be a WebTokenData or a ClassCastException
+    * follows.
+    */
+   public final WebTokenData getWebToken() {
+      return (WebTokenData) this.owner.getTokenManager().getToken();
+   }
+}

@@ -1,0 +1,107 @@
+package app.pairing;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.talronor.security.tpromobile.model.KeyParameterData;
+import com.talronor.security.tpromobile.model.enums.ParameterConstraint;
+
+import app.components.PendingProvider;
+import app.components.inject.NoValueProvider;
+import app.components.inject.ReadyHandler;
+import app.components.model.ComponentValue;
+import app.reactive.SingleSource;
+import app.reactive.functions.SingleMapper;
+import app.reactive.operators.Empty;
+import app.reactive.operators.ErrorSingle;
+import app.reactive.support.Suppliers;
+import app.transport.context.DeliveryContext;
+import app.transport.encoding.PayloadEncoding;
+import app.transport.guard.Guard;
+import app.transport.scheduling.ContextRescheduler;
+import app.transport.store.EventDatabase;
+import app.transport.store.StoreOpener;
+
+/**
+ * Shared callback whose behaviour is selected by {@code kind}.
+ */
+public final class ResultHandler implements SingleMapper, Guard.Section, EventDatabase.Query, ReadyHandler {
+
+    /**
+     * kind selects the behaviour, and target's type depends on it. In apply, 0 maps key-generation
+     * errors and any other value runs SQL. In execute, 1 opens the store and any other value
+     * reschedules.
+     */
+    public final int kind;
+    public final Object target;
+
+    public ResultHandler(int kind, Object target)
+    {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(ComponentValue value)
+    {
+        PendingProvider provider = (PendingProvider) target;
+        // The lock keeps the delegate check and the queueing atomic. While the delegate is still a
+        // NoValueProvider, each value is kept in pending as well as passed on.
+        synchronized (provider) {
+            if (provider.delegate instanceof NoValueProvider) {
+                provider.pending.add(value);
+            }
+            provider.delegate.accept(value);
+            return;
+        }
+    }
+
+    @Override
+    public final Object apply(Object value)
+    {
+        switch (kind) {
+            case 0: {
+                KeyParameterData keyParameter = (KeyParameterData) target;
+                Throwable throwable = (Throwable) value;
+                SingleSource result;
+                if (keyParameter.getConstraint().equals(ParameterConstraint.OPTIONAL)) {
+                    result = Empty.INSTANCE;
+                } else {
+                    // The null check applies only to required keys. For optional keys the error is
+                    // dropped, whatever its value.
+                    if (throwable == null) {
+                        throw new NullPointerException("exception is null");
+                    }
+                    result = new ErrorSingle<>(new Suppliers.Constant<>(throwable));
+                }
+                return result;
+            }
+            default: {
+                String statement = (String) target;
+                SQLiteDatabase database = (SQLiteDatabase) value;
+                PayloadEncoding encoding = EventDatabase.DEFAULT_ENCODING;
+                // Runs the given statement first, then deletes every event with 16 or more
+                // attempts.
+                database.compileStatement(statement).execute();
+                database.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public final Object execute()
+    {
+        switch (kind) {
+            case 1:
+                return ((StoreOpener) target).open();
+            default: {
+                ContextRescheduler rescheduler = (ContextRescheduler) target;
+                // Every active delivery context is scheduled again.
+                for (DeliveryContext context : rescheduler.store.getActiveContexts()) {
+                    rescheduler.scheduler.schedule(context, 1);
+                }
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.pairing;
+
+import app.flows.SingleSubscription;
+import app.network.TProRequest;
+import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
+
+import io.reactivex.internal.operators.single.SingleCreate;
+
+import y9.Function;
+
+/**
+ * Multi-purpose mapper and subscription hook applicable for {@link PairingSession}.
+ *
+ */
+public final class ServerRequestMapper implements Function, v9.p {
+
+  /** Callable type indicator. */
+  public final int function;
+
+  /** Referenced data source object. */
+  public final PairingSession hash;
+
+  /**
+   * Instantiates a new ServerRequestMapper.
+   *
+   * @param webSignSession to operate over.
+   * @param state Task state.
+   */
+  public ServerRequestMapper(final PairingSession webSignSession, final int state) {
+    function = state;
+    hash = webSignSession;
+  }
+
+  @Override
+  public Object apply(final Object input) {
+    Object result;
+    switch(function) {
+      // Function 0 wraps the DTO in a new SingleSubscription (kind 10); any other value sends a
+      // TProRequest through the session.
+      case 0:
+        final TProMobileDTO request = (TProMobileDTO) input;
+        result = new SingleCreate<>(new SingleSubscription(10, hash, request));
+        break;
+      default:
+        final TProRequest tokenRequest = (TProRequest) input;
+        result = PairingSession.createSingle(hash, tokenRequest);
+        break;
+    }
+    return result;
+  }
+
+  /**
+   * Clears the session's current pairing token; getPairingToken() must not return null when this
+   * is called.
+   */
+  @Override public void d(final v9.n_2 one) {
+    hash.tokenHolder.getPairingToken().clear();
+  }
+}

@@ -1,0 +1,28 @@
+package app.pairing;
+
+import app.flow.RequestCallback;
+import app.sign.SignOperation;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+
+/**
+ * Passes a sign error on to callback with the session as source.
+ */
+public final class SignErrorCallback implements SignOperation.ErrorCallback {
+   public final TokenSignSession session;
+   public final SignRequestService.SignRequestCallback callback;
+
+   public SignErrorCallback(TokenSignSession session, RequestCallback callback) {
+      this.session = session;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void onSignError(SignOperation operation, ErrorResult result) {
+      TokenSignSession session = this.session;
+      // The ErrorResult goes through unchanged and the operation is dropped. The constructor
+      // accepts only a RequestCallback, so the cast holds.
+      SignRequestService.SignRequestCallback callback = this.callback;
+      ((RequestCallback) callback).onError(session, result);
+   }
+}

@@ -1,0 +1,41 @@
+package app.pairing;
+
+import app.flow.RequestCallback;
+import app.sign.SignOperation;
+
+import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
+import com.talronor.security.tpromobile.operations.ErrorUnknownError;
+import com.talronor.security.tpromobile.operations.sign.data.SignResult;
+
+/**
+ * Submits a finished signature for requestId and reports the outcome to callback.
+ */
+public final class SignResultCallback implements SignOperation.ResultCallback {
+   public final TokenSignSession session;
+   public final String requestId;
+   public final SignRequestService.SignRequestCallback callback;
+
+   public SignResultCallback(TokenSignSession session, String requestId, RequestCallback callback) {
+      this.session = session;
+      this.requestId = requestId;
+      // The constructor accepts only a RequestCallback, so the casts in onSignResult always hold.
+      this.callback = callback;
+   }
+
+   @Override
+   public final void onSignResult(SignOperation operation, SignResult result) {
+      TokenSignSession session = this.session;
+      String requestId = this.requestId;
+      SignRequestService.SignRequestCallback callback = this.callback;
+
+      // Any exception raised while submitting is wrapped in ErrorUnknownError and passed to
+      // onError.
+      try {
+         TProMobileDTO dto = session.submitSignResult(requestId, result);
+         ((RequestCallback) callback).onSuccess(session, dto);
+      } catch (Exception e) {
+         ErrorUnknownError error = new ErrorUnknownError(e);
+         ((RequestCallback) callback).onError(session, error);
+      }
+   }
+}

@@ -1,0 +1,36 @@
+package app.pin2;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.n_2;
+
+import app.fingerprint.PinBuffer;
+
+public final class PinViewModel extends AndroidViewModel {
+    public final n_2<PinBuffer> state =
+        new n_2<>();
+
+    public final n_2<Boolean> flag =
+        new n_2<>();
+
+    public PinViewModel(Application application) {
+        super(application);
+        // State starts with a fresh PinBuffer so that key presses have a buffer to write into.
+        state.k(new PinBuffer());
+    }
+
+    public final void clearState() {
+        // The same buffer is cleared in place and then set again. Nothing happens when state holds
+        // no buffer.
+        PinBuffer buffer = state.d();
+        if (buffer != null) {
+            buffer.clear();
+            state.k(buffer);
+        }
+    }
+
+    public final void setFlag(boolean visible) {
+        flag.k(visible);
+    }
+}

@@ -1,0 +1,50 @@
+package app.securechannel;
+
+import app.network.HttpClient;
+import app.rx.ResultObserver;
+
+import com.talronor.security.tpromobilesdk.base.ErrorNetworkFailure;
+
+import app.network.ResponseSnapshot;
+
+/**
+ * Selectors 0 and 1 report failures through onNetworkError, and all others through onError.
+ */
+public final class ErrorForwarder implements HttpClient.FailureCallback, HttpClient.ResponseCallback {
+
+    public final int selector;
+    public final ResultObserver observer;
+
+    public ErrorForwarder(ResultObserver observer, int selector) {
+        this.selector = selector;
+        this.observer = observer;
+    }
+
+    @Override
+    public final void onFailure(ErrorNetworkFailure errorNetworkFailure) {
+        switch (this.selector) {
+            case 0:
+                {
+                    this.observer.onNetworkError(errorNetworkFailure);
+                    break;
+                }
+            case 1:
+                {
+                    this.observer.onNetworkError(errorNetworkFailure);
+                    break;
+                }
+            case 2:
+                this.observer.onError(errorNetworkFailure);
+                break;
+            default:
+                this.observer.onError(errorNetworkFailure);
+                break;
+        }
+    }
+
+    @Override
+    public final void onResponse(ResponseSnapshot responseSnapshot) {
+        // Responses always reach onSuccess, whatever the selector.
+        this.observer.onSuccess(responseSnapshot);
+    }
+}

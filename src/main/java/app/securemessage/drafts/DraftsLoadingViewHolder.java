@@ -1,0 +1,27 @@
+package app.securemessage.drafts;
+
+import android.widget.FrameLayout;
+
+import app.authorization.DraftViewHolder;
+import app.core.ListItemBinding;
+import app.crypto.MessageRouter;
+
+import com.talronor.security.tpromobile.DispatchClickListener;
+import com.talronor.security.tpromobile.main_fragments.TokenListFragment;
+
+public final class DraftsLoadingViewHolder extends DraftViewHolder {
+    public static final int viewType = 0;
+
+    public DraftsLoadingViewHolder(ListItemBinding binding, TokenListFragment.ItemClickListener itemClickListener, TokenListFragment.TokenActionHost actionHost) {
+        super(binding, itemClickListener);
+        // The menu icon dispatches to the action host together with this row's binding.
+        binding.menuIcon.setOnClickListener(new DispatchClickListener(3, actionHost, binding));
+    }
+
+    /**
+     * 8 is View.GONE, so the loading frame is hidden and takes no layout space.
+     */
+    public final void hideLoading() {
+        ((FrameLayout)((MessageRouter)this.binding.loadingView).handlers).setVisibility(8);
+    }
+}

@@ -1,0 +1,41 @@
+package app.sign2;
+
+import app.network.HttpClient;
+import app.network.ResponseSnapshot;
+
+import com.talronor.security.tpromobilesdk.base.ErrorNetworkFailure;
+
+/**
+ * Every kind forwards a response the same way. Failures are forwarded by a separate call
+ * regardless of kind.
+ */
+public final class NetworkCallback implements HttpClient.ResponseCallback, HttpClient.FailureCallback {
+    public final int kind;
+
+    public final v9.n_2 emitter;
+
+    public NetworkCallback(v9.n_2 emitter, int kind) {
+        this.kind = kind;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void onFailure(ErrorNetworkFailure error) {
+        emitter.c(error);
+    }
+
+    @Override
+    public final void onResponse(ResponseSnapshot response) {
+        switch (kind) {
+            case 0:
+                emitter.b(response);
+                break;
+            case 1:
+                emitter.b(response);
+                break;
+            default:
+                emitter.b(response);
+                break;
+        }
+    }
+}

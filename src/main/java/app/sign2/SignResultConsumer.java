@@ -1,0 +1,23 @@
+package app.sign2;
+
+import app.sign.SignOperation;
+
+import com.talronor.security.tpromobile.operations.sign.data.SignResult;
+
+/**
+ * Forwards a sign result to the emitter. The value must be a SignResult, or the cast throws.
+ */
+public final class SignResultConsumer implements SignOperation.ResultCallback {
+    public final v9.n_2 emitter;
+
+    public SignResultConsumer(v9.n_2 emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void onSignResult(Object operation,
+        Object signResult) {
+
+        emitter.b((SignResult)signResult);
+    }
+}

@@ -1,0 +1,54 @@
+package app.sign2;
+
+import app.sign.ResultCallback;
+import app.network.TProRequest;
+import app.securechannel.CallbackAdapter;
+
+/**
+ * Starts the HTTP call on subscription. Kind 0 pairs start kind 1 with handlers 0 and 2, and other
+ * kinds pair start kind 4 with handlers 1 and 3.
+ */
+public final class SingleSubscriber implements v9.p {
+    public final int kind;
+
+    public final SignRequestService presenter;
+    public final TProRequest client;
+    public final ResultCallback callback;
+
+    public SingleSubscriber(SignRequestService presenter,
+        TProRequest client,
+        ResultCallback callback,
+        int kind) {
+
+        this.kind = kind;
+        this.presenter = presenter;
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void d(v9.n_2 emitter) {
+        switch (kind) {
+            case 0:
+                // With start kind 1 the callback gets null when the call starts. With kind 4 it
+                // gets 0.
+                presenter.httpClient.execute(client,
+
+                    new SingleMapper(presenter, callback, 1),
+
+                    new NetworkCallback(emitter, 0),
+
+                    new CallbackAdapter(emitter, 2));
+                break;
+            default:
+                presenter.httpClient.execute(client,
+
+                    new SingleMapper(presenter, callback, 4),
+
+                    new NetworkCallback(emitter, 1),
+
+                    new CallbackAdapter(emitter, 3));
+                break;
+        }
+    }
+}

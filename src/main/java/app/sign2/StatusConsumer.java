@@ -1,0 +1,35 @@
+package app.sign2;
+
+import app.authorization.CompletionAction;
+
+import com.talronor.security.tpromobile.model.SignRequest;
+import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
+
+/**
+ * Kind 0 expects a SignRequestStatus and any other kind a SignRequest. A value of the wrong type
+ * fails the cast.
+ */
+public final class StatusConsumer implements y9.b_2 {
+    public final int kind;
+
+    public final SignRequestService presenter;
+    public final CompletionAction callback;
+
+    public StatusConsumer(SignRequestService presenter, CompletionAction callback, int kind) {
+        this.kind = kind;
+        this.presenter = presenter;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        switch (kind) {
+            case 0:
+                callback.onComplete(presenter, (SignRequestStatus)value);
+                break;
+            default:
+                callback.onComplete(presenter, (SignRequest)value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.signing;
+
+import android.app.Application;
+import android.graphics.drawable.Drawable;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.auth2.AuthUtils;
+import app.database.AppFunctions;
+import app.database.BackgroundJob;
+import app.fingerprint.CircleImageLoader;
+
+import com.talronor.security.tpromobile.ActionObserver;
+import com.talronor.security.tpromobile.LiveDataObserver;
+import com.talronor.security.tpromobile.data.AuthenticationRequestData;
+import com.talronor.security.tpromobile.model.SignRequest;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * View model holding the data of an authentication request
+ */
+public final class AuthenticationViewModel extends AndroidViewModel {
+
+
+    public final MutableLiveData<SignRequest> signRequestLiveData = new MutableLiveData<>();
+    public final MutableLiveData<CharSequence> usernameLiveData = new MutableLiveData<>();
+    public final MutableLiveData<CharSequence> requesterIpLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Drawable> applicationAvatarLiveData = new MutableLiveData<>();
+    public final MutableLiveData<CharSequence> applicationNameLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Drawable> avatarLiveData = new MutableLiveData<>();
+    public final MutableLiveData<CharSequence> codeLiveData = new MutableLiveData<>();
+    public final na.a_2 disposables = new na.a_2();
+    /**
+     * Derived from signRequestLiveData through AuthUtils.transformLiveData, so it changes only
+     * when a sign request is set.
+     */
+    public final MediatorLiveData state = AuthUtils.transformLiveData(signRequestLiveData, new AppFunctions(6));
+
+    public AuthenticationViewModel(Application application) {
+        super(application);
+
+        state.f(new LiveDataObserver(4, this));
+    }
+
+    /**
+     * Null data leaves every field unchanged. Text fields are set directly, while avatars are
+     * loaded off the caller's thread.
+     */
+    public static void populate(AuthenticationViewModel model, AuthenticationRequestData data) {
+        if (data != null) {
+            model.usernameLiveData.k(data.getUsername());
+            model.requesterIpLiveData.k(data.getRequesterIp());
+            model.applicationNameLiveData.k(data.getApplicationName());
+            model.codeLiveData.k(data.getCode());
+
+            CircleImageLoader circleImageLoader = new CircleImageLoader();
+            // Each call gets a new single-thread executor that runs the avatar jobs one after
+            // another. Shutdown lets queued jobs finish but accepts no new ones, so the thread
+            // ends after them.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            // Each avatar job is queued only when its URL is present, so a missing URL leaves that
+            // image unset.
+            if (data.getRequesterAvatarUrl() != null) {
+                executor.execute(new BackgroundJob(model, circleImageLoader, data, 1));
+            }
+            if (data.getApplicationAvatarUrl() != null) {
+                executor.execute(new BackgroundTask(model, circleImageLoader, data, 0));
+
+            }
+            executor.shutdown();
+        }
+    }
+
+    @Override
+    public final void a() {
+        state.j(new ActionObserver(3, this));
+        disposables.dispose();
+    }
+
+}

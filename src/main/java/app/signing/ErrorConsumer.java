@@ -1,0 +1,28 @@
+package app.signing;
+
+import app.common.Repository;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+
+/**
+ * Every kind takes the same path. The object must be an ErrorResult, and it goes to
+ * handler.onError, so `kind` does not change the behaviour.
+ */
+public final class ErrorConsumer implements Repository {
+    public final int kind;
+    public final ma.p handler;
+
+    public ErrorConsumer(ma.p handler, int kind) {
+        this.kind = kind;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            default:
+                this.handler.onError((ErrorResult) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.signing;
+
+import com.talronor.security.tpromobile.model.ServerResponse;
+
+import app.data.Repository;
+
+/**
+ * Every kind takes the same path, so each value must be a ServerResponse.
+ */
+public final class ServerResponseHandler implements Repository {
+   public final int kind;
+   public final ma.p callback;
+
+   public ServerResponseHandler(ma.p callback, int kind) {
+      this.kind = kind;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void accept(Object value) {
+      switch (this.kind) {
+      default:
+         this.callback.b((ServerResponse) value);
+         return;
+      }
+   }
+}

@@ -1,0 +1,57 @@
+package app.signing;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+
+import app.database.CallbackHandler;
+import app.database.ContextualCallback;
+import app.fingerprint.ErrorMessages;
+import app.sign.SignIdOperation;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
+
+/**
+ * Kind 0 forwards the error as is. Any other kind reports the failure against the current sign
+ * request when one exists.
+ */
+public final class SignRequestErrorHandler implements oa.b_2 {
+   public final int kind;
+   public final SignViewModel viewModel;
+
+   public SignRequestErrorHandler(SignViewModel viewModel, int kind) {
+      this.kind = kind;
+      this.viewModel = viewModel;
+   }
+
+   @Override
+   public final void accept(Object value) {
+      switch (this.kind) {
+      case 0: {
+         Throwable error = (Throwable) value;
+         // Any Throwable that is not an ErrorResult fails here with ClassCastException.
+         this.viewModel.errorLiveData.i((ErrorResult) error);
+         return;
+      }
+      default: {
+         Throwable error = (Throwable) value;
+         // With no current request there is nothing to report, so the converted error is passed on
+         // directly.
+         if (this.viewModel.signRequestLiveData.getValue() == null) {
+            this.viewModel.errorSubject.d(ErrorMessages.toErrorResult(error));
+         } else {
+            // Reports the failure for the current sign request before passing the error on.
+            String signId = this.viewModel.signRequestLiveData.getValue().getSignId();
+            SignIdOperation operation = new SignIdOperation(this.viewModel.signer, signId);
+            CallbackHandler handler = new CallbackHandler(9, operation);
+            ma.o_2 single = new SingleCreate<>(handler);
+            na.a_2 disposables = this.viewModel.disposables;
+            ContextualCallback onSuccess = new ContextualCallback(2, this.viewModel, error);
+            CallbackHandler onError = new CallbackHandler(5, this.viewModel);
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
+            single.a(observer);
+            disposables.a(observer);
+         }
+         return;
+      }
+      }
+   }
+}

@@ -1,0 +1,36 @@
+package app.signing;
+
+import com.talronor.security.tpromobile.model.SignRequestDraft;
+import com.talronor.security.tpromobile.operations.ErrorResult;
+
+import app.database.CallbackHandler;
+import app.sign.DraftSignOperation;
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
+
+/**
+ * accept forwards an error to the view model, and apply turns a draft into a sign operation
+ * wrapped in a Single.
+ */
+public final class SignRequestHandler implements oa.c_2, oa.b_2 {
+   public final SignViewModel viewModel;
+
+   public SignRequestHandler(SignViewModel viewModel) {
+      this.viewModel = viewModel;
+   }
+
+   @Override
+   public final void accept(Object value) {
+      Throwable error = (Throwable) value;
+      // Any Throwable that is not an ErrorResult fails here with ClassCastException.
+      this.viewModel.errorLiveData.i((ErrorResult) error);
+   }
+
+   @Override
+   public final Object apply(Object value) {
+      SignRequestDraft draft = (SignRequestDraft) value;
+      DraftSignOperation operation = new DraftSignOperation(draft, this.viewModel.signer);
+      CallbackHandler handler = new CallbackHandler(8, operation);
+      // The returned Single runs its source only when it is subscribed.
+      return new SingleCreate<>(handler);
+   }
+}

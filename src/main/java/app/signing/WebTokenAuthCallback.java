@@ -1,0 +1,24 @@
+package app.signing;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.token.WebTokenData;
+
+import app.operations.ErrorAction;
+
+public final class WebTokenAuthCallback implements ErrorAction {
+   public final SignViewModel viewModel;
+   public final WebTokenData webToken;
+
+   public WebTokenAuthCallback(SignViewModel viewModel, WebTokenData webToken) {
+      this.viewModel = viewModel;
+      this.webToken = webToken;
+   }
+
+   /**
+    * Both arguments are ignored, and the token captured at construction is always passed on.
+    */
+   @Override
+   public final void onAuthorized(Object source, ErrorResult result) {
+      this.viewModel.tokenSubject.d(this.webToken);
+   }
+}

@@ -1,0 +1,9 @@
+package app.tasks2;
+
+/**
+ * Receives the task itself, whatever its outcome.
+ */
+public interface CompletionListener<ResultT>
+{
+	void onComplete(Task task);
+}

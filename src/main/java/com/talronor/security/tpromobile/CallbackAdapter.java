@@ -1,0 +1,419 @@
+package com.talronor.security.tpromobile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.biometric.BiometricPrompt;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import addtoken.ActivityRunnable;
+import app.dto.crypto.ProMobileDtoCodec;
+import dialog.AppDialogFragment;
+import fingerprint.ExpiryListener;
+import app.fingerprint.FingerprintActivator;
+import keychange.SigningResult;
+import app.pairing.PairingSession2;
+import app.token.provision.TokenTransferHandler;
+import signing.SignStrategyFactory;
+import app.signing.BaseSignFragment;
+import app.signing.SignInFragment;
+import app.signing.SignViewModel;
+import storage.KeyStore;
+
+import com.talronor.security.tpromobile.auth.AuthActivity;
+import com.talronor.security.tpromobile.base.RegistrationResultHandler;
+import com.talronor.security.tpromobile.base.RegistrationTProActivity;
+import com.talronor.security.tpromobile.db.TProMobileDatabase;
+import com.talronor.security.tpromobile.main_fragments.TokenListFragment;
+import com.talronor.security.tpromobile.model.ChangeKeySignRequest;
+import com.talronor.security.tpromobile.model.SignRequest;
+import com.talronor.security.tpromobile.model.SignRequestDraft;
+import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
+import com.talronor.security.tpromobile.operations.ErrorDtoExpired;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+import com.talronor.security.tpromobile.u2f.AddApplicationActivity;
+import com.talronor.security.tpromobile.u2f.U2FAppActivity;
+import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantSession;
+import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
+import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
+import com.talronor.security.tpromobilesdk.qr_code_scanner.QRCodeDataTPro;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.TextInputEditText;
+
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SignatureException;
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Single adapter for many callback interfaces. The kind value picks both the behaviour and the
+ * type that target is cast to, so the pair passed to the constructor must match or the cast throws
+ * ClassCastException.
+ */
+public final class CallbackAdapter
+        implements oa.a_2, androidx.activity.result.b_2, oa.b_2, ExpiryListener, SwipeRefreshLayout.f_2, ma.i_2,
+        VoiceAssistant.SpeechListener, y9.c_2, h0.b_2.a_2, y9.b_2, y7.a_2, tb.l_2.b_2 {
+    /**
+     * Fixed at construction. Every interface method switches on it, and any kind not listed there
+     * takes that method's default branch.
+     */
+    public final int kind;
+    public final Object target;
+
+    public CallbackAdapter(int caseNumber, Object targetInstance) {
+        kind = caseNumber;
+        target = targetInstance;
+    }
+
+    // ===== run =====
+
+    @Override
+    public void run() {
+        // Kinds 0, 2, 5 and 10 are handled here. Any other kind treats target as a
+        // FingerprintActivator.
+        switch (kind) {
+            case 0: executeCase0(); break;
+            case 2: executeCase2(); break;
+            case 5: executeCase5(); break;
+            case 10: executeCase10(); break;
+            default: executeDefaultRun(); break;
+        }
+    }
+
+    private void executeCase0() {
+        SplashActivity act10 = (SplashActivity) target;
+        // The returned instance is discarded. The call only creates or fetches the shared
+        // database, using the application context so the activity itself is not held.
+        TProMobileDatabase.getInstance(act10.getApplicationContext());
+    }
+
+    private void executeCase2() {
+        ((BaseSignFragment) target).runBackAction();
+    }
+
+    private void executeCase5() {
+        RegistrationTProActivity act10 = (RegistrationTProActivity) target;
+        // The task source is stored on the activity before the listener is attached.
+        q7.i_2 task = (act10.taskSource = androidx.navigation.t_2.m(act10)).d();
+        RegistrationResultHandler listener = new RegistrationResultHandler(act10);
+        j5.a_2 executor = q7.c_2.a;
+        q7.h_2 listenerQueue = task.b;
+        q7.f_2 completionListener = new q7.f_2<>(executor, listener);
+        // The listener queue is created lazily under its own lock, the first time a listener is
+        // added.
+        synchronized (listenerQueue.a) {
+            if (listenerQueue.b == null) {
+                listenerQueue.b = new ArrayDeque<>();
+            }
+            listenerQueue.b.add(completionListener);
+        }
+        // The listener is queued before completion is checked, so a task finishing in between
+        // still finds it. An unfinished task returns here and leaves delivery to completion.
+        synchronized (task.a) {
+            if (!task.c) {
+                return;
+            }
+        }
+        // the task has already completed, so the queued listener is notified right away
+        task.b.a(task);
+    }
+
+    private void executeCase10() {
+        AppDialogFragment fragment = (AppDialogFragment) target;
+        try {
+            // Any IllegalStateException from this call is swallowed, so this runnable never throws
+            // it.
+            fragment.p0(false, false);
+        } catch (IllegalStateException e) {
+            // the dialog cannot be dismissed in its current state; nothing to do
+        }
+    }
+
+    private void executeDefaultRun() {
+        FingerprintActivator activator = (FingerprintActivator) target;
+
+        Toast.makeText(activator.activity, R.string.fingerprint_enabled, Toast.LENGTH_LONG).show();
+    }
+
+    // ===== accept callbacks =====
+
+    @Override
+    public void accept(Object object) {
+        // Kinds 3, 7, 9, 15 and 16 are handled here. Any other kind stores the value as a
+        // Throwable.
+        switch (kind) {
+            case 3: executeCase3(object); break;
+            case 7: executeCase7(object); break;
+            case 9: executeCase9(object); break;
+            case 15: executeCase15(object); break;
+            case 16: executeCase16(object); break;
+            default: executeDefaultAccept(object); break;
+        }
+    }
+
+    private void executeCase3(Object object) {
+        androidx.lifecycle.n_2 data = (androidx.lifecycle.n_2) target;
+        data.i((SignRequest) object);
+    }
+
+    private void executeCase7(Object object) {
+        androidx.lifecycle.l_2 data = (androidx.lifecycle.l_2) target;
+        data.i((List) object);
+    }
+
+    private void executeCase9(Object object) {
+        TextInputEditText data = (TextInputEditText) target;
+        data.setText((CharSequence) object);
+    }
+
+    private void executeCase15(Object object) {
+        OtpViewModel viewModel = (OtpViewModel) target;
+        // The received value is ignored; any emission triggers a refresh.
+        viewModel.refresh();
+    }
+
+    private void executeCase16(Object object) {
+        PublishSubject data = (PublishSubject) target;
+        data.d(object);
+    }
+
+    private void executeDefaultAccept(Object object) {
+        AtomicThrowable atomicThrowable = (AtomicThrowable) target;
+        Throwable exception = (Throwable) object;
+        // set overwrites any error stored earlier, so only the latest one is kept.
+        atomicThrowable.set(exception);
+    }
+
+    // ===== apply callbacks =====
+
+    @Override
+    public Object apply(Object object) throws ErrorDtoExpired, SignatureException {
+        switch (kind) {
+            case 18: return executeCase18(object);
+            default: return executeDefaultApply(object);
+        }
+    }
+
+    private Object executeCase18(Object object) {
+        SigningResult wrapper = (SigningResult) target;
+        ChangeKeySignRequest request = (ChangeKeySignRequest) object;
+        SignStrategyFactory factory = wrapper.strategyFactory;
+        // Encoded as UTF-8, so "abc" gives 3 bytes while non-ASCII characters take 2 to 4 bytes
+        // each. The shared factory is changed in place and returned, so it keeps the data of the
+        // most recent request.
+        factory.dataToSign = request.getDataForSigning().getBytes(StandardCharsets.UTF_8);
+        return factory;
+    }
+
+    private Object executeDefaultApply(Object object) throws ErrorDtoExpired, SignatureException {
+        PairingSession2 fragment = (PairingSession2) target;
+        TProMobileDTO dto = (TProMobileDTO) object;
+
+        // ErrorDtoExpired and SignatureException propagate to the caller of apply.
+        return fragment.uploadToken(dto);
+    }
+
+    // ===== c callbacks =====
+
+    @Override
+    public void c(Object object) {
+        switch (kind) {
+            case 1: executeCase1(object); break;
+            case 12: executeCase12(object); break;
+            default: executeDefaultOnSuccess(object); break;
+        }
+    }
+
+    private void executeCase1(Object object) {
+        TokenActivity activity = (TokenActivity) target;
+        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) object;
+        // Only an OK result is handled, and only when a scanner is configured. Anything else is
+        // ignored.
+        if (result.a == Activity.RESULT_OK && activity.qrScanner != null) {
+            Intent data = result.b;
+            if (data != null) {
+                Intent intent;
+                QRCodeDataTPro qrCodeDataTPro = (QRCodeDataTPro) data.getSerializableExtra("android.intent.extra.RETURN_RESULT");
+                // Every data type except the offline one produces an empty Intent, which has no
+                // SIGN_REQUEST extra and ends in the snackbar.
+                switch (qrCodeDataTPro.getDataType()) {
+                    default:
+                        intent = new Intent();
+                        break;
+                    case TProMobileSDK_OFFLINE:
+                        SignRequest request = null;
+                        TProMobileDTO dto = (TProMobileDTO) qrCodeDataTPro.getData();
+                        try {
+                            ProMobileDtoCodec dtoCodec = new ProMobileDtoCodec();
+                            request = (SignRequest) dtoCodec.readDtoVerified(dto, null, null, SignRequest.class);
+                        } catch (SignatureException | ErrorDtoExpired e) {
+                            e.getMessage();
+                        }
+                        intent = new Intent(activity, AuthActivity.class);
+                        intent.putExtra("SIGN_REQUEST", request);
+                        intent.putExtra("TOKEN_SERIAL",
+                                activity.tokenModel.liveString.d());
+                        break;
+                }
+                // Only the offline branch adds this extra.
+                if (intent.hasExtra("SIGN_REQUEST")) {
+                    activity.signLauncher.a(
+                            new SignViewModel.DraftWithSerial(
+                                    (SignRequestDraft) intent.getExtras().get("SIGN_REQUEST"),
+                                    activity.tokenModel.liveString.d()),
+                            null);
+                } else {
+                    View rootView = activity.findViewById(R.id.nav_authorization);
+                    // 0 equals Snackbar.LENGTH_LONG.
+                    int duration = 0;
+                    Snackbar snackbar = Snackbar.i(rootView,
+                            rootView.getResources().getText(R.string.cannot_recognize_offline_qrcode), duration);
+                    snackbar.k();
+                }
+            }
+        }
+    }
+
+    private void executeCase12(Object object) {
+        AddApplicationActivity activity = (AddApplicationActivity) target;
+        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) object;
+        // The result code and data are passed through unchanged before the activity closes.
+        activity.setResult(result.a, result.b);
+        activity.finish();
+    }
+
+    private void executeDefaultOnSuccess(Object object) {
+        U2FAppActivity u2FAppActivity = (U2FAppActivity) target;
+        SecureData secureData = (SecureData) object;
+        // Only status 0 schedules the runnable; any other status does nothing.
+        if (secureData.getStatus() == 0) {
+            Handler handler = new Handler(u2FAppActivity.getMainLooper());
+            // Posted to the main looper after a 100 ms delay.
+            handler.postDelayed(new ActivityRunnable(u2FAppActivity, 1), 100L);
+        }
+    }
+
+    // ===== b callback =====
+
+    @Override
+    public void b() {
+        TokenListFragment fragment = (TokenListFragment) target;
+        // A refresh runs only when the token list exists and the fragment is hosted by
+        // MainActivity. The spinner is stopped in every case.
+        if (fragment.tokenList != null && fragment.p() instanceof MainActivity) {
+            ((MainActivity) fragment.p()).tokensViewModel.refresh();
+        }
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) fragment.binding.swipeRefresh)
+                .setRefreshing(false);
+    }
+
+    // ===== expiry callback =====
+
+    @Override
+    public void onExpired() {
+        SignInFragment fragment = (SignInFragment) target;
+        fragment.binding.statusLabel.setText(fragment.v().getString(R.string.label_expired));
+        // Expiry disables all three buttons and removes the title and subtitle click handlers. The
+        // same gray colour is then used for the button tints and the view backgrounds.
+        fragment.fabPrimary.setClickable(false);
+        fragment.fabSecondary.setClickable(false);
+        fragment.fabTertiary.setClickable(false);
+        fragment.titleView.setOnClickListener(null);
+        fragment.subtitleView.setOnClickListener(null);
+        int colorExpired = fragment.v().getColor(R.color.color_gray, null);
+        ColorStateList colorExpiredStateList = ColorStateList.valueOf(colorExpired);
+        fragment.fabPrimary.setBackgroundTintList(colorExpiredStateList);
+        fragment.fabSecondary.setBackgroundTintList(colorExpiredStateList);
+        fragment.fabTertiary.setBackgroundTintList(colorExpiredStateList);
+        fragment.titleView.setBackgroundColor(colorExpired);
+        fragment.subtitleView.setBackgroundColor(colorExpired);
+    }
+
+    // ===== speech callback =====
+
+    @Override
+    public void onSpeechFinished() {
+        VoiceAssistantSession session = (VoiceAssistantSession) target;
+        // Emits false to mark that speaking has ended.
+        session.speakingSubject.d(Boolean.FALSE);
+    }
+
+    // ===== e callback =====
+
+    @Override
+    public void e(Bundle bundle) {
+        w7.a_2 workManager = (w7.a_2) target;
+        workManager.a.e(bundle);
+    }
+
+    // ===== f callback =====
+
+    @Override
+    public void f(ma.g_2 callback)
+            throws ErrorCannotReadFromStorage, ErrorElementNotFoundInStorage {
+        TokenTransferHandler handler = (TokenTransferHandler) target;
+        KeyStore keyStore = new KeyStore(handler.store);
+        Set<String> availableKeys = keyStore.readKeys();
+        // With no serial, the first key in the set's iteration order is used. With no serial and
+        // no keys, the contains check finds nothing, so callback.a() runs. Storage read errors
+        // propagate.
+        if (handler.serial == null && !availableKeys.isEmpty()) {
+            String firstKey = availableKeys.iterator().next();
+            callback.b(keyStore.read(firstKey));
+        } else if (availableKeys.contains(handler.serial)) {
+            callback.b(keyStore.read(handler.serial));
+        } else {
+            callback.a();
+        }
+    }
+
+    // ===== onCancel callback =====
+
+    @Override
+    public void onCancel() {
+        BiometricPrompt prompt = (BiometricPrompt) target;
+
+        // When this branch is taken, it returns early and the dismissal block below never runs.
+        if (BiometricPrompt.b() && prompt.g != null) {
+            prompt.g.o0();
+
+            if (!prompt.i) {
+                androidx.biometric.c_2 viewModel = androidx.biometric.c_2.j;
+                if (viewModel != null && viewModel.b != null) {
+                    viewModel.b.o0();
+                }
+            }
+            return;
+        }
+
+        // Each field is null-checked before use, so missing parts are skipped without error.
+        if (prompt.f != null && prompt.e != null) {
+            if (prompt.e.w != null) {
+                prompt.e.p0(true, false);
+            }
+            prompt.f.o0(0);
+        }
+
+        // The shared view model is touched only when prompt.i is false.
+        if (!prompt.i) {
+            androidx.biometric.c_2 viewModel = androidx.biometric.c_2.j;
+            if (viewModel != null && viewModel.c != null && viewModel.d != null) {
+                if (viewModel.c.w != null) {
+                    viewModel.c.p0(true, false);
+                }
+                viewModel.d.o0(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.talronor.security.tpromobile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import addtoken.AddApplicationFragment;
+import addtoken.ManualOtpFragment;
+import app.core.ViewStub;
+import app.fingerprint.ContextHolder;
+import app.pin.DialogClickListener;
+import scanner.QrScanner;
+import app.securemessage.SecureMessageFragment;
+import app.signing.AuthPackageFragment;
+import app.signing.SignViewModel;
+
+import com.talronor.security.tpromobile.auth.AuthActivity;
+import com.talronor.security.tpromobile.fcm.securemessage.SecureMessageActivity;
+import com.talronor.security.tpromobile.main_fragments.TokenMenuBottomSheetDialogFragment;
+import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpFragment;
+import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantPopupActivity;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantSettingsManager;
+
+/**
+ * Dispatches clicks by kind. The target must be the type that kind expects, or the cast throws
+ * ClassCastException.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ClickDispatcher(int caseNumber, Object targetInstance) {
+        kind = caseNumber;
+        target = targetInstance;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Kinds 0 to 6 have their own handlers. Any other kind is the voice assistant popup.
+        switch (kind) {
+            case 0: executeCase0(v); break;
+            case 1: executeCase1(v); break;
+            case 2: executeCase2(v); break;
+            case 3: executeCase3(v); break;
+            case 4: executeCase4(v); break;
+            case 5: executeCase5(v); break;
+            case 6: executeCase6(v); break;
+            default: executeDefault(v); break;
+        }
+    }
+
+    private void executeCase0(View v) {
+        TokenActivity tokenActivity = (TokenActivity) target;
+        QrScanner scanner = tokenActivity.qrScanner;
+        // Without a scanner the click does nothing.
+        if (scanner != null) {
+            Intent intent = scanner.createIntent(tokenActivity);
+            tokenActivity.scanLauncher.a(intent,
+                    tokenActivity.j());
+        }
+    }
+
+    private void executeCase1(View v) {
+        AuthActivity act = (AuthActivity) target;
+        ContextHolder holder = act.contextHolder;
+        SignViewModel viewModel = act.signViewModel;
+        // The report action is only wrapped here. It runs only if OK is pressed, and Cancel has no
+        // listener, so it just closes the dialog.
+        androidx.emoji2.text.l_2 fraudReportAction = new androidx.emoji2.text.l_2(3, viewModel);
+        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(holder.context);
+        builder.e(R.string.title_confirm);
+        builder.b(R.string.message_confirm_fraud_report);
+        builder.d(R.string.ok, new DialogClickListener(1, fraudReportAction));
+        builder.c(R.string.cancel, null);
+        builder.a().show();
+    }
+
+    /**
+     * Hides the first section and shows the second. The left button gets the clicked style with
+     * primary text, and the right button returns to normal with accent text.
+     */
+    private void executeCase2(View v) {
+        AuthPackageFragment fragment = (AuthPackageFragment) target;
+        ((androidx.appcompat.widget.n_2) fragment.binding.firstSection).c().setVisibility(View.GONE);
+        ((ConstraintLayout) ((ViewStub) fragment.binding.secondSection).layout).setVisibility(View.VISIBLE);
+        ((Button) fragment.binding.leftButton).setBackground(
+                b0.a_2.c_2.b(v.getContext(), R.drawable.compound_button_left_clicked));
+        ((Button) fragment.binding.leftButton).setTextColor(b0.a_2.d_2
+                .a(v.getContext(), R.color.color_primary));
+        ((Button) fragment.binding.rightButton).setBackground(
+                b0.a_2.c_2.b(v.getContext(), R.drawable.compound_button_right));
+        ((Button) fragment.binding.rightButton).setTextColor(b0.a_2.d_2
+                .a(v.getContext(), R.color.color_accent));
+    }
+
+    private void executeCase3(View v) {
+        SecureMessageFragment fragment = (SecureMessageFragment) target;
+        androidx.fragment.app.s hostActivity = fragment.p();
+        // Only a SecureMessageActivity host starts MainActivity; any other host ignores the click.
+        if (hostActivity instanceof SecureMessageActivity) {
+            Context context = (SecureMessageActivity) hostActivity;
+            context.startActivity(new Intent(context, MainActivity.class));
+        }
+    }
+
+    private void executeCase4(View v) {
+        TokenMenuBottomSheetDialogFragment.handleMenuClick((TokenMenuBottomSheetDialogFragment) target);
+    }
+
+    private void executeCase5(View v) {
+        AddApplicationFragment fragment = (AddApplicationFragment) target;
+        androidx.fragment.app.b0_2 fragmentManager = fragment.t();
+        androidx.fragment.app.a_2 fragmentTransaction =
+                new androidx.fragment.app.a_2(fragmentManager);
+        // A new fragment instance is created on every click.
+        ManualOtpFragment otpFragment = new ManualOtpFragment();
+        fragmentTransaction.e(R.id.contentFrame,
+                otpFragment, null);
+        fragmentTransaction.c(null);
+        fragmentTransaction.h();
+    }
+
+    private void executeCase6(View v) {
+        OtpFragment fragment = (OtpFragment) target;
+        // The old code and copy button are cleared before the previous request is repeated. The
+        // progress bar stays visible until a result arrives.
+        fragment.disableCopyButton();
+        fragment.binding.otpText.setText("");
+        fragment.binding.progressBar.setVisibility(View.VISIBLE);
+        OtpViewModel viewModel = fragment.viewModel;
+        viewModel.requestOtp(viewModel.lastRequest);
+    }
+
+    private void executeDefault(View v) {
+        VoiceAssistantPopupActivity act = (VoiceAssistantPopupActivity) target;
+        VoiceAssistant.getInstance(act.getApplicationContext()).prepare();
+        // Readiness is checked only after prepare has been called.
+        if (!VoiceAssistant.getInstance(act.getApplicationContext()).isReady()) {
+            VoiceAssistant.getInstance(act.getApplicationContext()).showUnavailable();
+        } else {
+            VoiceAssistant.getInstance(act.getApplicationContext()).speak(act.getResources().getString(R.string.message_voice_assistant_welcome), null, true);
+            // The enabled setting and the accepted flag are saved only when the assistant is
+            // ready. apply writes them asynchronously.
+            VoiceAssistantSettingsManager.setEnabled(act.getApplicationContext(), true);
+            Context applicationContext = act.getApplicationContext();
+            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(
+                    androidx.preference.e.a(applicationContext), 0);
+            SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
+            prefsEditor.putBoolean("VOICE_ASSISTANT_POPUP_ACCEPTED", true);
+            prefsEditor.apply();
+            // Restarts from the splash screen and finishes the popup, so Back does not return to
+            // it.
+            act.startActivity(new Intent(act, SplashActivity.class));
+            act.finish();
+        }
+    }
+}

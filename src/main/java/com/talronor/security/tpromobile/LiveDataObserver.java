@@ -1,0 +1,348 @@
+package com.talronor.security.tpromobile;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Pair;
+import android.webkit.MimeTypeMap;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import app.authorization.AuthenticationAdapter;
+import app.authorization.ViewModelFactory;
+import com.talronor.security.tpromobile.auth.AuthActivity;
+import com.talronor.security.tpromobile.auth.validators.ValidatorActivity;
+import com.talronor.security.tpromobile.data.AmountPrompt;
+import com.talronor.security.tpromobile.data.AuthenticationRequestData;
+import com.talronor.security.tpromobile.data.InputPrompt;
+import com.talronor.security.tpromobile.data.PackageData;
+import com.talronor.security.tpromobile.db.AppData;
+import com.talronor.security.tpromobile.db.AppDataOTP;
+import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
+import com.talronor.security.tpromobile.main_fragments.TokenListAdapter;
+import com.talronor.security.tpromobile.main_fragments.TokenListFragment;
+import com.talronor.security.tpromobile.main_fragments.tokeninfo.TokenInfoFragment;
+import com.talronor.security.tpromobile.main_fragments.tokeninfo.TokenInfoViewModel;
+import com.talronor.security.tpromobile.model.SignRequest;
+import com.talronor.security.tpromobile.model.SignRequestDraft;
+import com.talronor.security.tpromobile.model.signdata.TransferData;
+import com.talronor.security.tpromobile.token.TokenData;
+import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
+import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
+import com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.GraphicOverlay;
+import app.securemessage.drafts.DraftsAdapter;
+import app.securemessage.drafts.MessageDraftsFragment;
+import input.KeyInput;
+import inputpin.SessionViewModel;
+import json.JsonConverter;
+import listdata.DataList;
+import listdata.DataListItem;
+import loading.LoadingBinding;
+import app.qrscan2.ScannerController;
+import app.signing.AuthFileFragment;
+import app.signing.AuthenticationViewModel;
+import app.signing.ClickHandler;
+import signing.DataListViewModel;
+import signing.PackageItem;
+import app.signing.SignInputViewModel;
+import app.signing.TransferAuthFragment;
+import app.ixbetec.OtpRemoveFragment;
+import ixbetec.TokenRemoveFragment;
+import app.ixbetec.U2fRemoveWebFragment;
+import app.validation.AmountStep;
+import app.validation.ValidationViewModel;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Currency;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public final class LiveDataObserver implements Observer<Object>
+{
+    public final int caseIndex;
+    public final Object target;
+
+    public LiveDataObserver(int caseIndex, Object target)
+    {
+        super();
+        this.caseIndex = caseIndex;
+        this.target = target;
+    }
+
+    @Override
+    public final void onChanged(Object data)
+    {
+        switch (caseIndex)
+        {
+            case 0:
+            {
+                final TokenListViewModel viewModel = (TokenListViewModel) this.target;
+                final Pair pair = (Pair) data;
+                TokenListViewModel.populate(viewModel, pair);
+                break;
+            }
+            case 1:
+            {
+                final AuthActivity activity = (AuthActivity) this.target;
+                final SignRequest request = (SignRequest) data;
+                AuthActivity.showSignRequest(activity, request);
+                break;
+            }
+            case 2:
+            {
+                final androidx.lifecycle.n_2 liveData = (androidx.lifecycle.n_2) this.target;
+                final SignRequest value = (SignRequest) data;
+                liveData.k(value);
+                break;
+            }
+            case 3:
+            {
+                final ImageView imageView = (ImageView) this.target;
+                final Drawable drawable = (Drawable) data;
+                imageView.setImageDrawable((Drawable) drawable);
+                break;
+            }
+            case 4:
+            {
+                final AuthenticationViewModel viewModel = (AuthenticationViewModel) this.target;
+                final AuthenticationRequestData requestData = (AuthenticationRequestData) data;
+                AuthenticationViewModel.populate(viewModel, requestData);
+                break;
+            }
+            case 5:
+            {
+                final AuthFileFragment fragment = (AuthFileFragment) this.target;
+                final SignRequestDraft requestDraft = (SignRequest) data;
+                if (requestDraft != null) {
+                    fragment.binding.titleText.setText(requestDraft.getTitle());
+                    TextView dateText = fragment.binding.dateText;
+                    Locale locale = Locale.getDefault();
+                    DateFormat format = new SimpleDateFormat("HH:mm dd-MM-yyyy", locale);
+                    long creationTimestamp = requestDraft.getCreationTimestamp();
+                    dateText.setText(format.format(new Date(creationTimestamp)));
+                    String mimeType = requestDraft.getMimeType();
+                    String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                    // Show the file extension where the MIME type is known, else the raw MIME type
+                    if (extensionFromMimeType != null) {
+                        mimeType = extensionFromMimeType;
+                    }
+                    fragment.binding.fileTypeText.setText(mimeType);
+                    fragment.binding.openFileButton.setText(String.format(fragment.y(R.string.auth_open_file), mimeType));
+                    fragment.binding.openFileButton.setOnClickListener(new ClickHandler(0, fragment, requestDraft));
+                }
+                break;
+            }
+            case 6:
+            {
+                final SignInputViewModel viewModel = (SignInputViewModel) this.target;
+                final SignRequest request = (SignRequest) data;
+                if (request != null) {
+                    PackageData packageData = PackageData.fromJson(request.getDataForSigning());
+                    viewModel.packageState.k(new PackageItem(packageData));
+                }
+                break;
+            }
+            case 7:
+            {
+                final DataListViewModel viewModel = (DataListViewModel) this.target;
+                final SignRequest request = (SignRequest) data;
+                if (request == null) {
+                    break;
+                }
+                String dataForSigning = request.getDataForSigning();
+                DataList dataList = (DataList) new JsonConverter().fromJson(DataList.class, dataForSigning);
+                androidx.lifecycle.n_2<List<DataListItem>> items = viewModel.items;
+                // The item list is cleared and this path always ends in a NullPointerException
+                items.k(null);
+                throw null;
+            }
+            case 8:
+            {
+                final TransferAuthFragment fragment = (TransferAuthFragment) this.target;
+                final TransferData transferData = (TransferData) data;
+                if (transferData != null) {
+                    fragment.amount = transferData.getAmount();
+                    fragment.currency = Currency.getInstance(transferData.getCurrencyCode());
+                    fragment.account = transferData.getRecipientAccount();
+                    fragment.binding.amountText.setText(fragment.formatAmount(transferData.getAmount(), Currency.getInstance(transferData.getCurrencyCode())));
+                    fragment.binding.recipientNameText.setText(transferData.getRecipientName());
+                    fragment.binding.recipientAddressText.setText(transferData.getRecipientAddress());
+                    fragment.binding.recipientAccountText.setText(fragment.formatAccount(transferData.getRecipientAccount()));
+                    fragment.binding.titleText.setText(transferData.getTitle());
+                    if (transferData.getSenderName() != null) {
+                        fragment.binding.senderNameText.setText(transferData.getSenderName());
+                        fragment.binding.senderAccountText.setText(fragment.formatAccount(transferData.getSenderAccount()));
+                        fragment.binding.senderAddressText.setText(transferData.getSenderAddress());
+                    } else {
+                        fragment.binding.senderNameRow.setVisibility(4);
+                        fragment.binding.senderAccountRow.setVisibility(4);
+                        fragment.binding.senderAddressRow.setVisibility(4);
+                        fragment.binding.senderHeader.setVisibility(4);
+                        fragment.binding.partyHeader.setText(R.string.auth_transfer_recipient_data);
+                    }
+                }
+                break;
+            }
+            case 9:
+            {
+                final AmountStep step = (AmountStep) this.target;
+                final InputPrompt inputPrompt = (InputPrompt) data;
+                if (inputPrompt != null && AmountPrompt.class.isAssignableFrom(inputPrompt.getClass())) {
+                    AmountPrompt amountPrompt = (AmountPrompt) inputPrompt;
+                    Bundle bundle = step.extras.d();
+                    if (bundle != null) {
+                        bundle.remove("EXTRA_VALIDATE_AMOUNT");
+                        bundle.remove("EXTRA_VALIDATE_CURRENCY");
+                        bundle.putSerializable("EXTRA_VALIDATE_AMOUNT", amountPrompt.getAmount());
+                        bundle.putSerializable("EXTRA_VALIDATE_CURRENCY", amountPrompt.getCurrency());
+                        step.extras.k(bundle);
+                    }
+                }
+                break;
+            }
+            case 10:
+            {
+                final ValidatorActivity activity = (ValidatorActivity) this.target;
+                final Boolean confirmed = (Boolean) data;
+                if (confirmed != null && confirmed) {
+                    InputPrompt prompt = activity.viewModel.prompt.d();
+                    if (prompt == null) {
+                        activity.finishAfterTransition();
+                    } else if (!prompt.needsMoreInput() && prompt.validate()) {
+                        if (!activity.viewModel.pendingPrompts.isEmpty()) {
+                            activity.viewModel.nextPrompt();
+                        } else {
+                            Intent intent = new Intent();
+                            if (activity.viewModel.results.d() != null) {
+                                intent.putExtras(activity.viewModel.results.d());
+                            }
+                            activity.setResult(-1, intent);
+                            activity.finishAfterTransition();
+                        }
+                    }
+                }
+                break;
+            }
+            case 11:
+            {
+                final ValidationViewModel viewModel = (ValidationViewModel) this.target;
+                final KeyInput keyInput = (KeyInput) data;
+                if (viewModel.currentPrompt.d() != null && keyInput != null) {
+                    String text = keyInput.getText();
+                    StringBuilder builder = new StringBuilder(text);
+                    viewModel.currentPrompt.d().applyInput(builder);
+                    androidx.lifecycle.l_2<InputPrompt> currentPrompt = viewModel.currentPrompt;
+                    // Re-set the same prompt so observers see the applied input
+                    currentPrompt.k(currentPrompt.d());
+                }
+                break;
+            }
+            case 12:
+            {
+                final AuthenticationAdapter adapter = (AuthenticationAdapter) this.target;
+                final List list = (List) data;
+                if (list != null) {
+                    adapter.items = list;
+                    adapter.d();
+                }
+                break;
+            }
+            case 13:
+            {
+                final TokenListFragment fragment = (TokenListFragment) this.target;
+                final List list = (List) data;
+                TokenListAdapter adapter = fragment.adapter;
+                if (list != null) {
+                    adapter.items = list;
+                    adapter.d();
+                }
+                break;
+            }
+            case 14:
+            {
+                final MessageDraftsFragment fragment = (MessageDraftsFragment) this.target;
+                final List list = (List) data;
+                ((ProgressBar) ((LoadingBinding) fragment.binding.loadingLayout).progressBar).setVisibility(8);
+                ((RelativeLayout) fragment.binding.emptyView).setVisibility(!list.isEmpty() ? 8 : 0);
+                DraftsAdapter adapter = fragment.adapter;
+                adapter.drafts = list;
+                adapter.d();
+                fragment.adapter.d();
+                break;
+            }
+            case 15:
+            {
+                final TokenInfoFragment fragment = (TokenInfoFragment) this.target;
+                final String value = (String) data;
+                Application application = fragment.f0().getApplication();
+                String serial = fragment.mainViewModel.selectedSerial.d();
+                ViewModelFactory factory = new ViewModelFactory(application, serial);
+                ViewModelStore store = fragment.k();
+                fragment.viewModel = new ViewModelProvider(store, factory).get(TokenInfoViewModel.class);
+                try {
+                    fragment.loadToken();
+                } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage error) {
+                    Toast.makeText(fragment.g0(), R.string.token_not_found, 1).show();
+                }
+                break;
+            }
+            case 16:
+            {
+                final SessionViewModel viewModel = (SessionViewModel) this.target;
+                final KeyInput keyInput = (KeyInput) data;
+                viewModel.pinInput.onInput(keyInput);
+                break;
+            }
+            case 17:
+            {
+                final U2fRemoveWebFragment fragment = (U2fRemoveWebFragment) this.target;
+                final AppData appData = (AppData) data;
+                fragment.bindToken(appData);
+                TokenData tokenData = ((AppDataTokenWrapper) appData).getTokenData();
+                if ("talronor-vpn".equals(tokenData.getType())) {
+                    ((Button) fragment.binding.deleteButton).setText(fragment.v().getString(R.string.action_delete_from_storage));
+                    ((Button) fragment.binding.deleteButton).setOnClickListener(new DispatchClickListener(4, fragment, tokenData));
+                } else {
+                    ((Button) fragment.binding.unpairButton).setVisibility(0);
+                    ((Button) fragment.binding.deleteButton).setText(fragment.v().getString(R.string.action_unpair_and_delete));
+                    ((Button) fragment.binding.deleteButton).setOnClickListener(new ActionClickListener(11, fragment));
+                    ((Button) fragment.binding.unpairButton).setOnClickListener(new ClickHandler(6, fragment, tokenData));
+                }
+                break;
+            }
+            case 18:
+            {
+                final TokenRemoveFragment fragment = (OtpRemoveFragment) this.target;
+                final AppDataOTP otp = (AppDataOTP) data;
+                fragment.bindToken(otp);
+                ((Button) fragment.binding.deleteButton).setOnClickListener(new ClickHandler(7, fragment, otp));
+                break;
+            }
+            default:
+            {
+                final ScannerController controller = (ScannerController) this.target;
+                final Boolean zoomControllerEnabled = (Boolean) data;
+                if (Boolean.TRUE.equals(zoomControllerEnabled)) {
+                    GraphicOverlay overlay = controller.graphicOverlay;
+                    synchronized (overlay.lock) {
+                        overlay.graphics.clear();
+                    }
+                    overlay.postInvalidate();
+                    overlay.refresh();
+                }
+                break;
+            }
+        }
+    }
+}

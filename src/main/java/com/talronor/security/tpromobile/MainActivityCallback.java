@@ -1,0 +1,72 @@
+package com.talronor.security.tpromobile;
+
+import android.content.Intent;
+
+import com.talronor.security.tpromobile.base.RegistrationTProActivity;
+import com.talronor.security.tpromobile.u2f.U2FAppActivity;
+import com.talronor.security.tpromobile.u2fotp.OtpActivity;
+import com.talronor.security.tpromobilesdk.qr_code_scanner.QRCodeDataTPro;
+
+/**
+ * One instance serves three MainActivity callbacks: update info, the QR scan result and the
+ * rooted-device alert.
+ */
+public final class MainActivityCallback implements androidx.activity.result.b_2, q7.b_2, oa.b_2 {
+
+    public final MainActivity activity;
+
+    public MainActivityCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void b(Object value) {
+        final h7.a_2 info = (h7.a_2) value;
+        // Only status 11 calls onUpdateDownloaded, the same value InstallStateListener checks.
+        if (info.k() == 11)
+            activity.onUpdateDownloaded();
+    }
+
+    @Override
+    public final void c(Object value) {
+        final androidx.activity.result.a_2 result = (androidx.activity.result.a_2) value;
+        // -1 is Activity.RESULT_OK. A cancelled scan, a null scanRequest or missing result data
+        // launches nothing.
+        if (result.a == -1 && activity.scanRequest != null && result.b != null) {
+            final QRCodeDataTPro qrCodeData = (QRCodeDataTPro) result.b.getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
+            Intent intent = null;
+            switch (qrCodeData.getDataType()) {
+                // OTP and registration both start in INIT_PIN_MODE and carry the scanned data
+                // under different extra keys.
+                case OTP:
+                    intent = new Intent(activity, OtpActivity.class);
+                    intent.putExtra("MODE", "INIT_PIN_MODE");
+                    intent.setAction(U2FAppActivity.Action.ADD.name());
+                    intent.putExtra("EXTRA_APP_DATA", qrCodeData.getData());
+                    break;
+                case TProMobileSDK_REGISTRATION:
+                    intent = new Intent(activity, RegistrationTProActivity.class);
+                    intent.putExtra("MODE", "INIT_PIN_MODE");
+                    intent.putExtra("PAIRING_INIT_DATA", qrCodeData.getData());
+                    break;
+                default:
+                    intent = new Intent();
+            }
+            activity.registrationLauncher.a(intent, null);
+        }
+    }
+
+    @Override
+    public final void accept(Object value) {
+        final Boolean isRooted = (Boolean) value;
+        final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
+        builder.b(R.string.device_rooted_alert_message);
+        builder.e(R.string.device_rooted_alert_title);
+        builder.d(R.string.action_ok, null);
+        activity.rootedDialog = builder.a();
+        // The dialog is kept in rootedDialog in any case. Showing it is skipped for a finishing
+        // activity, whose window may already be gone.
+        if (!activity.isFinishing())
+            activity.rootedDialog.show();
+    }
+}

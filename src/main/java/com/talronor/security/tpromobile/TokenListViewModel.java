@@ -1,0 +1,136 @@
+package com.talronor.security.tpromobile;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Pair;
+import android.widget.Toast;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import broadcast.LocalBroadcaster;
+import keystorage.KeyStorage;
+import storage.TokenStorage;
+import app.tokens.TokenRequestPipeline;
+
+import com.talronor.security.tpromobile.model.enums.TokenStatus;
+import com.talronor.security.tpromobile.token.TokenData;
+import com.talronor.security.tpromobile.token.WebTokenData;
+import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
+import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
+
+import java.util.Iterator;
+
+public final class TokenListViewModel extends AndroidViewModel {
+    public final androidx.lifecycle.n_2<Pair<Boolean, TokenData>> resultLiveData;
+    public final androidx.lifecycle.n_2<Integer> countLiveData = new androidx.lifecycle.n_2<>();
+    public final androidx.lifecycle.n_2<Boolean> dracoActiveLiveData = new androidx.lifecycle.n_2<>();
+
+    public TokenListViewModel(Application application) {
+        super(application);
+        new androidx.lifecycle.n_2<>();
+        this.resultLiveData = new androidx.lifecycle.n_2<>();
+        TokenStorage tokenStorage = new TokenStorage(application);
+        boolean z = false;
+        Iterator<String> it = tokenStorage.listKeys().iterator();
+        // true once any draco token is waiting for activation or active
+        while (it.hasNext()) {
+            String next = it.next();
+            try {
+                TokenData tokenData = tokenStorage.load(next);
+                if ("draco".equals(tokenData.getType())) {
+                    TokenStatus status = ((WebTokenData) tokenData).getStatus();
+                    // Other statuses do not count; the first match ends the scan.
+                    if (status == TokenStatus.WAITING_FOR_ACTIVATION || status == TokenStatus.ACTIVE) {
+                        z = true;
+                        break;
+                    }
+                }
+            } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage e2) {
+                e2.getMessage();
+            }
+        }
+        this.dracoActiveLiveData.k(Boolean.valueOf(z));
+        LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(application);
+        localBroadcaster.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public final void onReceive(Context context, Intent intent) {
+                String stringExtra = intent.getStringExtra("TokenType");
+                // A broadcast without a type, or for another type, leaves the flag unchanged.
+                if (stringExtra == null) {
+                    return;
+                }
+                if (stringExtra.equals("draco")) {
+                    TokenListViewModel.this.dracoActiveLiveData.k(Boolean.TRUE);
+                }
+            }
+        }, new IntentFilter("CONFIRMATION_COMPLETE_ACTION"));
+        localBroadcaster.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public final void onReceive(Context context, Intent intent) {
+                String stringExtra = intent.getStringExtra("TokenInfo");
+                // Any deactivation clears the flag, whatever the token type. Toast length 0 is
+                // LENGTH_SHORT.
+                TokenListViewModel.this.dracoActiveLiveData.k(Boolean.FALSE);
+                Toast.makeText(context, context.getString(R.string.token_deactivation_info, stringExtra), 0).show();
+            }
+        }, new IntentFilter("DEACTIVATION_COMPLETE_ACTION"));
+        // The view model observes its own results; kind 0 routes each value to onTokenResult.
+        this.resultLiveData.f(new ActionObserver(0, this));
+    }
+
+    public static void onTokenResult(TokenListViewModel tokenListViewModel, Pair pair) {
+        Boolean bool = (Boolean) pair.first;
+        TokenData tokenData = (TokenData) pair.second;
+        KeyStorage keyStorage = new KeyStorage(tokenListViewModel.c.getApplicationContext());
+        // Only a TRUE flag with a non-null token is handled.
+        if (Boolean.TRUE.equals(bool) && tokenData != null) {
+            TokenStatus status = tokenData.getStatus();
+            // An inactive or rejected token loses its stored key, then a deactivation broadcast
+            // with its issuer follows. If the key is not found, no deactivation broadcast is sent.
+            if (TokenStatus.INACTIVE.equals(status) || TokenStatus.REJECTED.equals(status)) {
+                try {
+                    keyStorage.remove(tokenData.getSerial());
+                    Intent intent = new Intent("DEACTIVATION_COMPLETE_ACTION");
+                    intent.putExtra("TokenInfo", tokenData.getIssuer());
+                    LocalBroadcaster.getInstance(tokenListViewModel.c.getApplicationContext()).sendBroadcast(intent);
+                } catch (ErrorElementNotFoundInStorage unused) {
+                    tokenData.getSerial();
+                }
+            }
+            // Sent for every successful result, whatever the status or the key removal outcome.
+            LocalBroadcaster.getInstance(tokenListViewModel.c).sendBroadcast(new Intent("Refresh U2F List"));
+        }
+    }
+
+    @Override
+    public final void onCleared() {
+        this.resultLiveData.j(new LiveDataObserver(0, this));
+    }
+
+    /**
+     * Refreshes every stored web token. Successes and failures go to resultLiveData, counts to
+     * countLiveData.
+     */
+    public final void reloadWebTokens() {
+        TokenRequestPipeline pipeline = new TokenRequestPipeline(this.c);
+        RequestResultConsumer onSuccess = new RequestResultConsumer(0, this);
+        RequestFailureConsumer onFailure = new RequestFailureConsumer(0, this);
+        LiveDataSetter onCount = new LiveDataSetter(this.countLiveData, 0);
+        TokenStorage tokenStorage = new TokenStorage(pipeline.context);
+        for (String key : tokenStorage.listKeys()) {
+            try {
+                TokenData tokenData = tokenStorage.load(key);
+                if (tokenData instanceof WebTokenData) {
+                    pipeline.refreshToken(tokenData, tokenData.getStatus(), onSuccess, onFailure, onCount);
+                }
+            } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage e2) {
+                // An unreadable entry is reported as a failure with a null token, which
+                // onTokenResult ignores.
+                onFailure.accept(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.talronor.security.tpromobile.base;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Stores ACTIVATED_ON_SERVER = true and broadcasts CONFIRMATION_COMPLETE_ACTION, then closes the
+ * activity. apply() writes asynchronously, so finishing does not wait for the write.
+ */
+public final class ActivationConfirmListener implements DialogInterface.OnClickListener {
+    public final RegistrationActivity activity;
+
+    public ActivationConfirmListener(RegistrationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        q1.a_2.a(this.activity).edit().putBoolean("ACTIVATED_ON_SERVER", true).apply();
+        Intent intent = new Intent("CONFIRMATION_COMPLETE_ACTION");
+        z0.a_2.a(this.activity).c(intent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,99 @@
+package com.talronor.security.tpromobile.base;
+
+import messages.ServerMessage;
+import network.ResponseListener;
+import registration.RegistrationTask;
+import registration.TokenTask;
+import requests.ServerRequest;
+import signing.SigningOperation;
+import tokensigning.TokenStorage;
+
+import com.talronor.security.tpromobile.model.ServerResponse;
+import com.talronor.security.tpromobile.model.enums.TokenStatus;
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.token.DeviceInfoData;
+import com.talronor.security.tpromobile.token.WebTokenData;
+import com.talronor.security.tpromobile.voiceassistant.SpeechOutput;
+import com.talronor.security.tpromobilesdk.base.ErrorCannotSaveInStorage;
+
+/**
+ * Shared callback whose target type depends on mode. A target of the wrong type for its mode
+ * throws ClassCastException.
+ */
+public final class MultiCallbackHandler implements TokenTask.Callback, ResponseListener {
+    public final int mode;
+    public final Object target;
+
+    public MultiCallbackHandler(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onSuccess(Object obj, Object obj2) {
+        // Mode 0 finishes registration on the activity. Every other mode only calls the target's
+        // a().
+        switch (mode) {
+            case 0: {
+                RegistrationTProActivity activity = (RegistrationTProActivity) target;
+                WebTokenData tokenData = (WebTokenData) activity.registrationTask.tokenProvider.getToken();
+                RegistrationTask registrationTask = activity.registrationTask;
+                TokenStorage tokenStorage = new TokenStorage(activity.getApplicationContext());
+                try {
+                    // The token is saved whatever its status. A save failure is ignored and the
+                    // flow continues.
+                    tokenStorage.save(registrationTask.tokenProvider.getToken());
+                } catch (ErrorCannotSaveInStorage ignored) {
+                }
+
+                // Stops any speech before the screen changes. New assistant text is set at the end
+                // of this case.
+                SpeechOutput.getInstance(activity.voiceAssistant.context).stop();
+                // ACTIVE finishes like onRegistrationSuccess. WAITING_FOR_ACTIVATION shows the
+                // device name, model and token id for confirmation. Any other status changes only
+                // the assistant text.
+                if (TokenStatus.ACTIVE == tokenData.getStatus()) {
+                    activity.setResult(-1);
+                    activity.voiceAssistantMode = RegistrationActivity.VoiceAssistantMode.DONE;
+                    activity.generateKeyAndSave(activity.registrationTask);
+                    activity.showSuccess();
+                } else if (TokenStatus.WAITING_FOR_ACTIVATION == tokenData.getStatus()) {
+                    activity.voiceAssistantMode = RegistrationActivity.VoiceAssistantMode.CONFIRM;
+                    DeviceInfoData deviceInfo = tokenData.getDeviceInfo();
+                    activity.showConfirmation(deviceInfo.getDeviceName() + "\n" + deviceInfo.getDeviceModel() + "\n" + tokenData.getTokenId());
+                }
+                activity.voiceAssistant.setMessage(activity.getVoiceAssistantText(), false);
+                return;
+            }
+            default:
+                ((ma.m_2) target).a();
+                return;
+        }
+    }
+
+    @Override
+    public void onError(Object obj, ErrorResult errorResult) {
+        // Mode 0 reports SIGN_REQUEST_REJECTION_ERROR rather than the given error, and mode 1
+        // drops errors. Modes 2 to 4 pass the error on. Any other mode expects a ServerMessage
+        // callback target and a ServerMessage obj.
+        switch (mode) {
+            case 0:
+                ((l0.a_2) target).accept(ServerResponse.SIGN_REQUEST_REJECTION_ERROR);
+                return;
+            case 1:
+                return;
+            case 2:
+                ((SigningOperation) target).callback.onError(errorResult);
+                return;
+            case 3:
+                ((ma.p) target).onError(errorResult);
+                return;
+            case 4:
+                ((ServerRequest.Callback) target).onError((ServerRequest) obj, errorResult);
+                return;
+            default:
+                ((ServerMessage.Callback) target).onError((ServerMessage) obj, errorResult);
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.talronor.security.tpromobile.base;
+
+import android.content.IntentSender;
+
+import auth.AuthFragment;
+import app.tasks2.SuccessListener;
+import services.UpdateInfo;
+import services.UpdateOptions;
+
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+
+/**
+ * Handles the PIN screen result for pendingAuthRequest and the app update check.
+ */
+public final class RegistrationResultHandler implements androidx.activity.result.b_2, SuccessListener {
+    public final RegistrationTProActivity activity;
+
+    public RegistrationResultHandler(RegistrationTProActivity tProActivity) {
+        this.activity = tProActivity;
+    }
+
+    @Override
+    public final void c(Object obj) {
+        SecureData secureData = (SecureData) obj;
+        // An empty result means PIN entry was abandoned. The pending request is cancelled and no
+        // PIN is cached.
+        if (secureData.length() == 0) {
+            this.activity.pendingAuthRequest.cancel();
+            return;
+        }
+        // Cached so later password requests skip the PIN screen.
+        this.activity.secureDataBytes = secureData.getBytes();
+        AuthFragment promptTask = new AuthFragment(secureData);
+        this.activity.pendingAuthRequest.authenticate(promptTask);
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        UpdateInfo appUpdateInfo = (UpdateInfo) obj;
+        // The update flow starts only when availability is 2 and an update intent exists for
+        // option 1. A failed intent send is ignored.
+        if (appUpdateInfo.getUpdateAvailability() == 2 && appUpdateInfo.getUpdateIntent(UpdateOptions.of(1)) != null) {
+            try {
+                this.activity.appUpdateManager.startUpdateFlow(appUpdateInfo, 1, this.activity);
+            } catch (IntentSender.SendIntentException ignored) {
+            }
+        }
+    }
+}

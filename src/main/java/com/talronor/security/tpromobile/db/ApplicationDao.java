@@ -1,0 +1,16 @@
+package com.talronor.security.tpromobile.db;
+
+import androidx.lifecycle.LiveData;
+
+/**
+ * Queries return LiveData, delivering results to observers rather than as return values.
+ */
+public interface ApplicationDao {
+    void insert(AppData... applications);
+
+    void delete(AppData... applications);
+
+    LiveData getBySerial(String serial);
+
+    LiveData getAll();
+}

@@ -1,0 +1,111 @@
+package com.talronor.security.tpromobile.db;
+
+import android.database.Cursor;
+
+import app.database.p;
+
+import g1.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the all-rows statement and turns every cursor row into an ApplicationEntity. An empty table
+ * gives an empty list.
+ */
+public final class ApplicationListQuery implements Callable {
+  public final p statement;
+
+  public final ApplicationDao2 dao;
+
+  public ApplicationListQuery(final ApplicationDao2 dao, final p statement) {
+    this.dao = dao;
+    this.statement = statement;
+  }
+
+  @Override
+  public final Object call() throws Exception {
+    final Cursor _cursor = dao.database.g(statement);
+    try {
+      // Indexes are resolved once by column name before the loop, not per row.
+      final int _cursorIndexOfSerial = b_2.a(_cursor, "serial");
+      final int _cursorIndexOfLabel = b_2.a(_cursor, "label");
+      final int _cursorIndexOfIssuer = b_2.a(_cursor, "issuer");
+      final int _cursorIndexOfAccount = b_2.a(_cursor, "account");
+      final int _cursorIndexOfEncryptedSecret = b_2.a(_cursor, "random_value");
+      final int _cursorIndexOfSecretLen = b_2.a(_cursor, "offset");
+      final int _cursorIndexOfIv = b_2.a(_cursor, "iv");
+      final int _cursorIndexOfType = b_2.a(_cursor, "type");
+      final int _cursorIndexOfAlgorithm = b_2.a(_cursor, "algorithm");
+      final int _cursorIndexOfApplicationSpecificData = b_2.a(_cursor, "application_specific_data");
+      // getCount only sizes the list. Rows are added as moveToNext advances from before the first
+      // row.
+      final List<ApplicationEntity> _result = new ArrayList<ApplicationEntity>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ApplicationEntity _item;
+        final String _tmpSerial;
+        if (_cursor.isNull(_cursorIndexOfSerial)) {
+          _tmpSerial = null;
+        } else {
+          _tmpSerial = _cursor.getString(_cursorIndexOfSerial);
+        }
+        _item = new ApplicationEntity(_tmpSerial);
+        if (_cursor.isNull(_cursorIndexOfLabel)) {
+          _item.label = null;
+        } else {
+          _item.label = _cursor.getString(_cursorIndexOfLabel);
+        }
+        if (_cursor.isNull(_cursorIndexOfIssuer)) {
+          _item.issuer = null;
+        } else {
+          _item.issuer = _cursor.getString(_cursorIndexOfIssuer);
+        }
+        if (_cursor.isNull(_cursorIndexOfAccount)) {
+          _item.account = null;
+        } else {
+          _item.account = _cursor.getString(_cursorIndexOfAccount);
+        }
+        if (_cursor.isNull(_cursorIndexOfEncryptedSecret)) {
+          _item.encryptedSecret = null;
+        } else {
+          _item.encryptedSecret = _cursor.getBlob(_cursorIndexOfEncryptedSecret);
+        }
+        // secretLen is a primitive int and is read without a null check.
+        _item.secretLen = _cursor.getInt(_cursorIndexOfSecretLen);
+        if (_cursor.isNull(_cursorIndexOfIv)) {
+          _item.iv = null;
+        } else {
+          _item.iv = _cursor.getBlob(_cursorIndexOfIv);
+        }
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfType);
+        // The stored int indexes values() directly. It must stay within the enum's range or the
+        // lookup throws ArrayIndexOutOfBoundsException.
+        _item.type = AppData.Type.values()[_tmp];
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfAlgorithm);
+        _item.algorithm = AppData.Algorithm.values()[_tmp_1];
+        final byte[] _tmp_2;
+        if (_cursor.isNull(_cursorIndexOfApplicationSpecificData)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = _cursor.getBlob(_cursorIndexOfApplicationSpecificData);
+        }
+        _item.applicationSpecificData = ApplicationEntity.Deserializer.deserialize(_tmp_2);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+    }
+  }
+
+  /**
+   * Every call() shares the same statement, and A() on it runs only when this object is finalized.
+   */
+  @Override
+  public final void finalize() {
+    statement.A();
+  }
+}

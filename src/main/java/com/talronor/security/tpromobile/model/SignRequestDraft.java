@@ -1,0 +1,132 @@
+package com.talronor.security.tpromobile.model;
+
+import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
+import com.talronor.security.tpromobile.model.enums.SignatureMode;
+
+import serialization.JsonField;
+
+import java.util.Objects;
+
+/**
+ * Sign request metadata without the payload. Timestamps are epoch milliseconds.
+ */
+public class SignRequestDraft extends BaseData {
+
+  private static final long serialVersionUID = 8958263543159332760L;
+
+  @JsonField("signId")
+  private String signId;
+
+  @JsonField("mimeType")
+  private String mimeType;
+
+  @JsonField("title")
+  private String title;
+
+  @JsonField("creationTimestamp")
+  private long creationTimestamp;
+
+  @JsonField("status")
+  private SignRequestStatus status;
+
+  @JsonField("signatureMode")
+  private SignatureMode signatureMode;
+
+  @JsonField("expirationTimestamp")
+  private long expirationTimestamp;
+
+  /**
+   * Copies everything except dataForSigning. The nonce is not copied, so the draft gets a new one
+   * from BaseData. A null request throws IllegalArgumentException rather than
+   * NullPointerException.
+   */
+  public SignRequestDraft(final SignRequest request) {
+    if (request == null) {
+      throw new IllegalArgumentException("Cannot provide null operation data");
+    }
+
+    this.signId = request.getSignId();
+    this.mimeType = request.getMimeType();
+    this.title = request.getTitle();
+    this.creationTimestamp = request.getCreationTimestamp();
+    this.status = request.getStatus();
+    this.signatureMode = request.getSignatureMode();
+    this.expirationTimestamp = request.getExpirationTimestamp();
+  }
+
+  public SignRequestDraft(
+      String signId,
+      String mimeType,
+      String title,
+      long creationTimestamp,
+      SignRequestStatus status,
+      SignatureMode signatureMode,
+      long expirationTimestamp) {
+    this.signId = signId;
+    this.mimeType = mimeType;
+    this.title = title;
+    this.creationTimestamp = creationTimestamp;
+    this.status = status;
+    this.signatureMode = signatureMode;
+    this.expirationTimestamp = expirationTimestamp;
+  }
+
+  // region [equals & hashCode]
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (!(o instanceof SignRequestDraft)) {
+      return false;
+    }
+    SignRequestDraft that = (SignRequestDraft) o;
+    // Status and mode are compared by reference. The nonce is excluded, so a draft and its source
+    // match on these fields.
+    return this.getSignId().equals(that.getSignId())
+        && this.getMimeType().equals(that.getMimeType())
+        && this.getTitle().equals(that.getTitle())
+        && this.getCreationTimestamp() == that.getCreationTimestamp()
+        && this.getStatus() == that.getStatus()
+        && this.getSignatureMode() == that.getSignatureMode()
+        && this.getExpirationTimestamp() == that.getExpirationTimestamp();
+  }
+
+  @Override
+  public int hashCode() {
+    // Uses the same seven fields as equals, so the hashes of equal drafts agree.
+    return Objects.hash(
+        signId, mimeType, title, creationTimestamp, status, signatureMode, expirationTimestamp);
+  }
+  // endregion
+
+  // region getters & setters
+  public long getCreationTimestamp() {
+    return creationTimestamp;
+  }
+
+  public long getExpirationTimestamp() {
+    return expirationTimestamp;
+  }
+
+  public String getMimeType() {
+    return mimeType;
+  }
+
+  public String getSignId() {
+    return signId;
+  }
+
+  public SignatureMode getSignatureMode() {
+    return signatureMode;
+  }
+
+  public SignRequestStatus getStatus() {
+    return status;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+  // endregion
+}

@@ -1,0 +1,186 @@
+package com.talronor.security.tpromobile.model.signdata;
+
+import text.ListSerializer;
+
+import json.SerializedField;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Transfer data used in sign authorization.
+ */
+public class TransferData implements Serializable {
+
+    /**
+     * Transfer identifier
+     */
+    @SerializedField("transferId")
+    private String transferId;
+
+    /**
+     * Sender name
+     */
+    @SerializedField("senderName")
+    private String senderName;
+
+    /**
+     * Sender address
+     */
+    @SerializedField("senderAddress")
+    private String senderAddress;
+
+    /**
+     * Sender IBAN
+     */
+    @SerializedField("senderIban")
+    private String senderIban;
+
+    /**
+     * Sender IBAN formatted
+     */
+    @SerializedField("formattedSenderIban")
+    private String formattedSenderIban;
+
+    /**
+     * Recipient name
+     */
+    @SerializedField("recipientName")
+    private String recipientName;
+
+    /**
+     * Recipient address
+     */
+    @SerializedField("recipientAddress")
+    private String recipientAddress;
+
+    /**
+     * Transfer title
+     */
+    @SerializedField("title")
+    private String title;
+
+    /**
+     * Recipient IBAN
+     */
+    @SerializedField("recipientIban")
+    private String recipientIban;
+
+    /**
+     * Transfer amount
+     */
+    @SerializedField("amount")
+    private BigDecimal amount;
+
+    /**
+     * Currency code
+     */
+    @SerializedField("currencyCode")
+    private String currencyCode;
+
+    /**
+     * Transfer date
+     */
+    @SerializedField("transferDate")
+    private long transferDate;
+
+    /**
+     * Recipient IBAN formatted
+     */
+    @SerializedField("formattedRecipientIban")
+    private String formattedRecipientIban;
+
+    /**
+     * This is the only constructor and it is private, so fields are filled only from serialized
+     * data or the setters below.
+     */
+    @SuppressWarnings("unused")
+    private TransferData() {
+        // Do nothing
+    }
+
+    public final void setFormattedRecipientIban(String formattedRecipientIban) {
+        this.formattedRecipientIban = formattedRecipientIban;
+    }
+
+    public final void setRecipientIban(String recipientIban) {
+        this.recipientIban = recipientIban;
+    }
+
+    public final String getRecipientName() {
+        return recipientName;
+    }
+
+    public final String getSenderAddress() {
+        return senderAddress;
+    }
+
+    public final String getSenderIban() {
+        return senderIban;
+    }
+
+    public final String getSenderName() {
+        return senderName;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    /**
+     * Canonicalize keeps the BigDecimal scale, so setting 10.50 instead of 10.5 yields "10.50"
+     * rather than "10.5" in the canonical text.
+     */
+    public final void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    /**
+     * Serializes the transfer fields in a fixed order; sender fields are appended only when a sender name is set.
+     */
+    public static String canonicalize(TransferData transferData) {
+        // Arrays.asList is fixed-size, so it is copied into an ArrayList before sender fields are
+        // appended. The order is part of the canonical form, and reordering changes the output for
+        // the same transfer. A null amount becomes "null" and transferDate becomes its decimal
+        // digits.
+        final ArrayList<String> values = new ArrayList<>(Arrays.asList(
+                transferData.transferId,
+                transferData.recipientName,
+                transferData.recipientAddress,
+                transferData.title,
+                transferData.recipientIban,
+                String.valueOf(transferData.amount),
+                transferData.currencyCode,
+                String.valueOf(transferData.transferDate),
+                transferData.formattedRecipientIban));
+
+        // A null senderName drops all four sender fields even if the address or IBANs are set. A
+        // set name adds all four, including any that are null.
+        if (transferData.senderName != null) {
+            values.add(transferData.senderName);
+            values.add(transferData.senderAddress);
+            values.add(transferData.senderIban);
+            values.add(transferData.formattedSenderIban);
+        }
+
+        return new ListSerializer().serialize(values);
+    }
+
+    public final BigDecimal getAmount() {
+        return amount;
+    }
+
+    public final String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public final String getRecipientAddress() {
+        return recipientAddress;
+    }
+
+    public final String getRecipientIban() {
+        return recipientIban;
+    }
+}

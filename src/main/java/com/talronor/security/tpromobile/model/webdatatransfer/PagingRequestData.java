@@ -1,0 +1,31 @@
+package com.talronor.security.tpromobile.model.webdatatransfer;
+
+import com.talronor.security.tpromobile.model.BaseData;
+import com.talronor.security.tpromobile.model.Paging;
+
+import json.SerializedField;
+
+/**
+ * Base class for paged data read requests.
+ */
+public abstract class PagingRequestData extends BaseData {
+
+    /**
+     * Fields are public and set directly; lastDaysFilter is 0 unless a subclass assigns it, as
+     * DraftsRequestData does.
+     */
+    private static final long serialVersionUID = 6481282754480251814L;
+
+    /**
+     * Filter by number of last days
+     */
+    @SerializedField("lastDaysFilter")
+    public int lastDaysFilter;
+
+    /**
+     * Paging
+     */
+    @SerializedField("paging")
+    public Paging paging;
+
+}

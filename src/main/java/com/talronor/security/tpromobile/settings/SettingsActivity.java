@@ -1,0 +1,196 @@
+package com.talronor.security.tpromobile.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.j0_2;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
+
+import com.talronor.security.tpromobile.R;
+import com.talronor.security.tpromobile.base.BaseActivity;
+
+import listeners.PreferenceListener;
+import toolbar.ToolbarBinding;
+
+/**
+ * Settings screen: a toolbar above a SettingsFragment placed in contentFrame.
+ */
+public class SettingsActivity extends BaseActivity implements BaseActivity.TextProvider {
+    public static final int DEFAULT_VALUE = 0;
+
+    @Override
+    public final String getToolbarTitle() {
+        return getResources().getString(R.string.message_voice_assistant_settings_main);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        j0_2 binding = j0_2.j(getLayoutInflater());
+        setContentView(binding.i());
+
+        setSupportActionBar((Toolbar) ((ToolbarBinding) binding.d).toolbar);
+
+        f.a_2 actionBar = x();
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+
+        FragmentManager dispatcher = s();
+        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(dispatcher);
+        fragmentTransaction.e(R.id.contentFrame, new SettingsFragment(), null);
+        fragmentTransaction.h();
+    }
+
+
+    /**
+     * Preference list that keeps list summaries current and listens for shared preference changes
+     * between R() and P().
+     */
+    public static class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+        public static final int DEFAULT_FLAG = 0;
+        public SettingsActivity parentActivity;
+
+        @Override
+        public final void onAttach(Context context) {
+            super.onAttach(context);
+
+            // The host must be a SettingsActivity; any other host fails here with a
+            // ClassCastException.
+            parentActivity = (SettingsActivity) context;
+        }
+
+        @Override
+        public final void o0() {
+            // l0 must already exist, otherwise there is no screen to load.
+            if (l0 == null) {
+                throw new RuntimeException("This should be called after super.onCreate.");
+            }
+
+            PreferenceScreen prefScreen = l0.d(r(), l0.h);
+            PreferenceScreen oldScreen = l0.h;
+            boolean result = false;
+            // The screen is replaced only if a different one was returned; p() is called on the
+            // screen being replaced.
+            if (prefScreen != oldScreen) {
+                if (oldScreen != null) {
+                    oldScreen.p();
+                }
+                l0.h = prefScreen;
+                result = true;
+            }
+
+            if (result) {
+                n0 = true;
+                // The hasMessages check keeps at most one message 1 queued, however often the
+                // screen changes.
+                if (o0 && !q0.hasMessages(1)) {
+                    q0.obtainMessage(1)
+                            .sendToTarget();
+                }
+            }
+
+            // Runs after the screen is set so every list preference on it, however deeply nested,
+            // gets its summary.
+            updateListPreferenceSummaries(l0.h);
+        }
+
+        @Override
+        public final void R() {
+            L = true;
+            try {
+                PackageManager pm = parentActivity.getPackageManager();
+                PackageInfo pi = pm.getPackageInfo(parentActivity.getPackageName(), 0);
+                // If the package lookup fails, the version entry keeps its existing summary.
+                b(y(R.string.prefs_version)).y(pi.versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                // do nothing
+            }
+            // Takes the developer options entry off the screen
+            Preference preference = b(y(R.string.prefs_sec_developer_options_key));
+            // Removal from the group happens while holding the screen's lock.
+            if (preference != null) {
+                PreferenceScreen screen = l0.h;
+                synchronized (screen) {
+                    preference.B();
+                    if (preference.R == screen) {
+                        preference.R = null;
+                    }
+                    if (screen.b0.remove(preference)) {
+                        String key = preference.k;
+                        if (key != null) {
+                            screen.Z.put(key, preference.f());
+                            // Removing before posting leaves at most one pending run of g0.
+                            screen.a0_3.removeCallbacks(screen.g0);
+                            screen.a0_3.post(screen.g0);
+                        }
+                        if (screen.e0) {
+                            preference.p();
+                        }
+                    }
+                }
+                Preference.c_2 listener = screen.O;
+                if (listener != null) {
+                    PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) listener;
+                    // The adapter refresh is re-posted the same way, so repeated removals queue
+                    // only one refresh.
+                    adapter.g_4.removeCallbacks(adapter.h);
+                    adapter.g_4.post(adapter.h);
+                }
+            }
+
+            // Registered here and unregistered in P() on the same preference manager, so changes
+            // are heard only between the two calls.
+            PreferenceManager manager = l0.h.b;
+            (manager != null ? manager.c() : null).registerOnSharedPreferenceChangeListener(this);
+        }
+
+        @Override
+        public final void P() {
+            L = true;
+
+            PreferenceManager manager = l0.h.b;
+            (manager != null ? manager.c() : null).unregisterOnSharedPreferenceChangeListener(this);
+        }
+
+
+        @Override
+        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            Preference preference = b(key);
+            // Only list preferences get their summary refreshed on change.
+            if (preference instanceof ListPreference) {
+                ListPreference listPreference = (ListPreference) preference;
+                preference.y(listPreference.C());
+            }
+            // Every change installs a fresh PreferenceListener for this key, replacing the earlier
+            // one; the key must belong to a preference on this screen.
+            b(key).e = new PreferenceListener(2, this, key);
+        }
+
+        public static void updateListPreferenceSummaries(Preference prefs) {
+            if (prefs instanceof PreferenceGroup) {
+                PreferenceGroup pGrp = (PreferenceGroup) prefs;
+                // Recurses into each child, so list preferences inside nested groups are reached
+                // too.
+                for (int i = 0; i < pGrp.E(); i++) {
+                    updateListPreferenceSummaries(pGrp.D(i));
+                }
+            } else if (prefs instanceof ListPreference) {
+                ListPreference lp = (ListPreference) prefs;
+                prefs.y(lp.C());
+            }
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.talronor.security.tpromobilesdk.network.sign_request;
+
+import app.authorization.CallbackAdapter;
+import app.authorization.TaggedCallback;
+
+import callbacks.CallbackHandler;
+import app.database.ContextualCallback;
+import callbacks.SimpleCallback;
+
+import com.talronor.security.tpromobile.base.MultiCallback;
+import com.talronor.security.tpromobile.model.APITokenResponseData;
+import com.talronor.security.tpromobile.model.BaseData;
+import com.talronor.security.tpromobile.model.ProofOfPossessionSignRequest;
+import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
+import com.talronor.security.tpromobile.operations.ErrorKeyPairGenerationFailed;
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.token.WebTokenData;
+
+import app.crypto.CryptoUtils;
+import crypto.SignatureVerifier;
+import app.crypto.VerificationKey;
+
+import app.dto.crypto.ProMobileDtoCodec;
+
+import fa.b_2;
+import fa.c_2;
+
+import inputpin.DeferredTask;
+
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.operators.single.SingleDoOnDispose;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+
+import java.security.KeyPair;
+import java.util.List;
+
+import keys.PublicKeyHolder;
+
+import app.securechannel.TokenRequestMapper;
+
+import signing.SignOperationStep;
+
+import signing.SignStrategyFactory;
+
+import tokens.CompletionAction;
+import tokens.ErrorAction;
+import tokens.ErrorHandler;
+import tokens.TokenManager;
+
+import v9.l_2;
+import v9.m_2;
+
+import app.network.HttpClient;
+import app.network.TProRequestFactory;
+
+/**
+ * Web API Token manager
+ */
+public final class ApiTokenManager implements TokenManager {
+
+    public final l_2 subscribeScheduler = fb.a_2.a;
+    public final l_2 observeScheduler = w9.a_2.a();
+
+    public final x9.a_2 sessionStore = new x9.a_2();
+
+    public final HttpClient webClient;
+    public final WebTokenData webTokenData;
+    public final SignatureVerifier requestSigner;
+
+    /**
+     * Null until buildRegistrationData runs; each run replaces it with a newly generated EC key
+     * pair.
+     */
+    public KeyPair keyPair;
+
+    /**
+     * Carries no fields; it is the payload when only the public key is encoded. Created only
+     * inside this class.
+     */
+    public static final class EmptyBaseData extends BaseData {
+        private EmptyBaseData() {
+        }
+    }
+
+    /**
+     * Stores the new key pair on the manager before encoding, so the manager keeps the private key
+     * matching the sent public key. The serial comes from webTokenData.
+     */
+    public static TProMobileDTO buildRegistrationData(ApiTokenManager manager) throws ErrorKeyPairGenerationFailed {
+        manager.keyPair = CryptoUtils.generateEcKeyPair();
+        ProMobileDtoCodec codec = new ProMobileDtoCodec();
+        codec.publicKeyHolder = new PublicKeyHolder(manager.keyPair.getPublic());
+        return codec.toDto(manager.webTokenData.getSerial(), new EmptyBaseData());
+    }
+
+    /**
+     * Shared tail of both token requests: wraps the given Single, subscribes once, and routes
+     * results to completion and failures to error. error is also given to the dispose handler.
+     */
+    public final void runTokenRequest(m_2 single,
+                                      TProRequestFactory requestFactory,
+                                      ContextualCallback webSubscriber,
+                                      CompletionAction<ApiTokenManager, APITokenResponseData> completion,
+                                      ErrorAction<ApiTokenManager, ErrorResult> error) {
+        SingleFlatMap flatMapped = new SingleFlatMap<>(single, new TaggedCallback(7, this, webSubscriber));
+        c_2 mapped = new c_2<>(flatMapped, new TokenRequestMapper(requestFactory, 2));
+        c_2 handled = new c_2<>(mapped, new MultiCallback(19, this));
+        fa.a_2 withErrorCallback = new fa.a_2<>(handled, new CallbackHandler(27, this));
+        m_2 scheduled = new SingleDoOnDispose<>(withErrorCallback, new ErrorHandler(1, this, error))
+                .d(subscribeScheduler)
+                .b(observeScheduler);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
+                new CallbackAdapter(7, this, completion),
+                new ContextualCallback(12, this, error));
+        // The chain starts here, and the observer is handed to sessionStore only afterwards.
+        scheduled.a(observer);
+        sessionStore.a(observer);
+    }
+
+    /**
+     * Create new instance for {@link ApiTokenManager}
+     *
+     * @param webClient     target to perform token operation
+     * @param webTokenData  data for generate token
+     * @param transferKeys  data for protect communication with API
+     */
+    public ApiTokenManager(HttpClient webClient,
+                           WebTokenData webTokenData,
+                           List<VerificationKey> transferKeys) {
+
+        // Both are checked eagerly so a bad argument fails at construction. transferKeys is passed
+        // to SignatureVerifier.of unchecked.
+        if (webClient == null) {
+            throw new NullPointerException("WebClient cannot be null");
+        }
+        this.webClient = webClient;
+
+        if (webTokenData == null) {
+            throw new NullPointerException("WebTokenData cannot be null");
+        }
+        this.webTokenData = webTokenData;
+        this.requestSigner = SignatureVerifier.of(transferKeys);
+    }
+
+    /**
+     * Only signRequest is checked, synchronously, before any chain is built; signStrategy,
+     * completion and error are not checked.
+     */
+    public final void signAndRequestToken(ProofOfPossessionSignRequest signRequest,
+                                          SignStrategyFactory signStrategy,
+                                          CompletionAction<ApiTokenManager, APITokenResponseData> completion,
+                                          ErrorAction<ApiTokenManager, ErrorResult> error) {
+
+        if (signRequest == null) {
+            throw new NullPointerException("SignRequest cannot be null");
+        }
+
+        final ContextualCallback webSubscriber = new ContextualCallback(11, this, null);
+        // Built on every call from webTokenData's URL and API tokens, and also passed on to
+        // runTokenRequest.
+        final TProRequestFactory requestFactory = new TProRequestFactory(webTokenData.getUrl(), webTokenData.getApiTokens());
+        final SingleFlatMap signedData = new SingleFlatMap<>(
+                new b_2<>(new SignOperationStep(1, signStrategy)),
+                new SimpleCallback(19));
+        final c_2 signRequestData = new c_2<>(signedData, new TaggedCallback(8, this, signRequest));
+        final m_2 singleToCombine = new c_2<>(signRequestData, new TokenRequestMapper(requestFactory, 3));
+
+        // Differs from requestToken only in the source chain and the mapper mode passed to
+        // TokenRequestMapper.
+        runTokenRequest(singleToCombine, requestFactory, webSubscriber, completion, error);
+    }
+
+    public final void requestToken(final CompletionAction<ApiTokenManager, APITokenResponseData> completion,
+                                   final ErrorAction<ApiTokenManager, ErrorResult> error) {
+
+        final ContextualCallback webSubscriber = new ContextualCallback(11, this, null);
+        final TProRequestFactory requestFactory = new TProRequestFactory(webTokenData.getUrl(), webTokenData.getApiTokens());
+        final m_2 singleToCombine = new c_2<>(
+                new b_2<>(new DeferredTask(2, this)),
+                new TokenRequestMapper(requestFactory, 1));
+
+        runTokenRequest(singleToCombine, requestFactory, webSubscriber, completion, error);
+    }
+
+
+}

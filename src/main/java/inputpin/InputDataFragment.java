@@ -1,0 +1,164 @@
+package inputpin;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.core.InputDialogBinding;
+import app.core.KeyboardBinding;
+
+import com.talronor.security.tpromobile.LiveDataObserver;
+import com.talronor.security.tpromobile.ActionObserver;
+import com.talronor.security.tpromobile.R;
+import com.talronor.security.tpromobile.base.BaseFragment;
+import com.talronor.security.tpromobile.pin.ui.keyboard.SecureKeyboardFragment;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.pin2.PinViewModel;
+import app.pin.SpokenTextAssistant;
+import app.signing.ClickHandler;
+import app.database.AppCallbacks;
+import app.database.CallbackHandler;
+
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+
+import ma.k_2;
+
+/**
+ * Challenge input screen built from a secure keypad, an accept button and a voice assistant menu
+ * item.
+ */
+public class InputDataFragment extends BaseFragment {
+
+    public PinViewModel challengeModel;
+    public SpokenTextAssistant voiceModel;
+    /**
+     * Collects the menu and view subscriptions so they all end together in J().
+     */
+    public final na.a_2 disposables = new na.a_2();
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    @Override
+    public void H(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_voice_assistant, menu);
+        k_2 stateUpdates = voiceModel.observeState();
+        // Updates the menu from voice assistant state; it is added to disposables so it stops when
+        // the view is torn down.
+        LambdaObserver observer = new LambdaObserver<>(new CallbackHandler(15, menu), qa.a_2.d, qa.a_2.b);
+        stateUpdates.b(observer);
+        disposables.a(observer);
+    }
+
+    @Override
+    public View I(LayoutInflater inflater, ViewGroup container,
+                          Bundle savedInstanceState) {
+        View rootView =  inflater.inflate(R.layout.input_data_fragment, container, false);
+
+        // This view is required; without it creation fails with the resource name in the message.
+        View keyboardInput = t5.p.i(rootView, R.id.keyboard_input);
+        if (keyboardInput == null) {
+            String resourceName = rootView.getResources().getResourceName(R.id.keyboard_input);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        InputDialogBinding mBinding = InputDialogBinding.bind(keyboardInput);
+        ConstraintLayout layout = (ConstraintLayout) rootView;
+
+        // The keypad must already be attached here, or view creation fails.
+        SecureKeyboardFragment fragment = (SecureKeyboardFragment) q()
+                .B(R.id.keypadFragment);
+        if (fragment != null) {
+            KeyboardBinding binding = fragment.binding;
+            // Hands the keypad's buttons and swipe button to the grid before swipe is enabled, so
+            // swipes are reported to the keypad fragment.
+            binding.keyboardGrid.buttons = fragment.keyButtons;
+            binding.keyboardGrid.swipeButton = binding.swipeButton;
+            binding.keyboardGrid.setSwipeEnabled(true);
+            binding.keyboardGrid.setSwipeCallback(fragment);
+        } else {
+            throw new IllegalStateException("InputData Fragment has no keyboard");
+        }
+
+        k0();
+        Vibrator v = (Vibrator) g0().getSystemService(Context.VIBRATOR_SERVICE);
+
+        // The vibrator is passed to the accept handler.
+        mBinding.acceptButton.setOnClickListener(new ClickHandler(4,this, v));
+        mBinding.inputField.setMaxLines(1);
+        FragmentActivity activity = p();
+        if (activity == null) {
+            throw new IllegalStateException("Fragment not connected to activity.");
+        }
+        // Activity-scoped, so these view models are shared with other fragments of the same
+        // activity.
+        ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
+        final SessionViewModel pinViewModel = viewModelProvider.get(SessionViewModel.class);
+        challengeModel = viewModelProvider.get(PinViewModel.class);
+        voiceModel = viewModelProvider.get(SpokenTextAssistant.class);
+        AppCallbacks  appCallbacks = new AppCallbacks(9);
+        // Challenges are delivered on the la.b_2.a() scheduler and written into the input field.
+        disposables.a(
+                new wa.j_2<>(pinViewModel.challenges, appCallbacks)
+                .e(la.b_2.a()).f(new CallbackHandler(14, mBinding.inputField))
+        );
+        // Reset each time the view is created, before its observer is attached.
+        challengeModel.setFlag(false);
+
+        challengeModel.state.e(B(),
+                new LiveDataObserver(16, pinViewModel));
+
+        challengeModel.flag.e(B(),
+                new ActionObserver(15, this));
+
+
+        ((TextInputLayout) mBinding.inputLayout).setHint(A(R.string.message_enter_ocra_challenge));
+        // Uses the same string as the hint, so the assistant speaks the prompt that is shown.
+        voiceModel.text = A(R.string.message_enter_ocra_challenge);
+        return layout;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // Ends every subscription gathered for this view.
+        disposables.dispose();
+    }
+
+    @Override
+    public boolean O(MenuItem item) {
+        // Only the voice item is handled here; other items return false.
+        if (item.getItemId() == R.id.voice_assistant) {
+            voiceModel.toggle();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void P() {
+        super.P();
+        // Voice stops here only when C() holds, while R() always starts it.
+        if (C()) {
+            voiceModel.stop();
+        }
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        voiceModel.start();
+    }
+}

@@ -1,0 +1,23 @@
+package sytenex;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+
+/**
+ * Every kind passes the ErrorResult on to the emitter's c, so kind has no effect.
+ */
+public final class ErrorForwardConsumer implements l0.a_2 {
+    public final int kind;
+    public final ma.g_2 emitter;
+    public ErrorForwardConsumer(ma.g_2 emitter, int i) {
+        this.kind = i;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        switch (kind) {
+            default:
+                emitter.c((ErrorResult) o);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package sytenex;
+
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
+
+import prompt.AuthCallbackHandler;
+
+/**
+ * kind 0 passes an ErrorResult to onError. Any other kind treats the input as an
+ * AuthCallbackHandler and requests authentication.
+ */
+public final class OtpErrorConsumer implements l0.a_2 {
+    public final int kind;
+    public final OtpViewModel viewModel;
+    public OtpErrorConsumer(OtpViewModel viewModel, int i) {
+        this.kind = i;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        switch (kind) {
+            case 0:
+                viewModel.onError((ErrorResult) o);
+                break;
+            default:
+                OtpViewModel.requestAuthentication(viewModel, (AuthCallbackHandler) o);
+        }
+    }
+}

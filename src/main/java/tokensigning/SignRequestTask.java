@@ -1,0 +1,60 @@
+package tokensigning;
+
+import com.talronor.security.tpromobile.base.ApiDefaults;
+import com.talronor.security.tpromobile.model.ProofOfPossessionSignRequest;
+import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
+import com.talronor.security.tpromobile.token.WebTokenData;
+import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
+
+import java.nio.charset.StandardCharsets;
+
+import ma.l_2;
+import ma.m_2;
+
+import repository.Repository;
+
+import callbacks.FunctionWrapper;
+
+import signparams.SignParameters;
+
+import signing.SignStrategyFactory;
+
+import app.sign2.SignRequestLogFactory;
+
+/**
+ * Signs a proof-of-possession request with the stored key and asks for new API tokens for the
+ * current web token.
+ */
+public final class SignRequestTask implements l_2 {
+
+    public final TokenStorage tokenHolder;
+    public final Repository signCallback;
+
+    public SignRequestTask(TokenStorage tokenHolder, Repository signCallback) {
+        this.tokenHolder = tokenHolder;
+        this.signCallback = signCallback;
+    }
+
+    @Override
+    public void b(m_2 listener) throws Throwable {
+        // This instance is the one the result handler later updates with the returned API tokens.
+        WebTokenData webToken = (WebTokenData) tokenHolder.manager.getCurrentToken().a();
+
+        ApiTokenManager requestManager =
+                new ApiTokenManager(tokenHolder.manager.getConnection(), webToken, ApiDefaults.CONFIG);
+
+        ProofOfPossessionSignRequest signRequest =
+                new ProofOfPossessionSignRequest((WebTokenData) tokenHolder.manager.getCurrentToken().a(), 3000L);
+
+        SignStrategyFactory factory = new SignStrategyFactory();
+        factory.context = tokenHolder.context;
+        factory.signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA, tokenHolder.keyData);
+        factory.authCompletion = signCallback;
+        factory.signRequestLog = new SignRequestLogFactory(tokenHolder.context).buildSignRequestLog();
+        // The factory signs the request's signing string, encoded as UTF-8.
+        factory.dataToSign = signRequest.getDataForSigning().getBytes(StandardCharsets.UTF_8);
+        // Both the success handler and the failure wrapper report to the same listener.
+        requestManager.requestToken(signRequest, factory, new SignResultHandler(tokenHolder, webToken, listener),
+                new FunctionWrapper(1, listener));
+    }
+}

@@ -1,0 +1,10 @@
+package transport;
+
+import runtime.Transport;
+
+public interface TransportFactory {
+    /**
+     * Builds a Transport from a string, an Encoding and a Transformer.
+     */
+    Transport createTransport(String str, Encoding encoding, Transformer transformer);
+}
