@@ -1,0 +1,27 @@
+package com.talronor.security.tpromobile;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** The launcher: shows the splash screen, then hands the start intent on to the main screen. */
+public class SplashActivity extends AppCompatActivity {
+    public static int INIT_MARKER;
+    public static int DEFAULT_FLAG;
+    public static int DEFAULT_VALUE;
+    public static int SPLASH_FLAG;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        handleIntent(getIntent());
+    }
+
+    /** Opens the screen that the start intent asks for and closes the splash screen. */
+    public void handleIntent(Intent intent) {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}

@@ -1,0 +1,52 @@
+package com.talronor.security.tpromobile;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URISyntaxException;
+
+/** Starts the app as Android does: the launcher activity from the package manager, then each screen it opens. */
+final class AppLauncher {
+    private AppLauncher() {
+    }
+
+    /** Launches the app, optionally with an intent URI (a deep link), and returns the screen it settles on. */
+    static Activity launch(String intentUri) throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intentUri != null && !intentUri.isEmpty()) {
+            intent = withData(intent, intentUri);
+        }
+        Activity activity = start(intent);
+        for (int hops = 0; hops < 10; hops++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    private static Intent withData(Intent launcher, String intentUri) throws URISyntaxException {
+        Intent parsed = Intent.parseUri(intentUri, Intent.URI_INTENT_SCHEME);
+        Intent intent = new Intent(parsed).setComponent(launcher.getComponent());
+        if (parsed.getAction() == null) {
+            intent.setAction(Intent.ACTION_VIEW);
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+}
