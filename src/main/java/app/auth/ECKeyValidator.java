@@ -33,7 +33,7 @@ public final class ECKeyValidator {
         if (level.equals(securityLevel)) {
             // getEntry returns null for a missing alias, which fails here with
             // NullPointerException; a non-private entry fails the cast.
-            Key privateKey = ((KeyStore.PrivateKeyEntry) keyStore.getEntry(eCKeyData.getKeyAlias(), null)).getPrivateKey();
+            Key privateKey = ((KeyStore.PrivateKeyEntry) keyStore.getEntry(eCKeyData.getSerial(), null)).getPrivateKey();
             if (!KeyFactory.getInstance(privateKey.getAlgorithm(), keyStore.getProvider()).getKeySpec(privateKey, KeyInfo.class).isInsideSecureHardware()) {
                 throw new ErrorCannotGenerateKey(android.support.v4.media.a_2.g(" Cannot generate EC key inside: ").append(securityLevel.name()).toString());
             }

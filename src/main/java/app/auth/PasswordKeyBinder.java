@@ -10,7 +10,7 @@ import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotGenerateKey;
 
 import app.security.keystore.KeyStoreHelper;
-import app.util.Styleable;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -60,12 +60,12 @@ public final class PasswordKeyBinder {
         // throws.
         this.salt = saltBytes;
         this.securityLevel = securityLevel;
-        byte[] password = secureData.getPassword();
+        byte[] password = secureData.getData();
         Objects.requireNonNull(saltBytes, "Salt cannot be null");
         Objects.requireNonNull(password, "password can not be null");
         // 10150 iterations and a 1024-bit output give 128 bytes, that is 256 hex characters. The
         // password bytes are decoded with the platform charset.
-        String hexKey = Styleable.toHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(new String(password).toCharArray(), saltBytes, 10150, 1024)).getEncoded());
+        String hexKey = Hex.encodeHexString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(new String(password).toCharArray(), saltBytes, 10150, 1024)).getEncoded());
         KeyStore keyStore = KeyStoreHelper.loadKeyStore();
         PrivateKey privateKey;
         // The RSA key under this alias is reused by every call; it is generated only once. An

@@ -76,7 +76,7 @@ public final class EcBiometricKeyStrategy extends KeyGenStrategy {
             Provider provider = keyStore.getProvider();
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, provider);
 
-            KeyGenParameterSpec keyGenParameterSpec = KeyStoreHelper.createKeySpec(kid, true, parameters.d());
+            KeyGenParameterSpec keyGenParameterSpec = KeyStoreHelper.buildKeyGenSpec(kid, true, parameters.d());
 
             // The spec is kept so the final security-level check can inspect it.
             this.keySpec = keyGenParameterSpec;

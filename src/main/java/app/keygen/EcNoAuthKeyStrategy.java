@@ -68,7 +68,7 @@ public final class EcNoAuthKeyStrategy extends KeyGenStrategy {
             Provider provider = keyStore.getProvider();
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, provider);
 
-            KeyGenParameterSpec keyGenParameterSpec = KeyStoreHelper.createKeySpec(kid, false, parameters.d());
+            KeyGenParameterSpec keyGenParameterSpec = KeyStoreHelper.buildKeyGenSpec(kid, false, parameters.d());
 
             // The spec is kept so the final security-level check can inspect it.
             this.keySpec = keyGenParameterSpec;

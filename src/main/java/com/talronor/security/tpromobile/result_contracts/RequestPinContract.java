@@ -1,9 +1,10 @@
 package com.talronor.security.tpromobile.result_contracts;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.pin.PinActivity;
@@ -13,9 +14,9 @@ import com.talronor.security.tpromobile.result_contracts.RequestPinParams.TokenT
 /**
  * Turns a RequestPinParams into an intent for PinActivity, and turns its result into SecureData.
  */
-public final class RequestPinContract extends d.a_2<RequestPinParams, SecureData> {
+public final class RequestPinContract extends ActivityResultContract<RequestPinParams, SecureData> {
     @Override
-    public final Intent a(ComponentActivity activity, Object o) {
+    public final Intent createIntent(Context activity, RequestPinParams o) {
         RequestPinParams input = (RequestPinParams) o;
         Intent intent = new Intent(activity, PinActivity.class)
             .putExtra("EXTRA_TOKEN_SERIAL", input.tokenSerial)
@@ -36,7 +37,7 @@ public final class RequestPinContract extends d.a_2<RequestPinParams, SecureData
     }
 
     @Override
-    public final SecureData c(Intent data, int resultCode) {
+    public final SecureData parseResult(int resultCode, Intent data) {
         // Any outcome other than RESULT_OK with a PASSWORD_HASH extra yields an empty SecureData,
         // never null, so callers must check its length.
         return resultCode == Activity.RESULT_OK && data.getExtras() != null && data.getExtras().getByteArray("PASSWORD_HASH") != null

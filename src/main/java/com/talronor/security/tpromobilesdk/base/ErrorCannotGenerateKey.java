@@ -24,6 +24,6 @@ public class ErrorCannotGenerateKey extends ErrorResult
 	{
 		this();
 		message = msg;
-		setCause(cause);
+		setOriginalThrowable(cause);
 	}
 }

@@ -1,0 +1,128 @@
+/*
+ * Stand-in for the device keystore: the "AndroidKeyStore" KeyStore, an in-memory table of the
+ * key entries generated through this provider, shared by every KeyStore instance of the process.
+ */
+package stubs.keystore;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStoreException;
+import java.security.KeyStoreSpi;
+import java.security.cert.Certificate;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class KeystoreSpi extends KeyStoreSpi {
+
+    static final class Entry {
+        final KeystorePrivateKey key;
+        final Certificate certificate;
+        final Date created = new Date();
+
+        Entry(KeystorePrivateKey key, Certificate certificate) {
+            this.key = key;
+            this.certificate = certificate;
+        }
+    }
+
+    static final Map<String, Entry> ENTRIES = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    @Override
+    public Key engineGetKey(String alias, char[] password) {
+        Entry entry = ENTRIES.get(alias);
+        return entry == null ? null : entry.key;
+    }
+
+    @Override
+    public Certificate[] engineGetCertificateChain(String alias) {
+        Entry entry = ENTRIES.get(alias);
+        return entry == null ? null : new Certificate[]{entry.certificate};
+    }
+
+    @Override
+    public Certificate engineGetCertificate(String alias) {
+        Entry entry = ENTRIES.get(alias);
+        return entry == null ? null : entry.certificate;
+    }
+
+    @Override
+    public Date engineGetCreationDate(String alias) {
+        Entry entry = ENTRIES.get(alias);
+        return entry == null ? null : entry.created;
+    }
+
+    @Override
+    public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) throws KeyStoreException {
+        throw new KeyStoreException("Importing keys is not supported by this keystore");
+    }
+
+    @Override
+    public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) throws KeyStoreException {
+        throw new KeyStoreException("Importing keys is not supported by this keystore");
+    }
+
+    @Override
+    public void engineSetCertificateEntry(String alias, Certificate cert) throws KeyStoreException {
+        throw new KeyStoreException("Importing certificates is not supported by this keystore");
+    }
+
+    @Override
+    public void engineDeleteEntry(String alias) {
+        ENTRIES.remove(alias);
+    }
+
+    @Override
+    public Enumeration<String> engineAliases() {
+        synchronized (ENTRIES) {
+            return Collections.enumeration(new java.util.ArrayList<>(ENTRIES.keySet()));
+        }
+    }
+
+    @Override
+    public boolean engineContainsAlias(String alias) {
+        return ENTRIES.containsKey(alias);
+    }
+
+    @Override
+    public int engineSize() {
+        return ENTRIES.size();
+    }
+
+    @Override
+    public boolean engineIsKeyEntry(String alias) {
+        return ENTRIES.containsKey(alias);
+    }
+
+    @Override
+    public boolean engineIsCertificateEntry(String alias) {
+        return false;
+    }
+
+    @Override
+    public String engineGetCertificateAlias(Certificate cert) {
+        synchronized (ENTRIES) {
+            for (Map.Entry<String, Entry> e : ENTRIES.entrySet()) {
+                if (e.getValue().certificate.equals(cert)) {
+                    return e.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void engineStore(OutputStream stream, char[] password) {
+        throw new UnsupportedOperationException("The keystore cannot be exported");
+    }
+
+    @Override
+    public void engineLoad(InputStream stream, char[] password) {
+        if (stream != null) {
+            throw new IllegalArgumentException("The keystore is loaded with a null parameter");
+        }
+    }
+}
