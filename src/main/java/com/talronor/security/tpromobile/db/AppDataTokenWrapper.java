@@ -20,7 +20,7 @@ public class AppDataTokenWrapper extends AppDataOTP {
     @Override
     public final Algorithm getAlgorithm() {
         // The first OtpKeyData found decides; without one the result is SHA1.
-        for (KeyData data : tokenData.getKeys()) {
+        for (Object data : tokenData.getKeys()) {
             if (data instanceof OtpKeyData) {
                 switch (((OtpKeyData) data).getParameters().getDigest()) {
                     case HmacSHA1:

@@ -1,17 +1,17 @@
 package com.talronor.security.tpromobile.db;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.w_2;
 import androidx.room.RoomDatabase;
 
-import app.auth2.AuthUtils;
+import androidx.lifecycle.LiveData;
 
-import app.database.f_2;
-import app.database.p;
-import app.database.q_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.lifecycle.Transformations;
 
-import h1.a_2;
-import h1.e;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.SerializationException;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Room-backed access to the applications table. AppData is converted to ApplicationEntity before
@@ -67,10 +68,10 @@ public final class ApplicationDao2 implements ApplicationDao {
    * of the query.
    */
   @Override
-  public final l_2 getAll() {
-    return AuthUtils.transformLiveData(queryAll(),
+  public final MediatorLiveData getAll() {
+    return (MediatorLiveData) Transformations.map(queryAll(),
         list -> ((List<ApplicationEntity>) list).stream()
-                .map(ApplicationEntity::toAppData)
+                .map(AppData::new)
         .collect(Collectors.toList()));
   }
 
@@ -79,10 +80,10 @@ public final class ApplicationDao2 implements ApplicationDao {
    * returned object.
    */
   @Override
-  public final l_2 getBySerial(final String serial) {
-    q_2 source = queryBySerial(serial);
-    l_2 result = new l_2<>();
-    result.l(source, new w_2(entity -> ((ApplicationEntity) entity).toAppData(), result));
+  public final MediatorLiveData getBySerial(final String serial) {
+    LiveData source = queryBySerial(serial);
+    MediatorLiveData result = new MediatorLiveData<>();
+    result.addSource(source, new w_2(entity -> new AppData((ApplicationEntity) entity), result));
     return result;
   }
 
@@ -90,88 +91,88 @@ public final class ApplicationDao2 implements ApplicationDao {
    * LIMIT 1 returns at most one row even if several share a serial, and ApplicationQuery reads
    * only that row.
    */
-  public final q_2 queryBySerial(final String serial) {
+  public final LiveData queryBySerial(final String serial) {
     final String _sql = "SELECT * FROM applications WHERE serial = ? LIMIT 1";
-    final p _statement = p.r(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (serial == null) {
-      _statement.t(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, serial);
+      _statement.bindString(_argIndex, serial);
     }
-    return database.e.b(new String[]{"applications"}, new ApplicationQuery(this, _statement));
+    return database.getInvalidationTracker().createLiveData(new String[]{"applications"}, new ApplicationQuery(this, _statement));
   }
 
-  public final q_2 queryAll() {
+  public final LiveData queryAll() {
     // Rows with equal issuer come back in no defined order.
     final String _sql = "SELECT * FROM applications ORDER BY issuer";
-    final p _statement = p.r(0, _sql);
-    return database.e.b(new String[]{"applications"}, new ApplicationListQuery(this, _statement));
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"applications"}, new ApplicationListQuery(this, _statement));
   }
 
   public final void deleteEntities(final ApplicationEntity... entities) {
-    this.database.b();
-    database.a();
-    database.a();
-    a_2 writableDatabase = database.d.R();
-    database.e.g(writableDatabase);
-    if (writableDatabase.E()) {
-      writableDatabase.L();
+    this.database.assertNotSuspendingTransaction();
+    database.assertNotMainThread();
+    database.assertNotMainThread();
+    SupportSQLiteDatabase writableDatabase = database.getOpenHelper().getWritableDatabase();
+    database.getInvalidationTracker().syncTriggers$room_runtime_release(writableDatabase);
+    if (writableDatabase.isWriteAheadLoggingEnabled()) {
+      writableDatabase.beginTransactionNonExclusive();
     } else {
-      writableDatabase.c();
+      writableDatabase.beginTransaction();
     }
     // I() is reached only when the adapter returns normally. If the adapter throws, control goes
     // straight to the finally, so database.f() runs on every path.
     try {
-      deletionAdapter.c(entities);
-      database.d.R().I();
+      deletionAdapter.handleMultiple(entities);
+      database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
   public final void updateEntities(final ApplicationEntity... entities) {
-    this.database.b();
-    database.a();
-    database.a();
-    a_2 writableDatabase = database.d.R();
-    database.e.g(writableDatabase);
-    if (writableDatabase.E()) {
-      writableDatabase.L();
+    this.database.assertNotSuspendingTransaction();
+    database.assertNotMainThread();
+    database.assertNotMainThread();
+    SupportSQLiteDatabase writableDatabase = database.getOpenHelper().getWritableDatabase();
+    database.getInvalidationTracker().syncTriggers$room_runtime_release(writableDatabase);
+    if (writableDatabase.isWriteAheadLoggingEnabled()) {
+      writableDatabase.beginTransactionNonExclusive();
     } else {
-      writableDatabase.c();
+      writableDatabase.beginTransaction();
     }
     // Same order as in deleteEntities: I() runs only after a normal return, and database.f()
     // always runs.
     try {
-      updateAdapter.c(entities);
-      database.d.R().I();
+      updateAdapter.handleMultiple(entities);
+      database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
   /**
    * Binds only the serial, and index 1 matches the single ? of the DELETE.
    */
-  public static final class ApplicationDeletionAdapter extends f_2 {
+  public static final class ApplicationDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     public ApplicationDeletionAdapter(final RoomDatabase __db) {
       super(__db);
     }
 
     @Override
-    public final String a() {
+    public final String createQuery() {
       return "DELETE FROM `applications` WHERE `serial` = ?";
     }
 
     @Override
-    public final void b(final e statement,
+    public final void bind(final SupportSQLiteStatement statement,
         final Object value) {
       final ApplicationEntity entity = (ApplicationEntity) value;
       if (entity.serial == null) {
-        statement.t(1);
+        statement.bindNull(1);
       } else {
-        statement.l(1, entity.serial);
+        statement.bindString(1, entity.serial);
       }
     }
   }
@@ -181,61 +182,61 @@ public final class ApplicationDao2 implements ApplicationDao {
    * Binding the same serial at 1 and 11 keeps the row's key unchanged. OR ABORT makes a constraint
    * conflict fail this statement.
    */
-  public static final class ApplicationUpdateAdapter extends f_2 {
+  public static final class ApplicationUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public ApplicationUpdateAdapter(final RoomDatabase __db) {
       super(__db);
     }
 
     @Override
-    public final String a() {
+    public final String createQuery() {
       return "UPDATE OR ABORT `applications` SET `serial` = ?,`label` = ?,`issuer` = ?,`account` = ?,`random_value` = ?,`offset` = ?,`iv` = ?,`type` = ?,`algorithm` = ?,`application_specific_data` = ? WHERE `serial` = ?";
     }
 
     @Override
-    public final void b(final e statement,
+    public final void bind(final SupportSQLiteStatement statement,
         final Object value) {
       final ApplicationEntity entity = (ApplicationEntity) value;
       if (entity.serial == null) {
-        statement.t(1);
+        statement.bindNull(1);
       } else {
-        statement.l(1, entity.serial);
+        statement.bindString(1, entity.serial);
       }
       if (entity.label == null) {
-        statement.t(2);
+        statement.bindNull(2);
       } else {
-        statement.l(2, entity.label);
+        statement.bindString(2, entity.label);
       }
       if (entity.issuer == null) {
-        statement.t(3);
+        statement.bindNull(3);
       } else {
-        statement.l(3, entity.issuer);
+        statement.bindString(3, entity.issuer);
       }
       if (entity.account == null) {
-        statement.t(4);
+        statement.bindNull(4);
       } else {
-        statement.l(4, entity.account);
+        statement.bindString(4, entity.account);
       }
       // encryptedSecret goes to column random_value and secretLen to offset, and the read side
       // uses the same mapping.
       if (entity.encryptedSecret == null) {
-        statement.t(5);
+        statement.bindNull(5);
       } else {
-        statement.M(5, entity.encryptedSecret);
+        statement.bindBlob(5, entity.encryptedSecret);
       }
-      statement.G(6, entity.secretLen);
+      statement.bindLong(6, entity.secretLen);
       if (entity.iv == null) {
-        statement.t(7);
+        statement.bindNull(7);
       } else {
-        statement.M(7, entity.iv);
+        statement.bindBlob(7, entity.iv);
       }
       // Enums are stored as ordinals, so reordering or inserting constants in Type or Algorithm
       // changes what existing rows mean.
-      statement.G(8, entity.type.ordinal());
-      statement.G(9, entity.algorithm.ordinal());
+      statement.bindLong(8, entity.type.ordinal());
+      statement.bindLong(9, entity.algorithm.ordinal());
       Serializable applicationSpecificData = entity.applicationSpecificData;
       // Java-serializes the application specific data into a byte array.
       ByteArrayOutputStream byteStream = new ByteArrayOutputStream(512);
-      b0.b_2.d(byteStream, new jc.b_2("outputStream", new Object[0]));
+      Validate.notNull(byteStream, "outputStream", new Object[0]);
       // An IOException from writing, including a non-serializable object, is rethrown as the
       // unchecked SerializationException and aborts the update.
       try (ObjectOutputStream objectStream = new ObjectOutputStream(byteStream)) {
@@ -245,14 +246,14 @@ public final class ApplicationDao2 implements ApplicationDao {
       }
       byte[] serializedData = byteStream.toByteArray();
       if (serializedData == null) {
-        statement.t(10);
+        statement.bindNull(10);
       } else {
-        statement.M(10, serializedData);
+        statement.bindBlob(10, serializedData);
       }
       if (entity.serial == null) {
-        statement.t(11);
+        statement.bindNull(11);
       } else {
-        statement.l(11, entity.serial);
+        statement.bindString(11, entity.serial);
       }
     }
   }

@@ -2,9 +2,9 @@ package com.talronor.security.tpromobile.db;
 
 import android.database.Cursor;
 
-import app.database.p;
+import androidx.room.RoomSQLiteQuery;
 
-import g1.b_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,30 +15,30 @@ import java.util.concurrent.Callable;
  * gives an empty list.
  */
 public final class ApplicationListQuery implements Callable {
-  public final p statement;
+  public final RoomSQLiteQuery statement;
 
   public final ApplicationDao2 dao;
 
-  public ApplicationListQuery(final ApplicationDao2 dao, final p statement) {
+  public ApplicationListQuery(final ApplicationDao2 dao, final RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
 
   @Override
   public final Object call() throws Exception {
-    final Cursor _cursor = dao.database.g(statement);
+    final Cursor _cursor = dao.database.query(statement);
     try {
       // Indexes are resolved once by column name before the loop, not per row.
-      final int _cursorIndexOfSerial = b_2.a(_cursor, "serial");
-      final int _cursorIndexOfLabel = b_2.a(_cursor, "label");
-      final int _cursorIndexOfIssuer = b_2.a(_cursor, "issuer");
-      final int _cursorIndexOfAccount = b_2.a(_cursor, "account");
-      final int _cursorIndexOfEncryptedSecret = b_2.a(_cursor, "random_value");
-      final int _cursorIndexOfSecretLen = b_2.a(_cursor, "offset");
-      final int _cursorIndexOfIv = b_2.a(_cursor, "iv");
-      final int _cursorIndexOfType = b_2.a(_cursor, "type");
-      final int _cursorIndexOfAlgorithm = b_2.a(_cursor, "algorithm");
-      final int _cursorIndexOfApplicationSpecificData = b_2.a(_cursor, "application_specific_data");
+      final int _cursorIndexOfSerial = CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+      final int _cursorIndexOfIssuer = CursorUtil.getColumnIndexOrThrow(_cursor, "issuer");
+      final int _cursorIndexOfAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
+      final int _cursorIndexOfEncryptedSecret = CursorUtil.getColumnIndexOrThrow(_cursor, "random_value");
+      final int _cursorIndexOfSecretLen = CursorUtil.getColumnIndexOrThrow(_cursor, "offset");
+      final int _cursorIndexOfIv = CursorUtil.getColumnIndexOrThrow(_cursor, "iv");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+      final int _cursorIndexOfApplicationSpecificData = CursorUtil.getColumnIndexOrThrow(_cursor, "application_specific_data");
       // getCount only sizes the list. Rows are added as moveToNext advances from before the first
       // row.
       final List<ApplicationEntity> _result = new ArrayList<ApplicationEntity>(_cursor.getCount());
@@ -106,6 +106,6 @@ public final class ApplicationListQuery implements Callable {
    */
   @Override
   public final void finalize() {
-    statement.A();
+    statement.release();
   }
 }

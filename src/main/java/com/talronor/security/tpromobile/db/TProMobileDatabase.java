@@ -5,8 +5,8 @@ import android.content.Context;
 
 import androidx.room.RoomDatabase;
 
-import app.database.s;
-import app.database.u_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.migration.Migration;
 
 import java.util.BitSet;
 import java.util.HashSet;
@@ -28,8 +28,8 @@ public abstract class TProMobileDatabase extends RoomDatabase {
      */
     public static TProMobileDatabase getInstance(Context ctx) {
         RoomDatabase.JournalMode journalMode = RoomDatabase.JournalMode.AUTOMATIC;
-        RoomDatabase.b_2 migrationContainer = new RoomDatabase.b_2();
-        f1.a_2[] migrations = new f1.a_2[2];
+        RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
+        Migration[] migrations = new Migration[2];
         boolean writeAheadLogging = false;
         // Migrations are keyed by start version, then end version; 1 to 2 adds sign_data and 2 to
         // 3 drops sign_requests.
@@ -37,32 +37,32 @@ public abstract class TProMobileDatabase extends RoomDatabase {
         migrations[1] = MIGRATION_2_3;
         HashSet<Integer> migrationVersions = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            f1.a_2 migration = migrations[i];
-            migrationVersions.add(migration.a);
-            migrationVersions.add(migration.b);
+            Migration migration = migrations[i];
+            migrationVersions.add(migration.startVersion);
+            migrationVersions.add(migration.endVersion);
         }
         for (int i = 0; i < 2; i++) {
-            f1.a_2 migration = migrations[i];
-            int startVersion = migration.a;
-            int endVersion = migration.b;
-            TreeMap<Integer, f1.a_2> targets = migrationContainer.a.get(startVersion);
+            Migration migration = migrations[i];
+            int startVersion = migration.startVersion;
+            int endVersion = migration.endVersion;
+            Map<Integer, Migration> targets = migrationContainer.getMigrations().get(startVersion);
             if (targets == null) {
                 targets = new TreeMap<>();
-                migrationContainer.a.put(startVersion, targets);
+                migrationContainer.addMigrations(migration);
             }
-            f1.a_2 existing = targets.get(endVersion);
+            Migration existing = targets.get(endVersion);
             if (existing != null) {
                 existing.toString();
                 migration.toString();
             }
             // A later migration for the same versions replaces the earlier one
-            targets.put(endVersion, migration);
+            migrationContainer.addMigrations(migration);
         }
         if (ctx == null) {
             throw new IllegalArgumentException("Cannot provide null context for the database.");
         }
-        Executor ioExecutor = m.a_2.c;
-        i1.c_2 openHelperFactory = new i1.c_2();
+        Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
+        androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory openHelperFactory = new androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory();
         // Always true here, since journalMode starts as AUTOMATIC: write-ahead logging unless the
         // device reports low RAM or no ActivityManager is available, then TRUNCATE.
         if (journalMode == RoomDatabase.JournalMode.AUTOMATIC) {
@@ -73,8 +73,8 @@ public abstract class TProMobileDatabase extends RoomDatabase {
                 journalMode = RoomDatabase.JournalMode.TRUNCATE;
             }
         }
-        androidx.room.a_2 configuration = new androidx.room.a_2(ctx, "tProMobile-Database", openHelperFactory,
-                migrationContainer, true, journalMode, ioExecutor, ioExecutor, true);
+        androidx.room.DatabaseConfiguration configuration = new androidx.room.DatabaseConfiguration(ctx, "tProMobile-Database", openHelperFactory,
+                migrationContainer, null, true, journalMode, ioExecutor, ioExecutor, false, true, false, null);
         String packageName = TProMobileDatabase.class.getPackage().getName();
         String canonicalName = TProMobileDatabase.class.getCanonicalName();
         // TProMobileDatabase in package com.talronor.security.tpromobile.db gives
@@ -95,27 +95,16 @@ public abstract class TProMobileDatabase extends RoomDatabase {
         } catch (InstantiationException e) {
             throw new RuntimeException("Failed to create an instance of " + TProMobileDatabase.class.getCanonicalName());
         }
-        RoomDatabase database = (RoomDatabase) implementation;
-        h1.b_2 openHelper = database.d = database.d(configuration);
-        s configurableHelper = (s) RoomDatabase.h(s.class, openHelper);
-        if (configurableHelper != null) {
-            configurableHelper.a = configuration;
-        }
-        if (RoomDatabase.h(e1.c_2.class, database.d) != null) {
-            throw new NullPointerException();
-        }
+        TProMobileDatabase database = (TProMobileDatabase) implementation;
+        database.init(configuration);
         if (journalMode == RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING) {
             writeAheadLogging = true;
         }
         // Write-ahead logging is enabled only when the chosen mode is WRITE_AHEAD_LOGGING; the
         // same flag is stored on the database.
-        database.d.setWriteAheadLoggingEnabled(writeAheadLogging);
-        database.h = null;
-        database.b = ioExecutor;
-        database.c = new u_2(ioExecutor);
-        database.f = true;
-        database.g = writeAheadLogging;
-        Map<Class<?>, List<Class<?>>> requiredConverters = database.e();
+        database.getOpenHelper().setWriteAheadLoggingEnabled(writeAheadLogging);
+        database.mCallbacks = null;
+        Map<Class<?>, List<Class<?>>> requiredConverters = database.getRequiredTypeConverters();
         BitSet usedConverters = new BitSet();
         for (Map.Entry<Class<?>, List<Class<?>>> entry : requiredConverters.entrySet()) {
             Class<?> daoClass = entry.getKey();
@@ -123,8 +112,8 @@ public abstract class TProMobileDatabase extends RoomDatabase {
                 int index;
                 // Searches configured converters from last to first, so the latest registered
                 // match wins for each required class.
-                for (index = configuration.e.size() - 1; index >= 0; index--) {
-                    if (converterClass.isAssignableFrom(configuration.e.get(index).getClass())) {
+                for (index = configuration.typeConverters.size() - 1; index >= 0; index--) {
+                    if (converterClass.isAssignableFrom(configuration.typeConverters.get(index).getClass())) {
                         usedConverters.set(index);
                         break;
                     }
@@ -134,13 +123,12 @@ public abstract class TProMobileDatabase extends RoomDatabase {
                     throw new IllegalArgumentException("A required type converter (" + converterClass + ") for "
                             + daoClass.getCanonicalName() + " is missing in the database configuration.");
                 }
-                database.l.put(converterClass, configuration.e.get(index));
             }
         }
         // Every configured converter must be claimed by some DAO, otherwise getInstance throws.
-        for (int i = configuration.e.size() - 1; i >= 0; i--) {
+        for (int i = configuration.typeConverters.size() - 1; i >= 0; i--) {
             if (!usedConverters.get(i)) {
-                throw new IllegalArgumentException("Unexpected type converter " + configuration.e.get(i)
+                throw new IllegalArgumentException("Unexpected type converter " + configuration.typeConverters.get(i)
                         + ". Annotate TypeConverter class with @ProvidedTypeConverter annotation or remove this converter from the builder.");
             }
         }
@@ -151,20 +139,20 @@ public abstract class TProMobileDatabase extends RoomDatabase {
 
     public abstract ApplicationDao applicationDao();
 
-    public static final f1.a_2 MIGRATION_1_2 = new f1.a_2(1, 2) {
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public final void a(i1.a_2 db) {
+        public final void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             // Existing rows read NULL for the new sign_data column.
-            db.k("ALTER TABLE sign_requests ADD COLUMN sign_data TEXT");
+            db.execSQL("ALTER TABLE sign_requests ADD COLUMN sign_data TEXT");
         }
     };
 
-    public static final f1.a_2 MIGRATION_2_3 = new f1.a_2(2, 3) {
+    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public final void a(i1.a_2 db) {
+        public final void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             // Drops sign_requests with all its rows; a database reaching version 3 keeps none of
             // that data.
-            db.k("DROP TABLE sign_requests");
+            db.execSQL("DROP TABLE sign_requests");
         }
     };
 }

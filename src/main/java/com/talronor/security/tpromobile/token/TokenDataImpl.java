@@ -52,22 +52,22 @@ public class TokenDataImpl implements TokenData {
     public final void removeKey(KeyData key) {
         // Throws IllegalStateException when no stored key has the same z(), e.g. removing from an
         // empty token.
-        if (!containsSerial(key.z()))
-            throw new IllegalStateException("Cannot remove key with serial: " + key.z() + "Key doesn't exists in token with serial: " + this.serial);
+        if (!containsSerial(key.getSerial()))
+            throw new IllegalStateException("Cannot remove key with serial: " + key.getSerial() + "Key doesn't exists in token with serial: " + this.serial);
 
         boolean removed = false;
-        final String serialToDelete = key.z();
+        final String serialToDelete = key.getSerial();
         // Only the first match is removed; leaving the loop right after keys.remove avoids
         // ConcurrentModificationException from the for-each iterator.
         for (final KeyData obj : keys) {
-            if (obj != null && obj.z().equals(serialToDelete)) {
+            if (obj != null && obj.getSerial().equals(serialToDelete)) {
                 removed = keys.remove(obj);
                 break;
             }
         }
 
         if (!removed)
-            throw new IllegalStateException("Failed removing key with serial: " + key.z() + " from token token with serial: " + this.serial);
+            throw new IllegalStateException("Failed removing key with serial: " + key.getSerial() + " from token token with serial: " + this.serial);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class TokenDataImpl implements TokenData {
      */
     public final boolean containsSerial(String serial) {
         for (final KeyData keyData : this.keys) {
-            if (keyData != null && keyData.z().equals(serial))
+            if (keyData != null && keyData.getSerial().equals(serial))
                 return true;
         }
         return false;
@@ -148,8 +148,8 @@ public class TokenDataImpl implements TokenData {
         // Returns the first key whose a().c() equals the type and whose a().a() equals method;
         // hasKey applies the same type test but compares method names instead.
         for (final KeyData keyData: this.keys) {
-            if (keyData.a().c().equals(keyParameter)) {
-                if (method.equals(keyData.a().a())) {
+            if (keyData.getKeyParameters().getKeyType().equals(keyParameter)) {
+                if (method.equals(keyData.getKeyParameters().getAuthMethod())) {
                     return keyData;
                 }
             }
@@ -160,12 +160,12 @@ public class TokenDataImpl implements TokenData {
     @Override
     public final void addKey(KeyData key) {
         // z() values stay unique within one token only while keys are added through this method.
-        if (containsSerial(key.z()))
-            throw new IllegalStateException("Key with serial: " + key.z() + " already exists in token with serial: " + this.serial);
+        if (containsSerial(key.getSerial()))
+            throw new IllegalStateException("Key with serial: " + key.getSerial() + " already exists in token with serial: " + this.serial);
 
         final boolean added = keys.add(key);
         if (!added)
-            throw new IllegalStateException("Failed adding key with serial: " + key.z() + " to token token with serial: " + this.serial);
+            throw new IllegalStateException("Failed adding key with serial: " + key.getSerial() + " to token token with serial: " + this.serial);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class TokenDataImpl implements TokenData {
     @Override
     public final boolean hasKey(KeyParameters.KeyType ecKeyDataFactory, AuthMethod requestedAuthMethod) {
         for (final KeyData keyData: keys) {
-            if (keyData.a().c().equals(ecKeyDataFactory)) {
-                if (requestedAuthMethod.name.equals(keyData.a().a().name)) {
+            if (keyData.getKeyParameters().getKeyType().equals(ecKeyDataFactory)) {
+                if (requestedAuthMethod.name.equals(keyData.getKeyParameters().getAuthMethod().name)) {
                     return true;
                 }
             }
