@@ -6,7 +6,7 @@ import registration.RegistrationTask;
 import registration.TokenTask;
 import requests.ServerRequest;
 import signing.SigningOperation;
-import tokensigning.TokenStorage;
+import storage.TokenStorage;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.model.enums.TokenStatus;

@@ -26,7 +26,7 @@ import registration.TokenProvider;
 import registration.TokenTask;
 import services.AuthenticationDbFactory;
 import services.UpdateManager;
-import tokensigning.TokenStorage;
+import storage.TokenStorage;
 import app.database.TaskCallback;
 import transfer.DtoDecoder;
 
