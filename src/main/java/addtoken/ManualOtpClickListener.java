@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.talronor.security.tpromobile.converter.gson.GsonHelper;
+import com.talronor.security.tpromobile.converter.gson.GsonFactory;
 import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
@@ -103,7 +103,7 @@ public final class ManualOtpClickListener implements View.OnClickListener {
                     ParsedOtpAuth parsedOtpAuth = new ParsedOtpAuth(tokenData, otpKeyParameters);
 
                     // The token and key parameters travel as JSON inside OTP-type QR data.
-                    QRCodeDataTPro qrCodeDataTPro = new QRCodeDataTPro(QRCodeDataTPro.DataType.OTP, GsonHelper.create(true).toJson(parsedOtpAuth));
+                    QRCodeDataTPro qrCodeDataTPro = new QRCodeDataTPro(QRCodeDataTPro.DataType.OTP, GsonFactory.create(true).toJson(parsedOtpAuth));
 
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra(Intent.EXTRA_RETURN_RESULT, qrCodeDataTPro);

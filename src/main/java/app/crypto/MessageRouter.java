@@ -43,7 +43,7 @@ import app.script.Handler2;
 import app.script.ScriptUtils;
 import app.script.ServiceListener;
 
-public final class MessageRouter implements app.auth2.KeyHolder, Handler2, Provider, app.tasks.CompletionListener, app.tasks.ResultContinuation {
+public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provider, app.tasks.CompletionListener, app.tasks.ResultContinuation {
     // What both slots hold depends on the constructor used
     public Object first;
     public Object second;

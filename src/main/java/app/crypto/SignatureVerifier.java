@@ -6,7 +6,7 @@ import java.security.GeneralSecurityException;
 import java.security.Signature;
 import java.util.List;
 
-public final class SignatureVerifier implements app.auth2.KeyStore2 {
+public final class SignatureVerifier implements app.keys.KeyStore2 {
   public final List<VerificationKey> entries;
 
   public SignatureVerifier(List<VerificationKey> entries) {
@@ -27,7 +27,7 @@ public final class SignatureVerifier implements app.auth2.KeyStore2 {
         Signature signature = Signature.getInstance(entry.algorithm);
         signature.initVerify(entry.key);
         signature.update(digest);
-        if(signature.verify(signResult.d())) {
+        if(signature.verify(signResult.getSignature())) {
           return true;
         }
       } catch (GeneralSecurityException|NullPointerException ignored) {

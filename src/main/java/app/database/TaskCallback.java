@@ -40,7 +40,7 @@ import com.talronor.security.tpromobile.SplashActivity;
 import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.base.MultiCallback;
 import com.talronor.security.tpromobile.base.RegistrationTProActivity;
-import com.talronor.security.tpromobile.converter.gson.GsonConverter;
+import com.talronor.security.tpromobile.converter.gson.GsonFactory;
 import com.talronor.security.tpromobile.data.AuthenticationRequestData;
 import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.db.AppDataDraco;
@@ -225,7 +225,7 @@ public final class TaskCallback implements
                 case 21:
                     final ResponseData responseData = (ResponseData) o;
                     try {
-                        return (VersionsInfoResponseData) GsonConverter.create(false).parse(VersionsInfoResponseData.class, new String(responseData.getBody(), StandardCharsets.UTF_8));
+                        return (VersionsInfoResponseData) GsonFactory.create(false).fromJson(VersionsInfoResponseData.class, new String(responseData.getBody(), StandardCharsets.UTF_8));
                     } catch (JsonParseException e) {
                         throw new IllegalArgumentException("Incorrect TPro mobile DTO format", e);
                     }

@@ -1,7 +1,7 @@
 package app.network;
 
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
-import com.talronor.security.tpromobile.converter.gson.GsonHelper;
+import com.talronor.security.tpromobile.converter.gson.GsonFactory;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.talronor.security.tpromobile.token.ApiTokens;
 import com.talronor.security.tpromobilesdk.base.ErrorEmptyAuthorizationHeader;
@@ -57,7 +57,7 @@ public final class TProRequestFactory {
         byte[] body = response.getBody();
         TproMobileGsonData dto;
         try {
-            dto = (TproMobileGsonData) GsonHelper.create(false)
+            dto = (TproMobileGsonData) GsonFactory.create(false)
                     .fromJson(TProMobileDTO.class, new String(body, StandardCharsets.UTF_8));
         } catch (JsonParseException e) {
             throw new IllegalArgumentException("Incorrect TPro mobile DTO format", e);
@@ -76,7 +76,7 @@ public final class TProRequestFactory {
         SimpleRequest request = new SimpleRequest(url, method);
         request.headers = headers;
         if (dto != null) {
-            String bodyStr = GsonHelper.create(false).toJson(dto);
+            String bodyStr = GsonFactory.create(false).toJson(dto);
             request.body = bodyStr.getBytes(StandardCharsets.UTF_8);
         }
         return request;

@@ -3,7 +3,7 @@ package app.pairing;
 import android.util.Base64;
 
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
-import com.talronor.security.tpromobile.converter.gson.TproGsonBuilder;
+import com.talronor.security.tpromobile.converter.gson.GsonFactory;
 import com.talronor.security.tpromobile.model.webdatatransfer.CertificateResponseData;
 import com.talronor.security.tpromobile.model.webdatatransfer.FinalizePairingRequestData;
 import com.talronor.security.tpromobile.model.webdatatransfer.FinalizePairingResponseData;
@@ -93,7 +93,7 @@ public final class PairingSessionImpl implements PairingSession2 {
         try {
             // The bytes are read as UTF-8 JSON. Malformed JSON becomes IllegalArgumentException,
             // and this parse runs before the configurations null check.
-            gsonData = (TproMobileGsonData) TproGsonBuilder.create(false)
+            gsonData = (TproMobileGsonData) GsonFactory.create(false)
                     .fromJson(TokenData.class, new String(tokenData, StandardCharsets.UTF_8));
         } catch (JsonParseException error) {
             throw new IllegalArgumentException("Incorrect TPro mobile DTO format", error);

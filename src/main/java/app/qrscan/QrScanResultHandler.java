@@ -7,7 +7,7 @@ import android.net.Uri;
 import app.qrscan2.ScanResultListener;
 
 import com.talronor.security.tpromobile.camera.QRCodeScannerActivity;
-import com.talronor.security.tpromobile.converter.gson.GsonProvider;
+import com.talronor.security.tpromobile.converter.gson.GsonFactory;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod;
 import com.talronor.security.tpromobile.tools.ParsedOtpAuth;
@@ -52,7 +52,7 @@ public final class QrScanResultHandler implements ScanResultListener {
                 ParsedOtpAuth auth = new ParsedOtpAuth(OtpUriHelper.createTokenData(activity, uri),
                         OtpUriHelper.parseOtpKeyParameters(uri, new PasswordAuthMethod()));
                 // The OTP payload is carried as JSON of the parsed auth data, not as the raw URI.
-                qrCodeData = new QRCodeDataTPro(otp, GsonProvider.create(true).toJson(auth));
+                qrCodeData = new QRCodeDataTPro(otp, GsonFactory.create(true).toJson(auth));
             } else if (scanResult.dataType.equals(offline.name())) {
                 qrCodeData = new QRCodeDataTPro(offline, TProMobileDTO.parse(scanResult.data));
             } else if (scanResult.dataType.equals(transfer.name())) {

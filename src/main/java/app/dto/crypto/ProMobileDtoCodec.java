@@ -29,14 +29,14 @@ import java.util.Objects;
 import signparams.SignParameters;
 import signing.SignOperation;
 
-import executors.DefaultExecutor;
+import executor.DefaultExecutor;
 
-import signer.SigningKeyProvider;
+import app.pairing2.TokenSession;
 
-import keys.KeyHolder;
-import keys.KeyProvider;
-import keys.KeyStore2;
-import keys.PublicKeyProvider;
+import app.keys.KeyHolder;
+import app.keys.KeyProvider;
+import app.keys.KeyStore2;
+import app.keys.PublicKeyProvider;
 
 public final class ProMobileDtoCodec {
 
@@ -55,12 +55,12 @@ public final class ProMobileDtoCodec {
         if (tProMobileDTO.isEncrypted() && keyHolder != null) {
             MessageRouter router = (MessageRouter) keyHolder;
             try {
-                if (router.payload != null) {
-                    publicKey = (PublicKey) router.payload;
+                if (router.second != null) {
+                    publicKey = (PublicKey) router.second;
                 } else {
                     publicKey = CryptoUtils.parsePublicKey(tProMobileDTO.getEphemeralPublicKey());
                 }
-                byte[] sharedSecret = CryptoUtils.ecdhSharedSecret((PrivateKey) router.handlers, publicKey);
+                byte[] sharedSecret = CryptoUtils.ecdhSharedSecret((PrivateKey) router.first, publicKey);
                 tProMobileDTO.setData(Base64Util.encode(CryptoUtils.aesGcmDecrypt(decodeBase64(tProMobileDTO.getData()), sharedSecret, tProMobileDTO.getVersion().equals("0.0.0") ? CryptoUtils.defaultIv : Long.toString(tProMobileDTO.getCreationTimestampMs()).getBytes(StandardCharsets.UTF_8))));
                 tProMobileDTO.setEncrypted(false);
                 SignResult signature = tProMobileDTO.getSignature();
@@ -80,7 +80,7 @@ public final class ProMobileDtoCodec {
 
     public static TProMobileDTO buildSignedDto(String context, KeyProvider keyProvider, PublicKeyProvider keyHolder, byte[] data) {
         byte[] publicKey;
-        SigningKeyProvider signingKeyProvider;
+        TokenSession signingKeyProvider;
         TProMobileDTO tProMobileDTO = new TProMobileDTO();
         tProMobileDTO.setContext(context);
         String encodedPublicKey = null;
@@ -92,14 +92,14 @@ public final class ProMobileDtoCodec {
         SignResult signResult = null;
         tProMobileDTO.setData(data == null ? null : Base64Util.encode(data));
         if (keyProvider != null) {
-            signingKeyProvider = (SigningKeyProvider) keyProvider;
+            signingKeyProvider = (TokenSession) keyProvider;
             try {
-                SignParameters signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA, signingKeyProvider.keyManager.generateKey(KeyParameters.KeyType.EC, new NoneAuthMethod()));
-                signingKeyProvider.signStrategyFactory.context = signingKeyProvider.context;
-                signingKeyProvider.signStrategyFactory.parameters = signParameters;
-                signingKeyProvider.signStrategyFactory.actionConsumer = new ActionConsumer(2);
-                signingKeyProvider.signStrategyFactory.data = dataToSign;
-                SignOperation runner = signingKeyProvider.signStrategyFactory.createSignOperation();
+                SignParameters signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA, signingKeyProvider.token.getKey(KeyParameters.KeyType.EC, new NoneAuthMethod()));
+                signingKeyProvider.store.context = signingKeyProvider.context;
+                signingKeyProvider.store.signParameters = signParameters;
+                signingKeyProvider.store.authCallback = new ActionConsumer(2);
+                signingKeyProvider.store.dataToSign = dataToSign;
+                SignOperation runner = signingKeyProvider.store.createSignOperation();
                 runner.executor = DefaultExecutor.INSTANCE;
                 signResult = runner.run();
             } catch (ErrorResult e) {
@@ -173,7 +173,7 @@ public final class ProMobileDtoCodec {
         KeyStore2 verifier = this.signatureVerifier;
         if (verifier == null || verifier.verify(bytes3, dto.getSignature())) {
             try {
-                return (T) (TproMobileGsonData) com.talronor.security.tpromobile.converter.gson.GsonSerializer.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));
+                return (T) (TproMobileGsonData) com.talronor.security.tpromobile.converter.gson.GsonFactory.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));
             } catch (JsonParseException e) {
                 throw new IllegalArgumentException("Incorrect TPro mobile DTO format", e);
             }
@@ -192,7 +192,7 @@ public final class ProMobileDtoCodec {
         }
         if (keyStore2 == null || keyStore2.verify(bytes3, dto.getSignature())) {
             try {
-                return (BaseData) (TproMobileGsonData) com.talronor.security.tpromobile.converter.gson.GsonSerializer.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));
+                return (BaseData) (TproMobileGsonData) com.talronor.security.tpromobile.converter.gson.GsonFactory.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));
             } catch (JsonParseException e) {
                 throw new IllegalArgumentException("Incorrect TPro mobile DTO format", e);
             }

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model;
 
 import com.talronor.security.tpromobile.token.ApiTokens;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -12,19 +12,19 @@ import java.util.Objects;
  */
 public class APITokenResponseData extends BaseData {
 
-    @JsonField("accessToken")
+    @SerializedName("accessToken")
     private String accessToken;
 
-    @JsonField("accessTokenValidity")
+    @SerializedName("accessTokenValidity")
     private long accessTokenValidity;
 
-    @JsonField("refreshToken")
+    @SerializedName("refreshToken")
     private String refreshToken;
 
-    @JsonField("refreshTokenValidity")
+    @SerializedName("refreshTokenValidity")
     private long refreshTokenValidity;
 
-    @JsonField("creationTimestamp")
+    @SerializedName("creationTimestamp")
     private long creationTimestamp;
 
     public final ApiTokens toApiTokens() {

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model;
 
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -14,7 +14,7 @@ public abstract class BaseData implements TproMobileGsonData {
 
     private static final long serialVersionUID = 8772076162849123613L;
 
-    @JsonField("nonce")
+    @SerializedName("nonce")
     private String nonce = UUID.randomUUID().toString();
 
     public String getNonce() {

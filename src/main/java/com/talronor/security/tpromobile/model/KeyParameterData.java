@@ -4,7 +4,7 @@ import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 import com.talronor.security.tpromobile.model.enums.ParameterConstraint;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -16,10 +16,10 @@ public class KeyParameterData implements TproMobileGsonData {
 
     private static final long serialVersionUID = 1097958958924885150L;
 
-    @JsonField("keyParameters")
+    @SerializedName("keyParameters")
     private KeyParameters keyParameters = null;
 
-    @JsonField("constraint")
+    @SerializedName("constraint")
     private ParameterConstraint constraint = null;
 
     public final ParameterConstraint getConstraint() {

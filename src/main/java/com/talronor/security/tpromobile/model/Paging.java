@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model;
 
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -13,10 +13,10 @@ public class Paging implements TproMobileGsonData {
 
     private static final long serialVersionUID = -6876053581610986707L;
 
-    @JsonField("pageSize")
+    @SerializedName("pageSize")
     private int pageSize;
 
-    @JsonField("pageNumber")
+    @SerializedName("pageNumber")
     private int pageNumber;
 
     public Paging(int pageSize, int pageNumber) {

@@ -1,6 +1,6 @@
 package com.talronor.security.tpromobile.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -12,16 +12,16 @@ public class ProofOfPossessionData extends BaseData {
 
     private static final long serialVersionUID = 7084127850776394988L;
 
-    @JsonField("signId")
+    @SerializedName("signId")
     private String signId;
 
-    @JsonField("creationTimestamp")
+    @SerializedName("creationTimestamp")
     private long creationTimestamp;
 
-    @JsonField("tokenId")
+    @SerializedName("tokenId")
     private String tokenId;
 
-    @JsonField("serverHostName")
+    @SerializedName("serverHostName")
     private String serverHostName;
 
     /**

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
 import com.talronor.security.tpromobile.model.enums.SignatureMode;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.Objects;
@@ -17,7 +17,7 @@ public class SignRequest extends SignRequestDraft {
     private static final long serialVersionUID = 5594316483810842226L;
 
     // data to be signed
-    @JsonField("dataForSigning")
+    @SerializedName("dataForSigning")
     private String dataForSigning;
 
     /**

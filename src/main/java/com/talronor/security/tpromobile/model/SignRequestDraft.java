@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
 import com.talronor.security.tpromobile.model.enums.SignatureMode;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -14,25 +14,25 @@ public class SignRequestDraft extends BaseData {
 
   private static final long serialVersionUID = 8958263543159332760L;
 
-  @JsonField("signId")
+  @SerializedName("signId")
   private String signId;
 
-  @JsonField("mimeType")
+  @SerializedName("mimeType")
   private String mimeType;
 
-  @JsonField("title")
+  @SerializedName("title")
   private String title;
 
-  @JsonField("creationTimestamp")
+  @SerializedName("creationTimestamp")
   private long creationTimestamp;
 
-  @JsonField("status")
+  @SerializedName("status")
   private SignRequestStatus status;
 
-  @JsonField("signatureMode")
+  @SerializedName("signatureMode")
   private SignatureMode signatureMode;
 
-  @JsonField("expirationTimestamp")
+  @SerializedName("expirationTimestamp")
   private long expirationTimestamp;
 
   /**

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model;
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 import com.talronor.security.tpromobile.token.DeviceInfoData;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -14,13 +14,13 @@ public class SignRequestLog implements TproMobileGsonData {
 
     private static final long serialVersionUID = 8948161487373985162L;
 
-    @JsonField("tamperDetectorReport")
+    @SerializedName("tamperDetectorReport")
     private String tamperDetectorReport;
 
-    @JsonField("deviceInfoData")
+    @SerializedName("deviceInfoData")
     private DeviceInfoData deviceInfoData;
 
-    @JsonField("ipAddress")
+    @SerializedName("ipAddress")
     private String ipAddress;
 
     /**

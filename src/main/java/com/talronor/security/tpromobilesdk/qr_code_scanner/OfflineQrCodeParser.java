@@ -1,6 +1,6 @@
 package com.talronor.security.tpromobilesdk.qr_code_scanner;
 
-import crypto.SignatureVerifier;
+import app.crypto.SignatureVerifier;
 
 import java.util.HashMap;
 

@@ -4,7 +4,7 @@ import com.talronor.security.tpromobilesdk.base.ErrorInvalidSignature;
 import com.talronor.security.tpromobilesdk.base.ErrorQrCodeDataReadFailed;
 import com.talronor.security.tpromobilesdk.base.UnknownFormatException;
 
-import crypto.SignatureVerifier;
+import app.crypto.SignatureVerifier;
 
 import java.security.SignatureException;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.talronor.security.tpromobile.model.securemessage;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents secure message with its content data.
@@ -12,7 +12,7 @@ public class SecureMessage extends SecureMessageDraft {
     /**
      * Message data
      */
-    @SerializedField("data")
+    @SerializedName("data")
     private String data;
 
     /**

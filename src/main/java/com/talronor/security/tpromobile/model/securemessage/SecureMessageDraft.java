@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.securemessage;
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 import com.talronor.security.tpromobile.model.enums.SecureMessageStatus;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -15,37 +15,37 @@ public class SecureMessageDraft implements TproMobileGsonData {
     private static final long serialVersionUID = -664281419043371331L;
 
     /** Message identifier */
-    @SerializedField("messageId")
+    @SerializedName("messageId")
     private String messageId;
 
     /**
      * Mime type of the message "body" content. The default value is "text/plain".
      */
-    @SerializedField("mimeType")
+    @SerializedName("mimeType")
     private String mimeType;
 
     /**
      * Title of the message
      */
-    @SerializedField("title")
+    @SerializedName("title")
     private String title;
 
     /**
      * Body of the message
      */
-    @SerializedField("body")
+    @SerializedName("body")
     private String body;
 
     /**
      * Creation timestamp of the message
      */
-    @SerializedField("creationTimestamp")
+    @SerializedName("creationTimestamp")
     private long creationTimestamp;
 
     /**
      * Current message status
      */
-    @SerializedField("status")
+    @SerializedName("status")
     private SecureMessageStatus status;
 
     public SecureMessageDraft(String messageId, String title, String body, long creationTimestamp,

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.signdata;
 
 import text.ListSerializer;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -17,79 +17,79 @@ public class TransferData implements Serializable {
     /**
      * Transfer identifier
      */
-    @SerializedField("transferId")
+    @SerializedName("transferId")
     private String transferId;
 
     /**
      * Sender name
      */
-    @SerializedField("senderName")
+    @SerializedName("senderName")
     private String senderName;
 
     /**
      * Sender address
      */
-    @SerializedField("senderAddress")
+    @SerializedName("senderAddress")
     private String senderAddress;
 
     /**
      * Sender IBAN
      */
-    @SerializedField("senderIban")
+    @SerializedName("senderIban")
     private String senderIban;
 
     /**
      * Sender IBAN formatted
      */
-    @SerializedField("formattedSenderIban")
+    @SerializedName("formattedSenderIban")
     private String formattedSenderIban;
 
     /**
      * Recipient name
      */
-    @SerializedField("recipientName")
+    @SerializedName("recipientName")
     private String recipientName;
 
     /**
      * Recipient address
      */
-    @SerializedField("recipientAddress")
+    @SerializedName("recipientAddress")
     private String recipientAddress;
 
     /**
      * Transfer title
      */
-    @SerializedField("title")
+    @SerializedName("title")
     private String title;
 
     /**
      * Recipient IBAN
      */
-    @SerializedField("recipientIban")
+    @SerializedName("recipientIban")
     private String recipientIban;
 
     /**
      * Transfer amount
      */
-    @SerializedField("amount")
+    @SerializedName("amount")
     private BigDecimal amount;
 
     /**
      * Currency code
      */
-    @SerializedField("currencyCode")
+    @SerializedName("currencyCode")
     private String currencyCode;
 
     /**
      * Transfer date
      */
-    @SerializedField("transferDate")
+    @SerializedName("transferDate")
     private long transferDate;
 
     /**
      * Recipient IBAN formatted
      */
-    @SerializedField("formattedRecipientIban")
+    @SerializedName("formattedRecipientIban")
     private String formattedRecipientIban;
 
     /**

@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -19,19 +19,19 @@ public final class AddKeyRequestData extends BaseData {
     /**
      * KeyData of new key to be added
      */
-    @SerializedField("newKey")
+    @SerializedName("newKey")
     private KeyData newKey;
 
     /**
      * Signature request
      */
-    @SerializedField("signRequest")
+    @SerializedName("signRequest")
     private AddKeySignRequest signRequest;
 
     /**
      * Signature result
      */
-    @SerializedField("signResult")
+    @SerializedName("signResult")
     private SignResult signResult;
 
     /**

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.KeyParameterData;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 public class BasicKeyConfigurationResponseData extends BaseData {
 
     @SuppressWarnings("unused")
-    @SerializedField("keyParameterTransferData")
+    @SerializedName("keyParameterTransferData")
     private List<KeyParameterData> keyParameterTransferData;
 
     /**

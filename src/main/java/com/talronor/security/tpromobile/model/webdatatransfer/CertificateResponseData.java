@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.operations.generate_certificate.data.CertificatePem;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public final class CertificateResponseData extends BaseData {
     /**
      * List of PEM certificates
      */
-    @SerializedField("certificatePems")
+    @SerializedName("certificatePems")
     private List<CertificatePem> certificatePems;
 
     @SuppressWarnings("unused")

@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.model.ChangeKeySignRequest;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -19,25 +19,25 @@ public final class ChangeKeyRequestData extends BaseData {
     /**
      * KeyData of old key to be removed
      */
-    @SerializedField("oldKey")
+    @SerializedName("oldKey")
     private KeyData oldKey;
 
     /**
      * KeyData of new key to be added
      */
-    @SerializedField("newKey")
+    @SerializedName("newKey")
     private KeyData newKey;
 
     /**
      * Signature request
      */
-    @SerializedField("signRequest")
+    @SerializedName("signRequest")
     private ChangeKeySignRequest signRequest;
 
     /**
      * Signature result
      */
-    @SerializedField("signResult")
+    @SerializedName("signResult")
     private SignResult signResult;
 
     /**

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.Paging;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SignRequestDraft list request.
@@ -16,7 +16,7 @@ public final class DraftsRequestData extends PagingRequestData {
      * Sign request drafts are filtered to contain only drafts for sign requests in given status.
      * Null means no filter.
      */
-    @SerializedField("statusFilter")
+    @SerializedName("statusFilter")
     private SignRequestStatus statusFilter;
 
     /**

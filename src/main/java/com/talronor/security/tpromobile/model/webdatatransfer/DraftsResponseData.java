@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.model.SignRequestDraft;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public final class DraftsResponseData extends PagingResponseData {
     private static final long serialVersionUID = 548715665365454483L;
 
     /** List of sign request drafts */
-    @SerializedField("signRequestsDrafts")
+    @SerializedName("signRequestsDrafts")
     private List<SignRequestDraft> signRequestsDrafts;
 
     /** Default constructor */

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.model.BaseData;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -16,7 +16,7 @@ public final class FinalizePairingRequestData extends BaseData {
     /**
      * TokenId
      */
-    @SerializedField("tokenId")
+    @SerializedName("tokenId")
     private final String tokenId;
 
     public FinalizePairingRequestData(String tokenId) {

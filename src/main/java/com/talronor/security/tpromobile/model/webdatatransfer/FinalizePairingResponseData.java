@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response data used in pairing flow process.
@@ -13,11 +13,11 @@ public final class FinalizePairingResponseData extends BaseData {
     private static final long serialVersionUID = 1220427853249320992L;
 
     /** TokenId */
-    @SerializedField("tokenId")
+    @SerializedName("tokenId")
     private String tokenId;
 
     /** Token Status */
-    @SerializedField("tokenStatus")
+    @SerializedName("tokenStatus")
     private TokenStatus tokenStatus;
 
     @SuppressWarnings("unused")

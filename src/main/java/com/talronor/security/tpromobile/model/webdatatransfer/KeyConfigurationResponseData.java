@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.KeyParameterData;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,31 +27,31 @@ public final class KeyConfigurationResponseData extends BaseData {
      * is only read through the methods below.
      */
     @SuppressWarnings("unused")
-    @SerializedField("keyParameterTransferData")
+    @SerializedName("keyParameterTransferData")
     private List<KeyParameterData> keyParameterTransferData;
 
     /**
      * Issuer to be used when generating CSR
      */
-    @SerializedField("issuer")
+    @SerializedName("issuer")
     private String issuer;
 
     /**
      * Account to be bound to the specified certificate
      */
-    @SerializedField("account")
+    @SerializedName("account")
     private String account;
 
     /**
      * Attributes for certificate
      */
-    @SerializedField("certAttributes")
+    @SerializedName("certAttributes")
     private String certAttributes;
 
     /**
      * Indicating if CSR is required
      */
-    @SerializedField("csrRequired")
+    @SerializedName("csrRequired")
     private boolean csrRequired;
 
     public final String getCertAttributes() {

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.Paging;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base class for paged data read requests.
@@ -19,13 +19,13 @@ public abstract class PagingRequestData extends BaseData {
     /**
      * Filter by number of last days
      */
-    @SerializedField("lastDaysFilter")
+    @SerializedName("lastDaysFilter")
     public int lastDaysFilter;
 
     /**
      * Paging
      */
-    @SerializedField("paging")
+    @SerializedName("paging")
     public Paging paging;
 
 }

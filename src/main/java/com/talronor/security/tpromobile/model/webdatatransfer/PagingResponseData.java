@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.model.BaseData;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base class for paged data read responses.
@@ -18,19 +18,19 @@ public abstract class PagingResponseData extends BaseData {
     /**
      * Number of requested page
      */
-    @SerializedField("actualPage")
+    @SerializedName("actualPage")
     public Integer actualPage;
 
     /**
      * Total number of pages in result
      */
-    @SerializedField("numberOfPages")
+    @SerializedName("numberOfPages")
     public Integer numberOfPages;
 
     /**
      * Total elements selected for a given filter disregarding the paging
      */
-    @SerializedField("total")
+    @SerializedName("total")
     public Integer total;
 
 }

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.model.BaseData;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -14,7 +14,7 @@ public class SecureMessageRequestData extends BaseData {
     private static final long serialVersionUID = -8136392339550503180L;
 
     /** Message ID */
-    @SerializedField("messageId")
+    @SerializedName("messageId")
     private String messageId;
 
     /** Creates new instance of {@link SecureMessageRequestData} */

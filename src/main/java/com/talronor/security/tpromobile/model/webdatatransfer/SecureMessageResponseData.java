@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.securemessage.SecureMessage;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response object used to return secure message.
@@ -15,7 +15,7 @@ public class SecureMessageResponseData extends BaseData {
     /**
      * The secure message object
      */
-    @SerializedField("secureMessage")
+    @SerializedName("secureMessage")
     private SecureMessage secureMessage;
 
     /**

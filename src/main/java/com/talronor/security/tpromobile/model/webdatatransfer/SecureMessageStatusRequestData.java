@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.enums.SecureMessageStatus;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -15,15 +15,15 @@ public class SecureMessageStatusRequestData extends BaseData {
     private static final long serialVersionUID = -2381602444810137018L;
 
     /** Token serial number */
-    @SerializedField("tokenSerial")
+    @SerializedName("tokenSerial")
     private String tokenSerial;
 
     /** Message ID */
-    @SerializedField("messageId")
+    @SerializedName("messageId")
     private String messageId;
 
     /** Message status */
-    @SerializedField("messageStatus")
+    @SerializedName("messageStatus")
     private SecureMessageStatus messageStatus;
 
     /** Creates new instance of {@link SecureMessageStatusRequestData} */

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.model.BaseData;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ public final class SignRequestRequestData extends BaseData {
 
     private static final long serialVersionUID = -1922185592582043341L;
 
-    @SerializedField("signId")
+    @SerializedName("signId")
     private String signId;
 
     /**

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.SignRequest;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response data with a sign request.
@@ -15,7 +15,7 @@ public final class SignRequestResponseData extends BaseData {
     /**
      * Sign request
      */
-    @SerializedField("signRequest")
+    @SerializedName("signRequest")
     private SignRequest signRequest;
 
     /**

@@ -4,7 +4,7 @@ import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -15,19 +15,19 @@ public final class SignResultRequestData extends BaseData {
 
     private static final long serialVersionUID = 1808645580898063226L;
 
-    @SerializedField("signId")
+    @SerializedName("signId")
     private String signId;
 
     /**
      * Sign result
      */
-    @SerializedField("signResult")
+    @SerializedName("signResult")
     private SignResult signResult;
 
     /**
      * Sign request status
      */
-    @SerializedField("status")
+    @SerializedName("status")
     private SignRequestStatus status;
 
     /** Creates request data with the given status and no sign result */

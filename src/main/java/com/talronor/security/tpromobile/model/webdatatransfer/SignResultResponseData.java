@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response data which holds the signature status.
@@ -15,13 +15,13 @@ public final class SignResultResponseData extends BaseData {
     /**
      * Sign request identifier
      */
-    @SerializedField("signId")
+    @SerializedName("signId")
     private String signId;
 
     /**
      * Signature status
      */
-    @SerializedField("status")
+    @SerializedName("status")
     private SignRequestStatus status;
 
     /** Default constructor */

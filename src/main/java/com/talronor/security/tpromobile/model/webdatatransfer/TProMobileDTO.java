@@ -1,11 +1,11 @@
 package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
-import com.talronor.security.tpromobile.converter.gson.GsonConverter;
+import com.talronor.security.tpromobile.converter.gson.GsonFactory;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 import com.google.gson.JsonParseException;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * TPro Mobile data transfer object. This object wraps any data passed as string serialized data. Data can be in plain
@@ -20,43 +20,43 @@ public class TProMobileDTO implements TproMobileGsonData {
     /**
      * Creation timestamp in milliseconds since the epoch. Default value is the current time
      */
-    @SerializedField("creationTimestampMs")
+    @SerializedName("creationTimestampMs")
     private long creationTimestampMs = System.currentTimeMillis();
 
     /**
      * Context data indicating type of object transferred in this DTO.
      */
-    @SerializedField("context")
+    @SerializedName("context")
     private String context = null;
 
     /**
      * Encoded data field
      */
-    @SerializedField("data")
+    @SerializedName("data")
     private String data = null;
 
     /**
      * Signature result of this DTO
      */
-    @SerializedField("signature")
+    @SerializedName("signature")
     private SignResult signature = null;
 
     /**
      * Defaults to false, so data counts as plain text unless a caller sets this flag.
      */
-    @SerializedField("encrypted")
+    @SerializedName("encrypted")
     private boolean encrypted = false;
 
     /**
      * Null unless set; this class never checks it against the encrypted flag.
      */
-    @SerializedField("ephemeralPublicKey")
+    @SerializedName("ephemeralPublicKey")
     private String ephemeralPublicKey = null;
 
     /**
      * Starts at 1.0.0, and with no setter, code outside parsing cannot change it.
      */
-    @SerializedField("version")
+    @SerializedName("version")
     private String version = "1.0.0";
 
     public final String getContext() {
@@ -97,7 +97,7 @@ public class TProMobileDTO implements TproMobileGsonData {
      */
     public static TProMobileDTO parse(String json) {
         try {
-            return (TProMobileDTO) GsonConverter.getInstance(false).fromJson(TProMobileDTO.class, json);
+            return (TProMobileDTO) GsonFactory.create(false).fromJson(TProMobileDTO.class, json);
         } catch (JsonParseException jpe) {
             throw new IllegalArgumentException("Incorrect TPro mobile DTO format", jpe);
         }

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.model.BaseData;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ public final class TokenStatusRequestData extends BaseData {
 
     private static final long serialVersionUID = 4685447337846422709L;
 
-    @SerializedField("tokenId")
+    @SerializedName("tokenId")
     private final String tokenId;
 
     @SuppressWarnings("unused")

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response data which holds the pairing status.
@@ -14,11 +14,11 @@ public final class TokenStatusResponseData extends BaseData {
 
     /** TokenId */
     @SuppressWarnings("unused")
-    @SerializedField("tokenId")
+    @SerializedName("tokenId")
     private String tokenId;
 
     /** Token Status */
-    @SerializedField("tokenStatus")
+    @SerializedName("tokenStatus")
     private TokenStatus tokenStatus;
 
     /**

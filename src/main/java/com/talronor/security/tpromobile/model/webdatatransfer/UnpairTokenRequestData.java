@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.ProofOfPossessionSignRequest;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -34,7 +34,7 @@ public class UnpairTokenRequestData extends SelfSignedProofOfPossessionRequestDa
         this.tokenId = tokenId;
     }
 
-    @b_2("tokenId")
+    @SerializedName("tokenId")
     private String tokenId;
 
     @Override

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.model.BaseData;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -32,10 +32,10 @@ public final class UpdatePushIdRequestData extends BaseData {
         this.tokenId = tokenId;
     }
 
-    @b_2("pushId")
+    @SerializedName("pushId")
     private final String pushId;
 
-    @b_2("tokenId")
+    @SerializedName("tokenId")
     private final String tokenId;
 
 }

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.token.TokenData;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ public final class UploadTokenRequestData extends BaseData {
         this.tokenData = tokenData;
     }
 
-    @b_2("tokenData")
+    @SerializedName("tokenData")
     private final TokenData tokenData;
 
 }

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data class that represents token upload response model.
@@ -17,10 +17,10 @@ public final class UploadTokenResponseData extends BaseData {
 
     private static final long serialVersionUID = -5085571214843858524L;
 
-    @b_2("tokenId")
+    @SerializedName("tokenId")
     private String tokenId;
 
-    @b_2("tokenStatus")
+    @SerializedName("tokenStatus")
     private TokenStatus tokenStatus;
 
     /**

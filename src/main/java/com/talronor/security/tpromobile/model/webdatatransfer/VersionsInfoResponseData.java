@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.model.webdatatransfer;
 
 import com.talronor.security.tpromobile.model.BaseData;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data class that represents minimal versions information response model.
@@ -24,10 +24,10 @@ public final class VersionsInfoResponseData extends BaseData {
 
         private static final long serialVersionUID = 3159700054264462154L;
 
-        @b_2("minAndroid")
+        @SerializedName("minAndroid")
         private String minAndroid;
 
-        @b_2("minIOS")
+        @SerializedName("minIOS")
         private String minIOS;
 
         public final String getMinAndroid() {
@@ -36,7 +36,7 @@ public final class VersionsInfoResponseData extends BaseData {
 
     }
 
-    @b_2("appVersions")
+    @SerializedName("appVersions")
     private Versions appVersions;
 
     /**
@@ -47,7 +47,7 @@ public final class VersionsInfoResponseData extends BaseData {
         return appVersions;
     }
 
-    @b_2("sdkVersions")
+    @SerializedName("sdkVersions")
     private Versions sdkVersions;
 
     public final Versions getSdkVersions() {

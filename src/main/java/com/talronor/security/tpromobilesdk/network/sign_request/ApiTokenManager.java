@@ -17,7 +17,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
 import app.crypto.CryptoUtils;
-import crypto.SignatureVerifier;
+import app.crypto.SignatureVerifier;
 import app.crypto.VerificationKey;
 
 import app.dto.crypto.ProMobileDtoCodec;

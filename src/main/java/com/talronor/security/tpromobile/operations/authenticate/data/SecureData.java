@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.operations.authenticate.data;
 
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -90,7 +90,7 @@ public class SecureData implements TproMobileGsonData {
     /**
      * Encapsulated internal data
      */
-    @b_2("secureData")
+    @SerializedName("secureData")
     private byte[] data;
 
 }

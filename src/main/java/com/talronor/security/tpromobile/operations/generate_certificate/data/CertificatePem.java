@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.operations.generate_certificate.data;
 
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -16,13 +16,13 @@ public class CertificatePem implements TproMobileGsonData {
     /**
      * Serial number of generated key, for which PEM is valid.
      */
-    @b_2("keySerial")
+    @SerializedName("keySerial")
     private String keySerial;
 
     /**
      * The certificate in PEM format.
      */
-    @b_2("certificatePem")
+    @SerializedName("certificatePem")
     private String certificatePem;
 
     /**

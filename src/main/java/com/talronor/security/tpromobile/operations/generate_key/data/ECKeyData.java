@@ -1,6 +1,6 @@
 package com.talronor.security.tpromobile.operations.generate_key.data;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.security.PublicKey;
 import java.security.cert.Certificate;
@@ -85,12 +85,12 @@ public class ECKeyData extends KeyData {
     /**
      * Public key stored in key data object.
      */
-    @b_2("publicKey")
+    @SerializedName("publicKey")
     private PublicKey publicKey;
 
     /**
      * X.509 Certificate in java class.
      */
-    @b_2("certificate")
+    @SerializedName("certificate")
     private Certificate certificate;
 }

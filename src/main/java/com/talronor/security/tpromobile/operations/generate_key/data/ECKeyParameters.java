@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.operations.generate_key.data;
 
 import com.talronor.security.tpromobile.operations.authenticate.data.NoneAuthMethod;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -86,7 +86,7 @@ public class ECKeyParameters extends KeyParameters {
     /**
      * Curve parameter
      */
-    @b_2("curve")
+    @SerializedName("curve")
     private String curve;
 
 }

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.operations.generate_key.data;
 
 import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -82,13 +82,13 @@ public abstract class KeyData implements TproMobileGsonData {
     /**
      * Original {@link KeyParameters} stored in this {@link KeyData}.
      */
-    @b_2("keyParameters")
+    @SerializedName("keyParameters")
     private final KeyParameters keyParameters;
 
     /**
      * Key serial, Key ID of generated key.
      */
-    @b_2("serial")
+    @SerializedName("serial")
     private String serial;
 
 }

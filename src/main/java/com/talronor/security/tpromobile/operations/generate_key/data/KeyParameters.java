@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.model.enums.SecurityLevel;
 import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
 import com.talronor.security.tpromobile.operations.authenticate.data.NoneAuthMethod;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -142,39 +142,39 @@ public abstract class KeyParameters implements TproMobileGsonData {
     /**
      * Authentication method used to secure this action parameters.
      */
-    @b_2("authMethod")
+    @SerializedName("authMethod")
     private AuthMethod authMethod = new NoneAuthMethod();
 
     /**
      * Key length
      */
-    @b_2("keyLength")
+    @SerializedName("keyLength")
     private int keyLength;
 
     /**
      * Implementation used to wrap generated key.
      */
-    @b_2("implementation")
+    @SerializedName("implementation")
     private Implementation implementation = Implementation.TPRO_MOBILE;
 
     /**
      * Label used to recognize generated key
      */
-    @b_2("label")
+    @SerializedName("label")
     private String label = "";
 
     /**
      * The security level to be enforced by generated key.
      * By default, software implementation is used.
      */
-    @b_2("securityLevel")
+    @SerializedName("securityLevel")
     private SecurityLevel securityLevel = SecurityLevel.SOFTWARE;
 
     /**
      * Type of key which will be stored in internal structures.
      * Example: RSA, EC, OTP.
      */
-    @b_2("keyType")
+    @SerializedName("keyType")
     private KeyType keyType;
 
 }

@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile.operations.generate_key.data;
 
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * OTP symmetric key data model.
@@ -37,7 +37,7 @@ public class OtpKeyData extends KeyData {
     /**
      * Secret key.
      */
-    @b_2("secretKey")
+    @SerializedName("secretKey")
     private SecureData secretKey;
 
     /**

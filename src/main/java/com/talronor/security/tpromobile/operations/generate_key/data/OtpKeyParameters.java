@@ -3,7 +3,7 @@ package com.talronor.security.tpromobile.operations.generate_key.data;
 import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -159,7 +159,7 @@ public class OtpKeyParameters extends KeyParameters {
     /**
      * Initialization vector.
      */
-    @b_2("iv")
+    @SerializedName("iv")
     private byte[] iv;
 
     /**
@@ -170,31 +170,31 @@ public class OtpKeyParameters extends KeyParameters {
     /**
      * Secret key last counter.
      */
-    @b_2("counter")
+    @SerializedName("counter")
     private long counter;
 
     /**
      * Time period of current TOTP.
      */
-    @b_2("period")
+    @SerializedName("period")
     private int period;
 
     /**
      * Time of last TOTP check.
      */
-    @b_2("lastTimestamp")
+    @SerializedName("lastTimestamp")
     private long lastTimestamp;
 
     /**
      * Digits in OTP password
      */
-    @b_2("digits")
+    @SerializedName("digits")
     private int digits;
 
     /**
      * HMAC digest algorithms used
      */
-    @b_2("digest")
+    @SerializedName("digest")
     private Algorithm digest;
 
 }

@@ -4,7 +4,7 @@ import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 import com.talronor.security.tpromobile.model.SignRequestLog;
 import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
 
-import d9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -19,22 +19,22 @@ public class SignResult implements TproMobileGsonData {
   /**
    * Signature
    */
-  @b_2("signature")
+  @SerializedName("signature")
   private byte[] signature;
 
   /**
    * KeySerial
    */
-  @b_2("keySerial")
+  @SerializedName("keySerial")
   private String keySerial;
 
   /**
    * SignatureAlgorithm
    */
-  @b_2("algorithm")
+  @SerializedName("algorithm")
   private SignatureAlgorithm algorithm;
 
-  @b_2("signRequestLog")
+  @SerializedName("signRequestLog")
   private SignRequestLog signRequestLog;
 
   /**
