@@ -8,16 +8,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
-import app.encoders.Exceptions;
+import kotlin.io.CloseableKt;
 
-import tb.m_2;
-import tb.u_2;
-import tb.w_2;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Adapts the HTTP library's callback interface to the app's response and failure callbacks.
  */
-public final class OkCallbackAdapter implements tb.e {
+public final class OkCallbackAdapter implements okhttp3.Callback {
     public final OkHttpTProClient client;
     public final HttpClient.FailureCallback failureCallback;
     public final TProRequest request;
@@ -30,57 +31,59 @@ public final class OkCallbackAdapter implements tb.e {
         this.responseCallback = responseCallback;
     }
 
-    public final void a(IOException exception) {
+    @Override
+    public final void onFailure(Call call, IOException exception) {
         HttpClient.FailureCallback failureCallback = this.failureCallback;
         ErrorNetworkFailure failure = new ErrorNetworkFailure();
         // The exception is handed to the failure through b before the failure is reported.
-        failure.b(exception);
+        failure.setOriginalThrowable(exception);
         failureCallback.onFailure(failure);
     }
 
-    public final void b(u_2 okResponse) throws IOException {
+    @Override
+    public final void onResponse(Call call, Response okResponse) throws IOException {
         HttpClient.ResponseCallback responseCallback = this.responseCallback;
-        int statusCode = okResponse.d;
-        m_2 okHeaders = okResponse.f;
+        int statusCode = okResponse.code();
+        Headers okHeaders = okResponse.headers();
 
         // header names are lower-cased, values of repeated names are grouped in order
         TreeMap<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        int count = okHeaders.a.length / 2;
+        int count = okHeaders.size();
         for (int i = 0; i < count; i++) {
-            String name = okHeaders.d(i).toLowerCase(Locale.US);
+            String name = okHeaders.name(i).toLowerCase(Locale.US);
             List<String> values = headers.get(name);
             if (values == null) {
                 values = new ArrayList<>(2);
                 headers.put(name, values);
             }
-            values.add(okHeaders.h(i));
+            values.add(okHeaders.value(i));
         }
 
-        w_2 okBody = okResponse.g;
+        ResponseBody okBody = okResponse.body();
 
         byte[] body = null;
 
         if (okBody != null) {
-            long contentLength = okBody.e();
+            long contentLength = okBody.contentLength();
             // A byte array cannot hold more than Integer.MAX_VALUE bytes. A declared length of
             // 3,000,000,000 therefore fails before any read.
             if (contentLength > (long) Integer.MAX_VALUE) {
                 throw new IOException("Cannot buffer entire body for content length: " + contentLength);
             } else {
-                fc.f_2 source = okBody.o();
+                okio.BufferedSource source = okBody.source();
 
                 // The source is closed on both paths. On failure, the original throwable is
                 // rethrown after closeFinally runs with it.
                 try {
-                    body = source.w();
+                    body = source.readByteArray();
                 } catch (Throwable throwable) {
                     try {
                         throw throwable;
                     } finally {
-                        Exceptions.closeFinally(source, throwable);
+                        CloseableKt.closeFinally(source, throwable);
                     }
                 }
-                Exceptions.closeFinally(source, (Throwable) null);
+                CloseableKt.closeFinally(source, (Throwable) null);
                 int len = body.length;
 
                 // A declared length of -1 skips this check. Otherwise the lengths must match, so
