@@ -85,7 +85,7 @@ public final class Authenticator {
     public final void authenticateWithKey(WebTokenData webToken, SignCallbacks.ErrorCallback errorCallback, SignCallbacks.VoidCallback actionCallback) {
         // A fresh pairing and sign session is created on every call, so no session state carries
         // over between authentications.
-        PairingSessionImpl pairingSession = new PairingSessionImpl(webToken, com.talronor.security.tpromobile.base.Defaults.instance);
+        PairingSessionImpl pairingSession = new PairingSessionImpl(webToken, com.talronor.security.tpromobile.base.HostUtils.certificates);
         WebSignSession signSession = new WebSignSession(pairingSession, scheduler);
 
         try {
@@ -112,7 +112,7 @@ public final class Authenticator {
      * with the EC password key through a chain of steps.
      */
     public final void authenticateWithFingerprint(WebTokenData webToken, SignCallbacks.ErrorCallback errorCallback, SignCallbacks.VoidCallback actionCallback) {
-        PairingSessionImpl pairingSession = new PairingSessionImpl(webToken, com.talronor.security.tpromobile.base.Defaults.instance);
+        PairingSessionImpl pairingSession = new PairingSessionImpl(webToken, com.talronor.security.tpromobile.base.HostUtils.certificates);
         WebSignSession signSession = new WebSignSession(pairingSession, scheduler);
         Context appContext = context;
         AuthListener listener = new AuthListener(this, actionCallback, errorCallback, 0);

@@ -1,6 +1,6 @@
 package tokensigning;
 
-import com.talronor.security.tpromobile.base.ApiDefaults;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.model.ProofOfPossessionSignRequest;
 import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
 import com.talronor.security.tpromobile.token.WebTokenData;
@@ -41,7 +41,7 @@ public final class SignRequestTask implements l_2 {
         WebTokenData webToken = (WebTokenData) tokenHolder.manager.getCurrentToken().a();
 
         ApiTokenManager requestManager =
-                new ApiTokenManager(tokenHolder.manager.getConnection(), webToken, ApiDefaults.CONFIG);
+                new ApiTokenManager(tokenHolder.manager.getConnection(), webToken, HostUtils.certificates);
 
         ProofOfPossessionSignRequest signRequest =
                 new ProofOfPossessionSignRequest((WebTokenData) tokenHolder.manager.getCurrentToken().a(), 3000L);

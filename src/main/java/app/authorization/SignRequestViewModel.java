@@ -26,7 +26,7 @@ import app.sign2.StatusRunnable;
 import app.storage.TokenStorage;
 import app.tokenflow.TokenFetcher;
 
-import com.talronor.security.tpromobile.base.AppEnvironment;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.base.ComponentCallback;
 import com.talronor.security.tpromobile.model.Paging;
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -89,7 +89,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
      */
     public static void startTokenRequest(SignRequestViewModel viewModel, WebTokenData data) {
         viewModel.loading.i(true);
-        new ApiTokenManager(viewModel.sessionStore, data, AppEnvironment.current).requestToken(new ManagerTokenSaver(viewModel, data), new TokenResultCallback(viewModel, data, 1));
+        new ApiTokenManager(viewModel.sessionStore, data, HostUtils.certificates).requestToken(new ManagerTokenSaver(viewModel, data), new TokenResultCallback(viewModel, data, 1));
     }
 
     /**
@@ -98,7 +98,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
      */
     public final app.sign2.SignRequestService createSession(WebTokenData data) {
         Context applicationContext = c.getApplicationContext();
-        TokenSignSession session = new TokenSignSession(applicationContext, data, new SignRequestLogFactory(applicationContext), AppEnvironment.current);
+        TokenSignSession session = new TokenSignSession(applicationContext, data, new SignRequestLogFactory(applicationContext), HostUtils.certificates);
         return new app.sign2.SignRequestService(session, sessionStore, data);
     }
 
@@ -155,7 +155,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
             // Only legacyMode uses the token fetcher. Otherwise the sign status is checked through
             // a new web sign session with its own client, not sessionStore.
             if (!legacyMode) {
-                PairingSessionImpl pairingSession = new PairingSessionImpl(data, AppEnvironment.current);
+                PairingSessionImpl pairingSession = new PairingSessionImpl(data, HostUtils.certificates);
                 WebSignSession signSession = new WebSignSession(pairingSession, new OkHttpTProClient());
                 signSession.fetchSignStatus(
                     new VersionCheckCallback(this, data),

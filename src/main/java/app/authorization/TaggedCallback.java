@@ -51,7 +51,7 @@ import signparams.OcraSignParameters;
 import signing.SignStrategyFactory;
 
 import com.talronor.security.tpromobile.base.MultiCallbackHandler;
-import com.talronor.security.tpromobile.base.SecurityConfig;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
 import com.talronor.security.tpromobile.model.APITokenRequestData;
@@ -442,7 +442,7 @@ public final class TaggedCallback
             ProMobileDtoCodec proMobileDtoCodec = new ProMobileDtoCodec();
             // A new codec, HTTP client and verifier are built on each call.
             OkHttpTProClient okHttpTProClient = new OkHttpTProClient();
-            SignatureVerifier signatureVerifier = new SignatureVerifier(SecurityConfig.verifierKey);
+            SignatureVerifier signatureVerifier = new SignatureVerifier(HostUtils.certificates);
 
             SecureMessageProvider layer2 = new SecureMessageProvider(proMobileDtoCodec,webTokenData,okHttpTProClient,signatureVerifier);
 

@@ -12,7 +12,7 @@ import app.database.CallbackHandler;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.security.keystore.KeyStoreHelper;
 
-import com.talronor.security.tpromobile.base.ConfigurationHolder;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.operations.ErrorKeyNotFound;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
@@ -86,7 +86,7 @@ public final class FingerprintActivator {
         }
 
         final TokenData token = this.viewModel.token;
-        List<VerificationKey> configurations = ConfigurationHolder.configurations;
+        List<VerificationKey> configurations = HostUtils.certificates;
         // Both checks throw NullPointerException with the given message when the value is null.
         Objects.requireNonNull(token, "Token cannot be null");
         ProMobileDtoCodec proMobileDtoCodec = new ProMobileDtoCodec();

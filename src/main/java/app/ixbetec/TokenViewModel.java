@@ -30,7 +30,7 @@ import app.webtoken.WebTokenRequest;
 
 import com.talronor.security.tpromobile.LiveDataSetter;
 import com.talronor.security.tpromobile.RequestResultConsumer;
-import com.talronor.security.tpromobile.base.ServerConfig;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
 import com.talronor.security.tpromobile.model.ProofOfPossessionSignRequest;
@@ -110,7 +110,7 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
             StepConsumer stepConsumer = new StepConsumer(this, resultListener, 4);
             LiveDataSetter saveKeyIssuerCallback = new LiveDataSetter(issuer, 1);
             RequestResultConsumer updateErrorCallback = new RequestResultConsumer(7, errorResult);
-            WebSignSession signSession = new WebSignSession(tokenData, ServerConfig.DEFAULT);
+            WebSignSession signSession = new WebSignSession(tokenData, HostUtils.certificates);
             PairingSessionImpl session = new PairingSessionImpl(signSession, new OkHttpTProClient());
             SignParameters signParameters;
             try {

@@ -17,7 +17,7 @@ import app.storage.TokenStorage;
 import app.token.TokenRequest;
 import app.util.ValueConsumer;
 
-import com.talronor.security.tpromobile.base.AppEnvironment;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.model.SignRequest;
 import com.talronor.security.tpromobile.model.SignRequestDraft;
@@ -167,7 +167,7 @@ public final class SignViewModel extends AndroidViewModel {
     public final SignRequestService createSigner() {
         Context c = this.c.getApplicationContext();
         return new SignRequestService((new TokenSignSession(c, webToken, new SignRequestLogFactory(c),
-                AppEnvironment.current)), tokenStorage, webToken);
+                HostUtils.certificates)), tokenStorage, webToken);
     }
 
     /**

@@ -86,7 +86,7 @@ public final class TaskConsumer implements Repository {
                 // value do not reach this chain.
                 String messageId = secureMessageViewModel.messageIdLive.d();
                 SecureMessageClient client = new SecureMessageClient(new ProMobileDtoCodec(), webTokenData, new OkHttpTProClient(),
-                        new SignatureVerifier(com.talronor.security.tpromobile.base.AppSettings.config));
+                        new SignatureVerifier(com.talronor.security.tpromobile.base.HostUtils.certificates));
                 SecureMessageActionConsumer secureMessageActionConsumer = new SecureMessageActionConsumer(secureMessageViewModel, 1);
                 MultiCallbackHandler multiCallbackHandler = new MultiCallbackHandler(2, secureMessageViewModel);
                 // One request factory, built from the token's URL and API tokens, serves both

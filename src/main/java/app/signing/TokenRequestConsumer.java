@@ -26,13 +26,13 @@ public final class TokenRequestConsumer implements Repository {
             case 0:
                 SignViewModel signViewModel = this.viewModel;
                 WebTokenData webTokenData = (WebTokenData) obj;
-                ApiTokenManager apiTokenManager = new ApiTokenManager(signViewModel.tokenStorage, webTokenData, com.talronor.security.tpromobile.base.AppSettings.config);
+                ApiTokenManager apiTokenManager = new ApiTokenManager(signViewModel.tokenStorage, webTokenData, com.talronor.security.tpromobile.base.HostUtils.certificates);
                 apiTokenManager.requestToken(new ResultCallback(0, signViewModel), new WebTokenAuthCallback(signViewModel, webTokenData));
                 break;
             default:
                 SignViewModel signViewModel2 = this.viewModel;
                 WebTokenData webTokenData2 = (WebTokenData) obj;
-                ApiTokenManager apiTokenManager2 = new ApiTokenManager(signViewModel2.tokenStorage, webTokenData2, com.talronor.security.tpromobile.base.AppSettings.config);
+                ApiTokenManager apiTokenManager2 = new ApiTokenManager(signViewModel2.tokenStorage, webTokenData2, com.talronor.security.tpromobile.base.HostUtils.certificates);
                 apiTokenManager2.requestToken(new ResultCallback(0, signViewModel2), new WebTokenAuthCallback(signViewModel2, webTokenData2));
                 break;
         }

@@ -17,7 +17,7 @@ import app.sign2.ApiCallFunction;
 import com.talronor.security.tpromobile.LiveDataSetter;
 import com.talronor.security.tpromobile.RequestFailureConsumer;
 import com.talronor.security.tpromobile.RequestResultConsumer;
-import com.talronor.security.tpromobile.base.BaseConstants;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
 import com.talronor.security.tpromobile.token.TokenData;
 
@@ -47,7 +47,7 @@ public final class TokenRequestPipeline {
                       RequestResultConsumer consumer, RequestFailureConsumer failureConsumer,
                       LiveDataSetter liveDataSetter) {
         // A new session per call, so separate runs share no session state or disposables.
-        PairingSessionImpl pairingSessionImpl = new PairingSessionImpl(tokenData, BaseConstants.DEFAULT_VALUE);
+        PairingSessionImpl pairingSessionImpl = new PairingSessionImpl(tokenData, HostUtils.certificates);
 
         WebSignSession webSignSession = new WebSignSession(pairingSessionImpl, new OkHttpTProClient());
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import com.talronor.security.tpromobile.base.ApiSettings;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.base.MultiCallback;
 import com.talronor.security.tpromobile.model.ProofOfPossessionSignRequest;
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -89,7 +89,7 @@ public final class TokenViewModel extends AndroidViewModel {
                 throw new NoSuchElementException(StringHelper.concat("No web token with given serial: ", str));
             }
             this.webToken = storedWebToken;
-            this.apiTokenManager = new ApiTokenManager(new OkHttpTProClient(), this.webToken, ApiSettings.DEFAULT);
+            this.apiTokenManager = new ApiTokenManager(new OkHttpTProClient(), this.webToken, HostUtils.certificates);
             this.signRequest = new ProofOfPossessionSignRequest(this.apiTokenManager.webTokenData, 30000L);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);

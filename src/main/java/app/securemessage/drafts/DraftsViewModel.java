@@ -12,7 +12,7 @@ import app.crypto.SignatureVerifier;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.network.OkHttpTProClient;
 
-import com.talronor.security.tpromobile.base.ServerConfig;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.model.securemessage.SecureMessageDraft;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.token.WebTokenData;
@@ -43,7 +43,7 @@ public final class DraftsViewModel extends androidx.lifecycle.a_2 {
             // no load is started.
             WebTokenData tokenData = (WebTokenData)tokenStorage.read(tokenSerial);
 
-            new SecureMessageProvider(new ProMobileDtoCodec(), tokenData, new OkHttpTProClient(), new SignatureVerifier(ServerConfig.publicKey))
+            new SecureMessageProvider(new ProMobileDtoCodec(), tokenData, new OkHttpTProClient(), new SignatureVerifier(HostUtils.certificates))
                     .loadMessages(new ListLoadedCallback(this, 1), new ErrorCallback(this, 1));
         } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage exception) {
             this.error.k(exception);

@@ -19,7 +19,7 @@ import app.tasks.CompositeHandler;
 import keys.KeyRegistrationSource;
 import keys.KeyRegistrationTask;
 import app.pairing2.PairingUriParser;
-import registration.DeviceInfoCollector;
+import app.pairing.DeviceInfoProvider;
 import registration.PairingRequest;
 import registration.RegistrationTask;
 import registration.TokenProvider;
@@ -118,7 +118,7 @@ public class RegistrationTProActivity extends RegistrationActivity {
         // If the FCM token requested in onCreate has not arrived yet, this reads "" and the token
         // is built with an empty push token.
         String fcmToken = getSharedPreferences("FcmToken", MODE_PRIVATE).getString("fb", "");
-        DeviceInfoData deviceInfo = new DeviceInfoCollector(this).collect();
+        DeviceInfoData deviceInfo = new DeviceInfoProvider(this).buildDeviceInfo();
 
         WebTokenDataImpl token = new WebTokenDataImpl();
         token.setTokenId(UUID.randomUUID().toString().toUpperCase());

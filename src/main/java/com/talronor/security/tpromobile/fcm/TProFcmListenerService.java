@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.auth2.AuthUtils;
 import app.auth2.CallbackHandler;
 
-import com.talronor.security.tpromobile.base.AppConfig;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.db.TProMobileDatabase;
 import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.token.WebTokenData;
@@ -160,7 +160,7 @@ public class TProFcmListenerService extends FirebaseMessagingService {
                                 .replace("/", "")
                                 .split(":")[0]);
 
-                PairingSessionImpl session = new PairingSessionImpl(token1, AppConfig.sessionConfig);
+                PairingSessionImpl session = new PairingSessionImpl(token1, HostUtils.certificates);
 
                 WebSignSession webSignSession = new WebSignSession(session, client);
                 webSignSession.requestSignature(token, new PushTokenUpdateCallback(this, wToken));
