@@ -158,7 +158,7 @@ public final class ActionObserver implements Observer {
                 transferSummaryAdapter.refresh();
                 return;
             case 5:
-                ((androidx.lifecycle.n_2) this.target).k((SignRequest) obj);
+                ((androidx.lifecycle.MutableLiveData) this.target).setValue((SignRequest) obj);
                 return;
             case 6:
                 TransferKeyValueFragment transferKeyValueFragment = (TransferKeyValueFragment) this.target;

@@ -62,7 +62,7 @@ import java.util.Set;
  * ClassCastException.
  */
 public final class CallbackAdapter
-        implements oa.a_2, androidx.activity.result.b_2, oa.b_2, ExpiryListener, SwipeRefreshLayout.f_2, ma.i_2,
+        implements oa.a_2, androidx.activity.result.b_2, oa.b_2, ExpiryListener, SwipeRefreshLayout.OnRefreshListener, ma.i_2,
         VoiceAssistant.SpeechListener, y9.c_2, h0.b_2.a_2, y9.b_2, y7.a_2, tb.l_2.b_2 {
     /**
      * Fixed at construction. Every interface method switches on it, and any kind not listed there
@@ -163,8 +163,8 @@ public final class CallbackAdapter
     }
 
     private void executeCase3(Object object) {
-        androidx.lifecycle.n_2 data = (androidx.lifecycle.n_2) target;
-        data.i((SignRequest) object);
+        androidx.lifecycle.MutableLiveData data = (androidx.lifecycle.MutableLiveData) target;
+        data.postValue((SignRequest) object);
     }
 
     private void executeCase7(Object object) {
@@ -263,7 +263,7 @@ public final class CallbackAdapter
                         intent = new Intent(activity, AuthActivity.class);
                         intent.putExtra("SIGN_REQUEST", request);
                         intent.putExtra("TOKEN_SERIAL",
-                                activity.tokenModel.liveString.d());
+                                activity.tokenModel.liveString.getValue());
                         break;
                 }
                 // Only the offline branch adds this extra.
@@ -271,7 +271,7 @@ public final class CallbackAdapter
                     activity.signLauncher.a(
                             new SignViewModel.DraftWithSerial(
                                     (SignRequestDraft) intent.getExtras().get("SIGN_REQUEST"),
-                                    activity.tokenModel.liveString.d()),
+                                    activity.tokenModel.liveString.getValue()),
                             null);
                 } else {
                     View rootView = activity.findViewById(R.id.nav_authorization);
@@ -307,12 +307,12 @@ public final class CallbackAdapter
     // ===== b callback =====
 
     @Override
-    public void b() {
+    public void onRefresh() {
         TokenListFragment fragment = (TokenListFragment) target;
         // A refresh runs only when the token list exists and the fragment is hosted by
         // MainActivity. The spinner is stopped in every case.
-        if (fragment.tokenList != null && fragment.p() instanceof MainActivity) {
-            ((MainActivity) fragment.p()).tokensViewModel.refresh();
+        if (fragment.tokenList != null && fragment.getActivity() instanceof MainActivity) {
+            ((MainActivity) fragment.getActivity()).tokensViewModel.reloadWebTokens();
         }
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) fragment.binding.swipeRefresh)
                 .setRefreshing(false);

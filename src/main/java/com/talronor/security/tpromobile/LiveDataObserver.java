@@ -101,9 +101,9 @@ public final class LiveDataObserver implements Observer<Object>
             }
             case 2:
             {
-                final androidx.lifecycle.n_2 liveData = (androidx.lifecycle.n_2) this.target;
+                final androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) this.target;
                 final SignRequest value = (SignRequest) data;
-                liveData.k(value);
+                liveData.setValue(value);
                 break;
             }
             case 3:
@@ -162,9 +162,9 @@ public final class LiveDataObserver implements Observer<Object>
                 }
                 String dataForSigning = request.getDataForSigning();
                 DataList dataList = (DataList) new JsonConverter().fromJson(DataList.class, dataForSigning);
-                androidx.lifecycle.n_2<List<DataListItem>> items = viewModel.items;
+                androidx.lifecycle.MutableLiveData<List<DataListItem>> items = viewModel.items;
                 // The item list is cleared and this path always ends in a NullPointerException
-                items.k(null);
+                items.setValue(null);
                 throw null;
             }
             case 8:

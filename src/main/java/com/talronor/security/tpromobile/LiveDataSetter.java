@@ -9,9 +9,9 @@ import util.Repository;
 public final class LiveDataSetter implements Repository {
     public final int kind;
 
-    public final androidx.lifecycle.n_2 liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public LiveDataSetter(androidx.lifecycle.n_2 liveData, int i2) {
+    public LiveDataSetter(androidx.lifecycle.MutableLiveData liveData, int i2) {
         this.kind = i2;
         this.liveData = liveData;
     }
@@ -20,10 +20,10 @@ public final class LiveDataSetter implements Repository {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                this.liveData.k((Integer) obj);
+                this.liveData.setValue((Integer) obj);
                 return;
             default:
-                this.liveData.i((String) obj);
+                this.liveData.postValue((String) obj);
                 return;
         }
     }

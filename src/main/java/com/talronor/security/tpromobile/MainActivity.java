@@ -1,9 +1,12 @@
 package com.talronor.security.tpromobile;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talronor.security.tpromobile.databinding.ActivityMainBinding;
 
@@ -13,11 +16,33 @@ public class MainActivity extends AppCompatActivity {
 
     public ActivityMainBinding binding;
 
+    /** The clock-skew warning and the rooted-device alert, kept while shown. */
+    public AlertDialog alertDialog;
+    public AlertDialog rootedDialog;
+
+    /** A token activated or deactivated elsewhere: the screen is built again. */
+    public RecreateReceiver confirmationReceiver;
+    public RecreateReceiverAlt deactivationReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.root);
         setSupportActionBar((Toolbar) binding.toolbar);
+
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+        confirmationReceiver = new RecreateReceiver(this);
+        broadcasts.registerReceiver(confirmationReceiver, new IntentFilter("CONFIRMATION_COMPLETE_ACTION"));
+        deactivationReceiver = new RecreateReceiverAlt(this);
+        broadcasts.registerReceiver(deactivationReceiver, new IntentFilter("DEACTIVATION_COMPLETE_ACTION"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+        broadcasts.unregisterReceiver(confirmationReceiver);
+        broadcasts.unregisterReceiver(deactivationReceiver);
+        super.onDestroy();
     }
 }

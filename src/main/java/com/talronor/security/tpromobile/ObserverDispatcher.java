@@ -90,7 +90,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                 if (Boolean.TRUE.equals(pair.first)) {
                     final String format = activity.getResources().getString(R.string.token_status_update_success, tokenType);
                     Toast.makeText(activity.getApplicationContext(), format, Toast.LENGTH_LONG).show();
-                } else if (activity.viewModel.statusCode.d() != null && activity.viewModel.statusCode.d().equals(NOT_FOUND_HTTP_CODE)) {
+                } else if (activity.viewModel.statusCode.getValue() != null && activity.viewModel.statusCode.getValue().equals(NOT_FOUND_HTTP_CODE)) {
                     // A failure with status 404 picks the delete-token message. Any other status,
                     // or none, gives the generic error.
                     final String format = activity.getResources().getString(R.string.token_status_update_error_delete_token, tokenType);
@@ -110,7 +110,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                 if (Boolean.TRUE.equals(pair.first)) {
                     String format = activity.getResources().getString(R.string.token_status_update_success, tokenType);
                     Toast.makeText(activity.getApplicationContext(), format, Toast.LENGTH_LONG).show();
-                } else if (activity.viewModel.statusCode.d() != null && activity.viewModel.statusCode.d().equals(NOT_FOUND_HTTP_CODE)) {
+                } else if (activity.viewModel.statusCode.getValue() != null && activity.viewModel.statusCode.getValue().equals(NOT_FOUND_HTTP_CODE)) {
                     String format = activity.getResources().getString(R.string.token_status_update_error_delete_token, tokenType);
                     Toast.makeText(activity.getApplicationContext(), format, Toast.LENGTH_LONG).show();
                 } else {
@@ -125,9 +125,9 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                 return;
             }
             case 3: {
-                final androidx.lifecycle.n_2 liveData = (androidx.lifecycle.n_2) target;
+                final androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) target;
                 final SignRequest signRequest = (SignRequest) value;
-                liveData.k(signRequest);
+                liveData.setValue(signRequest);
                 return;
             }
             case 4: {
@@ -168,7 +168,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                 // Null transfer data still passes a null amount on rather than keeping the earlier
                 // one.
                 final TransferData data = (TransferData) value;
-                ((androidx.lifecycle.n_2) model.amount).k(data != null ? data.getAmount() : null);
+                ((androidx.lifecycle.MutableLiveData) model.amount).setValue(data != null ? data.getAmount() : null);
                 return;
             }
             case 8: {

@@ -53,7 +53,7 @@ public final class RequestFailureConsumer implements Repository {
                 TokenListViewModel tokenListViewModel = (TokenListViewModel) this.target;
                 TokenData tokenData = (TokenData) obj;
                 // A FALSE flag makes onTokenResult skip key removal and every broadcast.
-                tokenListViewModel.resultLiveData.k(new Pair<>(Boolean.FALSE, tokenData));
+                tokenListViewModel.resultLiveData.setValue(new Pair<>(Boolean.FALSE, tokenData));
                 return;
             case 1:
                 AuthActivity authActivity = (AuthActivity) this.target;

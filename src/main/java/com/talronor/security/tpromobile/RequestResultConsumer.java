@@ -48,7 +48,7 @@ public final class RequestResultConsumer implements Repository {
                 TokenListViewModel tokenListViewModel = (TokenListViewModel) this.target;
                 TokenData tokenData = (TokenData) obj;
                 // Posts a TRUE flag, so onTokenResult in TokenListViewModel acts on the token.
-                tokenListViewModel.resultLiveData.k(new Pair<>(Boolean.TRUE, tokenData));
+                tokenListViewModel.resultLiveData.setValue(new Pair<>(Boolean.TRUE, tokenData));
                 return;
             case 1:
                 Context authActivity = (AuthActivity) this.target;
@@ -85,7 +85,7 @@ public final class RequestResultConsumer implements Repository {
                 }
                 return;
             case 7:
-                ((androidx.lifecycle.n_2) this.target).i((ErrorResult) obj);
+                ((androidx.lifecycle.MutableLiveData) this.target).postValue((ErrorResult) obj);
                 return;
             default:
                 u_2 authData = (u_2) this.target;

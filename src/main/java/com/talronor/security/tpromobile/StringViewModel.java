@@ -9,10 +9,10 @@ public final class StringViewModel extends AndroidViewModel {
     /**
      * Created with no initial value.
      */
-    public final androidx.lifecycle.n_2<String> liveString;
+    public final androidx.lifecycle.MutableLiveData<String> liveString;
 
     public StringViewModel(Application application) {
         super(application);
-        liveString = new androidx.lifecycle.n_2<>();
+        liveString = new androidx.lifecycle.MutableLiveData<>();
     }
 }

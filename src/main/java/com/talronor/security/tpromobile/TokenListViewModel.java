@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import broadcast.LocalBroadcaster;
-import keystorage.KeyStorage;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.token.storage.SharedPrefsTokenStorage;
 import storage.TokenStorage;
 import app.tokens.TokenRequestPipeline;
 
@@ -24,14 +24,14 @@ import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 import java.util.Iterator;
 
 public final class TokenListViewModel extends AndroidViewModel {
-    public final androidx.lifecycle.n_2<Pair<Boolean, TokenData>> resultLiveData;
-    public final androidx.lifecycle.n_2<Integer> countLiveData = new androidx.lifecycle.n_2<>();
-    public final androidx.lifecycle.n_2<Boolean> dracoActiveLiveData = new androidx.lifecycle.n_2<>();
+    public final androidx.lifecycle.MutableLiveData<Pair<Boolean, TokenData>> resultLiveData;
+    public final androidx.lifecycle.MutableLiveData<Integer> statusCode = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<Boolean> dracoActiveLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     public TokenListViewModel(Application application) {
         super(application);
-        new androidx.lifecycle.n_2<>();
-        this.resultLiveData = new androidx.lifecycle.n_2<>();
+        new androidx.lifecycle.MutableLiveData<>();
+        this.resultLiveData = new androidx.lifecycle.MutableLiveData<>();
         TokenStorage tokenStorage = new TokenStorage(application);
         boolean z = false;
         Iterator<String> it = tokenStorage.listKeys().iterator();
@@ -52,8 +52,8 @@ public final class TokenListViewModel extends AndroidViewModel {
                 e2.getMessage();
             }
         }
-        this.dracoActiveLiveData.k(Boolean.valueOf(z));
-        LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(application);
+        this.dracoActiveLiveData.setValue(Boolean.valueOf(z));
+        LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(application);
         localBroadcaster.registerReceiver(new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
@@ -63,7 +63,7 @@ public final class TokenListViewModel extends AndroidViewModel {
                     return;
                 }
                 if (stringExtra.equals("draco")) {
-                    TokenListViewModel.this.dracoActiveLiveData.k(Boolean.TRUE);
+                    TokenListViewModel.this.dracoActiveLiveData.setValue(Boolean.TRUE);
                 }
             }
         }, new IntentFilter("CONFIRMATION_COMPLETE_ACTION"));
@@ -73,18 +73,18 @@ public final class TokenListViewModel extends AndroidViewModel {
                 String stringExtra = intent.getStringExtra("TokenInfo");
                 // Any deactivation clears the flag, whatever the token type. Toast length 0 is
                 // LENGTH_SHORT.
-                TokenListViewModel.this.dracoActiveLiveData.k(Boolean.FALSE);
+                TokenListViewModel.this.dracoActiveLiveData.setValue(Boolean.FALSE);
                 Toast.makeText(context, context.getString(R.string.token_deactivation_info, stringExtra), 0).show();
             }
         }, new IntentFilter("DEACTIVATION_COMPLETE_ACTION"));
         // The view model observes its own results; kind 0 routes each value to onTokenResult.
-        this.resultLiveData.f(new ActionObserver(0, this));
+        this.resultLiveData.observeForever(new ActionObserver(0, this));
     }
 
     public static void onTokenResult(TokenListViewModel tokenListViewModel, Pair pair) {
         Boolean bool = (Boolean) pair.first;
         TokenData tokenData = (TokenData) pair.second;
-        KeyStorage keyStorage = new KeyStorage(tokenListViewModel.c.getApplicationContext());
+        SharedPrefsTokenStorage keyStorage = new SharedPrefsTokenStorage(tokenListViewModel.getApplication().getApplicationContext());
         // Only a TRUE flag with a non-null token is handled.
         if (Boolean.TRUE.equals(bool) && tokenData != null) {
             TokenStatus status = tokenData.getStatus();
@@ -95,36 +95,36 @@ public final class TokenListViewModel extends AndroidViewModel {
                     keyStorage.remove(tokenData.getSerial());
                     Intent intent = new Intent("DEACTIVATION_COMPLETE_ACTION");
                     intent.putExtra("TokenInfo", tokenData.getIssuer());
-                    LocalBroadcaster.getInstance(tokenListViewModel.c.getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(tokenListViewModel.getApplication().getApplicationContext()).sendBroadcast(intent);
                 } catch (ErrorElementNotFoundInStorage unused) {
                     tokenData.getSerial();
                 }
             }
             // Sent for every successful result, whatever the status or the key removal outcome.
-            LocalBroadcaster.getInstance(tokenListViewModel.c).sendBroadcast(new Intent("Refresh U2F List"));
+            LocalBroadcastManager.getInstance(tokenListViewModel.getApplication()).sendBroadcast(new Intent("Refresh U2F List"));
         }
     }
 
     @Override
     public final void onCleared() {
-        this.resultLiveData.j(new LiveDataObserver(0, this));
+        this.resultLiveData.removeObserver(new LiveDataObserver(0, this));
     }
 
     /**
-     * Refreshes every stored web token. Successes and failures go to resultLiveData, counts to
-     * countLiveData.
+     * Refreshes every stored web token. Successes and failures go to resultLiveData, the HTTP status of a failure to
+     * statusCode.
      */
     public final void reloadWebTokens() {
-        TokenRequestPipeline pipeline = new TokenRequestPipeline(this.c);
+        TokenRequestPipeline pipeline = new TokenRequestPipeline(this.getApplication());
         RequestResultConsumer onSuccess = new RequestResultConsumer(0, this);
         RequestFailureConsumer onFailure = new RequestFailureConsumer(0, this);
-        LiveDataSetter onCount = new LiveDataSetter(this.countLiveData, 0);
+        LiveDataSetter onCount = new LiveDataSetter(this.statusCode, 0);
         TokenStorage tokenStorage = new TokenStorage(pipeline.context);
         for (String key : tokenStorage.listKeys()) {
             try {
                 TokenData tokenData = tokenStorage.load(key);
                 if (tokenData instanceof WebTokenData) {
-                    pipeline.refreshToken(tokenData, tokenData.getStatus(), onSuccess, onFailure, onCount);
+                    pipeline.runTokenFlow(tokenData, tokenData.getStatus(), onSuccess, onFailure, onCount);
                 }
             } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage e2) {
                 // An unreadable entry is reported as a failure with a null token, which

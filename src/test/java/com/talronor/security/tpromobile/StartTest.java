@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -20,5 +24,13 @@ public class StartTest {
         assertNotNull(main.findViewById(R.id.frameLayout));
         assertNotNull(main.findViewById(R.id.fab));
         assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void tokenActivationRebuildsMainScreen() throws Exception {
+        MainActivity main = (MainActivity) AppLauncher.launch(null);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("CONFIRMATION_COMPLETE_ACTION"));
+        Shadows.shadowOf(main.getMainLooper()).idle();
+        assertTrue(main.isFinishing() || main.isDestroyed());
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.talronor.security.tpromobile.DispatchClickListener;
 import com.talronor.security.tpromobile.MainActivity;
@@ -39,11 +39,11 @@ public final class TokenMenuActionListener implements Repository {
 		switch (actionType) {
 
 			case DETAILS: {
-				b0_2 fragmentManager = host.fragment.t();
-				androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-				transaction.e(R.id.frameLayout, new TokenInfoFragment(appData.getSerial()), null);
-				transaction.c(TokenInfoFragment.class.getName());
-				transaction.h();
+				FragmentManager fragmentManager = host.fragment.getParentFragmentManager();
+				androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.replace(R.id.frameLayout, new TokenInfoFragment(appData.getSerial()), null);
+				transaction.addToBackStack(TokenInfoFragment.class.getName());
+				transaction.commit();
 				// The toolbar and floating button are changed only when the host activity is
 				// MainActivity. Other hosts still get the details fragment.
 				if (host.fragment.getActivity() instanceof MainActivity) {
@@ -51,11 +51,11 @@ public final class TokenMenuActionListener implements Repository {
 					activity.setSupportActionBar((Toolbar) activity.binding.toolbar);
 					ActionBar actionBar = activity.getSupportActionBar();
 					if (actionBar != null) {
-						actionBar.p(true);
-						actionBar.m(true);
+						actionBar.setHomeButtonEnabled(true);
+						actionBar.setDisplayHomeAsUpEnabled(true);
 						((Toolbar) activity.binding.toolbar).setNavigationOnClickListener(new DispatchClickListener(0, activity, actionBar));
 					}
-					((FloatingActionButton) activity.binding.fab).h();
+					((FloatingActionButton) activity.binding.fab).hide();
 				}
 				break;
 			}

@@ -71,7 +71,7 @@ public class TokenInfoFragment extends BaseFragment {
         sharedViewModel.liveString.observe(getViewLifecycleOwner(), new LiveDataObserver(15, this));
         // Skipped for a fragment built without a serial.
         if (tokenSerial != null)
-            sharedViewModel.liveString.k(tokenSerial);
+            sharedViewModel.liveString.setValue(tokenSerial);
         // View binding.
         View root = inflater.inflate(R.layout.token_info_fragment, container, false);
         // Used only to name the view in the error message below.
