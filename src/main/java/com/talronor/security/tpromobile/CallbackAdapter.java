@@ -62,8 +62,8 @@ import java.util.Set;
  * ClassCastException.
  */
 public final class CallbackAdapter
-        implements oa.a_2, androidx.activity.result.b_2, oa.b_2, ExpiryListener, SwipeRefreshLayout.OnRefreshListener, ma.i_2,
-        VoiceAssistant.SpeechListener, y9.c_2, h0.b_2.a_2, y9.b_2, y7.a_2, tb.l_2.b_2 {
+        implements io.reactivex.rxjava3.functions.Action, androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Consumer, ExpiryListener, SwipeRefreshLayout.OnRefreshListener, io.reactivex.rxjava3.core.MaybeOnSubscribe,
+        VoiceAssistant.SpeechListener, io.reactivex.functions.Function, androidx.core.os.CancellationSignal.OnCancelListener, io.reactivex.functions.Consumer, y7.a_2, tb.l_2.b_2 {
     /**
      * Fixed at construction. Every interface method switches on it, and any kind not listed there
      * takes that method's default branch.
@@ -227,7 +227,7 @@ public final class CallbackAdapter
     // ===== c callbacks =====
 
     @Override
-    public void c(Object object) {
+    public void onActivityResult(Object object) {
         switch (kind) {
             case 1: executeCase1(object); break;
             case 12: executeCase12(object); break;
@@ -237,11 +237,11 @@ public final class CallbackAdapter
 
     private void executeCase1(Object object) {
         TokenActivity activity = (TokenActivity) target;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) object;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) object;
         // Only an OK result is handled, and only when a scanner is configured. Anything else is
         // ignored.
-        if (result.a == Activity.RESULT_OK && activity.qrScanner != null) {
-            Intent data = result.b;
+        if (result.getResultCode() == Activity.RESULT_OK && activity.qrScanner != null) {
+            Intent data = result.getData();
             if (data != null) {
                 Intent intent;
                 QRCodeDataTPro qrCodeDataTPro = (QRCodeDataTPro) data.getSerializableExtra("android.intent.extra.RETURN_RESULT");
@@ -268,7 +268,7 @@ public final class CallbackAdapter
                 }
                 // Only the offline branch adds this extra.
                 if (intent.hasExtra("SIGN_REQUEST")) {
-                    activity.signLauncher.a(
+                    activity.signLauncher.launch(
                             new SignViewModel.DraftWithSerial(
                                     (SignRequestDraft) intent.getExtras().get("SIGN_REQUEST"),
                                     activity.tokenModel.liveString.getValue()),
@@ -277,9 +277,9 @@ public final class CallbackAdapter
                     View rootView = activity.findViewById(R.id.nav_authorization);
                     // 0 equals Snackbar.LENGTH_LONG.
                     int duration = 0;
-                    Snackbar snackbar = Snackbar.i(rootView,
+                    Snackbar snackbar = Snackbar.make(rootView,
                             rootView.getResources().getText(R.string.cannot_recognize_offline_qrcode), duration);
-                    snackbar.k();
+                    snackbar.show();
                 }
             }
         }
@@ -287,9 +287,9 @@ public final class CallbackAdapter
 
     private void executeCase12(Object object) {
         AddApplicationActivity activity = (AddApplicationActivity) target;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) object;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) object;
         // The result code and data are passed through unchanged before the activity closes.
-        activity.setResult(result.a, result.b);
+        activity.setResult(result.getResultCode(), result.getData());
         activity.finish();
     }
 
@@ -360,21 +360,21 @@ public final class CallbackAdapter
     // ===== f callback =====
 
     @Override
-    public void f(ma.g_2 callback)
+    public void subscribe(io.reactivex.rxjava3.core.MaybeEmitter callback)
             throws ErrorCannotReadFromStorage, ErrorElementNotFoundInStorage {
         TokenTransferHandler handler = (TokenTransferHandler) target;
         KeyStore keyStore = new KeyStore(handler.store);
         Set<String> availableKeys = keyStore.readKeys();
         // With no serial, the first key in the set's iteration order is used. With no serial and
-        // no keys, the contains check finds nothing, so callback.a() runs. Storage read errors
+        // no keys, the contains check finds nothing, so callback.onComplete() runs. Storage read errors
         // propagate.
         if (handler.serial == null && !availableKeys.isEmpty()) {
             String firstKey = availableKeys.iterator().next();
-            callback.b(keyStore.read(firstKey));
+            callback.onSuccess(keyStore.read(firstKey));
         } else if (availableKeys.contains(handler.serial)) {
-            callback.b(keyStore.read(handler.serial));
+            callback.onSuccess(keyStore.read(handler.serial));
         } else {
-            callback.a();
+            callback.onComplete();
         }
     }
 

@@ -62,8 +62,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         // Without a scanner the click does nothing.
         if (scanner != null) {
             Intent intent = scanner.createIntent(tokenActivity);
-            tokenActivity.scanLauncher.a(intent,
-                    tokenActivity.j());
+            tokenActivity.scanLauncher.launch(intent,
+                    tokenActivity.getLaunchOptions());
         }
     }
 
