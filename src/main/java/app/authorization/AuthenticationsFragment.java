@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talronor.security.tpromobile.R;
-import com.talronor.security.tpromobile.SharedObserver;
+import com.talronor.security.tpromobile.ObserverDispatcher;
 import com.talronor.security.tpromobile.SharedViewModel;
 import com.talronor.security.tpromobile.base.BaseFragment;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
@@ -62,7 +62,7 @@ public class AuthenticationsFragment extends BaseFragment {
             ((RecyclerView) binding.recyclerView).g(itemDecoration);
 
             tokenViewModel = new ViewModelProvider(f0()).get(SharedViewModel.class);
-            tokenViewModel.liveString.observe(B(), new SharedObserver(9, this));
+            tokenViewModel.liveString.observe(B(), new ObserverDispatcher(9, this));
 
             k0();
             return (ConstraintLayout) binding.root;

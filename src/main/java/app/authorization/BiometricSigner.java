@@ -13,7 +13,7 @@ import app.reactive.EmitterOnSubscribe;
 import app.signal.ErrorMapperHandler;
 import signparams.SignParameters;
 
-import com.talronor.security.tpromobile.SharedCallback;
+import com.talronor.security.tpromobile.CallbackAdapter;
 import com.talronor.security.tpromobile.operations.ErrorKeyNotFound;
 import com.talronor.security.tpromobile.operations.ErrorOperationCancelled;
 import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
@@ -98,7 +98,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
 
         // The cancel listener is attached before the argument checks below, so it is in place even
         // when a check throws.
-        cancelSignal.setCancelListener(new SharedCallback(20, biometricPrompt));
+        cancelSignal.setCancelListener(new CallbackAdapter(20, biometricPrompt));
 
         // A null PromptInfo, a null CryptoObject, or a prompt that allows device credentials each
         // throws IllegalArgumentException out of subscribe.

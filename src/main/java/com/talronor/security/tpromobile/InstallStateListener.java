@@ -2,7 +2,7 @@ package com.talronor.security.tpromobile;
 
 import com.google.android.play.core.install.InstallState;
 
-public final class InstallStateListener implements o7.a_2 {
+public final class InstallStateListener implements com.google.android.play.core.install.InstallStateUpdatedListener {
 
     public final MainActivity activity;
 
@@ -11,10 +11,10 @@ public final class InstallStateListener implements o7.a_2 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onStateUpdate(InstallState value) {
         final InstallState state = (InstallState) value;
         // Only state 11 calls onUpdateDownloaded, matching the check in MainActivityCallback.b.
-        if (state.c() == 11)
+        if (state.installStatus() == 11)
             activity.onUpdateDownloaded();
     }
 }

@@ -2,6 +2,9 @@ package com.talronor.security.tpromobile;
 
 import android.content.Intent;
 
+import app.auth2.AppUpdateInfo;
+import app.tasks2.SuccessListener;
+
 import com.talronor.security.tpromobile.base.RegistrationTProActivity;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.talronor.security.tpromobile.u2fotp.OtpActivity;
@@ -11,7 +14,7 @@ import com.talronor.security.tpromobilesdk.qr_code_scanner.QRCodeDataTPro;
  * One instance serves three MainActivity callbacks: update info, the QR scan result and the
  * rooted-device alert.
  */
-public final class MainActivityCallback implements androidx.activity.result.b_2, q7.b_2, oa.b_2 {
+public final class MainActivityCallback implements androidx.activity.result.ActivityResultCallback, SuccessListener, io.reactivex.rxjava3.functions.Consumer {
 
     public final MainActivity activity;
 
@@ -20,20 +23,20 @@ public final class MainActivityCallback implements androidx.activity.result.b_2,
     }
 
     @Override
-    public final void b(Object value) {
-        final h7.a_2 info = (h7.a_2) value;
+    public final void onSuccess(Object value) {
+        final AppUpdateInfo info = (AppUpdateInfo) value;
         // Only status 11 calls onUpdateDownloaded, the same value InstallStateListener checks.
-        if (info.k() == 11)
+        if (info.getInstallStatus() == 11)
             activity.onUpdateDownloaded();
     }
 
     @Override
-    public final void c(Object value) {
-        final androidx.activity.result.a_2 result = (androidx.activity.result.a_2) value;
+    public final void onActivityResult(Object value) {
+        final androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) value;
         // -1 is Activity.RESULT_OK. A cancelled scan, a null scanRequest or missing result data
         // launches nothing.
-        if (result.a == -1 && activity.scanRequest != null && result.b != null) {
-            final QRCodeDataTPro qrCodeData = (QRCodeDataTPro) result.b.getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
+        if (result.getResultCode() == -1 && activity.scanRequest != null && result.getData() != null) {
+            final QRCodeDataTPro qrCodeData = (QRCodeDataTPro) result.getData().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
             Intent intent = null;
             switch (qrCodeData.getDataType()) {
                 // OTP and registration both start in INIT_PIN_MODE and carry the scanned data
@@ -52,18 +55,18 @@ public final class MainActivityCallback implements androidx.activity.result.b_2,
                 default:
                     intent = new Intent();
             }
-            activity.registrationLauncher.a(intent, null);
+            activity.registrationLauncher.launch(intent, null);
         }
     }
 
     @Override
     public final void accept(Object value) {
         final Boolean isRooted = (Boolean) value;
-        final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
-        builder.b(R.string.device_rooted_alert_message);
-        builder.e(R.string.device_rooted_alert_title);
-        builder.d(R.string.action_ok, null);
-        activity.rootedDialog = builder.a();
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setMessage(R.string.device_rooted_alert_message);
+        builder.setTitle(R.string.device_rooted_alert_title);
+        builder.setPositiveButton(R.string.action_ok, null);
+        activity.rootedDialog = builder.create();
         // The dialog is kept in rootedDialog in any case. Showing it is skipped for a finishing
         // activity, whose window may already be gone.
         if (!activity.isFinishing())

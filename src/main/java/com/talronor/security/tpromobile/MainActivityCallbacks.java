@@ -4,9 +4,9 @@ import android.content.IntentSender;
 
 import androidx.appcompat.app.AlertDialog;
 
-import appupdate.UpdateInfo;
-import appupdate.UpdateOptions;
-import reactive.ValueConsumer;
+import app.auth2.AppUpdateInfo;
+import app.auth2.AppUpdateOptions;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.tasks2.SuccessListener;
 
 import java.util.Date;
@@ -15,7 +15,7 @@ import java.util.Date;
  * One instance serves both callbacks for the same MainActivity: the clock check and the update
  * check.
  */
-public final class MainActivityCallbacks implements SuccessListener, ValueConsumer {
+public final class MainActivityCallbacks implements SuccessListener, Consumer {
     public final MainActivity activity;
 
     public MainActivityCallbacks(MainActivity activity) {
@@ -46,10 +46,10 @@ public final class MainActivityCallbacks implements SuccessListener, ValueConsum
     /** Starts the update flow when an update is available and allowed for update type 0. */
     @Override
     public final void onSuccess(Object o) {
-        UpdateInfo updateInfo = (UpdateInfo) o;
+        AppUpdateInfo updateInfo = (AppUpdateInfo) o;
         // The update type 0 checked here must match the 0 passed to startUpdateFlow. Change both
         // together.
-        if (updateInfo.getAvailability() == 2 && updateInfo.getPendingIntent(UpdateOptions.of(0)) != null) {
+        if (updateInfo.getUpdateAvailability() == 2 && updateInfo.resolveIntent(AppUpdateOptions.create(0)) != null) {
             try {
                 activity.updateManager.startUpdateFlow(updateInfo, 0, activity);
             } catch (IntentSender.SendIntentException e) {

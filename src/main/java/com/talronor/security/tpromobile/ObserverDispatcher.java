@@ -59,7 +59,7 @@ import java.util.Locale;
 /**
  * Observer whose reaction to a new value is selected by {@code kind}.
  */
-public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
+public final class ObserverDispatcher implements androidx.lifecycle.Observer {
     public final int kind;
     public final Object target;
 
@@ -73,7 +73,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
      * type fails with ClassCastException at the cast.
      */
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
         // This is boxed so it can be compared with equals. 404 lies outside the Integer cache
         // (-128 to 127), so == between two boxed 404s could be false.

@@ -22,7 +22,7 @@ public class AppDataTokenWrapper extends AppDataOTP {
         // The first OtpKeyData found decides; without one the result is SHA1.
         for (Object data : tokenData.getKeys()) {
             if (data instanceof OtpKeyData) {
-                switch (((OtpKeyData) data).getParameters().getDigest()) {
+                switch (((OtpKeyData) data).getKeyParameters().getDigest()) {
                     case HmacSHA1:
                         return Algorithm.SHA1;
                     case HmacSHA256:
