@@ -1,6 +1,6 @@
 package addtoken;
 
-import com.talronor.security.tpromobile.base.RequestConfig;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
 import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
@@ -44,7 +44,7 @@ public final class AuthCallback implements Repository {
                 Repository localSuccessCallback = (Repository) callback;
                 AuthMethod localAuthMethod = (AuthMethod) extra;
                 WebTokenData token = (WebTokenData) obj;
-                ApiTokenManager manager = new ApiTokenManager(self.scheduler, token, RequestConfig.DEFAULT);
+                ApiTokenManager manager = new ApiTokenManager(self.scheduler, token, HostUtils.certificates);
                 // Success continues in ApiTokenCallback with the auth method and token. Failure
                 // goes to ResultCallback with kind 1.
                 manager.requestToken(

@@ -2,7 +2,7 @@ package addtoken;
 
 import com.talronor.security.tpromobile.base.BaseErrorCallback;
 import com.talronor.security.tpromobile.base.BaseSuccessCallback;
-import com.talronor.security.tpromobile.base.RequestConfig;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
@@ -28,7 +28,7 @@ public final class TokenRequestCallback implements Repository {
         WebTokenData token = (WebTokenData) obj;
         // A new manager is built on every call, using the owner's scheduler and the default
         // request config.
-        ApiTokenManager manager = new ApiTokenManager(self.scheduler, token, RequestConfig.DEFAULT);
+        ApiTokenManager manager = new ApiTokenManager(self.scheduler, token, HostUtils.certificates);
         manager.requestToken(
                 new ApiSuccessCallback(self, localSuccessCallback, localFailureCallback),
                 new ApiErrorCallback(self, localSuccessCallback, localFailureCallback));

@@ -21,7 +21,7 @@ import app.ixbetec.U2fRemoveWebFragment;
 import util.Repository;
 
 import com.talronor.security.tpromobile.auth.AuthActivity;
-import com.talronor.security.tpromobile.base.BaseSettings;
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.result_contracts.RequestPinParams;
@@ -71,7 +71,7 @@ public final class RequestFailureConsumer implements Repository {
                 WebTokenData webTokenData = (WebTokenData) obj;
                 // A fresh token request is made for this web token with the default configuration;
                 // its outcome goes to the secure message consumer and callback.
-                new ApiTokenManager(new OkHttpTProClient(), webTokenData, BaseSettings.defaultConfig).requestToken(new SecureMessageActionConsumer(secureMessageViewModel, 0), new TokenResultCallback(secureMessageViewModel, webTokenData, 0));
+                new ApiTokenManager(new OkHttpTProClient(), webTokenData, HostUtils.certificates).requestToken(new SecureMessageActionConsumer(secureMessageViewModel, 0), new TokenResultCallback(secureMessageViewModel, webTokenData, 0));
                 return;
             case 4:
                 TokenRetryHandler tokenRetryHandler = (TokenRetryHandler) this.target;
