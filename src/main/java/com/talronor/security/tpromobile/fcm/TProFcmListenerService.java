@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.auth2.AuthUtils;
-import app.auth2.CallbackHandler;
 
 import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.db.TProMobileDatabase;
@@ -32,7 +31,7 @@ import app.securechannel.SecureMessageClient;
 
 import storage.TokenStorage;
 
-import z8.t_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Handles incoming push messages by serial and forwards a new push token to the server of every
@@ -46,14 +45,13 @@ public class TProFcmListenerService extends FirebaseMessagingService {
     public final void onCreate() {
         super.onCreate();
 
-        com.google.firebase.messaging.a_2 messagingStore = FirebaseMessaging.m;
         FirebaseMessaging messaging;
         // getInstance is called while holding the FirebaseMessaging class lock.
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(r7.c_2.b());
+            messaging = FirebaseMessaging.getInstance();
         }
 
-        messaging.i.q(new CallbackHandler(6,"TProMobileVPN"));
+        messaging.subscribeToTopic("TProMobileVPN");
         // Creates the database only when no instance exists, and the returned value is not kept
         // here.
         if(TProMobileDatabase.instance == null)
@@ -65,8 +63,8 @@ public class TProFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void d(t_2 remoteMessage) {
-        Map<String, String> payload = remoteMessage.c();
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> payload = remoteMessage.getData();
 
         TokenData pushTarget = TokenNotificationHandler.findTokenData(getApplicationContext(), payload);
         // A payload that matches no stored token is dropped.
@@ -91,7 +89,7 @@ public class TProFcmListenerService extends FirebaseMessagingService {
                     webToken,
                     AuthUtils.buildPinnedConfig(
                             getApplicationContext(),
-                            webToken.getServerUrl()
+                            webToken.getUrl()
                                     .replace("https://", "")
                                     .replace("/", "")
                                     .split(":")[0]));
@@ -100,12 +98,9 @@ public class TProFcmListenerService extends FirebaseMessagingService {
         NotificationHelper helper = new NotificationHelper(getApplicationContext());
         Context applicationContext = getApplicationContext();
         TokenNotificationHandler handler = new TokenNotificationHandler(applicationContext, smc, helper);
-        handler.data = remoteMessage.c();
+        handler.data = remoteMessage.getData();
         // Builds the notification part from the message bundle when it is not there yet.
-        if (remoteMessage.c == null && z8.r_2.k(remoteMessage.a)) {
-            remoteMessage.c = new t_2.a_2(new z8.r_2(remoteMessage.a));
-        }
-        handler.notification = remoteMessage.c;
+        handler.notification = remoteMessage.getNotification();
         String.format("Notification received: %s, %s", handler.data.get("signRequestId"), handler.data.get("type"));
         TokenData notifiedToken = TokenNotificationHandler.findTokenData(applicationContext, handler.data);
         if (notifiedToken != null) {
@@ -137,7 +132,7 @@ public class TProFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         // The token is saved under key "fb" in the private "FcmToken" preferences. apply writes to
         // disk asynchronously.
         SharedPreferences prefs = getSharedPreferences("FcmToken", 0);
@@ -155,7 +150,7 @@ public class TProFcmListenerService extends FirebaseMessagingService {
                 // Same host extraction as in d: the scheme, slashes and port are removed.
                 OkHttpTProClient client = AuthUtils.buildPinnedConfig(
                         this,
-                        wToken.getServerUrl()
+                        wToken.getUrl()
                                 .replace("https://", "")
                                 .replace("/", "")
                                 .split(":")[0]);
