@@ -98,7 +98,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
 
         // The cancel listener is attached before the argument checks below, so it is in place even
         // when a check throws.
-        cancelSignal.setCancelListener(new CallbackAdapter(20, biometricPrompt));
+        cancelSignal.setCancelListener(new CallbackAdapter(20, biometricPrompt)::onCancel);
 
         // A null PromptInfo, a null CryptoObject, or a prompt that allows device credentials each
         // throws IllegalArgumentException out of subscribe.

@@ -384,36 +384,7 @@ public final class CallbackAdapter
     public void onCancel() {
         BiometricPrompt prompt = (BiometricPrompt) target;
 
-        // When this branch is taken, it returns early and the dismissal block below never runs.
-        if (BiometricPrompt.b() && prompt.g != null) {
-            prompt.g.o0();
-
-            if (!prompt.i) {
-                androidx.biometric.c_2 viewModel = androidx.biometric.c_2.j;
-                if (viewModel != null && viewModel.b != null) {
-                    viewModel.b.o0();
-                }
-            }
-            return;
-        }
-
-        // Each field is null-checked before use, so missing parts are skipped without error.
-        if (prompt.f != null && prompt.e != null) {
-            if (prompt.e.w != null) {
-                prompt.e.p0(true, false);
-            }
-            prompt.f.o0(0);
-        }
-
-        // The shared view model is touched only when prompt.i is false.
-        if (!prompt.i) {
-            androidx.biometric.c_2 viewModel = androidx.biometric.c_2.j;
-            if (viewModel != null && viewModel.c != null && viewModel.d != null) {
-                if (viewModel.c.w != null) {
-                    viewModel.c.p0(true, false);
-                }
-                viewModel.d.o0(0);
-            }
-        }
+        // Cancels the running authentication and dismisses the prompt.
+        prompt.cancelAuthentication();
     }
 }

@@ -1,6 +1,6 @@
 package com.talronor.security.tpromobile;
 
-import util.Repository;
+import consumer.Repository;
 
 /**
  * Kind 0 takes Integer values and every other kind takes String values; a value of the other type

@@ -196,7 +196,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 final String text = (String) value;
                 final Application app = fragment.f0().getApplication();
                 // The view model is built for the token id current at the moment the text arrives.
-                final String id = fragment.tokenViewModel.tokenId.d();
+                final String id = fragment.tokenViewModel.tokenId.getValue();
 
                 final ViewModelFactory factory = new ViewModelFactory(app, id);
                 fragment.viewModel = new y_2(fragment.k(), factory).a(AuthenticationsViewModel.class);

@@ -176,9 +176,9 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 // null serial number.
                 AppData data = u2fAppActivity.viewModel.token.getValue();
                 RequestPinParams.TokenType tokenType = RequestPinParams.TokenType.LEGACY_TOKEN;
-                String serialNumber = data != null ? data.getSerialNumber() : null;
+                String serialNumber = data != null ? data.getSerial() : null;
                 RequestPinParams.PinMode pinMode = RequestPinParams.PinMode.VERIFY_PIN;
-                u2fAppActivity.pinLauncher.launch(new RequestPinParams(tokenType, serialNumber, pinMode), u2fAppActivity.launchOptions());
+                u2fAppActivity.requestPinLauncher.launch(new RequestPinParams(tokenType, serialNumber, pinMode), u2fAppActivity.getLaunchOptions());
                 break;
             case 11:
                 U2fRemoveWebFragment u2fRemoveWebFragment = (U2fRemoveWebFragment) target;

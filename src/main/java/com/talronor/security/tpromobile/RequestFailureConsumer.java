@@ -18,7 +18,7 @@ import app.securemessage.SecureMessageViewModel;
 import app.securemessage.TokenResultCallback;
 import app.stub.NoOpCallback;
 import app.ixbetec.U2fRemoveWebFragment;
-import util.Repository;
+import consumer.Repository;
 
 import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.base.HostUtils;

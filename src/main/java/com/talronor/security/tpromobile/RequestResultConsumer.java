@@ -12,7 +12,7 @@ import authflow.AuthFragment;
 import scheduler.MainThreadScheduler;
 import app.securemessage.SecureMessageViewModel;
 import app.ixbetec.U2fRemoveWebFragment;
-import util.Repository;
+import consumer.Repository;
 
 import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -80,7 +80,7 @@ public final class RequestResultConsumer implements Repository {
                 // The host must be a U2FAppActivity for the cast; with no host nothing is launched
                 // and the handler is not called.
                 if (u2FAppActivity2 != null) {
-                    u2fRemoveWebFragment.tokenLauncher.launch(new RequestPinParams(), u2FAppActivity2.j());
+                    u2fRemoveWebFragment.tokenLauncher.launch(new RequestPinParams(), u2FAppActivity2.getLaunchOptions());
                     return;
                 }
                 return;

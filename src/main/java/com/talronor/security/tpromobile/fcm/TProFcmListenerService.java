@@ -66,7 +66,7 @@ public class TProFcmListenerService extends FirebaseMessagingService {
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> payload = remoteMessage.getData();
 
-        TokenData pushTarget = TokenNotificationHandler.findTokenData(getApplicationContext(), payload);
+        TokenData pushTarget = TokenNotificationHandler.findToken(getApplicationContext(), payload);
         // A payload that matches no stored token is dropped.
         if(pushTarget == null)
             return;
@@ -98,21 +98,21 @@ public class TProFcmListenerService extends FirebaseMessagingService {
         NotificationHelper helper = new NotificationHelper(getApplicationContext());
         Context applicationContext = getApplicationContext();
         TokenNotificationHandler handler = new TokenNotificationHandler(applicationContext, smc, helper);
-        handler.data = remoteMessage.getData();
+        handler.pushData = remoteMessage.getData();
         // Builds the notification part from the message bundle when it is not there yet.
         handler.notification = remoteMessage.getNotification();
-        String.format("Notification received: %s, %s", handler.data.get("signRequestId"), handler.data.get("type"));
-        TokenData notifiedToken = TokenNotificationHandler.findTokenData(applicationContext, handler.data);
+        String.format("Notification received: %s, %s", handler.pushData.get("signRequestId"), handler.pushData.get("type"));
+        TokenData notifiedToken = TokenNotificationHandler.findToken(applicationContext, handler.pushData);
         if (notifiedToken != null) {
             // An unknown type name makes valueOf throw IllegalArgumentException, which is caught,
             // so the message is ignored.
             try {
-                switch (NotificationHelper.NotificationType.valueOf(handler.data.get("type"))) {
+                switch (NotificationHelper.NotificationType.valueOf(handler.pushData.get("type"))) {
                     case ACTIVATION:
-                        handler.handleActivation(notifiedToken);
+                        handler.handleAcceptStatus(notifiedToken);
                         break;
                     case DEACTIVATE:
-                        handler.handleDeactivation(notifiedToken);
+                        handler.deactivateToken(notifiedToken);
                         break;
                     case SECURE_MESSAGE:
                         handler.handleSecureMessage(notifiedToken);
@@ -120,10 +120,10 @@ public class TProFcmListenerService extends FirebaseMessagingService {
                     // Create and update requests share one handler.
                     case CREATE_REQUEST:
                     case UPDATE_REQUEST:
-                        handler.handleRequest(notifiedToken);
+                        handler.handleSignRequest(notifiedToken);
                         break;
                     default:
-                        NotificationHelper.NotificationType.valueOf(handler.data.get("type")).name();
+                        NotificationHelper.NotificationType.valueOf(handler.pushData.get("type")).name();
                         break;
                 }
             } catch (IllegalArgumentException e) {

@@ -60,6 +60,8 @@ import t5.p;
  */
 public class GenerateApiTokensActivity extends BaseActivity {
 
+    public static int DEFAULT_VALUE;
+
     public TokenViewModel viewModel;
     public VoiceAssistantAuthorization voiceAssistant;
     public MenuItem voiceMenuItem;
