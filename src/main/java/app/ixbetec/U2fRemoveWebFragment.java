@@ -22,7 +22,7 @@ import app.webtoken.WebTokenRequest;
 import com.talronor.security.tpromobile.ActionObserver;
 import com.talronor.security.tpromobile.LiveDataObserver;
 import com.talronor.security.tpromobile.ObserverDispatcher;
-import com.talronor.security.tpromobile.base.RegistrationTextViewFactory;
+import com.talronor.security.tpromobile.base.SwitcherTextFactory;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
 import com.talronor.security.tpromobile.result_contracts.SecureDataContract;
 import com.talronor.security.tpromobile.token.TokenData;
@@ -79,7 +79,7 @@ public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
         // The text switcher is configured on every call, after super.I has set binding.
         Context context = g0();
         ((TextSwitcher) ((ResultLayoutBinding) binding.headerBinding).textSwitcher)
-                .setFactory(new RegistrationTextViewFactory(context, 1));
+                .setFactory(new SwitcherTextFactory(context, 1));
         ((TextSwitcher) ((ResultLayoutBinding) binding.headerBinding).textSwitcher).setInAnimation(
                 AnimationUtils.loadAnimation(context, com.talronor.security.tpromobile
                         .R.anim.slide_in_bottom));

@@ -40,7 +40,7 @@ public final class SwitcherTextFactory implements ViewSwitcher.ViewFactory {
             default: {
                 TextView view = new TextView(context);
                 view.setTextAppearance(R.style.TextAppearance_AppCompat_Title);
-                view.setTextColor(b0.a_2.d_2.a(context, R.color.color_white));
+                view.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_white));
                 view.setGravity(8388627);
                 view.setSelected(true);
                 view.setEllipsize(TextUtils.TruncateAt.END);

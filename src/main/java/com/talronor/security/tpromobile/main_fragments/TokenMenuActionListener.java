@@ -14,7 +14,7 @@ import com.talronor.security.tpromobile.main_fragments.tokeninfo.TokenInfoFragme
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import callback.Repository;
+import consumer.Repository;
 
 /**
  * Handles the action picked in the token menu sheet. The argument must be a
