@@ -74,12 +74,12 @@ public final class ClickDispatcher implements View.OnClickListener {
         // The report action is only wrapped here. It runs only if OK is pressed, and Cancel has no
         // listener, so it just closes the dialog.
         androidx.emoji2.text.l_2 fraudReportAction = new androidx.emoji2.text.l_2(3, viewModel);
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(holder.context);
-        builder.e(R.string.title_confirm);
-        builder.b(R.string.message_confirm_fraud_report);
-        builder.d(R.string.ok, new DialogClickListener(1, fraudReportAction));
-        builder.c(R.string.cancel, null);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(holder.context);
+        builder.setTitle(R.string.title_confirm);
+        builder.setMessage(R.string.message_confirm_fraud_report);
+        builder.setPositiveButton(R.string.ok, new DialogClickListener(1, fraudReportAction));
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.create().show();
     }
 
     /**
@@ -91,18 +91,18 @@ public final class ClickDispatcher implements View.OnClickListener {
         ((androidx.appcompat.widget.n_2) fragment.binding.firstSection).c().setVisibility(View.GONE);
         ((ConstraintLayout) ((ViewStub) fragment.binding.secondSection).layout).setVisibility(View.VISIBLE);
         ((Button) fragment.binding.leftButton).setBackground(
-                b0.a_2.c_2.b(v.getContext(), R.drawable.compound_button_left_clicked));
-        ((Button) fragment.binding.leftButton).setTextColor(b0.a_2.d_2
-                .a(v.getContext(), R.color.color_primary));
+                androidx.core.content.ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_left_clicked));
+        ((Button) fragment.binding.leftButton).setTextColor(androidx.core.content.ContextCompat
+                .getColor(v.getContext(), R.color.color_primary));
         ((Button) fragment.binding.rightButton).setBackground(
-                b0.a_2.c_2.b(v.getContext(), R.drawable.compound_button_right));
-        ((Button) fragment.binding.rightButton).setTextColor(b0.a_2.d_2
-                .a(v.getContext(), R.color.color_accent));
+                androidx.core.content.ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_right));
+        ((Button) fragment.binding.rightButton).setTextColor(androidx.core.content.ContextCompat
+                .getColor(v.getContext(), R.color.color_accent));
     }
 
     private void executeCase3(View v) {
         SecureMessageFragment fragment = (SecureMessageFragment) target;
-        androidx.fragment.app.s hostActivity = fragment.p();
+        androidx.fragment.app.FragmentActivity hostActivity = fragment.getActivity();
         // Only a SecureMessageActivity host starts MainActivity; any other host ignores the click.
         if (hostActivity instanceof SecureMessageActivity) {
             Context context = (SecureMessageActivity) hostActivity;
@@ -116,15 +116,15 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     private void executeCase5(View v) {
         AddApplicationFragment fragment = (AddApplicationFragment) target;
-        androidx.fragment.app.b0_2 fragmentManager = fragment.t();
-        androidx.fragment.app.a_2 fragmentTransaction =
-                new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentManager fragmentManager = fragment.getParentFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction =
+                fragmentManager.beginTransaction();
         // A new fragment instance is created on every click.
         ManualOtpFragment otpFragment = new ManualOtpFragment();
-        fragmentTransaction.e(R.id.contentFrame,
+        fragmentTransaction.replace(R.id.contentFrame,
                 otpFragment, null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.h();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void executeCase6(View v) {

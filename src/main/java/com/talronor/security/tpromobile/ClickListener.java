@@ -64,7 +64,7 @@ public final class ClickListener implements View.OnClickListener {
                     activity.disableActions();
                     ((ProgressBar) activity.binding.resultLayout.progressBar).setVisibility(View.VISIBLE);
                     final View contentLayout = (RelativeLayout) activity.binding.resultLayout.contentLayout;
-                    contentLayout.setBackgroundColor(b0.a_2.d_2.a(activity, R.color.color_accent));
+                    contentLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_accent));
                     ((RelativeLayout) activity.binding.resultLayout.contentLayout).setVisibility(View.VISIBLE);
                     ((TextSwitcher) activity.binding.resultLayout.textSwitcher).setText(activity.getString(R.string.operation_in_progress));
 
@@ -102,7 +102,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 5: {
                 final ErrorSecureMessageFragment fragment = (ErrorSecureMessageFragment) target;
-                final androidx.fragment.app.s parentActivity = fragment.p();
+                final androidx.fragment.app.FragmentActivity parentActivity = fragment.getActivity();
                 // Only a SecureMessageActivity host with a view model can dismiss the error. In
                 // any other host the click does nothing.
                 if (parentActivity instanceof SecureMessageActivity) {
@@ -144,8 +144,8 @@ public final class ClickListener implements View.OnClickListener {
                 intent.putExtra("QRCODE_TYPE", QRCodeScannerActivity.RecogniserType.PAIRING);
                 // The scan starts only when the host is AddApplicationActivity. Elsewhere the
                 // click does nothing.
-                if (fragment.p() instanceof AddApplicationActivity) {
-                    ((AddApplicationActivity) fragment.p()).scanLauncher.a(intent, null);
+                if (fragment.getActivity() instanceof AddApplicationActivity) {
+                    ((AddApplicationActivity) fragment.getActivity()).scanLauncher.launch(intent, null);
                 }
                 return;
             }
