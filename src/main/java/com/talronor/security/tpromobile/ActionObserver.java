@@ -270,36 +270,29 @@ public final class ActionObserver implements Observer {
                 AppDataOTP appDataOTP = (AppDataOTP) obj;
                 LiveData selectedToken = u2FAppActivity.viewModel.selectedToken;
                 // stop every observer of the selected token that belongs to this activity
-                LiveData.assertMainThread("removeObservers");
+                selectedToken.removeObservers(u2FAppActivity);
                 // Detaching first makes this branch act once per selection; without it a later
                 // emission would open another fragment or dialog.
-                Iterator it = selectedToken.b.iterator();
-                while (it.hasNext()) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    if (((LiveData.ObserverWrapper) entry.getValue()).isAttachedTo(u2FAppActivity)) {
-                        selectedToken.j((Observer) entry.getKey());
-                    }
-                }
                 if (u2FAppActivity.viewModel.action == U2FAppActivity.Action.REMOVE) {
                     // Plain OTP records and wrappers of type TOTP use the OTP removal screen;
                     // other wrapped tokens use the web removal screen.
                     boolean isOtp = !(appDataOTP instanceof AppDataTokenWrapper) || TokenTypeHelper.hasType(appDataOTP, "TOTP");
                     U2fRemoveBaseFragment removeFragment = isOtp ? new OtpRemoveFragment() : new U2fRemoveWebFragment();
                     FragmentManager fragmentManager2 = u2FAppActivity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(fragmentManager2);
-                    transaction2.f(R.animator.fade_in, R.animator.fade_out, 0, 0);
-                    transaction2.e(R.id.contentFrame, removeFragment, null);
-                    transaction2.h();
+                    androidx.fragment.app.FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
+                    transaction2.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, 0, 0);
+                    transaction2.replace(R.id.contentFrame, removeFragment, null);
+                    transaction2.commit();
                     return;
                 }
                 // Every action other than REMOVE offers migration instead. Cancel gets the
                 // activity; migrate gets the activity and the token.
                 AlertDialog.Builder builder = new AlertDialog.Builder(u2FAppActivity);
-                builder.e(R.string.migrateTokenTitle);
-                builder.b(R.string.migrateTokenMessage);
-                builder.c(R.string.action_cancel, new DialogClickHandler(2, u2FAppActivity));
-                builder.d(R.string.migrate, new DialogClickListener(1, u2FAppActivity, appDataOTP));
-                builder.a().show();
+                builder.setTitle(R.string.migrateTokenTitle);
+                builder.setMessage(R.string.migrateTokenMessage);
+                builder.setNegativeButton(R.string.action_cancel, new DialogClickHandler(2, u2FAppActivity));
+                builder.setPositiveButton(R.string.migrate, new DialogClickListener(1, u2FAppActivity, appDataOTP));
+                builder.create().show();
                 return;
             case 18:
                 ((U2fRemoveWebFragment) this.target).showDeactivationSuccess((String) obj);

@@ -254,7 +254,7 @@ public final class LiveDataObserver implements Observer<Object>
                 final List list = (List) data;
                 if (list != null) {
                     adapter.items = list;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -265,7 +265,7 @@ public final class LiveDataObserver implements Observer<Object>
                 TokenListAdapter adapter = fragment.adapter;
                 if (list != null) {
                     adapter.items = list;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -277,8 +277,8 @@ public final class LiveDataObserver implements Observer<Object>
                 ((RelativeLayout) fragment.binding.emptyView).setVisibility(!list.isEmpty() ? 8 : 0);
                 DraftsAdapter adapter = fragment.adapter;
                 adapter.drafts = list;
-                adapter.d();
-                fragment.adapter.d();
+                adapter.notifyDataSetChanged();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             }
             case 15:

@@ -224,7 +224,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                     adapter.drafts = Collections.emptyList();
                 }
 
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 fragment.binding.emptyText.setText(R.string.label_no_pending_authorizations);
                 // The loading view is hidden after any result, even an empty one.
                 fragment.binding.loadingView.setVisibility(8);
