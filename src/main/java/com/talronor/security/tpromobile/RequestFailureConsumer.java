@@ -6,13 +6,13 @@ import android.util.Pair;
 import androidx.biometric.BiometricPrompt;
 
 import addtoken.Authenticator;
-import authflow.AuthCallbackHandler;
-import authflow.AuthFragment;
+import auth.AuthCallbackHandler;
+import auth.AuthFragment;
 import authflow.BiometricAuthMethod;
 import app.database.DispatchRunnable;
 import app.network.OkHttpTProClient;
 import retry.TokenRetryHandler;
-import scheduler.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.securemessage.SecureMessageActionConsumer;
 import app.securemessage.SecureMessageViewModel;
 import app.securemessage.TokenResultCallback;
@@ -81,13 +81,13 @@ public final class RequestFailureConsumer implements Repository {
                 return;
             case 5:
                 Authenticator authenticator = (Authenticator) this.target;
-                ((AuthCallbackHandler) obj).onResult(new AuthFragment(authenticator.secureData));
+                ((AuthCallbackHandler) obj).handle(new AuthFragment(authenticator.secureData));
                 return;
             case 6:
                 U2FAppActivity u2FAppActivity = (U2FAppActivity) this.target;
                 ErrorResult errorResult = (ErrorResult) obj;
                 // Error handling is moved to the main thread.
-                MainThreadScheduler.get().schedule(new DispatchRunnable(1, u2FAppActivity, errorResult));
+                AndroidSchedulers.mainThread().scheduleDirect(new DispatchRunnable(1, u2FAppActivity, errorResult));
                 return;
             default:
                 U2fRemoveWebFragment u2fRemoveWebFragment = (U2fRemoveWebFragment) this.target;

@@ -5,11 +5,11 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.n1_2;
-import androidx.fragment.app.u_2;
+import auth.AuthMessage;
 
-import authflow.AuthCallbackHandler;
-import authflow.AuthFragment;
-import scheduler.MainThreadScheduler;
+import auth.AuthCallbackHandler;
+import auth.AuthFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.securemessage.SecureMessageViewModel;
 import app.ixbetec.U2fRemoveWebFragment;
 import consumer.Repository;
@@ -68,10 +68,10 @@ public final class RequestResultConsumer implements Repository {
                 U2FAppActivity u2FAppActivity = (U2FAppActivity) this.target;
                 TokenData tokenData2 = (TokenData) obj;
                 // The work is handed to the main-thread scheduler; the token value is not read.
-                MainThreadScheduler.get().schedule(new n1_2(4, u2FAppActivity));
+                AndroidSchedulers.mainThread().scheduleDirect(new n1_2(4, u2FAppActivity));
                 return;
             case 5:
-                ((AuthCallbackHandler) obj).onResult(new AuthFragment(SecureData.fromBytes((byte[]) this.target)));
+                ((AuthCallbackHandler) obj).handle(new AuthFragment(SecureData.copyOf((byte[]) this.target)));
                 return;
             case 6:
                 U2fRemoveWebFragment u2fRemoveWebFragment = (U2fRemoveWebFragment) this.target;
@@ -88,11 +88,11 @@ public final class RequestResultConsumer implements Repository {
                 ((androidx.lifecycle.MutableLiveData) this.target).postValue((ErrorResult) obj);
                 return;
             default:
-                u_2 authData = (u_2) this.target;
+                AuthMessage authData = (AuthMessage) this.target;
                 AuthCallbackHandler authCallbackHandler2 = (AuthCallbackHandler) obj;
                 // A null target throws here with this message before the handler sees it.
                 Objects.requireNonNull(authData, "AuthData cannot be null");
-                authCallbackHandler2.onResult(authData);
+                authCallbackHandler2.handle(authData);
                 return;
         }
     }
