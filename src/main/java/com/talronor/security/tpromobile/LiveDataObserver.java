@@ -316,7 +316,7 @@ public final class LiveDataObserver implements Observer<Object>
                 } else {
                     ((Button) fragment.binding.unpairButton).setVisibility(0);
                     ((Button) fragment.binding.deleteButton).setText(fragment.v().getString(R.string.action_unpair_and_delete));
-                    ((Button) fragment.binding.deleteButton).setOnClickListener(new ActionClickListener(11, fragment));
+                    ((Button) fragment.binding.deleteButton).setOnClickListener(new OnClickDispatcher(11, fragment));
                     ((Button) fragment.binding.unpairButton).setOnClickListener(new ClickHandler(6, fragment, tokenData));
                 }
                 break;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.j0_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 
 import app.authorization.AuthListFragment;
@@ -194,13 +194,13 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
             case 9: {
                 final AuthenticationsFragment fragment = (AuthenticationsFragment) target;
                 final String text = (String) value;
-                final Application app = fragment.f0().getApplication();
+                final Application app = fragment.requireActivity().getApplication();
                 // The view model is built for the token id current at the moment the text arrives.
                 final String id = fragment.tokenViewModel.tokenId.getValue();
 
                 final ViewModelFactory factory = new ViewModelFactory(app, id);
-                fragment.viewModel = new y_2(fragment.k(), factory).a(AuthenticationsViewModel.class);
-                fragment.viewModel.items.e(fragment.B(), new AuthCompletion(12, fragment.adapter));
+                fragment.viewModel = new ViewModelProvider(fragment.getViewModelStore(), factory).get(AuthenticationsViewModel.class);
+                fragment.viewModel.items.observe(fragment.getViewLifecycleOwner(), new LiveDataObserver(12, fragment.adapter));
                 return;
             }
             case 10: {
@@ -399,7 +399,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultLayout).contentLayout).setVisibility(RelativeLayout.INVISIBLE);
                 ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.resultLayout).textSwitcher).reset();
 
-                final boolean pinRequired = AuthUtils.handleAuthError(errorResult, fragment.p(), new TaskConsumer(6, fragment));
+                final boolean pinRequired = AuthUtils.handleAuthError(errorResult, fragment.getActivity(), new TaskConsumer(6, fragment));
                 // When the error handling reports that a PIN is needed, password authentication
                 // starts and no toast is shown.
                 if (pinRequired) {
@@ -407,8 +407,8 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                     return;
                 }
 
-                String message = ErrorMessages.getErrorMessage(errorResult, fragment.r());
-                Toast.makeText(fragment.p(), message, Toast.LENGTH_LONG).show();
+                String message = ErrorMessages.getErrorMessage(errorResult, fragment.getContext());
+                Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
                 return;
             }
             default:

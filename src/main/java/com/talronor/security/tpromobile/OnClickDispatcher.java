@@ -187,11 +187,11 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 // An EC key bound to fingerprint is tried first, then one bound to password. If
                 // neither exists, only a toast is shown and no authentication starts.
                 if (KeyChecker.hasKey(webTokenData, keyType, new FingerprintAuthMethod()))
-                    u2fRemoveWebFragment.viewModel.authenticate(new CallbackDispatcher(7, u2fRemoveWebFragment),
+                    u2fRemoveWebFragment.viewModel.authenticate(new RequestFailureConsumer(7, u2fRemoveWebFragment),
                             new FingerprintAuthMethod());
                 else if (KeyChecker.hasKey(u2fRemoveWebFragment.viewModel.getWebTokenData(),
                         keyType, new PasswordAuthMethod()))
-                    u2fRemoveWebFragment.viewModel.authenticate(new ActionDispatcher(6, u2fRemoveWebFragment),
+                    u2fRemoveWebFragment.viewModel.authenticate(new RequestResultConsumer(6, u2fRemoveWebFragment),
                             new PasswordAuthMethod());
                 else Toast.makeText(
                         u2fRemoveWebFragment.getContext(), R.string.auth_key_not_found, Toast.LENGTH_SHORT

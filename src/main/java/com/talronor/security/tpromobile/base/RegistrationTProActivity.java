@@ -30,7 +30,7 @@ import storage.TokenStorage;
 import app.database.TaskCallback;
 import transfer.DtoDecoder;
 
-import com.talronor.security.tpromobile.ActivityAction;
+import com.talronor.security.tpromobile.CallbackAdapter;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.errors.ErrorCannotRecognizeUrlFromHostname;
 import com.talronor.security.tpromobile.model.webdatatransfer.PairingResponseData;
@@ -271,7 +271,7 @@ public class RegistrationTProActivity extends RegistrationActivity {
         disposables.add(completionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new ActivityAction(5, this)
+                        new CallbackAdapter(5, this)
                 ));
 
         // PAIRING_INIT_DATA wins over EXTRA_PAIRING_URI. With neither extra, the error is shown at
