@@ -25,7 +25,7 @@ public final class ResultCallable implements Callable<Object>
             }
             default:
             {
-                return da.b_2.a;
+                return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             }
         }
     }

@@ -16,9 +16,9 @@ public final class ActivationConfirmListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        q1.a_2.a(this.activity).edit().putBoolean("ACTIVATED_ON_SERVER", true).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("ACTIVATED_ON_SERVER", true).apply();
         Intent intent = new Intent("CONFIRMATION_COMPLETE_ACTION");
-        z0.a_2.a(this.activity).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
         this.activity.finish();
     }
 }

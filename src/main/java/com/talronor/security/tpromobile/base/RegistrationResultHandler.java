@@ -4,15 +4,15 @@ import android.content.IntentSender;
 
 import auth.AuthFragment;
 import app.tasks2.SuccessListener;
-import services.UpdateInfo;
-import services.UpdateOptions;
+import app.auth2.AppUpdateInfo;
+import app.auth2.AppUpdateOptions;
 
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 
 /**
  * Handles the PIN screen result for pendingAuthRequest and the app update check.
  */
-public final class RegistrationResultHandler implements androidx.activity.result.b_2, SuccessListener {
+public final class RegistrationResultHandler implements androidx.activity.result.ActivityResultCallback, SuccessListener {
     public final RegistrationTProActivity activity;
 
     public RegistrationResultHandler(RegistrationTProActivity tProActivity) {
@@ -20,26 +20,26 @@ public final class RegistrationResultHandler implements androidx.activity.result
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void onActivityResult(Object obj) {
         SecureData secureData = (SecureData) obj;
         // An empty result means PIN entry was abandoned. The pending request is cancelled and no
         // PIN is cached.
-        if (secureData.length() == 0) {
+        if (secureData.getLength() == 0) {
             this.activity.pendingAuthRequest.cancel();
             return;
         }
         // Cached so later password requests skip the PIN screen.
-        this.activity.secureDataBytes = secureData.getBytes();
+        this.activity.secureDataBytes = secureData.getData();
         AuthFragment promptTask = new AuthFragment(secureData);
         this.activity.pendingAuthRequest.authenticate(promptTask);
     }
 
     @Override
     public final void onSuccess(Object obj) {
-        UpdateInfo appUpdateInfo = (UpdateInfo) obj;
+        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
         // The update flow starts only when availability is 2 and an update intent exists for
         // option 1. A failed intent send is ignored.
-        if (appUpdateInfo.getUpdateAvailability() == 2 && appUpdateInfo.getUpdateIntent(UpdateOptions.of(1)) != null) {
+        if (appUpdateInfo.getUpdateAvailability() == 2 && appUpdateInfo.resolveIntent(AppUpdateOptions.create(1)) != null) {
             try {
                 this.activity.appUpdateManager.startUpdateFlow(appUpdateInfo, 1, this.activity);
             } catch (IntentSender.SendIntentException ignored) {
