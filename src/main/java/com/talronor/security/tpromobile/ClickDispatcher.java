@@ -148,7 +148,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             VoiceAssistant.getInstance(act.getApplicationContext()).speak(act.getResources().getString(R.string.message_voice_assistant_welcome), null, true);
             // The enabled setting and the accepted flag are saved only when the assistant is
             // ready. apply writes them asynchronously.
-            VoiceAssistantSettingsManager.setEnabled(act.getApplicationContext(), true);
+            VoiceAssistantSettingsManager.setVoiceAssistantEnabled(act.getApplicationContext(), true);
             Context applicationContext = act.getApplicationContext();
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(
                     androidx.preference.e.a(applicationContext), 0);
