@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextSwitcher;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.emoji2.text.l_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.tokens.ActionConsumer;
 import app.tokens.AuthenticationFlow;
@@ -50,9 +50,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
-import ma.k_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import t5.p;
+import util.ViewFinder;
 
 /**
  * Screen working on the web token named by EXTRA_WEB_TOKEN; it hands a ServerResponse back to its
@@ -67,15 +67,15 @@ public class GenerateApiTokensActivity extends BaseActivity {
     public MenuItem voiceMenuItem;
     public FingerprintActivator fingerprintActivator;
     public BindingHolder binding;
-    public final na.a_2 disposables = new na.a_2();
-    public d_2 resultLauncher;
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    public ActivityResultLauncher resultLauncher;
 
     public GenerateApiTokensActivity() {
         super();
         // The result launcher is created during construction, before onCreate runs, with
         // GenerateTokensCallback as its callback.
         final ResultContract contract = new ResultContract();
-        resultLauncher = (d_2) this.r(new GenerateTokensCallback(this), contract);
+        resultLauncher = (ActivityResultLauncher) this.registerForActivityResult(contract, new GenerateTokensCallback(this));
     }
 
     /**
@@ -87,7 +87,7 @@ public class GenerateApiTokensActivity extends BaseActivity {
         resultIntent.putExtra("SERVER_RESPONSE_EXTRA", response);
         this.setResult(Activity.RESULT_OK, resultIntent);
 
-        ((FloatingActionButton) binding.quaternary).o();
+        ((FloatingActionButton) binding.quaternary).show();
 
         new Handler(getMainLooper()).postDelayed(new l_2(5, this), 500L);
 
@@ -109,52 +109,52 @@ public class GenerateApiTokensActivity extends BaseActivity {
         // Null when the extra is absent; it goes to the view model factory unchanged.
         final String serverToken = this.getIntent().getStringExtra("EXTRA_WEB_TOKEN");
 
-        voiceAssistant = new y_2(this).a(VoiceAssistantAuthorization.class);
+        voiceAssistant = new ViewModelProvider(this).get(VoiceAssistantAuthorization.class);
 
         final Application application = this.getApplication();
         final TokenViewModelFactory factory = new TokenViewModelFactory(application,
                 serverToken
         );
-        viewModel = (new y_2(this.k(), factory)).a(TokenViewModel.class);
+        viewModel = (new ViewModelProvider(this.getViewModelStore(), factory)).get(TokenViewModel.class);
 
-        // Each stream is observed after e(la.b_2.a()), and each observer is kept in disposables,
-        // on which onDestroy calls d().
-        final k_2 serverResponses = viewModel.serverResponses.e(la.b_2.a());
+        // Each stream is observed on the main thread, and each observer is kept in disposables,
+        // on which onDestroy calls dispose().
+        final Observable serverResponses = viewModel.serverResponses.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final LambdaObserver responseObserver = new LambdaObserver<>(new GenerateTokensCallback(this),
-                qa.a_2.d, qa.a_2.b);
-        serverResponses.b(responseObserver);
-        disposables.a(responseObserver);
+                io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        serverResponses.subscribe(responseObserver);
+        disposables.add(responseObserver);
 
-        final k_2 loading = viewModel.loading.e(la.b_2.a());
+        final Observable loading = viewModel.loading.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final LambdaObserver loadingObserver = new LambdaObserver<>(new AuthenticationFlow(this),
-                qa.a_2.d, qa.a_2.b);
-        loading.b(loadingObserver);
-        disposables.a(loadingObserver);
+                io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        loading.subscribe(loadingObserver);
+        disposables.add(loadingObserver);
 
-        final k_2 errors = viewModel.errors.e(la.b_2.a());
+        final Observable errors = viewModel.errors.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final LambdaObserver errorObserver = new LambdaObserver<>(new TokenErrorHandler(this),
-                qa.a_2.d, qa.a_2.b);
-        errors.b(errorObserver);
-        disposables.a(errorObserver);
+                io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        errors.subscribe(errorObserver);
+        disposables.add(errorObserver);
 
         final View view = getLayoutInflater().inflate(R.layout.generate_api_tokens_activity, null, false);
         // missingId is advanced before each lookup, so the exception at the end names the first
         // view the layout lacks.
         int missingId = R.id.appbar;
-        final AppBarLayout appBar = (AppBarLayout) p.i(view, R.id.appbar);
+        final AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(view, R.id.appbar);
         if (appBar != null) {
             missingId = R.id.fabAccept;
-            final FloatingActionButton fabAccept = (FloatingActionButton) p.i(view, R.id.fabAccept);
+            final FloatingActionButton fabAccept = (FloatingActionButton) ViewFinder.findChildViewById(view, R.id.fabAccept);
             if (fabAccept != null) {
                 missingId = R.id.result_hover;
-                final View resultHoverView = p.i(view, R.id.result_hover);
+                final View resultHoverView = ViewFinder.findChildViewById(view, R.id.result_hover);
                 if (resultHoverView != null) {
                     final ResultLayoutBinding resultHover = ResultLayoutBinding.bind(resultHoverView);
                     missingId = R.id.tex;
-                    final NestedScrollView scrollView = (NestedScrollView) p.i(view, R.id.tex);
+                    final NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(view, R.id.tex);
                     if (scrollView != null) {
                         missingId = R.id.toolbar;
-                        final Toolbar toolbar = (Toolbar) p.i(view, R.id.toolbar);
+                        final Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(view, R.id.toolbar);
                         if (toolbar != null) {
                             // The layout root must be a CoordinatorLayout, or this cast throws
                             // ClassCastException.
@@ -165,12 +165,12 @@ public class GenerateApiTokensActivity extends BaseActivity {
                             // primary, the toolbar as secondary, the accept button as quaternary
                             // and the result layout as quinary.
                             this.setContentView((CoordinatorLayout) binding.primary);
-                            this.y((Toolbar) binding.secondary);
-                            final f.a_2 supportActionBar = this.x();
+                            this.setSupportActionBar((Toolbar) binding.secondary);
+                            final androidx.appcompat.app.ActionBar supportActionBar = this.getSupportActionBar();
                             if (supportActionBar != null) {
-                                supportActionBar.p(true);
-                                supportActionBar.m(true);
-                                supportActionBar.n(true);
+                                supportActionBar.setHomeButtonEnabled(true);
+                                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                                supportActionBar.setDisplayShowHomeEnabled(true);
                             }
 
                             ((ResultLayoutBinding) binding.quinary).getRoot().setVisibility(View.INVISIBLE);
@@ -208,18 +208,18 @@ public class GenerateApiTokensActivity extends BaseActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu_voice_assistant, menu);
-        final k_2 states = voiceAssistant.observeState();
+        final Observable states = voiceAssistant.observeState();
         final LambdaObserver menuObserver = new LambdaObserver<>(new TaggedCallback(2, this, menu),
-                qa.a_2.d, qa.a_2.b);
-        states.b(menuObserver);
-        disposables.a(menuObserver);
+                io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        states.subscribe(menuObserver);
+        disposables.add(menuObserver);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
