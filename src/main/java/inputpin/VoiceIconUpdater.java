@@ -4,7 +4,7 @@ import android.view.Menu;
 
 import com.talronor.security.tpromobile.R;
 
-public final class VoiceIconUpdater implements oa.b_2 {
+public final class VoiceIconUpdater implements io.reactivex.rxjava3.functions.Consumer<Object> {
 
     public final Menu menu;
     public final int mode;

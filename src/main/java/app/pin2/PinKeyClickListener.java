@@ -36,16 +36,16 @@ public final class PinKeyClickListener implements View.OnClickListener {
                     fragment.vibrator.vibrate(20L);
                     PinViewModel viewModel = fragment.viewModel;
                     // the pressed button's index selects its character
-                    char key = SecureKeyboardFragment.KEY_CHARACTERS[fragment.keyButtons.indexOf(button)];
-                    PinBuffer pin = viewModel.state.d();
+                    char key = SecureKeyboardFragment.DIGITS[fragment.buttons.indexOf(button)];
+                    PinBuffer pin = viewModel.state.getValue();
                     // With no buffer in state, the press does nothing apart from the vibration.
                     if (pin != null) {
                         // Once the buffer reaches its length, further characters are dropped. The
                         // state is still set again on every press.
-                        if (pin.buffer.position() < pin.buffer.length()) {
-                            pin.buffer.put(key);
+                        if (pin.chars.position() < pin.chars.length()) {
+                            pin.chars.put(key);
                         }
-                        viewModel.state.k(pin);
+                        viewModel.state.setValue(pin);
                     }
                     break;
                 }

@@ -3,34 +3,34 @@ package app.pin2;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.fingerprint.PinBuffer;
 
 public final class PinViewModel extends AndroidViewModel {
-    public final n_2<PinBuffer> state =
-        new n_2<>();
+    public final MutableLiveData<PinBuffer> state =
+        new MutableLiveData<>();
 
-    public final n_2<Boolean> flag =
-        new n_2<>();
+    public final MutableLiveData<Boolean> flag =
+        new MutableLiveData<>();
 
     public PinViewModel(Application application) {
         super(application);
         // State starts with a fresh PinBuffer so that key presses have a buffer to write into.
-        state.k(new PinBuffer());
+        state.setValue(new PinBuffer());
     }
 
     public final void clearState() {
         // The same buffer is cleared in place and then set again. Nothing happens when state holds
         // no buffer.
-        PinBuffer buffer = state.d();
+        PinBuffer buffer = state.getValue();
         if (buffer != null) {
             buffer.clear();
-            state.k(buffer);
+            state.setValue(buffer);
         }
     }
 
     public final void setFlag(boolean visible) {
-        flag.k(visible);
+        flag.setValue(visible);
     }
 }

@@ -245,4 +245,13 @@ public class SwipeGridLayout extends GridLayout {
      */
     public interface SwipeCallback {
     }
+
+    /**
+     * Told when a swipe starts and when it ends (with true when the swipe's PIN is to be submitted).
+     */
+    public interface OnSwipeListener extends SwipeCallback {
+        void onSwipeStart();
+
+        void onSwipeEnd(boolean submit);
+    }
 }

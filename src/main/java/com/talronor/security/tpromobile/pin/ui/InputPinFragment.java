@@ -31,7 +31,10 @@ import com.talronor.security.tpromobile.widgets.SwipeGridLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
 
 import inputpin.VoiceIconUpdater;
 
@@ -41,13 +44,13 @@ import app.database.CallbackHandler;
 
 import app.signing.ClickHandler;
 
-import ma.k_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import na.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.pin2.PinViewModel;
 
-import t5.p;
+import util.ViewFinder;
 
 /**
  * PIN entry screen using the secure keyboard. Its view models come from the activity's provider,
@@ -60,7 +63,7 @@ public class InputPinFragment extends BaseFragment {
   public SpokenTextAssistant voiceAssistant;
   public PinViewModel pinStateModel;
 
-  public final a_2 disposables = new a_2();
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   public static final int DEFAULT_INDEX = 0;
 
@@ -74,9 +77,9 @@ public class InputPinFragment extends BaseFragment {
     // Add menu
     inflater.inflate(R.menu.menu_voice_assistant, menu);
     // The observer is added to disposables so it is released in J() with the other subscriptions.
-    LambdaObserver observer = new LambdaObserver<>(new VoiceIconUpdater(0, menu), qa.a_2.d, qa.a_2.b);
-    voiceAssistant.getText().b(observer);
-    disposables.a(observer);
+    LambdaObserver observer = new LambdaObserver<>(new VoiceIconUpdater(0, menu), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    voiceAssistant.observeState().subscribe(observer);
+    disposables.add(observer);
   }
 
   @Override
@@ -85,7 +88,7 @@ public class InputPinFragment extends BaseFragment {
 
     // Fails with the resource name when the layout lacks keyboard_input, instead of failing later
     // on a null view.
-    View keyboardInput = p.i(fragmentView, R.id.keyboard_input);
+    View keyboardInput = ViewFinder.findChildViewById(fragmentView, R.id.keyboard_input);
     if (keyboardInput == null) {
       String resourceName = fragmentView.getResources().getResourceName(R.id.keyboard_input);
       throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -94,26 +97,26 @@ public class InputPinFragment extends BaseFragment {
 
     // keypadFragment must exist in this fragment's layout; without a keyboard no PIN can be
     // entered, so creation fails.
-    SecureKeyboardFragment secureKeyboard = (SecureKeyboardFragment) q().B(R.id.keypadFragment);
+    SecureKeyboardFragment secureKeyboard = (SecureKeyboardFragment) getChildFragmentManager().findFragmentById(R.id.keypadFragment);
 
     if (secureKeyboard != null) {
       // Hands the keyboard's buttons and image button to the swipe container and makes the
       // keyboard receive swipe events.
       SwipeGridLayout swipeContainer = secureKeyboard.binding.swipeContainer;
       swipeContainer.buttons = secureKeyboard.buttons;
-      swipeContainer.imageButton = secureKeyboard.binding.imageButton;
+      swipeContainer.swipeButton = secureKeyboard.binding.imageButton;
       swipeContainer.setSwipeEnabled(true);
       swipeContainer.setSwipeCallback(secureKeyboard);
     } else {
       throw new IllegalStateException("InputPin Fragment has no keyboard");
     }
 
-    k0();
+    setHasOptionsMenu(true);
     // Vibrate on accept
-    Vibrator vibrator = (Vibrator) g0().getSystemService(Context.VIBRATOR_SERVICE);
-    ((Button) ((InputDialogBinding) binding.c).acceptButton).setOnClickListener(new ClickHandler(5, this, vibrator));
+    Vibrator vibrator = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
+    ((Button) ((InputDialogBinding) binding.c).button).setOnClickListener(new ClickHandler(5, this, vibrator));
 
-    FragmentActivity activity = p();
+    FragmentActivity activity = getActivity();
 
     if (activity != null) {
       // Scoped to the activity, so these instances outlive this fragment's view and are shared
@@ -128,26 +131,26 @@ public class InputPinFragment extends BaseFragment {
 
     // Needs viewModel from the block above. Moving these subscriptions earlier would dereference a
     // null field.
-    k_2 pinInput = viewModel.pinInputSubject.e(la.b_2.a());
-    disposables.a(pinInput.f(new CallbackHandler(16, (TextView) ((InputDialogBinding) binding.c).messageView)));
-    k_2 pinValidation = new wa.j_2<>(viewModel.pinValidation, new MultiCallback(10, viewModel)).e(la.b_2.a());
-    disposables.a(pinValidation.f(new CallbackAdapter(9, (TextInputEditText) ((InputDialogBinding) binding.c).inputField)));
+    Observable pinInput = viewModel.pinInputSubject.observeOn(AndroidSchedulers.mainThread());
+    disposables.add(pinInput.subscribe(new CallbackHandler(16, (TextView) ((InputDialogBinding) binding.c).message)));
+    Observable pinValidation = new ObservableMap<>(viewModel.pinValidation, new MultiCallback(10, viewModel)).observeOn(AndroidSchedulers.mainThread());
+    disposables.add(pinValidation.subscribe(new CallbackAdapter(9, (TextInputEditText) ((InputDialogBinding) binding.c).input)));
     // Reset before the observer below is registered, so a value left by an earlier screen is not
     // delivered to it.
     pinStateModel.setFlag(false);
-    pinStateModel.state.observe(B(), new ActionObserver(16, viewModel));
-    pinStateModel.flag.observe(B(), new ObserverDispatcher(13, this));
+    pinStateModel.state.observe(getViewLifecycleOwner(), new ActionObserver(16, viewModel));
+    pinStateModel.flag.observe(getViewLifecycleOwner(), new ObserverDispatcher(13, this));
 
     // Arguments are optional. Without them clearPin and legacyToken stay false, and the hint and
     // voice text are left unset.
-    BaseBundle arguments = this.f;
+    BaseBundle arguments = getArguments();
 
     if (arguments != null) {
-      ((TextInputLayout) ((InputDialogBinding) binding.c).inputLayout).setHint(A(arguments.getInt("INPUT_PIN_HINT")));
+      ((TextInputLayout) ((InputDialogBinding) binding.c).inputLayout).setHint(getString(arguments.getInt("INPUT_PIN_HINT")));
       viewModel.clearPin = arguments.getBoolean("CLEAR_PIN", false);
       // Read from the activity's intent, not from the fragment arguments; defaults to false.
-      viewModel.legacyToken = f0().getIntent().getBooleanExtra("LEGACY_TOKEN", false);
-      voiceAssistant.text = A(arguments.getInt("VOICE_ASSISTANT_MSG"));
+      viewModel.legacyToken = requireActivity().getIntent().getBooleanExtra("LEGACY_TOKEN", false);
+      voiceAssistant.text = getString(arguments.getInt("VOICE_ASSISTANT_MSG"));
     }
 
     return binding.c();
@@ -155,14 +158,14 @@ public class InputPinFragment extends BaseFragment {
 
 
   @Override
-  public final void J() {
-    super.J();
+  public final void onDestroyView() {
+    super.onDestroyView();
     // Disposes every subscription collected in onCreateOptionsMenu and onCreateView.
     disposables.dispose();
   }
 
   @Override
-  public final boolean O(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.voice_assistant:
         voiceAssistant.start();
@@ -173,16 +176,16 @@ public class InputPinFragment extends BaseFragment {
   }
 
   @Override
-  public final void P() {
-    super.P();
-    if (C()) {
-      voiceAssistant.resume();
+  public final void onPause() {
+    super.onPause();
+    if (isRemoving()) {
+      voiceAssistant.pause();
     }
   }
 
   @Override
-  public final void R() {
-    super.R();
-    voiceAssistant.pause();
+  public final void onResume() {
+    super.onResume();
+    voiceAssistant.resume();
   }
 }

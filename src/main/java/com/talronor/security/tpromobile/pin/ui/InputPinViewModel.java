@@ -6,9 +6,10 @@ import androidx.lifecycle.AndroidViewModel;
 
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import validation.ValidationSet;
+import app.fingerprint.PinBuffer;
 
 /**
  * Shared view model for input pin flow.
@@ -28,14 +29,14 @@ public final class InputPinViewModel extends AndroidViewModel {
    * to late subscribers.
    */
   public final PublishSubject<CharSequence> pinInputSubject = PublishSubject.create();
-  public final eb.a_2<ValidationSet> pinValidation;
+  public final BehaviorSubject<PinBuffer> pinValidation;
   public SecureData secureData;
   public boolean clearPin;
   public boolean legacyToken;
 
   public InputPinViewModel(Application application) {
     super(application);
-    this.pinValidation = new eb.a_2<>(new ValidationSet());
+    this.pinValidation = BehaviorSubject.createDefault(new PinBuffer());
     // Stays null until another part of the flow assigns it.
     this.secureData = null;
     this.clearPin = false;
@@ -44,6 +45,6 @@ public final class InputPinViewModel extends AndroidViewModel {
 
   @Override
   public final void onCleared() {
-    pinValidation.j().clear();
+    pinValidation.getValue().clear();
   }
 }

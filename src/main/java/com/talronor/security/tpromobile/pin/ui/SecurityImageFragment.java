@@ -23,8 +23,12 @@ import com.talronor.security.tpromobile.base.BaseFragment;
 import com.talronor.security.tpromobile.base.MultiCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
 
 import actions.SecurityImageCallable;
@@ -33,9 +37,9 @@ import app.pin.SpokenTextAssistant;
 
 import app.database.CallbackHandler;
 
-import na.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import t5.p;
+import util.ViewFinder;
 
 /**
  * Shows the security image for the PIN flow and loads it asynchronously through the shared
@@ -47,15 +51,15 @@ public class SecurityImageFragment extends BaseFragment {
   public InputPinViewModel viewModel;
   public SpokenTextAssistant voiceAssistant;
 
-  public final a_2 disposables = new a_2();
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   @Override
   public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     // Add menu
     inflater.inflate(R.menu.menu_voice_assistant, menu);
-    LambdaObserver observer = new LambdaObserver<>(new MultiCallback(11, menu), qa.a_2.d, qa.a_2.b);
-    voiceAssistant.getText().b(observer);
-    disposables.a(observer);
+    LambdaObserver observer = new LambdaObserver<>(new MultiCallback(11, menu), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    voiceAssistant.observeState().subscribe(observer);
+    disposables.add(observer);
   }
 
   @Override
@@ -65,31 +69,31 @@ public class SecurityImageFragment extends BaseFragment {
     // id tracks the view currently being looked up, so the exception after the nested checks names
     // the first missing view.
     int id = R.id.imageViewPinHint;
-    ImageView pinHintImage = (ImageView) p.i(fragmentView, R.id.imageViewPinHint);
+    ImageView pinHintImage = (ImageView) ViewFinder.findChildViewById(fragmentView, R.id.imageViewPinHint);
     if (pinHintImage != null) {
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) p.i(fragmentView, R.id.progressBar);
+      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(fragmentView, R.id.progressBar);
       if (progressBar != null) {
         id = R.id.securityImageAcceptButton;
-        FloatingActionButton acceptButton = (FloatingActionButton) p.i(fragmentView, R.id.securityImageAcceptButton);
+        FloatingActionButton acceptButton = (FloatingActionButton) ViewFinder.findChildViewById(fragmentView, R.id.securityImageAcceptButton);
         if (acceptButton != null) {
           id = R.id.textImageDescription;
-          TextView descriptionText = (TextView) p.i(fragmentView, R.id.textImageDescription);
+          TextView descriptionText = (TextView) ViewFinder.findChildViewById(fragmentView, R.id.textImageDescription);
           if (descriptionText != null) {
             id = R.id.textViewError;
-            TextView errorText = (TextView) p.i(fragmentView, R.id.textViewError);
+            TextView errorText = (TextView) ViewFinder.findChildViewById(fragmentView, R.id.textViewError);
             if (errorText != null) {
               id = R.id.textViewPinHint;
-              TextView pinHintText = (TextView) p.i(fragmentView, R.id.textViewPinHint);
+              TextView pinHintText = (TextView) ViewFinder.findChildViewById(fragmentView, R.id.textViewPinHint);
               if (pinHintText != null) {
                 id = R.id.textViewSummary;
-                TextView summaryText = (TextView) p.i(fragmentView, R.id.textViewSummary);
+                TextView summaryText = (TextView) ViewFinder.findChildViewById(fragmentView, R.id.textViewSummary);
                 if (summaryText != null) {
                   binding = new ListItemBinding((RelativeLayout) fragmentView, pinHintImage, progressBar, acceptButton,
                     descriptionText, errorText, pinHintText, summaryText);
-                  o().n = true;
-                  k0();
-                  ((FloatingActionButton) binding.menuIcon).setOnClickListener(new OnClickDispatcher(8, this));
+                  postponeEnterTransition();
+                  setHasOptionsMenu(true);
+                  ((FloatingActionButton) binding.menuView).setOnClickListener(new OnClickDispatcher(8, this));
                   return binding.getRoot();
                 }
               }
@@ -104,13 +108,13 @@ public class SecurityImageFragment extends BaseFragment {
   }
 
   @Override
-  public final void J() {
-    super.J();
+  public final void onDestroyView() {
+    super.onDestroyView();
     disposables.dispose();
   }
 
   @Override
-  public final boolean O(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.voice_assistant) {
       voiceAssistant.start();
       return true;
@@ -120,15 +124,15 @@ public class SecurityImageFragment extends BaseFragment {
 
 
   @Override
-  public final void P() {
-    super.P();
-    voiceAssistant.resume();
+  public final void onPause() {
+    super.onPause();
+    voiceAssistant.pause();
   }
 
   @Override
-  public final void R() {
-    super.R();
-    voiceAssistant.pause();
+  public final void onResume() {
+    super.onResume();
+    voiceAssistant.resume();
   }
 
   @Override
@@ -136,26 +140,26 @@ public class SecurityImageFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
 
     // viewModel must be set before the callable is built, because the callable is given it.
-    final ViewModelProvider provider = new ViewModelProvider(f0());
+    final ViewModelProvider provider = new ViewModelProvider(requireActivity());
     viewModel = provider.get(InputPinViewModel.class);
-    xa.a_2 imageCallable = new xa.a_2<>(new SecurityImageCallable(0, viewModel));
+    SingleFromCallable imageCallable = new SingleFromCallable<>(new SecurityImageCallable(0, viewModel));
     // SingleSubscribeOn runs the subscription to the callable on the scheduler from la.b_2.a().
-    ma.o_2 imageSource = new SingleSubscribeOn<>(imageCallable, la.b_2.a());
-    ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackHandler(17, this), qa.a_2.d);
-    imageSource.a(observer);
+    Single imageSource = new SingleSubscribeOn<>(imageCallable, AndroidSchedulers.mainThread());
+    ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackHandler(17, this), Functions.ON_ERROR_MISSING);
+    imageSource.subscribe(observer);
     // Kept in disposables so J() disposes the load if the view goes away before the result
     // arrives.
-    disposables.a(observer);
+    disposables.add(observer);
 
     // voiceAssistant is null until this line. onCreateOptionsMenu, O, P and R all dereference it.
     voiceAssistant = provider.get(SpokenTextAssistant.class);
-    BaseBundle arguments = this.f;
+    BaseBundle arguments = getArguments();
     if (arguments != null) {
-      voiceAssistant.text = A(arguments.getInt("VOICE_ASSISTANT_MSG"));
+      voiceAssistant.text = getString(arguments.getInt("VOICE_ASSISTANT_MSG"));
       // HEADING and SUMMARY must hold string resource IDs, because they are passed straight to
       // setText(int).
-      binding.whenText.setText(arguments.getInt("HEADING"));
-      ((TextView) binding.badge).setText(arguments.getInt("SUMMARY"));
+      binding.textViewWhen.setText(arguments.getInt("HEADING"));
+      ((TextView) binding.notification).setText(arguments.getInt("SUMMARY"));
     }
   }
 

@@ -22,7 +22,7 @@ import com.talronor.security.tpromobile.widgets.SwipeGridLayout;
 import java.util.Arrays;
 import java.util.List;
 
-import t5.p;
+import util.ViewFinder;
 
 import app.pin2.PinKeyClickListener;
 import app.pin2.PinKeyLongClickListener;
@@ -59,56 +59,56 @@ public class SecureKeyboardFragment extends BaseFragment implements SwipeGridLay
 
         // Each required view is looked up and checked in turn; the first one missing aborts
         // inflation with a NullPointerException that names its resource.
-        Button buttonPin0 = (Button) p.i(view, R.id.buttonPin0);
+        Button buttonPin0 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin0);
         if (buttonPin0 == null) {
             throw missingView(view, R.id.buttonPin0);
         }
-        Button buttonPin1 = (Button) p.i(view, R.id.buttonPin1);
+        Button buttonPin1 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin1);
         if (buttonPin1 == null) {
             throw missingView(view, R.id.buttonPin1);
         }
-        Button buttonPin2 = (Button) p.i(view, R.id.buttonPin2);
+        Button buttonPin2 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin2);
         if (buttonPin2 == null) {
             throw missingView(view, R.id.buttonPin2);
         }
-        Button buttonPin3 = (Button) p.i(view, R.id.buttonPin3);
+        Button buttonPin3 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin3);
         if (buttonPin3 == null) {
             throw missingView(view, R.id.buttonPin3);
         }
-        Button buttonPin4 = (Button) p.i(view, R.id.buttonPin4);
+        Button buttonPin4 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin4);
         if (buttonPin4 == null) {
             throw missingView(view, R.id.buttonPin4);
         }
-        Button buttonPin5 = (Button) p.i(view, R.id.buttonPin5);
+        Button buttonPin5 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin5);
         if (buttonPin5 == null) {
             throw missingView(view, R.id.buttonPin5);
         }
-        Button buttonPin6 = (Button) p.i(view, R.id.buttonPin6);
+        Button buttonPin6 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin6);
         if (buttonPin6 == null) {
             throw missingView(view, R.id.buttonPin6);
         }
-        Button buttonPin7 = (Button) p.i(view, R.id.buttonPin7);
+        Button buttonPin7 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin7);
         if (buttonPin7 == null) {
             throw missingView(view, R.id.buttonPin7);
         }
-        Button buttonPin8 = (Button) p.i(view, R.id.buttonPin8);
+        Button buttonPin8 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin8);
         if (buttonPin8 == null) {
             throw missingView(view, R.id.buttonPin8);
         }
-        Button buttonPin9 = (Button) p.i(view, R.id.buttonPin9);
+        Button buttonPin9 = (Button) ViewFinder.findChildViewById(view, R.id.buttonPin9);
         if (buttonPin9 == null) {
             throw missingView(view, R.id.buttonPin9);
         }
-        ImageButton buttonPinBack = (ImageButton) p.i(view, R.id.buttonPinBack);
+        ImageButton buttonPinBack = (ImageButton) ViewFinder.findChildViewById(view, R.id.buttonPinBack);
         if (buttonPinBack == null) {
             throw missingView(view, R.id.buttonPinBack);
         }
         // The empty button must be present in the layout but is not kept in the binding and gets
         // no listener.
-        if ((Button) p.i(view, R.id.emptyButton) == null) {
+        if ((Button) ViewFinder.findChildViewById(view, R.id.emptyButton) == null) {
             throw missingView(view, R.id.emptyButton);
         }
-        SwipeGridLayout gridLayout = (SwipeGridLayout) p.i(view, R.id.gridLayout);
+        SwipeGridLayout gridLayout = (SwipeGridLayout) ViewFinder.findChildViewById(view, R.id.gridLayout);
         if (gridLayout == null) {
             throw missingView(view, R.id.gridLayout);
         }
@@ -119,8 +119,8 @@ public class SecureKeyboardFragment extends BaseFragment implements SwipeGridLay
         // When p() returns non-null, the view model is scoped to that owner, so the keypad gets
         // the same PinViewModel instance as other users of that owner; otherwise it belongs to
         // this fragment alone.
-        if (p() != null) {
-            viewModel = new ViewModelProvider(p()).get(PinViewModel.class);
+        if (getActivity() != null) {
+            viewModel = new ViewModelProvider(getActivity()).get(PinViewModel.class);
         } else {
             viewModel = new ViewModelProvider(this).get(PinViewModel.class);
         }
@@ -138,6 +138,23 @@ public class SecureKeyboardFragment extends BaseFragment implements SwipeGridLay
         binding.buttonPinBack.setOnLongClickListener(new PinKeyLongClickListener(this));
 
         return binding.root;
+    }
+
+    // The swipe grid tells this listener when a swipe starts and ends.
+    public final SwipeGridLayout.OnSwipeListener swipeListener = this;
+
+    // A swipe enters a whole PIN: it starts from an empty one.
+    @Override
+    public final void onSwipeStart() {
+        viewModel.clearState();
+    }
+
+    // The end of a swipe submits the PIN it entered, as the accept button does.
+    @Override
+    public final void onSwipeEnd(boolean submit) {
+        if (submit) {
+            viewModel.setFlag(true);
+        }
     }
 
     // Error for a view that the keypad layout must contain but does not.
