@@ -12,7 +12,7 @@ import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpFragment;
 import app.fingerprint.CountdownFinishListener;
 import app.stub.NoOpCallback;
 
-import prompt.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 import prompt.BiometricAuthRequest;
 
 /**

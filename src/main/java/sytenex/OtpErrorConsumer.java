@@ -3,7 +3,7 @@ package sytenex;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
 
-import prompt.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 
 /**
  * kind 0 passes an ErrorResult to onError. Any other kind treats the input as an

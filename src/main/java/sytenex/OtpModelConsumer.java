@@ -3,7 +3,7 @@ package sytenex;
 import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
 
-import prompt.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 
 /**
  * kind 1 takes TokenData and generates an OTP for its serial. Every other kind, 3 included, passes

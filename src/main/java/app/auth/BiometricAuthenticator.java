@@ -21,7 +21,7 @@ import com.talronor.security.tpromobilesdk.base.ErrorOperationTimeout;
 
 import app.authorization.BiometricSigner;
 import app.biometric.FingerprintChecker;
-import app.challenge.ChallengeResult;
+import auth.ChallengeResult;
 import app.holder.ResultHolder;
 import app.operation.AuthOperation;
 import app.rx2.android.DefaultScheduler;

@@ -210,14 +210,14 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
                 Integer num = (Integer) obj;
                 // num indexes a row of SECURITY_IMAGES: column 0 gives the image, 2 the name and 1
                 // the colour. An index outside the table throws.
-                securityImageFragment.binding.securityImage.setImageResource(SecurityImageFragment.SECURITY_IMAGES[num.intValue()][0]);
-                securityImageFragment.binding.securityImageName.setText(SecurityImageFragment.SECURITY_IMAGES[num.intValue()][2]);
-                TextView textView = securityImageFragment.binding.securityImageName;
-                Context context = securityImageFragment.g0();
+                securityImageFragment.binding.imageViewIcon.setImageResource(SecurityImageFragment.SECURITY_IMAGES[num.intValue()][0]);
+                securityImageFragment.binding.textViewPrimary.setText(SecurityImageFragment.SECURITY_IMAGES[num.intValue()][2]);
+                TextView textView = securityImageFragment.binding.textViewPrimary;
+                Context context = securityImageFragment.requireContext();
                 int colorRes = SecurityImageFragment.SECURITY_IMAGES[num.intValue()][1];
                 Object lock = ColorLookup.LOCK;
                 textView.setTextColor(ColorLookup.Resolver.getColor(context, colorRes));
-                securityImageFragment.n0();
+                securityImageFragment.startPostponedEnterTransition();
                 break;
             case 18:
                 final SettingsActivity.PreferencesFragment preferencesFragment = (SettingsActivity.PreferencesFragment) owner;

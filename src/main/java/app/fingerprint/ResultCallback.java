@@ -1,7 +1,7 @@
 package app.fingerprint;
 
 import app.callback.ResultConsumer;
-import app.prompt.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 import app.prompt.AuthPromptRequest;
 
 public final class ResultCallback implements ResultConsumer {

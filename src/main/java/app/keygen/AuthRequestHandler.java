@@ -3,7 +3,7 @@ package app.keygen;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 
 import authrequest.AuthOperation;
-import authui.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 import callback.Repository;
 
 /**

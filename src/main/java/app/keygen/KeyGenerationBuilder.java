@@ -9,7 +9,7 @@ import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyParam
 
 import java.util.Objects;
 
-import authui.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 import callback.Repository;
 import executor.DefaultExecutor;
 import keyoperation.KeyGenStrategy;

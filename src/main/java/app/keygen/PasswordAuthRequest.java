@@ -1,13 +1,13 @@
 package app.keygen;
 
-import androidx.fragment.app.u_2;
+import auth.AuthMessage;
 
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 
 import authrequest.AuthOperation;
-import authui.AuthCallbackHandler;
-import authui.AuthFragment;
+import auth.AuthCallbackHandler;
+import auth.AuthFragment;
 
 /**
  * Handed to the caller's callback. The pending auth request is settled through handleFragment or
@@ -24,7 +24,7 @@ public final class PasswordAuthRequest implements AuthCallbackHandler {
     }
 
     @Override
-    public final void handleFragment(u_2 fragment) {
+    public final void handle(AuthMessage fragment) {
         // Only an AuthFragment supplies password data; any other fragment rejects the request.
         if (fragment instanceof AuthFragment) {
             AuthFragment authFragment = (AuthFragment) fragment;

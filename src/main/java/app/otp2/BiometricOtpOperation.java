@@ -20,7 +20,7 @@ import javax.crypto.SecretKey;
 import app.auth.BiometricAuthenticator;
 import app.cancellation.ResultHolder;
 import app.challenge.ChallengeAware;
-import app.challenge.ChallengeResult;
+import auth.ChallengeResult;
 import app.otp.OtpCalculation;
 import app.otp.OtpMessageEncoder;
 import app.security.keystore.KeyStoreHelper;

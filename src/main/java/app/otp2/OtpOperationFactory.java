@@ -2,7 +2,7 @@ package app.otp2;
 
 import android.content.Context;
 
-import androidx.fragment.app.u_2;
+import auth.AuthMessage;
 
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 import com.talronor.security.tpromobile.operations.otp.data.OcraParameters;
@@ -11,9 +11,9 @@ import com.talronor.security.tpromobile.operations.otp.data.TotpParameters;
 
 import app.authentication.AuthOperation;
 import app.authorization.TaggedCallback;
-import app.challenge.AuthCallbackHandler;
-import app.challenge.AuthFragment;
-import app.challenge.ChallengeResult;
+import auth.AuthCallbackHandler;
+import auth.AuthFragment;
+import auth.ChallengeResult;
 import app.codec.NoOpEncoder;
 import app.database.AppCallbacks;
 import app.encoders.Exceptions;
@@ -119,7 +119,7 @@ public class OtpOperationFactory {
             otpParameters = otpParameters3;
         }
         @Override
-        public void handle(u_2 fragment) {
+        public void handle(AuthMessage fragment) {
             if(fragment instanceof AuthFragment)
                 operation.setChallengeResult(((AuthFragment) fragment).challengeResult);
             else operation.proceed();
@@ -149,7 +149,7 @@ public class OtpOperationFactory {
             otpParameters = otpParameters3;
         }
         @Override
-        public void handle(u_2 fragment) {
+        public void handle(AuthMessage fragment) {
             operation.proceed();
         }
 
@@ -180,7 +180,7 @@ public class OtpOperationFactory {
             otpParameters = otpParameters3;
         }
         @Override
-        public void handle(u_2 fragment) {
+        public void handle(AuthMessage fragment) {
             // The challenge is stored before proceed, so it is in place when the operation
             // continues. Any other fragment leaves the previously stored value.
             if(fragment instanceof ChallengeResult) biometric.callback = ((ChallengeResult) fragment);

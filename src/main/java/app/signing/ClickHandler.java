@@ -146,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
                 InputPinFragment fragment = (InputPinFragment) first;
                 Vibrator vibrator = (Vibrator) second;
                 vibrator.vibrate(20L);
-                fragment.viewModel.submit(true);
+                fragment.pinStateModel.setFlag(true);
                 return;
             }
             case 6: {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.u_2;
+import auth.AuthMessage;
 
 import app.auth.BiometricAuthenticator;
 import app.authorization.DispatchCallback;
@@ -29,8 +29,8 @@ import com.talronor.security.tpromobile.operations.otp.data.OtpParameters;
 import com.talronor.security.tpromobile.operations.otp.data.TotpParameters;
 import com.talronor.security.tpromobile.u2fotp.model.LegacyOtpKeyData;
 
-import callback.AuthCallbackHandler;
-import callback.ChallengeResult;
+import auth.AuthCallbackHandler;
+import auth.ChallengeResult;
 
 import data.Repository;
 
@@ -81,7 +81,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
         }
 
         @Override
-        public void onAuthenticationResult(u_2 result) {
+        public void handle(AuthMessage result) {
             // Only a ChallengeResult is kept, but every result resumes the operation. prepare may
             // therefore run with authResult still null.
             if (result instanceof ChallengeResult) {

@@ -22,7 +22,7 @@ import database.LoadingBinding;
 import app.securemessage.drafts.MessageDraftsFragment;
 import fingerprint.CountdownTimer;
 import app.fingerprint.DialogClickListener;
-import fingerprint.FingerprintResult;
+import app.fingerprint.PinBuffer;
 import inputpin.InputDataFragment;
 import app.qrscan2.ScannerController;
 import app.signing.AuthPackageFragment;
@@ -243,7 +243,7 @@ public final class ActionObserver implements Observer {
             case 15:
                 InputDataFragment inputDataFragment = (InputDataFragment) this.target;
                 Boolean bool2 = (Boolean) obj;
-                FingerprintResult result = inputDataFragment.challengeModel.pendingResult.d();
+                PinBuffer result = inputDataFragment.challengeModel.state.getValue();
                 // Goes on only for true with a host activity, its intent and a pending fingerprint
                 // result; otherwise the pending result stays as it is.
                 if (bool2 == null || !bool2.booleanValue() || inputDataFragment.p() == null || inputDataFragment.p().getIntent() == null || result == null) {
@@ -251,8 +251,8 @@ public final class ActionObserver implements Observer {
                 }
                 // The data goes into the host intent before the pending result and voice state are
                 // reset and OtpFragment replaces the container.
-                inputDataFragment.p().getIntent().putExtra("dataToSign", result.getData());
-                inputDataFragment.challengeModel.clearResult();
+                inputDataFragment.p().getIntent().putExtra("dataToSign", result.getText());
+                inputDataFragment.challengeModel.clearState();
                 inputDataFragment.voiceModel.reset();
                 if (inputDataFragment.p() != null) {
                     FragmentManager fragmentManager = inputDataFragment.p().getSupportFragmentManager();
@@ -263,7 +263,7 @@ public final class ActionObserver implements Observer {
                 }
                 return;
             case 16:
-                ((InputPinViewModel) this.target).pinValidation.onNext((FingerprintResult) obj);
+                ((InputPinViewModel) this.target).pinValidation.onNext((PinBuffer) obj);
                 return;
             case 17:
                 U2FAppActivity u2FAppActivity = (U2FAppActivity) this.target;

@@ -122,8 +122,8 @@ public final class ClickListener implements View.OnClickListener {
                 final SecureKeyboardFragment fragment = (SecureKeyboardFragment) target;
                 // The 20 ms vibration happens on every tap, even when nothing is deleted.
                 fragment.vibrator.vibrate(20);
-                final PinViewModel model = fragment.pinViewModel;
-                final PinBuffer buffer = model.state.d();
+                final PinViewModel model = fragment.viewModel;
+                final PinBuffer buffer = model.state.getValue();
 
                 // A null state ignores the tap apart from the vibration. The cast to Buffer binds
                 // the call to Buffer.position(int), which exists on every runtime, unlike the
@@ -134,7 +134,7 @@ public final class ClickListener implements View.OnClickListener {
                         ((Buffer) buffer.chars).position(buffer.chars.position() - 1);
                     }
                     // state.k is called even at position 0, when nothing was removed.
-                    model.state.k(buffer);
+                    model.state.setValue(buffer);
                 }
                 return;
             }

@@ -261,7 +261,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                 // Only an explicit true submits. Null and false are ignored.
                 if (submit != null && submit) {
                     final InputPinViewModel model = fragment.viewModel;
-                    final PinBuffer pin = model.pinValidation.j();
+                    final PinBuffer pin = model.pinValidation.getValue();
                     final InputPinViewModel.PinValidation pinValidation;
                     // Length 0 is EMPTY, 1 to 3 is too short and 9 or more is too long, so only 4
                     // to 8 characters reach the match check. A 3-digit PIN fails here, while a 4-
@@ -292,15 +292,15 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                             break;
                         case TO_SHORT:
                             isPinConfirmed = false;
-                            ((TextView) ((InputDialogBinding) fragment.binding.inputDialog).messageView).setText(fragment.y(R.string.message_pin_too_short));
+                            ((TextView) ((InputDialogBinding) fragment.binding.c).message).setText(fragment.getString(R.string.message_pin_too_short));
                             break;
                         case TO_LONG:
                             isPinConfirmed = false;
-                            ((TextView) ((InputDialogBinding) fragment.binding.inputDialog).messageView).setText(fragment.y(R.string.message_pin_too_long));
+                            ((TextView) ((InputDialogBinding) fragment.binding.c).message).setText(fragment.getString(R.string.message_pin_too_long));
                             break;
                         case DOES_NOT_MATCH:
                             isPinConfirmed = false;
-                            ((TextView) ((InputDialogBinding) fragment.binding.inputDialog).messageView).setText(fragment.y(R.string.message_confirm_pin_failed));
+                            ((TextView) ((InputDialogBinding) fragment.binding.c).message).setText(fragment.getString(R.string.message_confirm_pin_failed));
                             break;
                         // EMPTY fails without changing the message text.
                         case EMPTY:
@@ -316,13 +316,13 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                         // The PIN is stored only on first entry or when clearPin is set. A
                         // confirmation keeps the bytes stored earlier.
                         if (inputPinViewModel.secureData == null || inputPinViewModel.clearPin) {
-                            final byte[] pinValue = inputPinViewModel.pinValidation.j().getText().getBytes();
+                            final byte[] pinValue = inputPinViewModel.pinValidation.getValue().getText().getBytes();
                             inputPinViewModel.secureData = new SecureData(pinValue);
                         }
 
                         // Reached only after a valid PIN. Failed attempts leave this state and the
                         // voice assistant untouched.
-                        fragment.pinStateModel.clear();
+                        fragment.pinStateModel.clearState();
                         fragment.voiceAssistant.stop();
 
                         // Follow the navigate_to_next action from the current destination

@@ -139,13 +139,13 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 // In raw mode the PIN bytes themselves go under the PASSWORD_HASH extra. Otherwise
                 // that extra holds the 64-byte SHA-512 digest, so the receiver must know which
                 // mode was used.
-                if (viewModel.useRawPassword) {
-                    secret = viewModel.pinInput.toBytes();
+                if (viewModel.legacyToken) {
+                    secret = viewModel.secureData.getData();
                 } else {
                     // Hash the entered secret with SHA-512; an empty array if the algorithm is missing
                     try {
                         MessageDigest digest = MessageDigest.getInstance("SHA-512");
-                        digest.update(viewModel.pinInput.toBytes());
+                        digest.update(viewModel.secureData.getData());
                         secret = digest.digest();
                     } catch (NoSuchAlgorithmException e) {
                         secret = new byte[0];

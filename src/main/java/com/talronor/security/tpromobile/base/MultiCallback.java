@@ -118,7 +118,7 @@ import operation.AuthOperation;
 
 import app.pairing.SignCallbacks;
 
-import pincode.PinCode;
+import app.fingerprint.PinBuffer;
 
 import provision.ProvisionCallback;
 
@@ -291,7 +291,7 @@ public final class MultiCallback implements
 				}
 				case 10: {
 					InputPinViewModel vm = (InputPinViewModel) target;
-					PinCode pin = (PinCode) obj;
+					PinBuffer pin = (PinBuffer) obj;
 					vm.getClass();
 					SpannableStringBuilder text = new SpannableStringBuilder();
 					int i = 0;
@@ -301,7 +301,7 @@ public final class MultiCallback implements
 						int dotIndex = text.length();
 						text.append("•");
 						// The span covers only the dot just appended, never the separating spaces.
-						text.setSpan(new TextAppearanceSpan(vm.c, R.style.PinInputText), dotIndex, dotIndex + 1, 17);
+						text.setSpan(new TextAppearanceSpan(vm.getApplication(), R.style.PinInputText), dotIndex, dotIndex + 1, 17);
 						if (i < pin.length() - 1) {
 							text.append("  ");
 						}
