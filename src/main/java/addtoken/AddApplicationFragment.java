@@ -16,7 +16,7 @@ import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.base.BaseFragment;
 
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Entry screen for adding a token: one button starts QR scanning, the other manual entry. It also

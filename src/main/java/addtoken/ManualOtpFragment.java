@@ -21,9 +21,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 
-import codec.ByteDecoder;
+import org.apache.commons.codec.binary.Base32;
 import databinding.ManualOtpBinding;
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Form for entering an OTP token by hand. The accept button packs the token and returns it to the
@@ -212,7 +212,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
             String secret = editText.getText().toString().trim();
             if (!secret.isEmpty()) {
                 try {
-                    result = new ByteDecoder().decode(secret.getBytes(StandardCharsets.UTF_8));
+                    result = new Base32().decode(secret.getBytes(StandardCharsets.UTF_8));
                     if (result == null || result.length == 0) {
                         // Null or empty decoder output is routed through the same catch as a
                         // decoder IllegalArgumentException, so every bad secret gets one error

@@ -9,7 +9,7 @@ import app.model.TextHolder;
  * kinds 0 and 1 pass a TextHolder to the target's b. Any other kind needs target to be an
  * OtpViewModel and reports the ErrorResult to it. A wrong target type throws ClassCastException.
  */
-public final class DelegatingConsumer implements l0.a_2 {
+public final class DelegatingConsumer implements androidx.core.util.Consumer {
     public final int kind;
     public final Object target;
     public DelegatingConsumer(int i, Object obj) {

@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 /**
  * Every kind passes the ErrorResult on to the emitter's c, so kind has no effect.
  */
-public final class ErrorForwardConsumer implements l0.a_2 {
+public final class ErrorForwardConsumer implements androidx.core.util.Consumer {
     public final int kind;
     public final ma.g_2 emitter;
     public ErrorForwardConsumer(ma.g_2 emitter, int i) {

@@ -9,7 +9,7 @@ import auth.AuthCallbackHandler;
  * kind 0 passes an ErrorResult to onError. Any other kind treats the input as an
  * AuthCallbackHandler and requests authentication.
  */
-public final class OtpErrorConsumer implements l0.a_2 {
+public final class OtpErrorConsumer implements androidx.core.util.Consumer {
     public final int kind;
     public final OtpViewModel viewModel;
     public OtpErrorConsumer(OtpViewModel viewModel, int i) {

@@ -9,7 +9,7 @@ import auth.AuthCallbackHandler;
  * kind 1 takes TokenData and generates an OTP for its serial. Every other kind, 3 included, passes
  * an AuthCallbackHandler on to requestAuthentication.
  */
-public final class OtpModelConsumer implements l0.a_2 {
+public final class OtpModelConsumer implements androidx.core.util.Consumer {
     public final int kind;
     public final OtpViewModel viewModel;
     public OtpModelConsumer(OtpViewModel viewModel, int i) {

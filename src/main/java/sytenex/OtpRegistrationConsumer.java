@@ -21,7 +21,7 @@ import app.token.storage.SharedPrefsTokenStorage;
  * On receiving token data, tries to provision a fingerprint-protected key from the parsed otpauth
  * parameters. When biometry is unavailable, it generates an OTP for the existing token instead.
  */
-public final class OtpRegistrationConsumer implements l0.a_2 {
+public final class OtpRegistrationConsumer implements androidx.core.util.Consumer {
     public final OtpViewModel model;
     public final ParsedOtpAuth otpAuth;
 

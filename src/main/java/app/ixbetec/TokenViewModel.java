@@ -92,7 +92,7 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
         }
     }
 
-    public final void authenticate(l0.a_2<AuthCallbackHandler> resultListener, AuthMethod method) {
+    public final void authenticate(androidx.core.util.Consumer<AuthCallbackHandler> resultListener, AuthMethod method) {
         new WebTokenRequest(getWebToken()).execute(
                 new ForwardingConsumer(this, 1),
                 new AuthCallback(this, resultListener, method, 1),
@@ -104,7 +104,7 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
      * Builds and subscribes the proof-of-possession chain. Failures reach errorResult through
      * updateErrorCallback.
      */
-    public final void signProofOfPossession(l0.a_2 resultListener, AuthMethod method, WebTokenData tokenData) {
+    public final void signProofOfPossession(androidx.core.util.Consumer resultListener, AuthMethod method, WebTokenData tokenData) {
         try {
             AuthContext authContext = new AuthContext(c, tokenData, method);
             StepConsumer stepConsumer = new StepConsumer(this, resultListener, 4);

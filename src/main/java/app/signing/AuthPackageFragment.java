@@ -30,7 +30,7 @@ import databinding.FragmentAuthPackageBinding;
 import databinding.OverallViewBinding;
 import app.transfer.ui.AmountAdapter;
 import app.transfer.ui.TransferSummaryAdapter;
-import views.ViewFinder;
+import util.ViewFinder;
 
 import java.util.Objects;
 

@@ -78,7 +78,7 @@ public final class MultiCallbackHandler implements TokenTask.Callback, ResponseL
         // callback target and a ServerMessage obj.
         switch (mode) {
             case 0:
-                ((l0.a_2) target).accept(ServerResponse.SIGN_REQUEST_REJECTION_ERROR);
+                ((androidx.core.util.Consumer) target).accept(ServerResponse.SIGN_REQUEST_REJECTION_ERROR);
                 return;
             case 1:
                 return;

@@ -75,7 +75,7 @@ public final class OtpUriHelper {
         OtpKeyParameters keyParameters = new OtpKeyParameters(passwordAuthMethod);
 
         keyParameters.setLabel(label);
-        keyParameters.setSecret(SecureData.fromBytes(new hc.a_2().b(secret.getBytes(StandardCharsets.UTF_8))));
+        keyParameters.setSecret(SecureData.fromBytes(new org.apache.commons.codec.binary.Base32().decode(secret.getBytes(StandardCharsets.UTF_8))));
 
         // Optional parameters: when absent, the OtpKeyParameters values stay unchanged; when
         // present but unrecognised, parsing fails.

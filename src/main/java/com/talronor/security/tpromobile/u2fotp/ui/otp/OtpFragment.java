@@ -65,7 +65,7 @@ import rxfunctions.Functions;
 
 import uithread.MainScheduler;
 
-import views.ViewLookup;
+import util.ViewFinder;
 
 /**
  * Shows an OTP code with its remaining time. Every Rx subscription is collected in disposables.
@@ -106,50 +106,50 @@ public class OtpFragment extends BaseFragment{
         int missingId = R.id.calculatingOtp;
         bindViews:
         {
-            ProgressBar calculatingOtp = (ProgressBar) ViewLookup.findChildViewById(view, R.id.calculatingOtp);
+            ProgressBar calculatingOtp = (ProgressBar) ViewFinder.findChildViewById(view, R.id.calculatingOtp);
             if (calculatingOtp == null) break bindViews;
 
             // Set each ID before its lookup so that a failure reports the right view.
             missingId = R.id.fabRefresh;
             FloatingActionButton fabRefresh =
-                    (FloatingActionButton) ViewLookup.findChildViewById(view, R.id.fabRefresh);
+                    (FloatingActionButton) ViewFinder.findChildViewById(view, R.id.fabRefresh);
             if (fabRefresh == null) break bindViews;
 
             missingId = R.id.fabSecondaryVoiceAssistant;
             // Some views are only checked for presence and are not kept in the binding.
-            if ((FloatingActionButton) ViewLookup.findChildViewById(view, R.id.fabSecondaryVoiceAssistant) == null)
+            if ((FloatingActionButton) ViewFinder.findChildViewById(view, R.id.fabSecondaryVoiceAssistant) == null)
                 break bindViews;
 
             missingId = R.id.ivCopyCode;
-            if ((ImageView) ViewLookup.findChildViewById(view, R.id.ivCopyCode) == null) break bindViews;
+            if ((ImageView) ViewFinder.findChildViewById(view, R.id.ivCopyCode) == null) break bindViews;
 
             // The inflated root must itself be a ConstraintLayout. Otherwise this cast throws.
             ConstraintLayout rootLayout = (ConstraintLayout) view;
 
             missingId = R.id.progressBarRemainingTime;
             ProgressBar progressBarRemainingTime =
-                    (ProgressBar) ViewLookup.findChildViewById(view, R.id.progressBarRemainingTime);
+                    (ProgressBar) ViewFinder.findChildViewById(view, R.id.progressBarRemainingTime);
             if (progressBarRemainingTime == null) break bindViews;
 
             missingId = R.id.rlCopyCode;
-            RelativeLayout rlCopyCode = (RelativeLayout) ViewLookup.findChildViewById(view, R.id.rlCopyCode);
+            RelativeLayout rlCopyCode = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.rlCopyCode);
             if (rlCopyCode == null) break bindViews;
 
             missingId = R.id.textAuthorizationOffline;
-            if ((TextView) ViewLookup.findChildViewById(view, R.id.textAuthorizationOffline) == null)
+            if ((TextView) ViewFinder.findChildViewById(view, R.id.textAuthorizationOffline) == null)
                 break bindViews;
 
             missingId = R.id.textViewOTPCode;
-            TextView textViewOTPCode = (TextView) ViewLookup.findChildViewById(view, R.id.textViewOTPCode);
+            TextView textViewOTPCode = (TextView) ViewFinder.findChildViewById(view, R.id.textViewOTPCode);
             if (textViewOTPCode == null) break bindViews;
 
             missingId = R.id.textViewRemainingTime;
             TextView textViewRemainingTime =
-                    (TextView) ViewLookup.findChildViewById(view, R.id.textViewRemainingTime);
+                    (TextView) ViewFinder.findChildViewById(view, R.id.textViewRemainingTime);
             if (textViewRemainingTime == null) break bindViews;
 
             missingId = R.id.tvCopyCode;
-            if ((TextView) ViewLookup.findChildViewById(view, R.id.tvCopyCode) == null) break bindViews;
+            if ((TextView) ViewFinder.findChildViewById(view, R.id.tvCopyCode) == null) break bindViews;
 
             binding = new OtpFragmentBinding(rootLayout, calculatingOtp, fabRefresh, progressBarRemainingTime,
                     rlCopyCode, textViewOTPCode, textViewRemainingTime);
