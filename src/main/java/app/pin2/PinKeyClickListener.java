@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.talronor.security.tpromobile.pin.ui.keyboard.SecureKeyboardFragment;
 
 import app.fingerprint.PinBuffer;
-import app.permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.qrscan2.ScannerController;
 
 /**
@@ -53,7 +53,7 @@ public final class PinKeyClickListener implements View.OnClickListener {
                 {
                     ScannerController controller = (ScannerController)owner;
                     String[] permissions = (String[])argument;
-                    PermissionRequester.request(2, controller.host, permissions);
+                    ActivityCompat.requestPermissions(controller.activity, permissions, 2);
                     break;
                 }
         }

@@ -25,10 +25,10 @@ import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
 import camera.QrCameraSource;
 import compat.ContextPermissions;
 import options.BarcodeOptions;
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import registry.ComponentRegistry;
 import scanner.ScannerFactory;
-import ui.LifecycleActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Drives the QR code scanner screen: camera setup, barcode callbacks and cancellation.
@@ -189,11 +189,11 @@ public final class ScannerController implements GraphicOverlay.OnGraphicListener
             // LifecycleActivity or this cast throws ClassCastException.
             this.cameraSource.processor
                 .barcodes
-                .observe((LifecycleActivity) this.activity, new ActionObserver(19, this));
+                .observe((LifecycleOwner) this.activity, new ActionObserver(19, this));
 
             this.cameraSource.processor
                 .errors
-                .observe((LifecycleActivity) this.activity, new LiveDataObserver(19, this));
+                .observe((LifecycleOwner) this.activity, new LiveDataObserver(19, this));
 
             // new Handler() binds to the calling thread's Looper, so startCamera must run on a
             // Looper thread such as the main thread; the task runs 500 ms later.
@@ -204,12 +204,12 @@ public final class ScannerController implements GraphicOverlay.OnGraphicListener
             // When no rationale is due, the permission is requested directly. Otherwise a snackbar
             // explains first and requests on OK.
             if (!this.activity.shouldShowRequestPermissionRationale(permissions[0])) {
-                PermissionRequester.requestPermissions(2, this.activity, permissions);
+                ActivityCompat.requestPermissions(this.activity, permissions, 2);
                 return;
             }
 
-            final View.OnClickListener listener = __ -> PermissionRequester.requestPermissions(2, this.activity,
-                permissions);
+            final View.OnClickListener listener = __ -> ActivityCompat.requestPermissions(this.activity,
+                permissions, 2);
 
             // The snackbar stays until dismissed and is anchored to the overlay.
             final Snackbar snackbar = Snackbar.make(this.overlay, "Access to the camera is needed for detection",
