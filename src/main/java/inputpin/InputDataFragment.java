@@ -15,13 +15,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.core.InputDialogBinding;
-import app.core.KeyboardBinding;
+import app.core.KeypadBinding;
 
 import com.talronor.security.tpromobile.LiveDataObserver;
 import com.talronor.security.tpromobile.ActionObserver;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseFragment;
 import com.talronor.security.tpromobile.pin.ui.keyboard.SecureKeyboardFragment;
+import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.pin2.PinViewModel;
@@ -30,9 +31,15 @@ import app.signing.ClickHandler;
 import app.database.AppCallbacks;
 import app.database.CallbackHandler;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
 
-import ma.k_2;
+import util.ViewFinder;
+
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Challenge input screen built from a secure keypad, an accept button and a voice assistant menu
@@ -45,7 +52,7 @@ public class InputDataFragment extends BaseFragment {
     /**
      * Collects the menu and view subscriptions so they all end together in J().
      */
-    public final na.a_2 disposables = new na.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public static final int DEFAULT_VALUE;
 
     static {
@@ -53,23 +60,23 @@ public class InputDataFragment extends BaseFragment {
     }
 
     @Override
-    public void H(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_voice_assistant, menu);
-        k_2 stateUpdates = voiceModel.observeState();
+        Observable stateUpdates = voiceModel.observeState();
         // Updates the menu from voice assistant state; it is added to disposables so it stops when
         // the view is torn down.
-        LambdaObserver observer = new LambdaObserver<>(new CallbackHandler(15, menu), qa.a_2.d, qa.a_2.b);
-        stateUpdates.b(observer);
-        disposables.a(observer);
+        LambdaObserver observer = new LambdaObserver<>(new CallbackHandler(15, menu), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        stateUpdates.subscribe(observer);
+        disposables.add(observer);
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
         View rootView =  inflater.inflate(R.layout.input_data_fragment, container, false);
 
         // This view is required; without it creation fails with the resource name in the message.
-        View keyboardInput = t5.p.i(rootView, R.id.keyboard_input);
+        View keyboardInput = ViewFinder.findChildViewById(rootView, R.id.keyboard_input);
         if (keyboardInput == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.keyboard_input);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -78,27 +85,27 @@ public class InputDataFragment extends BaseFragment {
         ConstraintLayout layout = (ConstraintLayout) rootView;
 
         // The keypad must already be attached here, or view creation fails.
-        SecureKeyboardFragment fragment = (SecureKeyboardFragment) q()
-                .B(R.id.keypadFragment);
+        SecureKeyboardFragment fragment = (SecureKeyboardFragment) getChildFragmentManager()
+                .findFragmentById(R.id.keypadFragment);
         if (fragment != null) {
-            KeyboardBinding binding = fragment.binding;
+            KeypadBinding binding = fragment.binding;
             // Hands the keypad's buttons and swipe button to the grid before swipe is enabled, so
             // swipes are reported to the keypad fragment.
-            binding.keyboardGrid.buttons = fragment.keyButtons;
-            binding.keyboardGrid.swipeButton = binding.swipeButton;
-            binding.keyboardGrid.setSwipeEnabled(true);
-            binding.keyboardGrid.setSwipeCallback(fragment);
+            binding.swipeContainer.buttons = fragment.buttons;
+            binding.swipeContainer.swipeButton = binding.imageButton;
+            binding.swipeContainer.setSwipeEnabled(true);
+            binding.swipeContainer.setSwipeCallback(fragment);
         } else {
             throw new IllegalStateException("InputData Fragment has no keyboard");
         }
 
-        k0();
-        Vibrator v = (Vibrator) g0().getSystemService(Context.VIBRATOR_SERVICE);
+        setHasOptionsMenu(true);
+        Vibrator v = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         // The vibrator is passed to the accept handler.
-        mBinding.acceptButton.setOnClickListener(new ClickHandler(4,this, v));
-        mBinding.inputField.setMaxLines(1);
-        FragmentActivity activity = p();
+        ((View) mBinding.button).setOnClickListener(new ClickHandler(4,this, v));
+        ((TextInputEditText) mBinding.input).setMaxLines(1);
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             throw new IllegalStateException("Fragment not connected to activity.");
         }
@@ -110,35 +117,35 @@ public class InputDataFragment extends BaseFragment {
         voiceModel = viewModelProvider.get(SpokenTextAssistant.class);
         AppCallbacks  appCallbacks = new AppCallbacks(9);
         // Challenges are delivered on the la.b_2.a() scheduler and written into the input field.
-        disposables.a(
-                new wa.j_2<>(pinViewModel.challenges, appCallbacks)
-                .e(la.b_2.a()).f(new CallbackHandler(14, mBinding.inputField))
+        disposables.add(
+                new ObservableMap<>(pinViewModel.challenges, appCallbacks)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackHandler(14, mBinding.input))
         );
         // Reset each time the view is created, before its observer is attached.
         challengeModel.setFlag(false);
 
-        challengeModel.state.e(B(),
+        challengeModel.state.observe(getViewLifecycleOwner(),
                 new LiveDataObserver(16, pinViewModel));
 
-        challengeModel.flag.e(B(),
+        challengeModel.flag.observe(getViewLifecycleOwner(),
                 new ActionObserver(15, this));
 
 
-        ((TextInputLayout) mBinding.inputLayout).setHint(A(R.string.message_enter_ocra_challenge));
+        ((TextInputLayout) mBinding.inputLayout).setHint(getString(R.string.message_enter_ocra_challenge));
         // Uses the same string as the hint, so the assistant speaks the prompt that is shown.
-        voiceModel.text = A(R.string.message_enter_ocra_challenge);
+        voiceModel.text = getString(R.string.message_enter_ocra_challenge);
         return layout;
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Ends every subscription gathered for this view.
         disposables.dispose();
     }
 
     @Override
-    public boolean O(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the voice item is handled here; other items return false.
         if (item.getItemId() == R.id.voice_assistant) {
             voiceModel.toggle();
@@ -148,17 +155,17 @@ public class InputDataFragment extends BaseFragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
         // Voice stops here only when C() holds, while R() always starts it.
-        if (C()) {
+        if (isRemoving()) {
             voiceModel.stop();
         }
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         voiceModel.start();
     }
 }

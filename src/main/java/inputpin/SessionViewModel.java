@@ -4,22 +4,24 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.fingerprint.ChallengeList;
+import app.fingerprint.PinBuffer;
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 public final class SessionViewModel extends AndroidViewModel {
 
-    public final eb.a_2<ChallengeList> challenges;
+    public final BehaviorSubject<PinBuffer> challenges;
 
     public SessionViewModel(Application application) {
 
         super(application);
-        ChallengeList challengeList = new ChallengeList();
-        challenges = new eb.a_2<>(challengeList);
+        PinBuffer challengeList = new PinBuffer();
+        challenges = BehaviorSubject.createDefault(challengeList);
     }
 
     @Override
     public void onCleared() {
         // The shared challenge list is emptied when the model is cleared.
-        challenges.j().clear();
+        challenges.getValue().clear();
     }
 }

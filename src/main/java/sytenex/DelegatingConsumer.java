@@ -21,10 +21,10 @@ public final class DelegatingConsumer implements androidx.core.util.Consumer {
     public final void accept(Object o) {
         switch (kind) {
             case 0:
-                ((ma.g_2) target).b((TextHolder) o);
+                ((io.reactivex.rxjava3.core.MaybeEmitter) target).onSuccess((TextHolder) o);
                 break;
             case 1:
-                ((ma.g_2) target).b((TextHolder) o);
+                ((io.reactivex.rxjava3.core.MaybeEmitter) target).onSuccess((TextHolder) o);
                 break;
             default:
                 ((OtpViewModel) target).onError((ErrorResult) o);

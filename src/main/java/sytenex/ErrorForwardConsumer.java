@@ -7,8 +7,8 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
  */
 public final class ErrorForwardConsumer implements androidx.core.util.Consumer {
     public final int kind;
-    public final ma.g_2 emitter;
-    public ErrorForwardConsumer(ma.g_2 emitter, int i) {
+    public final io.reactivex.rxjava3.core.MaybeEmitter emitter;
+    public ErrorForwardConsumer(io.reactivex.rxjava3.core.MaybeEmitter emitter, int i) {
         this.kind = i;
         this.emitter = emitter;
     }
@@ -17,7 +17,7 @@ public final class ErrorForwardConsumer implements androidx.core.util.Consumer {
     public final void accept(Object o) {
         switch (kind) {
             default:
-                emitter.c((ErrorResult) o);
+                emitter.onError((ErrorResult) o);
         }
     }
 }

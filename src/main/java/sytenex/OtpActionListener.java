@@ -19,7 +19,7 @@ import prompt.BiometricAuthRequest;
  * kind 0 handles an authentication request, and other kinds update the speaker button from a mute
  * flag. onFinish ignores kind.
  */
-public final class OtpActionListener implements oa.b_2, CountdownFinishListener {
+public final class OtpActionListener implements io.reactivex.rxjava3.functions.Consumer, CountdownFinishListener {
     public final int kind;
     public final OtpFragment fragment;
     public OtpActionListener(OtpFragment fragment, int i) {

@@ -31,7 +31,7 @@ import voice.OtpVoiceAssistant;
  * an ErrorResult. The argument is cast to match the kind, so a mismatched pair throws
  * ClassCastException.
  */
-public final class OtpFragmentConsumer implements oa.b_2 {
+public final class OtpFragmentConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final OtpFragment fragment;
     public OtpFragmentConsumer(OtpFragment fragment, int i) {

@@ -11,13 +11,13 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableTimer;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import oa.c_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * With kind 0, apply builds the expiry timer; other kinds wrap KeyData in a Maybe. accept forwards
  * any Throwable to onError whatever the kind.
  */
-public final class OtpTimerFunction implements c_2, oa.b_2 {
+public final class OtpTimerFunction implements Function, io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final OtpViewModel viewModel;
     public OtpTimerFunction(OtpViewModel viewModel, int i) {
@@ -33,7 +33,7 @@ public final class OtpTimerFunction implements c_2, oa.b_2 {
                 // fires when the current OTP expires
                 long delay = 30000L - (System.currentTimeMillis() - viewModel.otpTimestamp);
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = db.a_2.a;
+                io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
                 Objects.requireNonNull(unit, "unit is null");
                 Objects.requireNonNull(scheduler, "scheduler is null");
                 // Negative delays are clamped to 0, so an already expired code fires at once.

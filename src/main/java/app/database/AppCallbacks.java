@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.fingerprint.ErrorMessages;
 import app.fingerprint.ErrorReporter;
-import app.fingerprint.PendingResult;
+import app.fingerprint.PinBuffer;
 import app.pairing.SignCallbacks;
 import app.sign.SignOperation;
 import arch.Mapper;
@@ -150,8 +150,8 @@ public final class AppCallbacks
                     return (List<AppData>)list;
                 }
                 case 9: {
-                    final PendingResult arg5 = (PendingResult)arg0;
-                    return arg5.get();
+                    final PinBuffer arg5 = (PinBuffer)arg0;
+                    return arg5.getText();
                 }
                 case 14: {
                     final Throwable arg6 = (Throwable)arg0;

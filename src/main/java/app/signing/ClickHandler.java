@@ -139,7 +139,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Vibrator vibrator = (Vibrator) second;
                 // Modes 4 and 5 give a 20 ms vibration and then submit with true.
                 vibrator.vibrate(20L);
-                fragment.viewModel.submit(true);
+                fragment.challengeModel.setFlag(true);
                 return;
             }
             case 5: {

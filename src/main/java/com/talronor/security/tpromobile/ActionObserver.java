@@ -253,7 +253,7 @@ public final class ActionObserver implements Observer {
                 // reset and OtpFragment replaces the container.
                 inputDataFragment.p().getIntent().putExtra("dataToSign", result.getText());
                 inputDataFragment.challengeModel.clearState();
-                inputDataFragment.voiceModel.reset();
+                inputDataFragment.voiceModel.stop();
                 if (inputDataFragment.p() != null) {
                     FragmentManager fragmentManager = inputDataFragment.p().getSupportFragmentManager();
                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);

@@ -41,7 +41,7 @@ import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 import com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.GraphicOverlay;
 import app.securemessage.drafts.DraftsAdapter;
 import app.securemessage.drafts.MessageDraftsFragment;
-import input.KeyInput;
+import app.fingerprint.PinBuffer;
 import inputpin.SessionViewModel;
 import json.JsonConverter;
 import listdata.DataList;
@@ -237,7 +237,7 @@ public final class LiveDataObserver implements Observer<Object>
             case 11:
             {
                 final ValidationViewModel viewModel = (ValidationViewModel) this.target;
-                final KeyInput keyInput = (KeyInput) data;
+                final PinBuffer keyInput = (PinBuffer) data;
                 if (viewModel.currentPrompt.d() != null && keyInput != null) {
                     String text = keyInput.getText();
                     StringBuilder builder = new StringBuilder(text);
@@ -300,8 +300,8 @@ public final class LiveDataObserver implements Observer<Object>
             case 16:
             {
                 final SessionViewModel viewModel = (SessionViewModel) this.target;
-                final KeyInput keyInput = (KeyInput) data;
-                viewModel.pinInput.onInput(keyInput);
+                final PinBuffer keyInput = (PinBuffer) data;
+                viewModel.challenges.onNext(keyInput);
                 break;
             }
             case 17:

@@ -6,6 +6,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.preference.PreferenceManager;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
@@ -20,8 +21,6 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
     public final BehaviorSubject<Boolean> speaking = BehaviorSubject.createDefault(Boolean.FALSE);
     public TextToSpeech engine;
     public boolean engineReady;
-    // Set when the screen went away while the text was being read; resume() reads it again.
-    public boolean interrupted;
 
     public BaseVoiceAssistant(Application application) {
         super(application);
@@ -36,12 +35,26 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
         return speaking;
     }
 
-    /** Reads the text aloud, or stops reading when it is already being read. */
+    /**
+     * Reads the text aloud when the voice assistant is turned on in the settings
+     * (VOICE_ASSISTANT_ENABLED, off by default); screens call it as they come up.
+     */
     public final void start() {
+        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("VOICE_ASSISTANT_ENABLED", false)) {
+            read();
+        }
+    }
+
+    /** The speaker button: stops reading when the text is being read, else reads it. */
+    public final void toggle() {
         if (Boolean.TRUE.equals(speaking.getValue())) {
             stop();
-            return;
+        } else {
+            read();
         }
+    }
+
+    private void read() {
         speaking.onNext(Boolean.TRUE);
         if (engine == null) {
             engine = new TextToSpeech(context, status -> {
@@ -82,22 +95,6 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
             engine.stop();
         }
         speaking.onNext(Boolean.FALSE);
-    }
-
-    /** The screen goes away: stops reading and remembers that it was interrupted. */
-    public final void pause() {
-        if (Boolean.TRUE.equals(speaking.getValue())) {
-            interrupted = true;
-            stop();
-        }
-    }
-
-    /** The screen is back: reads the text again if pause() interrupted it. */
-    public final void resume() {
-        if (interrupted) {
-            interrupted = false;
-            start();
-        }
     }
 
     @Override

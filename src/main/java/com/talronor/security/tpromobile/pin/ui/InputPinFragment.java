@@ -168,7 +168,7 @@ public class InputPinFragment extends BaseFragment {
   public final boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.voice_assistant:
-        voiceAssistant.start();
+        voiceAssistant.toggle();
         return true;
       default:
         return false;
@@ -179,13 +179,13 @@ public class InputPinFragment extends BaseFragment {
   public final void onPause() {
     super.onPause();
     if (isRemoving()) {
-      voiceAssistant.pause();
+      voiceAssistant.stop();
     }
   }
 
   @Override
   public final void onResume() {
     super.onResume();
-    voiceAssistant.resume();
+    voiceAssistant.start();
   }
 }

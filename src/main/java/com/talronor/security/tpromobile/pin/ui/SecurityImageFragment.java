@@ -116,7 +116,7 @@ public class SecurityImageFragment extends BaseFragment {
   @Override
   public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.voice_assistant) {
-      voiceAssistant.start();
+      voiceAssistant.toggle();
       return true;
     }
     return false;
@@ -126,13 +126,13 @@ public class SecurityImageFragment extends BaseFragment {
   @Override
   public final void onPause() {
     super.onPause();
-    voiceAssistant.pause();
+    voiceAssistant.stop();
   }
 
   @Override
   public final void onResume() {
     super.onResume();
-    voiceAssistant.resume();
+    voiceAssistant.start();
   }
 
   @Override
