@@ -83,12 +83,12 @@ public final class ManualOtpClickListener implements View.OnClickListener {
                     for (OtpKeyParameters.Algorithm value : OtpKeyParameters.Algorithm.values()) {
                         // An AppData algorithm is used only if its enum name equals some
                         // getShortName() value, ignoring case.
-                        if (value.getShortName().equalsIgnoreCase(fragment.algorithm.name())) {
+                        if (value.getHashName().equalsIgnoreCase(fragment.algorithm.name())) {
                             otpAlgorithm = value;
                             break;
                         }
                     }
-                    otpKeyParameters.setAlgorithm(otpAlgorithm);
+                    otpKeyParameters.setDigest(otpAlgorithm);
 
                     EditText digitsText = fragment.binding.otpDigits.getEditText();
                     // Digits default to 6 and the period to 30 when their fields are empty or
@@ -98,7 +98,7 @@ public final class ManualOtpClickListener implements View.OnClickListener {
                     EditText periodText = fragment.binding.otpPeriod.getEditText();
                     otpKeyParameters.setPeriod(periodText != null && !periodText.getText().toString().trim().isEmpty()
                             ? Integer.parseInt(periodText.getText().toString().trim()) : 30);
-                    otpKeyParameters.setSecret(SecureData.fromBytes(fragment.readSecret()));
+                    otpKeyParameters.setSeed(SecureData.copyOf(fragment.readSecret()));
 
                     ParsedOtpAuth parsedOtpAuth = new ParsedOtpAuth(tokenData, otpKeyParameters);
 

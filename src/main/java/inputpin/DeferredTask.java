@@ -29,7 +29,7 @@ public final class DeferredTask implements Callable {
         switch (kind) {
             case 0:
                 InputPinViewModel model = (InputPinViewModel) target;
-                String source = new String(model.secureData.getBytes(), StandardCharsets.UTF_8);
+                String source = new String(model.secureData.getData(), StandardCharsets.UTF_8);
                 // Walks the entered digits through the check-digit transition table
                 int node = 0;
                 for (int i = 0; i < source.length(); i++) {

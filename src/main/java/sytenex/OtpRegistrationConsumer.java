@@ -60,10 +60,10 @@ public final class OtpRegistrationConsumer implements androidx.core.util.Consume
             // same key parameters, but protected by fingerprint
             OtpKeyParameters keyParameters = new OtpKeyParameters();
             keyParameters.setAuthMethod(new FingerprintAuthMethod());
-            keyParameters.setAlgorithm(sourceParameters.getAlgorithm());
+            keyParameters.setDigest(sourceParameters.getDigest());
             keyParameters.setDigits(sourceParameters.getDigits());
             keyParameters.setPeriod(sourceParameters.getPeriod());
-            keyParameters.setSecret(sourceParameters.getSecret());
+            keyParameters.setSeed(sourceParameters.seed);
             keyParameters.setIssuer(sourceParameters.issuer);
             keyParameters.setLabel(sourceParameters.getLabel());
             // The builder must be filled before build(). The provisioner was given this same

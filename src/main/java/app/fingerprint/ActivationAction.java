@@ -73,7 +73,7 @@ public final class ActivationAction implements AuthCompletion {
                 // Parameters that are null throw NullPointerException here, and the ErrorResult
                 // catch below does not handle it.
                 Objects.requireNonNull(keyParameters);
-                fingerprintKeyParameters.setAlgorithm(keyParameters.getAlgorithm());
+                fingerprintKeyParameters.setDigest(keyParameters.getDigest());
                 fingerprintKeyParameters.setDigits(keyParameters.getDigits());
                 fingerprintKeyParameters.setPeriod(keyParameters.getPeriod());
                 fingerprintKeyParameters.setCounter(keyParameters.getCounter());

@@ -68,7 +68,7 @@ public final class EcNoAuthKeyStrategy extends KeyGenStrategy {
             Provider provider = keyStore.getProvider();
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, provider);
 
-            KeyGenParameterSpec keyGenParameterSpec = KeyStoreHelper.buildKeyGenSpec(kid, false, parameters.d());
+            KeyGenParameterSpec keyGenParameterSpec = KeyStoreHelper.buildKeyGenSpec(kid, false, parameters.getSecurityLevel());
 
             // The spec is kept so the final security-level check can inspect it.
             this.keySpec = keyGenParameterSpec;
@@ -76,16 +76,16 @@ public final class EcNoAuthKeyStrategy extends KeyGenStrategy {
             KeyPair keyPair = keyPairGenerator.generateKeyPair();
             // A non-empty value already in u() is kept; only a null or empty value is replaced by
             // kid.
-            if (parameters.u() == null || parameters.u().isEmpty()) {
-                parameters.h(kid);
+            if (parameters.getLabel() == null || parameters.getLabel().isEmpty()) {
+                parameters.setLabel(kid);
             }
             ECKeyParameters keyParameters = this.parameters;
             Objects.requireNonNull(keyParameters);
             PublicKey publicKey = keyPair.getPublic();
             ECKeyData keyData = new ECKeyData(keyParameters);
-            keyData.b(kid);
-            ECKeyData.d(keyData, publicKey);
-            ECKeyData.c(keyData);
+            keyData.setSerial(kid);
+            ECKeyData.setPublicKey(keyData, publicKey);
+            ECKeyData.clearCertificate(keyData);
             ECKeyValidator.validateKeySecurityLevel(keyData, keySpec);
             return keyData;
         } catch (Exception e) {

@@ -103,7 +103,7 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
             PasswordKeyBinder passwordKeyBinder = new PasswordKeyBinder();
             // The derived salt also serves as the encryption IV, and signatureDigest serves as the
             // AES key.
-            passwordKeyBinder.generateKey(secureData, parameters.d());
+            passwordKeyBinder.generateKey(secureData, parameters.getSecurityLevel());
             byte[] salt = passwordKeyBinder.salt;
             byte[] signatureKey = passwordKeyBinder.signatureDigest;
             byte[] keyToEncrypt = privateKey.getEncoded();
@@ -133,7 +133,7 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
             }
 
             String curveOid;
-            String curveName = parameters.j();
+            String curveName = parameters.getCurve();
             // NIST curve names map to SEC names, and any other name is passed to
             // ECGenParameterSpec unchanged.
             switch (curveName) {
@@ -160,16 +160,16 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
             // The private key is stored before the key data is built, so a storage failure means
             // no key data is returned.
             storeEncryptedKey(privateKey,kid);
-            if (parameters.u() == null || parameters.u().isEmpty()) {
-                parameters.h(kid);
+            if (parameters.getLabel() == null || parameters.getLabel().isEmpty()) {
+                parameters.setLabel(kid);
             }
             ECKeyParameters keyParameters = this.parameters;
             Objects.requireNonNull(keyParameters);
             PublicKey publicKey = keyPair.getPublic();
             ECKeyData keyData = new ECKeyData(keyParameters);
-            keyData.b(kid);
-            ECKeyData.d(keyData, publicKey);
-            ECKeyData.c(keyData);
+            keyData.setSerial(kid);
+            ECKeyData.setPublicKey(keyData, publicKey);
+            ECKeyData.clearCertificate(keyData);
             return keyData;
         } catch (Exception e) {
             e.getLocalizedMessage();

@@ -69,14 +69,14 @@ public final class GenOtpBiometricStrategy extends KeyGenStrategy
 		SecureData secret;
 		// A null or empty secret in the parameters means a random one of getKeyLength() bytes is
 		// generated. Otherwise the supplied secret is imported unchanged.
-		if (m_parameters.secret == null || m_parameters.secret.size() == 0)
+		if (m_parameters.seed == null || m_parameters.seed.getLength() == 0)
 		{
 			byte[] bytes = new byte[m_parameters.getKeyLength()];
 			new SecureRandom().nextBytes(bytes);
-			secret = SecureData.fromBytes(bytes);
+			secret = SecureData.copyOf(bytes);
 		}
 		else
-			secret = m_parameters.secret;
+			secret = m_parameters.seed;
 		
 		// A new random alias on each call, so repeated calls write separate entries.
 		String alias = UUID.randomUUID().toString();
@@ -85,9 +85,9 @@ public final class GenOtpBiometricStrategy extends KeyGenStrategy
 			KeyStore ks = KeyStoreHelper.loadKeyStore();
 			
 			// Register secret in Android Keystore.
-			SecretKey key = new SecretKeySpec(secret.getBytes(), m_parameters.getAlgorithm().getJcaName());
+			SecretKey key = new SecretKeySpec(secret.getData(), m_parameters.getDigest().getAlgorithmName());
 			KeyStore.Entry entry = new KeyStore.SecretKeyEntry(key);
-			ks.setEntry(alias, entry, KeyStoreHelper.buildKeyProtection(m_parameters.getAlgorithm().getKeyFlags()));
+			ks.setEntry(alias, entry, KeyStoreHelper.buildKeyProtection(m_parameters.getDigest().getHashName()));
 			
 			// This must follow setEntry because it reads the stored entry back by alias.
 			checkSecurityLevel(alias);
@@ -101,12 +101,12 @@ public final class GenOtpBiometricStrategy extends KeyGenStrategy
 		}
 		// An alias the caller already set stays on the parameters. The returned data still carries
 		// the generated alias.
-		if (m_parameters.getKeyAlias() == null || m_parameters.getKeyAlias().length() == 0)
-			m_parameters.setKeyAlias(alias);
+		if (m_parameters.getLabel() == null || m_parameters.getLabel().length() == 0)
+			m_parameters.setLabel(alias);
 		
 		OtpKeyData d = new OtpKeyData(m_parameters);
-		OtpKeyData.setSecret(d, secret);
-		d.setKeyAlias(alias);
+		OtpKeyData.setSecretKey(d, secret);
+		d.setSerial(alias);
 		return d;
 	}
 	

@@ -57,7 +57,7 @@ public final class GenOtpPasswordStrategy extends KeyGenStrategy
 	public void setAuthorization(SecureData password, OperationContext context) throws ErrorResult
 	{
 		// end() uses this authorization, so it must be set first and may not be null or empty.
-		if (password == null || password.getBytes().length == 0)
+		if (password == null || password.getData().length == 0)
 			throw new ErrorEmptyAuthorizationData();
 		
 		this.authorization = password;
@@ -70,14 +70,14 @@ public final class GenOtpPasswordStrategy extends KeyGenStrategy
 	public Object end() throws ErrorResult
 	{
 		SecureData secret;
-		if (parameters.secret == null || parameters.secret.size() == 0)
+		if (parameters.seed == null || parameters.seed.getLength() == 0)
 		{
 			byte[] bytes = new byte[parameters.getKeyLength()];
 			new SecureRandom().nextBytes(bytes);
-			secret = SecureData.fromBytes(bytes);
+			secret = SecureData.copyOf(bytes);
 		}
 		else
-			secret = parameters.secret;
+			secret = parameters.seed;
 		
 		String alias = UUID.randomUUID().toString();
 		try
@@ -87,22 +87,22 @@ public final class GenOtpPasswordStrategy extends KeyGenStrategy
 			// The binder's salt doubles as the IV. encryptData reads its first 16 bytes, so it
 			// must hold at least 16.
 			byte[]            iv        = fpb.salt;
-			byte[]            encrypted = encryptData(secret, fpb.digest, iv);
+			byte[]            encrypted = encryptData(secret, fpb.signatureDigest, iv);
 			// The true length is kept because the ciphertext includes random padding up to a full
 			// block.
-			new PrefsSecretStore(context).putEntry(alias, iv, encrypted, secret.getBytes().length);
+			new PrefsSecretStore(context).putEntry(alias, iv, encrypted, secret.getData().length);
 		}
 		catch (Exception ex)
 		{
 			ex.getLocalizedMessage();
 			throw new ErrorCannotGenerateKey("GenOtpPasswordStrategy", ex);
 		}
-		if (parameters.getKeyAlias() == null || parameters.getKeyAlias().length() == 0)
-			parameters.setKeyAlias(alias);
+		if (parameters.getLabel() == null || parameters.getLabel().length() == 0)
+			parameters.setLabel(alias);
 		
 		OtpKeyData d = new OtpKeyData(parameters);
-		OtpKeyData.setSecret(d, secret);
-		d.setKeyAlias(alias);
+		OtpKeyData.setSecretKey(d, secret);
+		d.setSerial(alias);
 		return d;
 	}
 	
@@ -129,9 +129,9 @@ public final class GenOtpPasswordStrategy extends KeyGenStrategy
 		int bs = cipher.getBlockSize();
 		// At least one padding byte is always added. With 16-byte blocks, a 20-byte secret becomes
 		// 32 bytes, and a 16-byte secret also becomes 32.
-		byte[] plaintext = new byte[(data.getBytes().length / bs + 1) * bs];
+		byte[] plaintext = new byte[(data.getData().length / bs + 1) * bs];
 		new SecureRandom().nextBytes(plaintext);
-		System.arraycopy(data.getBytes(), 0, plaintext, 0, data.getBytes().length);
+		System.arraycopy(data.getData(), 0, plaintext, 0, data.getData().length);
 		
 		byte[] ciphertext = cipher.doFinal(plaintext);
 		// Overwrites the plaintext copy once it is no longer needed.

@@ -27,7 +27,7 @@ public final class KeyGenerationBuilder {
     public KeyParameters keyParameters;
 
     public final KeyGenOperation build() {
-        KeyGenOperation operation = new KeyGenOperation(keyParameters.a());
+        KeyGenOperation operation = new KeyGenOperation(keyParameters.getAuthMethod());
         Objects.requireNonNull(context);
         KeyGenStrategy strategy;
         KeyParameters parameters = keyParameters;
@@ -35,7 +35,7 @@ public final class KeyGenerationBuilder {
 
         // The strategy is chosen by key type and then by auth method. Any unsupported combination
         // throws before an operation is returned.
-        switch (parameters.c()) {
+        switch (parameters.getKeyType()) {
             case EC: {
                 strategy = buildEcStrategy((ECKeyParameters) keyParameters);
                 break;
@@ -49,7 +49,7 @@ public final class KeyGenerationBuilder {
             }
         }
         operation.strategy = strategy;
-        AuthMethod authMethod = keyParameters.a();
+        AuthMethod authMethod = keyParameters.getAuthMethod();
         // Password keys need a caller-supplied callback that collects the password.
         if ("PASSWORD".equals(authMethod.name)) {
             Objects.requireNonNull(authCallback, "AuthenticationRequestCallback cannot be null");
@@ -71,7 +71,7 @@ public final class KeyGenerationBuilder {
      */
     private KeyGenStrategy buildEcStrategy(ECKeyParameters parameters) {
         KeyGenStrategy strategy;
-        String authMethodName = keyParameters.a().name;
+        String authMethodName = keyParameters.getAuthMethod().name;
         switch (authMethodName) {
             case "FINGERPRINT":
                 strategy = new EcBiometricKeyStrategy(context, parameters);
@@ -93,7 +93,7 @@ public final class KeyGenerationBuilder {
      */
     private KeyGenStrategy buildOtpStrategy(OtpKeyParameters parameters) {
         KeyGenStrategy strategy;
-        String authMethodName = keyParameters.a().name;
+        String authMethodName = keyParameters.getAuthMethod().name;
         switch (authMethodName) {
             case "FINGERPRINT":
                 strategy = new GenOtpBiometricStrategy(context, parameters);

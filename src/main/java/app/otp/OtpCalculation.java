@@ -37,10 +37,10 @@ public abstract class OtpCalculation implements Operation.Step<TextHolder> {
 		try {
 			// If the device does not offer the first algorithm name, the second one is tried. If
 			// neither is available, the error is wrapped as ErrorUnknownError.
-			mac = Mac.getInstance(otpParameters.a.a().l().e());
+			mac = Mac.getInstance(otpParameters.keyData.getKeyParameters().getDigest().getAlgorithmName());
 		} catch (NoSuchAlgorithmException e) {
 			try {
-				mac = Mac.getInstance(otpParameters.a.a().l().d());
+				mac = Mac.getInstance(otpParameters.keyData.getKeyParameters().getDigest().getHashName());
 			} catch (NoSuchAlgorithmException x) {
 				throw new ErrorUnknownError(x);
 			}
@@ -58,7 +58,7 @@ public abstract class OtpCalculation implements Operation.Step<TextHolder> {
 
 	@Override
 	public TextHolder end() throws ErrorResult {
-		byte[] message = keyProvider.encode(otpParameters.a);
+		byte[] message = keyProvider.encode(otpParameters.keyData);
 		byte[] hash = mac.doFinal(message);
 
 		// dynamic truncation of the HMAC result
@@ -71,7 +71,7 @@ public abstract class OtpCalculation implements Operation.Step<TextHolder> {
 						| (hash[offs + 3] & 0xff);
 
 		// When b is zero, the key's own digit count is used.
-		int digits = otpParameters.b != 0 ? otpParameters.b : otpParameters.a.a().o();
+		int digits = otpParameters.digits != 0 ? otpParameters.digits : otpParameters.keyData.getKeyParameters().getDigits();
 
 		// Keeps the last digits decimal digits. For example, 1234567890 with 6 digits gives
 		// 567890.
@@ -80,7 +80,7 @@ public abstract class OtpCalculation implements Operation.Step<TextHolder> {
 
 		// Left-pads with zeros to the digit count, so 4321 with 6 digits becomes "004321".
 		StringBuilder otpBuilder = new StringBuilder(otpStr);
-		while (otpBuilder.length() < (otpParameters.b != 0 ? otpParameters.b : otpParameters.a.a().o())) {
+		while (otpBuilder.length() < (otpParameters.digits != 0 ? otpParameters.digits : otpParameters.keyData.getKeyParameters().getDigits())) {
 			otpBuilder.insert(0, "0");
 		}
 		return new TextHolder(otpBuilder.toString());

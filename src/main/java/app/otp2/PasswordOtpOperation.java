@@ -66,7 +66,7 @@ public final class PasswordOtpOperation extends OtpCalculation {
             PasswordKeyBinder binder = new PasswordKeyBinder();
             // The derived digest becomes the AES key and the binder's salt the IV. Storing the
             // secret must have used the same derivation, or decryption yields garbage.
-            binder.generateSignedDigest(c, keyData.primary, otpParameters.keyData.getKeyParameters().getDigestAlgorithm());
+            binder.generateSignedDigest(c, keyData.primary, otpParameters.keyData.getKeyParameters().getSecurityLevel());
 
             // OFB is a stream mode, so no padding is needed and the output is exactly as long as
             // secondary.

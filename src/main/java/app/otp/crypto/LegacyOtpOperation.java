@@ -240,7 +240,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
             try {
                 // The secret is set before super.prepare, so createSecretKey already has a value
                 // there. Any failure is reported and wrapped.
-                this.secretKey = new SecretKeySpec(OtpCrypto.decryptWithSalt(this.context, this.keyData.getAppData(), pin).getBytes(), "RAW");
+                this.secretKey = new SecretKeySpec(OtpCrypto.decryptWithSalt(this.context, this.keyData.getAppData(), pin).getData(), "RAW");
             } catch (Exception exception) {
                 throw ErrorReporter.wrapAndReport(exception);
             }

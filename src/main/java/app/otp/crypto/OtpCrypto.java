@@ -35,7 +35,7 @@ public final class OtpCrypto {
      */
     public static SecretKey deriveKey(SecureData pin, byte[] salt) throws GeneralSecurityException {
         SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-        String password = new String(pin.getBytes(), StandardCharsets.UTF_8);
+        String password = new String(pin.getData(), StandardCharsets.UTF_8);
         KeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 1000, 256);
         return factory.generateSecret(spec);
     }
@@ -79,7 +79,7 @@ public final class OtpCrypto {
             byte[] keyBytes = signWithKeystoreKey(prefSalt);
             SecretKey secretKey = deriveKey(pin, keyBytes);
             byte[] decrypted = decryptOtp(appData, secretKey);
-            return SecureData.fromBytes(decrypted);
+            return SecureData.copyOf(decrypted);
         } catch (GeneralSecurityException | IOException exception) {
             throw new ErrorUnknownError(exception);
         }

@@ -75,15 +75,15 @@ public final class OtpUriHelper {
         OtpKeyParameters keyParameters = new OtpKeyParameters(passwordAuthMethod);
 
         keyParameters.setLabel(label);
-        keyParameters.setSecret(SecureData.fromBytes(new org.apache.commons.codec.binary.Base32().decode(secret.getBytes(StandardCharsets.UTF_8))));
+        keyParameters.setSeed(SecureData.copyOf(new org.apache.commons.codec.binary.Base32().decode(secret.getBytes(StandardCharsets.UTF_8))));
 
         // Optional parameters: when absent, the OtpKeyParameters values stay unchanged; when
         // present but unrecognised, parsing fails.
         if (uri.getQueryParameter("algorithm") != null) {
             boolean validAlgorithm = false;
             for (OtpKeyParameters.Algorithm algorithm : OtpKeyParameters.Algorithm.values()) {
-                if (algorithm.getUriName().equalsIgnoreCase(uri.getQueryParameter("algorithm"))) {
-                    keyParameters.setAlgorithm(algorithm);
+                if (algorithm.getHashName().equalsIgnoreCase(uri.getQueryParameter("algorithm"))) {
+                    keyParameters.setDigest(algorithm);
                     validAlgorithm = true;
                     break;
                 }
