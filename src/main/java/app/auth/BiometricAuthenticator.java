@@ -20,15 +20,16 @@ import com.talronor.security.tpromobilesdk.base.ErrorFingerprintTooManyAttepmts;
 import com.talronor.security.tpromobilesdk.base.ErrorOperationTimeout;
 
 import app.authorization.BiometricSigner;
-import app.biometric.FingerprintChecker;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import auth.ChallengeResult;
-import app.holder.ResultHolder;
+import app.cancellation.ResultHolder;
 import app.operation.AuthOperation;
-import app.rx2.android.DefaultScheduler;
-import app.rx2.core.EventStream;
-import app.rx2.core.ResultEmitter;
-import app.rx2.core.ThreadScheduler;
-import app.rx2.functions.Rx2Callbacks;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
 
 import io.reactivex.internal.observers.BlockingObserver;
 import io.reactivex.internal.observers.LambdaObserver;
@@ -50,9 +51,9 @@ public final class BiometricAuthenticator {
      * text.
      */
     public static final class AuthenticationErrorCallback extends BiometricPrompt.AuthenticationCallback {
-        public final ResultEmitter<AuthOperation.Listener> callback;
+        public final ObservableEmitter<AuthOperation.Listener> callback;
 
-        public AuthenticationErrorCallback(ResultEmitter<AuthOperation.Listener> emitter) {
+        public AuthenticationErrorCallback(ObservableEmitter<AuthOperation.Listener> emitter) {
             this.callback = emitter;
         }
 
@@ -85,16 +86,16 @@ public final class BiometricAuthenticator {
      * resetting resultHolder; any other failure is wrapped in ErrorUnknownError without a reset.
      * Normal completion returns.
      */
-    public final void authenticateBlocking(ChallengeResult challengeResult, BiometricPrompt.d_2 prompt, ResultHolder resultHolder) throws ErrorResult {
+    public final void authenticateBlocking(ChallengeResult challengeResult, BiometricPrompt.CryptoObject prompt, ResultHolder resultHolder) throws ErrorResult {
         AtomicReference<Throwable> error = new AtomicThrowable();
         BiometricSigner biometricSigner = new BiometricSigner(this, challengeResult, resultHolder, prompt);
         ObservableCreate observableCreate = new ObservableCreate<>(biometricSigner);
-        ThreadScheduler scheduler = DefaultScheduler.get();
-        EventStream stream = new ObservableSubscribeOn<>(observableCreate, scheduler).b(DefaultScheduler.get());
+        Scheduler scheduler = AndroidSchedulers.mainThread();
+        Observable stream = new ObservableSubscribeOn<>(observableCreate, scheduler).observeOn(AndroidSchedulers.mainThread());
         MultiCallback onNext = new MultiCallback(24, challengeResult);
         CallbackAdapter onError = new CallbackAdapter(21, error);
-        Rx2Callbacks.EmptyAction onComplete = Rx2Callbacks.emptyAction;
-        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete);
+        Action onComplete = Functions.EMPTY_ACTION;
+        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
         LinkedBlockingQueue queue = new LinkedBlockingQueue<>();
         BlockingObserver blockingObserver = new BlockingObserver<>(queue);
         // Gives the lambda observer the blocking observer as its upstream, so a failure inside its
@@ -119,7 +120,7 @@ public final class BiometricAuthenticator {
             }
             // Stops on disposal or the TERMINATED marker; otherwise the event is passed to the
             // observer, and a true result also stops the loop.
-            if (blockingObserver.isDisposed() || event == BlockingObserver.TERMINATED || NotificationLite.d(observer, event)) {
+            if (blockingObserver.isDisposed() || event == BlockingObserver.TERMINATED || NotificationLite.acceptFull(event, observer)) {
                 break;
             }
         }
@@ -129,7 +130,7 @@ public final class BiometricAuthenticator {
             if (failure instanceof TimeoutException) {
                 resultHolder.reset();
                 ErrorOperationTimeout errorOperationTimeout = new ErrorOperationTimeout();
-                errorOperationTimeout.attachCause(failure);
+                errorOperationTimeout.setOriginalThrowable(failure);
                 throw errorOperationTimeout;
             }
             if (failure instanceof ErrorResult) {
@@ -148,20 +149,20 @@ public final class BiometricAuthenticator {
     public final void checkBiometryAvailable() throws ErrorResult {
         Context context = this.context;
         int sdkInt = Build.VERSION.SDK_INT;
-        FingerprintChecker fingerprintChecker = null;
+        FingerprintManagerCompat fingerprintChecker = null;
         BiometricManager biometricManager;
         // fingerprintChecker is non-null exactly when the API level is below 29, matching the
         // branch below.
         if (sdkInt >= 29) {
             biometricManager = context.getSystemService(BiometricManager.class);
         } else {
-            fingerprintChecker = new FingerprintChecker(context);
+            fingerprintChecker = FingerprintManagerCompat.from(context);
             biometricManager = null;
         }
         // 11: no biometrics enrolled, 12: no biometric hardware, 1: hardware unavailable
         int status;
         if (Build.VERSION.SDK_INT >= 29) {
-            status = androidx.biometric.b_2.a(biometricManager);
+            status = biometricManager.canAuthenticate();
         } else if (!fingerprintChecker.isHardwareDetected()) {
             status = 12;
         } else if (!fingerprintChecker.hasEnrolledFingerprints()) {

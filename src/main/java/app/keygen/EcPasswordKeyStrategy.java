@@ -60,7 +60,7 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
     @Override
     public final void setAuthorization(final SecureData authorizationData, final r_2 callback) throws ErrorResult {
         // Null or zero-length password data is rejected here, before any key is generated.
-        if(authorizationData==null||authorizationData.b().length==0){
+        if(authorizationData==null||authorizationData.getData().length==0){
             throw new ErrorEmptyAuthorizationData();
         }
         this.secureData = authorizationData;
@@ -174,7 +174,7 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
         } catch (Exception e) {
             e.getLocalizedMessage();
             ErrorResult result = new ErrorCannotGenerateKey();
-            result.b(e);
+            result.setOriginalThrowable(e);
             throw result;
         }
     }

@@ -4,7 +4,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
 import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyData;
 import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyParameters;
-import com.talronor.security.tpromobile.operations.otp.data.a_2;
+import com.talronor.security.tpromobile.operations.otp.data.OcraParameters;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,29 +19,29 @@ import conversion.LongBytesConverter;
  */
 public final class OcraMessageBuilder implements OtpMessageEncoder {
 
-	public final a_2 ocraParameters;
+	public final OcraParameters ocraParameters;
 	public String challenge = null;
 
-	public OcraMessageBuilder(final a_2 ocraParameters) {
+	public OcraMessageBuilder(final OcraParameters ocraParameters) {
 		this.ocraParameters = ocraParameters;
 		// Only this suite string is accepted, ignoring case; any other suite fails at
 		// construction.
-		if (!"OCRA-1:HOTP-SHA256-8:C-QH64-T30S".equalsIgnoreCase(ocraParameters.c)) {
-			throw new IllegalArgumentException("Unsupported ocra suite: " + ocraParameters.c);
+		if (!"OCRA-1:HOTP-SHA256-8:C-QH64-T30S".equalsIgnoreCase(ocraParameters.suite)) {
+			throw new IllegalArgumentException("Unsupported ocra suite: " + ocraParameters.suite);
 		}
 	}
 
 	@Override
 	public final byte[] encode(final OtpKeyData otpKey) throws ErrorResult {
 		ByteArrayOutputStream message = new ByteArrayOutputStream();
-		OtpKeyParameters otpKeyParameters = otpKey.a();
-		long counter = otpKeyParameters.j();
+		OtpKeyParameters otpKeyParameters = otpKey.getKeyParameters();
+		long counter = otpKeyParameters.getCounter();
 		// The stored counter is advanced before the message is built, and the message carries the
 		// value from before the increment. Each encode call uses up one counter value.
-		otpKeyParameters.x(counter + 1);
+		otpKeyParameters.setCounter(counter + 1);
 
 		try {
-			message.write(ocraParameters.c.getBytes(StandardCharsets.UTF_8));
+			message.write(ocraParameters.suite.getBytes(StandardCharsets.UTF_8));
 			message.write(new byte[1]); //1 zero byte for non sessions cipher suites
 			message.write(LongBytesConverter.toBytes(counter));
 

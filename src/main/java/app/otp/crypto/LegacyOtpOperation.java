@@ -38,7 +38,7 @@ import encoding.DefaultMessageEncoder;
 
 import operation.AuthOperation;
 
-import signal.ResultHolder;
+import app.cancellation.ResultHolder;
 
 import java.security.GeneralSecurityException;
 import java.security.Key;
@@ -159,7 +159,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
                 Key key = this.keyStore.getKey("com.talronor.security.tpromobile.fpkey", null);
                 // This cipher is reused by decryptToken, so prepare must complete before end.
                 this.cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(decodedIv));
-                (new BiometricAuthenticator(this.context)).authenticateBlocking(this.authResult, new BiometricPrompt.d_2(this.cipher), this.cancelSignal);
+                (new BiometricAuthenticator(this.context)).authenticateBlocking(this.authResult, new BiometricPrompt.CryptoObject(this.cipher), this.cancelSignal);
             } catch (GeneralSecurityException exception) {
                 throw ErrorReporter.wrapAndReport(exception);
             }
