@@ -72,8 +72,8 @@ public class AddApplicationFragment extends BaseFragment implements BaseActivity
             }
             // The root must be a ConstraintLayout, or this cast throws ClassCastException.
             ConstraintLayout layout = (ConstraintLayout) view;
-            scanQrCode.setOnClickListener(new ClickDispatcher(8, this));
-            addManually.setOnClickListener(new ClickListener(5, this));
+            scanQrCode.setOnClickListener(new ClickListener(8, this));
+            addManually.setOnClickListener(new ClickDispatcher(5, this));
             return layout;
         }
         // Reached only through a break. Views are checked top to bottom, so only the first missing
@@ -84,6 +84,6 @@ public class AddApplicationFragment extends BaseFragment implements BaseActivity
 
     @Override
     public final String getVoiceMessage() {
-        return v().getString(R.string.message_voice_fragment_add_application);
+        return requireContext().getString(R.string.message_voice_fragment_add_application);
     }
 }

@@ -60,11 +60,11 @@ public final class ManualOtpClickListener implements View.OnClickListener {
                     String label = fragment.readLabel();
                     TokenStatus status = TokenStatus.CREATED;
                     String type = fragment.type.name();
-                    DeviceInfoData deviceInfoData = new DeviceInfoProvider(fragment.g0()).buildDeviceInfo();
+                    DeviceInfoData deviceInfoData = new DeviceInfoProvider(fragment.requireContext()).buildDeviceInfo();
 
                     TokenDataImpl tokenData = new TokenDataImpl();
-                    tokenData.setId(UUID.randomUUID().toString().toUpperCase());
-                    tokenData.setName(name);
+                    tokenData.setSerial(UUID.randomUUID().toString().toUpperCase());
+                    tokenData.setAccount(name);
                     tokenData.setIssuer(issuer);
                     tokenData.setLabel(label);
                     tokenData.setType(type);

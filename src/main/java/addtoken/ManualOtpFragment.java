@@ -158,7 +158,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
 
     @Override
     public final String getVoiceMessage() {
-        return v().getString(R.string.message_voice_fragment_add_otp_manually);
+        return requireContext().getString(R.string.message_voice_fragment_add_otp_manually);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
         if (editText != null) {
             issuer = editText.getText().toString().trim();
             if (issuer.isEmpty()) {
-                binding.otpIssuer.setError(y(R.string.error_field_empty));
+                binding.otpIssuer.setError(getString(R.string.error_field_empty));
                 // Error offset -1 marks an empty field. readSecret uses -2 for content that cannot
                 // be decoded.
                 throw new ParseException("Empty issuer", -1);
@@ -192,7 +192,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
                 return label;
             }
             else {
-                binding.otpLabel.setError(y(R.string.error_field_empty));
+                binding.otpLabel.setError(getString(R.string.error_field_empty));
                 throw new ParseException("Empty label", -1);
             }
         }
@@ -220,11 +220,11 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
                         throw new IllegalArgumentException();
                     }
                 } catch (IllegalArgumentException e) {
-                    binding.otpSecret.setError(y(R.string.error_invalid_data));
+                    binding.otpSecret.setError(getString(R.string.error_invalid_data));
                     throw new ParseException("Invalid secret", -2);
                 }
             } else {
-                binding.otpSecret.setError(y(R.string.error_field_empty));
+                binding.otpSecret.setError(getString(R.string.error_field_empty));
                 throw new ParseException("Empty secret", -1);
             }
         }
