@@ -13,8 +13,8 @@ import addtoken.Authenticator;
 import addtoken.AuthCallback;
 import addtoken.TokenRequestCallback;
 import addtoken.WebTokenCallback;
-import rx.core.AuthCompletion;
-import rx.core.CompletionEmitter;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
 import com.talronor.security.tpromobile.RequestFailureConsumer;
 import com.talronor.security.tpromobile.TokenTypeHelper;
@@ -37,7 +37,7 @@ import java.util.Objects;
  * the emitter. OTP tokens get a new OTP key built from their password key. Other tokens go through
  * the web-token request.
  */
-public final class ActivationAction implements AuthCompletion {
+public final class ActivationAction implements CompletableOnSubscribe {
     public final FingerprintViewModel viewModel;
     public final SecureData secureData;
 
@@ -47,13 +47,13 @@ public final class ActivationAction implements AuthCompletion {
     }
 
     @Override
-    public final void subscribe(CompletionEmitter emitter) {
+    public final void subscribe(CompletableEmitter emitter) {
         FingerprintViewModel viewModel = this.viewModel;
         SecureData secureData = this.secureData;
         // Tokens that are not OTP are cast to WebTokenData further down, so other token types
         // throw ClassCastException.
         if (TokenTypeHelper.isOtpToken(viewModel.token)) {
-            Application application = viewModel.c;
+            Application application = viewModel.getApplication();
             KeyGenerationBuilder keyGenerationBuilder = new KeyGenerationBuilder();
             TokenData token = viewModel.token;
             FingerprintKeyEnrollment tokenEnrollment = new FingerprintKeyEnrollment(application,
@@ -66,7 +66,7 @@ public final class ActivationAction implements AuthCompletion {
                 // reading it or deriving its data is passed to the task consumer.
                 OtpKeyData otpKeyData = (OtpKeyData) token.getKey(KeyParameters.KeyType.OTP, new PasswordAuthMethod());
                 SecureData unlockedSecureData = tokenEnrollment.deriveSecureData(otpKeyData, secureData);
-                OtpKeyParameters keyParameters = otpKeyData.getParameters();
+                OtpKeyParameters keyParameters = otpKeyData.getKeyParameters();
                 // Copies the password key's parameters to a new fingerprint-protected key
                 OtpKeyParameters fingerprintKeyParameters = new OtpKeyParameters();
                 fingerprintKeyParameters.setAuthMethod(new FingerprintAuthMethod());
@@ -79,7 +79,7 @@ public final class ActivationAction implements AuthCompletion {
                 fingerprintKeyParameters.setCounter(keyParameters.getCounter());
                 // Apart from the auth method, this is the only value not copied as-is: it is the
                 // data derived from the password key.
-                fingerprintKeyParameters.setSecureData(unlockedSecureData);
+                fingerprintKeyParameters.setSeed(unlockedSecureData);
                 fingerprintKeyParameters.setLabel(keyParameters.getLabel());
                 keyGenerationBuilder.context = application;
                 keyGenerationBuilder.keyParameters = fingerprintKeyParameters;
@@ -101,7 +101,7 @@ public final class ActivationAction implements AuthCompletion {
         }
         WebTokenData webToken = (WebTokenData) viewModel.token;
         Authenticator authenticator = new Authenticator(webToken,
-                viewModel.c.getApplicationContext(), secureData, new OkHttpTProClient());
+                viewModel.getApplication().getApplicationContext(), secureData, new OkHttpTProClient());
         // Both handlers share the emitter, and all three callbacks share the authenticator and
         // handlers, so any of them can finish the task.
         MultiCallbackHandler multiCallbackHandler = new MultiCallbackHandler(1, emitter);

@@ -8,7 +8,7 @@ import com.talronor.security.tpromobile.db.AppDataOTP;
 import com.talronor.security.tpromobile.result_contracts.RequestPinParams;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 
-import rx.core.ResultEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * One listener serves two dialogs, chosen by kind: 0 is the activation prompt, any other value is
@@ -31,7 +31,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0: {
                 FingerprintActivator activator = (FingerprintActivator) target;
-                ResultEmitter callback = (ResultEmitter) payload;
+                SingleEmitter callback = (SingleEmitter) payload;
                 FingerprintViewModel viewModel = activator.viewModel;
                 SharedPreferences preferences = viewModel.preferences;
                 String serial = viewModel.token.getSerial();
@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Saves a "don't show again" flag keyed by the token serial. apply() writes
                 // asynchronously. The prompt then resolves as declined.
                 editor.putBoolean(serial, true).apply();
-                callback.onResult(Boolean.FALSE);
+                callback.onSuccess(Boolean.FALSE);
                 break;
             }
             default: {

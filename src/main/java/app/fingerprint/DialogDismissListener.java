@@ -2,12 +2,12 @@ package app.fingerprint;
 
 import android.content.DialogInterface;
 
-import rx.core.ResultEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
-    public final ResultEmitter result;
+    public final SingleEmitter result;
 
-    public DialogDismissListener(ResultEmitter result) {
+    public DialogDismissListener(SingleEmitter result) {
         this.result = result;
     }
 
@@ -16,6 +16,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        result.onResult(Boolean.FALSE);
+        result.onSuccess(Boolean.FALSE);
     }
 }

@@ -3,7 +3,7 @@ package app.fingerprint;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
 
-import crashreport.CrashReporter;
+import app.crash.CrashReporter;
 
 public final class ErrorReporter {
     /**
@@ -22,9 +22,9 @@ public final class ErrorReporter {
      * The underlying error, when present, is recorded as a second, separate exception.
      */
     public static void reportError(ErrorResult errorResult) {
-        CrashReporter.getInstance().recordException(errorResult);
-        if (errorResult.getUnderlyingError() != null) {
-            CrashReporter.getInstance().recordException(errorResult.getUnderlyingError());
+        CrashReporter.getInstance().recordError(errorResult);
+        if (errorResult.getOriginalThrowable() != null) {
+            CrashReporter.getInstance().recordError(errorResult.getOriginalThrowable());
         }
     }
 

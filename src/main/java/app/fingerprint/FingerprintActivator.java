@@ -2,8 +2,8 @@ package app.fingerprint;
 
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 
-import androidx.fragment.app.s;
-import androidx.lifecycle.y_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.auth.BiometricAuthenticator;
 import app.crypto.SignatureVerifier;
@@ -26,8 +26,8 @@ import com.talronor.security.tpromobile.token.TokenData;
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
 
-import rx.completable.EmptyCompletable;
-import rx.core.CompletableTask;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
+import io.reactivex.rxjava3.core.Completable;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -46,17 +46,17 @@ import java.util.Objects;
  */
 public final class FingerprintActivator {
     public final TokenData token;
-    public final s activity;
+    public final FragmentActivity activity;
     public final KeyParameters.KeyType keyType;
     public final SecureData secureData;
     public FingerprintViewModel viewModel;
 
-    public FingerprintActivator(s activity, TokenData token, KeyParameters.KeyType keyType, SecureData secureData) {
+    public FingerprintActivator(FragmentActivity activity, TokenData token, KeyParameters.KeyType keyType, SecureData secureData) {
         this.token = token;
         this.activity = activity;
         this.keyType = keyType;
         this.secureData = secureData;
-        FingerprintViewModel fingerprintViewModel = new y_2(activity).a(FingerprintViewModel.class);
+        FingerprintViewModel fingerprintViewModel = new ViewModelProvider(activity).get(FingerprintViewModel.class);
         this.viewModel = fingerprintViewModel;
         // Activation and the dialog listeners read the token from the view model, not from this
         // field.
@@ -67,13 +67,13 @@ public final class FingerprintActivator {
      * Returns the empty completable when biometry is unavailable or there is nothing to activate.
      * Otherwise returns a task that asks the user and activates only on TRUE.
      */
-    public final CompletableTask prepareActivation() {
+    public final Completable prepareActivation() {
         boolean biometryFailed = false;
 
         final FingerprintViewModel viewModel = this.viewModel;
         Objects.requireNonNull(viewModel);
         try {
-            new BiometricAuthenticator(viewModel.c.getApplicationContext()).checkBiometryAvailable();
+            new BiometricAuthenticator(viewModel.getApplication().getApplicationContext()).checkBiometryAvailable();
         } catch (ErrorResult errorResult) {
             // Only unknown errors are reported. Expected unavailability just skips activation
             // without a prompt.
@@ -82,7 +82,7 @@ public final class FingerprintActivator {
         }
 
         if (biometryFailed) {
-            return EmptyCompletable.INSTANCE;
+            return CompletableEmpty.INSTANCE;
         }
 
         final TokenData token = this.viewModel.token;
@@ -106,10 +106,10 @@ public final class FingerprintActivator {
             }
 
             KeyData keyData = (KeyData) iterator.next();
-            if (keyData.getParameters().getAuthMethod() instanceof FingerprintAuthMethod) {
+            if (keyData.getKeyParameters().getAuthMethod() instanceof FingerprintAuthMethod) {
                 if (keyData instanceof ECKeyData) {
                     try {
-                        Signature signature = Signature.getInstance(SignatureAlgorithm.SHA256WithECDSA.getJcaName());
+                        Signature signature = Signature.getInstance(SignatureAlgorithm.SHA256WithECDSA.getValue());
                         KeyStore keyStore = KeyStoreHelper.loadKeyStore();
                         String serial = ((ECKeyData) keyData).getSerial();
                         Key key = keyStore.getKey(serial, null);
@@ -137,7 +137,7 @@ public final class FingerprintActivator {
         }
 
         if (!promptForActivation) {
-            return EmptyCompletable.INSTANCE;
+            return CompletableEmpty.INSTANCE;
         }
 
         // The answer this single emits is flat-mapped by FingerprintEnableHandler.apply, so only

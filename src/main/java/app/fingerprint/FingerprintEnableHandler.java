@@ -8,21 +8,19 @@ import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
 
-import rx.android.MainSchedulers;
-import rx.completable.CompletableWrapper;
-import rx.completable.EmptyCompletable;
-import rx.completable.PeekingCompletable;
-import rx.core.CompletableTask;
-import rx.functions.ValueConsumer;
-import rx.functions.ValueMapper;
-import rx.internal.EmptyCallbacks;
-import rx.schedulers.SchedulerHolder;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Plays two roles. As a mapper it turns the user's answer into the activation task. As a consumer
  * it shows the error toast when activation fails.
  */
-public final class FingerprintEnableHandler implements ValueConsumer, ValueMapper {
+public final class FingerprintEnableHandler implements Consumer, Function {
     public final FingerprintActivator owner;
 
     @Override
@@ -41,7 +39,7 @@ public final class FingerprintEnableHandler implements ValueConsumer, ValueMappe
      */
     @Override
     public final Object apply(Object bool) {
-        CompletableTask outer = EmptyCompletable.INSTANCE;
+        Completable outer = CompletableEmpty.INSTANCE;
         FingerprintActivator activator = this.owner;
         if (Boolean.TRUE.equals(bool)) {
             SecureData secureData = activator.secureData;
@@ -51,15 +49,15 @@ public final class FingerprintEnableHandler implements ValueConsumer, ValueMappe
             fingerprintViewModel.getClass();
             ActivationAction completable = new ActivationAction(fingerprintViewModel, secureData);
             // Runs the activation on the I/O scheduler and delivers the result on the main thread
-            CompletableTask subscribed = new CompletableWrapper<>(completable)
-                    .runOn(SchedulerHolder.ioScheduler);
+            Completable subscribed = new CompletableCreate(completable)
+                    .subscribeOn(Schedulers.io());
             // Later callbacks, including the toast, run on the main thread.
-            CompletableObserveOn observed = new CompletableObserveOn(subscribed, MainSchedulers.main());
-            PeekingCompletable withCompletion = new PeekingCompletable(observed,
-                    EmptyCallbacks.NO_OP_CONSUMER, new CallbackAdapter(11, activator));
+            CompletableObserveOn observed = new CompletableObserveOn(subscribed, AndroidSchedulers.mainThread());
+            Completable withCompletion = observed
+                    .doOnComplete(new CallbackAdapter(11, activator));
             // A fresh instance is used as the error consumer; its accept() shows the toast.
-            outer = new PeekingCompletable(withCompletion,
-                    new FingerprintEnableHandler(activator), EmptyCallbacks.NO_OP_ACTION);
+            outer = withCompletion
+                    .doOnError(new FingerprintEnableHandler(activator));
         }
         return outer;
     }

@@ -28,14 +28,14 @@ public final class QrDataValidator implements QrCodeParser.PayloadDecoder {
                 // Only runtime failures from the check are wrapped in UnknownFormatException, so
                 // callers see a single rejection type.
                 try {
-                    SignDataValidator.validateRegistration(data, validator.verificationKey);
+                    SignDataValidator.validatePairingResponse(data, validator.signer);
                     return data;
                 } catch (RuntimeException e) {
                     throw new UnknownFormatException(e);
                 }
             case 1:
                 try {
-                    SignDataValidator.validate(data, validator.verificationKey);
+                    SignDataValidator.validateSignRequest(data, validator.signer);
                     return data;
                 } catch (RuntimeException e) {
                     throw new UnknownFormatException(e);
@@ -43,7 +43,7 @@ public final class QrDataValidator implements QrCodeParser.PayloadDecoder {
             // Any kind other than 0 or 1 behaves exactly like kind 1.
             default:
                 try {
-                    SignDataValidator.validate(data, validator.verificationKey);
+                    SignDataValidator.validateSignRequest(data, validator.signer);
                     return data;
                 } catch (RuntimeException e) {
                     throw new UnknownFormatException(e);

@@ -24,7 +24,7 @@ public final class QrScanErrorHandler implements ErrorListener {
     public final void onError(ErrorResult error) {
         Activity activity = this.activity;
         // The error is reported before the activity finishes.
-        ErrorReporter.report(error);
+        ErrorReporter.reportError(error);
         Intent intent = new Intent();
         intent.putExtra("Error_message", error.getMessage());
         activity.setResult(888, intent);

@@ -58,7 +58,7 @@ public final class QrScanResultHandler implements ScanResultListener {
             } else if (scanResult.dataType.equals(transfer.name())) {
                 // Transfer data is parsed by OtpUriHelper, while registration and offline data go
                 // through TProMobileDTO.
-                qrCodeData = new QRCodeDataTPro(transfer, OtpUriHelper.parseTransfer(scanResult.data));
+                qrCodeData = new QRCodeDataTPro(transfer, OtpUriHelper.parseTransferData(scanResult.data));
             } else {
                 qrCodeData = null;
             }

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 
-import reporting.CrashReporter;
+import app.crash.CrashReporter;
 
 public final class OtpCrypto {
 
@@ -59,7 +59,7 @@ public final class OtpCrypto {
 
         if (!(key instanceof PrivateKey)) {
             ErrorUnknownError error = new ErrorUnknownError();
-            CrashReporter.getInstance().record(error);
+            CrashReporter.getInstance().recordError(error);
             throw error;
         } else {
             // SHA256withRSA signatures are deterministic, so the same stored salt always yields

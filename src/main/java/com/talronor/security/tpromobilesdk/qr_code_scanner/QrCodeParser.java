@@ -10,12 +10,12 @@ import java.security.SignatureException;
 import java.util.HashMap;
 import java.util.Map;
 
-import offline.OfflinePayloadDecoder;
+import app.qrscan.QrDataValidator;
 
 import app.qrscan2.QrCodeDecoder;
-import qrscan.RegistrationPayloadDecoder;
+// qrscan.RegistrationPayloadDecoder is app.qrscan2.SignatureVerifier, named in full below.
 
-import signature.SignatureChecker;
+import app.keys.KeyStore2;
 
 public class QrCodeParser implements QrCodeDecoder {
     @FunctionalInterface
@@ -28,7 +28,7 @@ public class QrCodeParser implements QrCodeDecoder {
     }
 
     public HashMap<String, PayloadDecoder> handlers;
-    public SignatureChecker signer;
+    public KeyStore2 signer;
 
     /**
      * The no-argument constructor leaves signer null.
@@ -40,8 +40,8 @@ public class QrCodeParser implements QrCodeDecoder {
 
     public QrCodeParser() {
         this.handlers = new HashMap<>();
-        this.handlers.put(QRCodeDataTPro.DataType.TProMobileSDK_OFFLINE.name(), new OfflinePayloadDecoder(this, 1));
-        this.handlers.put(QRCodeDataTPro.DataType.TProMobileSDK_REGISTRATION.name(), new RegistrationPayloadDecoder(this));
+        this.handlers.put(QRCodeDataTPro.DataType.TProMobileSDK_OFFLINE.name(), new QrDataValidator(this, 1));
+        this.handlers.put(QRCodeDataTPro.DataType.TProMobileSDK_REGISTRATION.name(), new app.qrscan2.SignatureVerifier(this));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class QrCodeParser implements QrCodeDecoder {
                 // not this decoder's format, try the next one
             } catch (SignatureException e) {
                 ErrorInvalidSignature error = new ErrorInvalidSignature();
-                error.setCause(e);
+                error.setOriginalThrowable(e);
                 throw error;
             }
         }
