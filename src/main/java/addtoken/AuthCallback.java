@@ -6,7 +6,7 @@ import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.authorization.ResultCallback;
-import function.Repository;
+import androidx.core.util.Consumer;
 import app.pairing.SignCallbacks;
 import app.ixbetec.ApiTokenCallback;
 import app.ixbetec.TokenViewModel;
@@ -15,7 +15,7 @@ import app.ixbetec.TokenViewModel;
  * Dispatches on kind with Object fields cast in accept. Constructor arguments must match the kind,
  * or ClassCastException is thrown when accept runs.
  */
-public final class AuthCallback implements Repository {
+public final class AuthCallback implements Consumer {
 
     public final int kind;
     public final Object target;
@@ -38,10 +38,10 @@ public final class AuthCallback implements Repository {
                         (SignCallbacks.VoidCallback) callback);
                 break;
             default:
-                // Other kinds: target is a TokenViewModel, callback a Repository and extra an
+                // Other kinds: target is a TokenViewModel, callback a Consumer and extra an
                 // AuthMethod. A token is requested first.
                 TokenViewModel self = (TokenViewModel) target;
-                Repository localSuccessCallback = (Repository) callback;
+                Consumer localSuccessCallback = (Consumer) callback;
                 AuthMethod localAuthMethod = (AuthMethod) extra;
                 WebTokenData token = (WebTokenData) obj;
                 ApiTokenManager manager = new ApiTokenManager(self.scheduler, token, RequestConfig.DEFAULT);

@@ -3,7 +3,7 @@ package addtoken;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotSaveInStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
-import function.Repository;
+import androidx.core.util.Consumer;
 import app.pairing.SignCallbacks;
 import result.CompletionAction;
 import result.ErrorAction;
@@ -52,8 +52,8 @@ public final class StorageCallback implements SignCallbacks.VoidCallback {
             default: {
                 // Here obj1 and obj2 are ignored and the token comes from the AuthContext.
                 AuthContext authContext = (AuthContext) target;
-                Repository onRemoved = (Repository) callback;
-                Repository onFailure = (Repository) extra;
+                Consumer onRemoved = (Consumer) callback;
+                Consumer onFailure = (Consumer) extra;
                 TokenStorage tokenStorage = new TokenStorage(authContext.context);
                 try {
                     tokenStorage.remove(authContext.tokenData.getId());

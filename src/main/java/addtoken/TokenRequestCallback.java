@@ -6,7 +6,7 @@ import com.talronor.security.tpromobile.base.RequestConfig;
 import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
-import function.Repository;
+import androidx.core.util.Consumer;
 import app.pairing.SignCallbacks;
 
 /**
@@ -14,7 +14,7 @@ import app.pairing.SignCallbacks;
  * fingerprint authentication (ApiSuccessCallback), and a failed one falls back to key
  * authentication (ApiErrorCallback).
  */
-public final class TokenRequestCallback implements Repository {
+public final class TokenRequestCallback implements Consumer {
 
     public final Authenticator owner;
     public final SignCallbacks.VoidCallback successCallback;

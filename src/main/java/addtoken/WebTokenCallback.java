@@ -3,7 +3,7 @@ package addtoken;
 import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
-import function.Repository;
+import androidx.core.util.Consumer;
 import app.pairing.SignCallbacks;
 import app.ixbetec.TokenViewModel;
 
@@ -11,7 +11,7 @@ import app.ixbetec.TokenViewModel;
  * Both kinds share this class. Fields are typed Object and cast per kind in accept, so constructor
  * arguments that don't match the kind fail with ClassCastException only when accept runs.
  */
-public final class WebTokenCallback implements Repository {
+public final class WebTokenCallback implements Consumer {
 
     public final int kind;
     public final Object target;
@@ -31,7 +31,7 @@ public final class WebTokenCallback implements Repository {
                 ((Authenticator) target).authenticateWithKey((WebTokenData) obj, (SignCallbacks.ErrorCallback) extra, (SignCallbacks.VoidCallback) callback);
                 break;
             default:
-                ((TokenViewModel) target).signProofOfPossession((Repository) callback, (AuthMethod) extra, (WebTokenData) obj);
+                ((TokenViewModel) target).signProofOfPossession((Consumer) callback, (AuthMethod) extra, (WebTokenData) obj);
                 break;
         }
     }

@@ -32,7 +32,7 @@ import app.core.BindingHolder;
 import app.fingerprint.ErrorMessages;
 import app.tasks.ServiceProvider;
 import app.tasks.ResultData;
-import app.repository.Repository;
+import androidx.core.util.Consumer;
 import app.providers.Provider;
 import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.base.BaseFragment;
@@ -280,7 +280,7 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
      * errors and cancellation are consumed silently; anything else returns false so the caller
      * handles it.
      */
-    public static boolean handleAuthError(ErrorResult error, s parent, Repository errorChannel) {
+    public static boolean handleAuthError(ErrorResult error, s parent, Consumer errorChannel) {
         if (isSecurityFailure(error)) {
             errorChannel.accept(parent.getResources().getString(R.string.fingerprint_invalidated));
         } else if (error instanceof ErrorFingerprintTooManyAttepmts) {

@@ -4,7 +4,7 @@ import com.talronor.security.tpromobile.operations.generate_key.data.KeyParamete
 
 import authrequest.AuthOperation;
 import auth.AuthCallbackHandler;
-import callback.Repository;
+import androidx.core.util.Consumer;
 
 /**
  * Forwards PASSWORD requests to the caller's callback and rejects requests for every other auth
@@ -14,9 +14,9 @@ public final class AuthRequestHandler implements AuthOperation.ResultHandler {
 
     public final KeyParameters keyParameters;
 
-    public final Repository<AuthCallbackHandler> callback;
+    public final Consumer<AuthCallbackHandler> callback;
 
-    public AuthRequestHandler(KeyParameters keyParameters, Repository<AuthCallbackHandler> callback) {
+    public AuthRequestHandler(KeyParameters keyParameters, Consumer<AuthCallbackHandler> callback) {
         this.keyParameters = keyParameters;
         this.callback = callback;
     }

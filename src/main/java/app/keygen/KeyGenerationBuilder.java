@@ -10,7 +10,7 @@ import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyParam
 import java.util.Objects;
 
 import auth.AuthCallbackHandler;
-import callback.Repository;
+import androidx.core.util.Consumer;
 import executor.DefaultExecutor;
 import keyoperation.KeyGenStrategy;
 import scheduler.DefaultScheduler;
@@ -22,7 +22,7 @@ import app.ixbetec.PassThroughConsumer;
  */
 public final class KeyGenerationBuilder {
 
-    public Repository<AuthCallbackHandler> authCallback;
+    public Consumer<AuthCallbackHandler> authCallback;
     public Context context;
     public KeyParameters keyParameters;
 

@@ -21,7 +21,7 @@ import app.executor.DefaultExecutor;
 import app.otp.OcraMessageBuilder;
 import app.otp.OtpCalculation;
 import app.scheduler.DefaultScheduler;
-import app.util.Repository;
+import androidx.core.util.Consumer;
 
 import java.util.Objects;
 
@@ -33,7 +33,7 @@ import java.util.Objects;
 public class OtpOperationFactory {
     public Context context;
     public OtpParameters otpParameters;
-    public Repository<AuthCallbackHandler> callback;
+    public Consumer<AuthCallbackHandler> callback;
 
     public OtpAuthMethodProvider createOperation() {
         // context and otpParameters are checked up front. callback is checked later, and only in

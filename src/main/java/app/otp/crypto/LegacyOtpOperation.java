@@ -32,7 +32,7 @@ import com.talronor.security.tpromobile.u2fotp.model.LegacyOtpKeyData;
 import auth.AuthCallbackHandler;
 import auth.ChallengeResult;
 
-import data.Repository;
+import androidx.core.util.Consumer;
 
 import encoding.DefaultMessageEncoder;
 
@@ -56,7 +56,7 @@ import javax.crypto.spec.SecretKeySpec;
  * fingerprint calculation.
  */
 public final class LegacyOtpOperation extends OtpOperationFactory {
-    public Repository<AuthCallbackHandler> authCallback;
+    public Consumer<AuthCallbackHandler> authCallback;
 
     public final Context context2;
 

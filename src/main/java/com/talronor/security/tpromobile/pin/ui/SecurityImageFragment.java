@@ -31,7 +31,7 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
 
-import actions.SecurityImageCallable;
+import inputpin.DeferredTask;
 
 import app.pin.SpokenTextAssistant;
 
@@ -142,7 +142,7 @@ public class SecurityImageFragment extends BaseFragment {
     // viewModel must be set before the callable is built, because the callable is given it.
     final ViewModelProvider provider = new ViewModelProvider(requireActivity());
     viewModel = provider.get(InputPinViewModel.class);
-    SingleFromCallable imageCallable = new SingleFromCallable<>(new SecurityImageCallable(0, viewModel));
+    SingleFromCallable imageCallable = new SingleFromCallable<>(new DeferredTask(0, viewModel));
     // SingleSubscribeOn runs the subscription to the callable on the scheduler from la.b_2.a().
     Single imageSource = new SingleSubscribeOn<>(imageCallable, AndroidSchedulers.mainThread());
     ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackHandler(17, this), Functions.ON_ERROR_MISSING);
