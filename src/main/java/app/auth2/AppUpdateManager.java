@@ -2,7 +2,7 @@ package app.auth2;
 
 import android.content.IntentSender;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 
 import app.tasks2.Task;
 
@@ -22,7 +22,7 @@ public interface AppUpdateManager {
     /**
      * Throws SendIntentException when the flow's intent cannot be sent.
      */
-    boolean startUpdateFlow(AppUpdateInfo appUpdateInfo, int i, s sVar) throws IntentSender.SendIntentException;
+    boolean startUpdateFlow(AppUpdateInfo appUpdateInfo, int i, FragmentActivity sVar) throws IntentSender.SendIntentException;
 
     void unregisterListener(InstallStateListener installStateListener);
 }

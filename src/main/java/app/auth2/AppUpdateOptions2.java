@@ -14,12 +14,12 @@ public final class AppUpdateOptions2 extends AppUpdateOptions {
     }
 
     @Override
-    public final boolean allowAssetPackDeletion() {
+    public final boolean isAllowAssetPackDeletion() {
         return allowAssetPackDeletion;
     }
 
     @Override
-    public final int appUpdateType() {
+    public final int getAppUpdateType() {
         return appUpdateType;
     }
 
@@ -32,8 +32,8 @@ public final class AppUpdateOptions2 extends AppUpdateOptions {
         // must depend on these two values only.
         if (o instanceof AppUpdateOptions) {
             AppUpdateOptions that = (AppUpdateOptions) o;
-            return this.appUpdateType == that.appUpdateType()
-                    && this.allowAssetPackDeletion == that.allowAssetPackDeletion();
+            return this.appUpdateType == that.getAppUpdateType()
+                    && this.allowAssetPackDeletion == that.isAllowAssetPackDeletion();
         }
         return false;
     }
