@@ -68,10 +68,10 @@ public final class OtpRegistrationConsumer implements androidx.core.util.Consume
             keyParameters.setLabel(sourceParameters.getLabel());
             // The builder must be filled before build(). The provisioner was given this same
             // builder instance.
-            keyGenerationBuilder.application = application;
-            keyGenerationBuilder.parameters = keyParameters;
-            keyGenerationBuilder.authHandler = otpErrorConsumer;
-            keyGenerationBuilder.build().g(new KeyDataConsumer(provisioner, otpModelConsumer, delegatingConsumer),
+            keyGenerationBuilder.context = application;
+            keyGenerationBuilder.keyParameters = keyParameters;
+            keyGenerationBuilder.authCallback = otpErrorConsumer;
+            keyGenerationBuilder.build().execute(new KeyDataConsumer(provisioner, otpModelConsumer, delegatingConsumer),
                     new KeyErrorConsumer(delegatingConsumer));
         } else {
             viewModel.generateOtp(tokenData.getSerial());

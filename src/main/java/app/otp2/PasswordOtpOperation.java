@@ -41,7 +41,7 @@ public final class PasswordOtpOperation extends OtpCalculation {
         this.otpParameters4 = Objects.requireNonNull(otpParameters, "OtpParameters cannot be null");
         Objects.requireNonNull(context, "Context cannot be null");
 
-        this.secretStore = new SecretStore(context);
+        this.secretStore = new PrefsSecretStore(context);
         this.otpParameters = otpParameters;
     }
 
