@@ -84,6 +84,6 @@ public class AddApplicationFragment extends BaseFragment implements BaseActivity
 
     @Override
     public final String getVoiceMessage() {
-        return requireContext().getString(R.string.message_voice_fragment_add_application);
+        return getResources().getString(R.string.message_voice_fragment_add_application);
     }
 }

@@ -38,7 +38,7 @@ public final class AuthCallback implements Consumer {
                         (SignCallbacks.VoidCallback) callback);
                 break;
             default:
-                // Other kinds: target is a TokenViewModel, callback a Consumer and extra an
+                // Other kinds: target is a TokenViewModel, callback a Repository and extra an
                 // AuthMethod. A token is requested first.
                 TokenViewModel self = (TokenViewModel) target;
                 Consumer localSuccessCallback = (Consumer) callback;

@@ -158,7 +158,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
 
     @Override
     public final String getVoiceMessage() {
-        return requireContext().getString(R.string.message_voice_fragment_add_otp_manually);
+        return getResources().getString(R.string.message_voice_fragment_add_otp_manually);
     }
 
     /**

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import assistant.TimerViewModel;
 
-import rx.schedulers.SchedulerHolder;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.database.AppCallbacks;
 
@@ -34,11 +34,11 @@ import com.talronor.security.tpromobile.result_contracts.ResultContract;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import app.core.OtpFragmentBinding;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import fingerprint.CountdownTimer;
 
@@ -50,20 +50,20 @@ import java.util.Date;
 
 import inputpin.VoiceIconUpdater;
 
-import operators.FilteredStream;
-import operators.MappedStream;
-import operators.TransformedStream;
+import androidx.activity.result.ActivityResultLauncher;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import sytenex.OtpActionListener;
 import sytenex.OtpFragmentConsumer;
 import sytenex.OtpTimerFunction;
 import sytenex.VoiceAssistantClickListener;
 
-import reactive.ObservableStream;
+import io.reactivex.rxjava3.core.Observable;
 
-import rxfunctions.Functions;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
-import uithread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import util.ViewFinder;
 
@@ -82,17 +82,17 @@ public class OtpFragment extends BaseFragment{
 
     public final CompositeDisposable disposables = new CompositeDisposable();
 
-    public final androidx.fragment.app.p signLauncher =
-            (androidx.fragment.app.p) e0(new AuthResultCallback(this), new ResultContract());
+    public final ActivityResultLauncher signLauncher =
+            (ActivityResultLauncher) registerForActivityResult(new ResultContract(), new AuthResultCallback(this));
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_voice_assistant, menu);
         // timerViewModel is assigned in onCreateView, so the menu must be created after that. This
         // subscription is disposed with the others.
-        ObservableStream stateStream = timerViewModel.observeState();
+        Observable stateStream = timerViewModel.observeState();
         LambdaObserver menuObserver = new LambdaObserver<>(new VoiceIconUpdater(1, menu),
-                Functions.onErrorMissing, Functions.complete);
+                Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         stateStream.subscribe(menuObserver);
         disposables.add(menuObserver);
     }
@@ -161,63 +161,63 @@ public class OtpFragment extends BaseFragment{
 
             binding.fabRefresh.setOnClickListener(new ClickDispatcher(6, this));
 
-            viewModel = new ViewModelProvider(f0()).get(OtpViewModel.class);
-            viewModel.signRequest = (SignRequest) f0().getIntent().getSerializableExtra("EXTRA_SIGN_REQUEST");
+            viewModel = new ViewModelProvider(requireActivity()).get(OtpViewModel.class);
+            viewModel.signRequest = (SignRequest) requireActivity().getIntent().getSerializableExtra("EXTRA_SIGN_REQUEST");
 
             // Both OTP streams are subscribed on this one scheduler and deliver their results on
             // the main thread.
-            io.reactivex.rxjava3.internal.schedulers.a_2 backgroundScheduler = SchedulerHolder.singleScheduler;
+            io.reactivex.rxjava3.core.Scheduler backgroundScheduler = Schedulers.single();
 
-            ObservableStream otpStream = new MappedStream<>(
-                    new TransformedStream<>(viewModel.otpEvents, new CallbackAdapter(15, viewModel)),
+            Observable otpStream = new ObservableMap<>(
+                    viewModel.otpEvents.doOnNext(new CallbackAdapter(15, viewModel)),
                     new CompositeHandler(15))
                     .subscribeOn(backgroundScheduler)
-                    .observeOn(MainScheduler.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
             LambdaObserver otpObserver = new LambdaObserver<>(new OtpFragmentConsumer(this, 0),
-                    Functions.onErrorMissing, Functions.complete);
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             otpStream.subscribe(otpObserver);
             disposables.add(otpObserver);
 
             // Events passing OtpTimerFunction are all mapped to OtpViewModel.Expired.EXPIRED and
             // delivered to AuthResultCallback.
-            ObservableStream expiredStream = new MappedStream<>(
-                    new FilteredStream<>(viewModel.otpEvents, new OtpTimerFunction(viewModel, 0)),
+            Observable expiredStream = new ObservableMap<>(
+                    viewModel.otpEvents.switchMap(new OtpTimerFunction(viewModel, 0)),
                     new OtpCallbackAdapter(0))
                     .subscribeOn(backgroundScheduler)
-                    .observeOn(MainScheduler.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
             LambdaObserver expiredObserver = new LambdaObserver<>(new AuthResultCallback(this),
-                    Functions.onErrorMissing, Functions.complete);
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             expiredStream.subscribe(expiredObserver);
             disposables.add(expiredObserver);
 
-            ObservableStream actionStream = viewModel.actionEvents.observeOn(MainScheduler.mainThread());
+            Observable actionStream = viewModel.actionEvents.observeOn(AndroidSchedulers.mainThread());
             LambdaObserver actionObserver = new LambdaObserver<>(new OtpActionListener(this, 0),
-                    Functions.onErrorMissing, Functions.complete);
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             actionStream.subscribe(actionObserver);
             disposables.add(actionObserver);
 
-            ObservableStream resultStream = new MappedStream<>(viewModel.resultEvents, new AppCallbacks(14))
-                    .observeOn(MainScheduler.mainThread());
+            Observable resultStream = new ObservableMap<>(viewModel.resultEvents, new AppCallbacks(14))
+                    .observeOn(AndroidSchedulers.mainThread());
             LambdaObserver resultObserver = new LambdaObserver<>(new OtpFragmentConsumer(this, 1),
-                    Functions.onErrorMissing, Functions.complete);
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             resultStream.subscribe(resultObserver);
             disposables.add(resultObserver);
 
-            timerViewModel = new ViewModelProvider(f0()).get(TimerViewModel.class);
+            timerViewModel = new ViewModelProvider(requireActivity()).get(TimerViewModel.class);
             // The timer starts half a second after the view is created, on the main thread.
             new Handler(Looper.getMainLooper()).postDelayed(timerViewModel::start, 500L);
 
-            ObservableStream timerStream = timerViewModel.observeState();
+            Observable timerStream = timerViewModel.observeState();
             LambdaObserver timerObserver = new LambdaObserver<>(new OtpActionListener(this, 1),
-                    Functions.onErrorMissing, Functions.complete);
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             timerStream.subscribe(timerObserver);
             disposables.add(timerObserver);
 
-            if(p() != null && p().getIntent() != null){
-                String data = p().getIntent().getStringExtra("dataToSign");
+            if(getActivity() != null && getActivity().getIntent() != null){
+                String data = getActivity().getIntent().getStringExtra("dataToSign");
                 // For the OCRA action, the request read from EXTRA_SIGN_REQUEST is replaced. Only
                 // the "dataToSign" extra is kept, with empty other fields and the current time.
-                if(U2FAppActivity.Action.OCRA.name().equals(p().getIntent().getAction())){
+                if(U2FAppActivity.Action.OCRA.name().equals(getActivity().getIntent().getAction())){
                     viewModel.signRequest = new SignRequest("", "", "", data, new Date());
                 }
             }
@@ -231,21 +231,21 @@ public class OtpFragment extends BaseFragment{
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // Disposes every subscription collected in onCreateView and onCreateOptionsMenu.
         disposables.dispose();
     }
 
     @Override
-    public final void L() {
+    public final void onDestroy() {
         // The reference is cleared so that R() will not restart a cancelled timer.
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        super.L();
+        super.onDestroy();
     }
 
     @Override
@@ -260,8 +260,8 @@ public class OtpFragment extends BaseFragment{
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onPause() {
+        super.onPause();
         // The reference is kept, so R() can restart the countdown with the recomputed time left.
         if(countdownTimer != null)
             countdownTimer.cancel();
@@ -269,8 +269,8 @@ public class OtpFragment extends BaseFragment{
     }
 
     @Override
-    public final void R() {
-        super.R();
+    public final void onResume() {
+        super.onResume();
         // Restart the countdown with the time left of the current 30 second period
         if(countdownTimer != null && !countdownTimer.finished) {
             long current = System.currentTimeMillis();
@@ -298,17 +298,17 @@ public class OtpFragment extends BaseFragment{
      * Marks the code as expired in red and enables refresh with the accent tint.
      */
     public final void showExpired(){
-        binding.textViewRemainingTime.setText(v().getString(R.string.label_expired));
+        binding.textViewRemainingTime.setText(getResources().getString(R.string.label_expired));
         binding.textViewRemainingTime.setTextColor(
-            ContextHelper.Colors.getColor(binding.fabRefresh.getContext(), R.color.color_red));
+            ContextCompat.getColor(binding.fabRefresh.getContext(), R.color.color_red));
 
         binding.progressBarRemainingTime.setProgressDrawable(
-            v().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
+            getResources().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
 
         binding.fabRefresh.setEnabled(true);
 
         binding.fabRefresh.setBackgroundTintList(ColorStateList.valueOf(
-                ContextHelper.Colors.getColor(binding.fabRefresh.getContext(), R.color.color_accent)));
+                ContextCompat.getColor(binding.fabRefresh.getContext(), R.color.color_accent)));
     }
 
     /**
@@ -318,6 +318,6 @@ public class OtpFragment extends BaseFragment{
         binding.fabRefresh.setEnabled(false);
 
         binding.fabRefresh.setBackgroundTintList(ColorStateList.valueOf(
-            ContextHelper.Colors.getColor(binding.fabRefresh.getContext(), R.color.color_gray)));
+            ContextCompat.getColor(binding.fabRefresh.getContext(), R.color.color_gray)));
     }
 }
