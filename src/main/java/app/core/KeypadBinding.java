@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import com.talronor.security.tpromobile.widgets.SwipeGridLayout;
 
 /**
- * Views of the keypad layout (content_keypad): the ten digit keys, the back key and the swipe grid
- * holding them. The back key is also the image button the grid hides during a swipe.
+ * Views of the keypad layout (content_keypad): the ten digit keys, the back key (which the swipe
+ * grid hides during a swipe) and the swipe grid holding them.
  */
 public final class KeypadBinding {
 
@@ -24,13 +24,12 @@ public final class KeypadBinding {
     public final Button buttonPin8;
     public final Button buttonPin9;
     public final ImageButton buttonPinBack;
-    public final ImageButton imageButton;
-    public final SwipeGridLayout swipeContainer;
+    public final SwipeGridLayout gridLayout;
 
     public KeypadBinding(RelativeLayout root, Button buttonPin0, Button buttonPin1, Button buttonPin2,
                 Button buttonPin3, Button buttonPin4, Button buttonPin5, Button buttonPin6,
                 Button buttonPin7, Button buttonPin8, Button buttonPin9, ImageButton buttonPinBack,
-                SwipeGridLayout swipeContainer) {
+                SwipeGridLayout gridLayout) {
         this.root = root;
         this.buttonPin0 = buttonPin0;
         this.buttonPin1 = buttonPin1;
@@ -43,7 +42,6 @@ public final class KeypadBinding {
         this.buttonPin8 = buttonPin8;
         this.buttonPin9 = buttonPin9;
         this.buttonPinBack = buttonPinBack;
-        this.imageButton = buttonPinBack;
-        this.swipeContainer = swipeContainer;
+        this.gridLayout = gridLayout;
     }
 }

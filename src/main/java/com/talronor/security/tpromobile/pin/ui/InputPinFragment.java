@@ -102,9 +102,9 @@ public class InputPinFragment extends BaseFragment {
     if (secureKeyboard != null) {
       // Hands the keyboard's buttons and image button to the swipe container and makes the
       // keyboard receive swipe events.
-      SwipeGridLayout swipeContainer = secureKeyboard.binding.swipeContainer;
+      SwipeGridLayout swipeContainer = secureKeyboard.binding.gridLayout;
       swipeContainer.buttons = secureKeyboard.buttons;
-      swipeContainer.swipeButton = secureKeyboard.binding.imageButton;
+      swipeContainer.swipeButton = secureKeyboard.binding.buttonPinBack;
       swipeContainer.setSwipeEnabled(true);
       swipeContainer.setSwipeCallback(secureKeyboard);
     } else {
