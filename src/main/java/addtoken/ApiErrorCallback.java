@@ -4,13 +4,13 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.pairing.SignCallbacks;
-import result.ErrorAction;
+import app.callback.ErrorAction;
 
 /**
  * Runs when the token request fails and falls back to key authentication on the same WebTokenData.
  * The error itself is not forwarded, only the final callbacks.
  */
-public final class ApiErrorCallback implements ErrorAction {
+public final class ApiErrorCallback implements ErrorAction<Object, ErrorResult> {
 
     public final Authenticator owner;
     public final SignCallbacks.VoidCallback successCallback;

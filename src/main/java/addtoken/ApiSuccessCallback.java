@@ -3,7 +3,7 @@ package addtoken;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.pairing.SignCallbacks;
-import result.CompletionAction;
+import app.callback.CompletionAction;
 
 /**
  * Runs when the token request succeeds and continues with fingerprint authentication on the

@@ -5,8 +5,8 @@ import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
 import androidx.core.util.Consumer;
 import app.pairing.SignCallbacks;
-import result.CompletionAction;
-import result.ErrorAction;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
 import app.signrequest.flow.AuthContext;
 import storage.TokenStorage;
 

@@ -2,7 +2,7 @@ package app.keygen;
 
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 
-import authrequest.AuthOperation;
+import app.operation.AuthOperation;
 import auth.AuthCallbackHandler;
 import androidx.core.util.Consumer;
 

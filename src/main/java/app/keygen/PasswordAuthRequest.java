@@ -5,7 +5,7 @@ import auth.AuthMessage;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 
-import authrequest.AuthOperation;
+import app.operation.AuthOperation;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
 

@@ -1,6 +1,6 @@
 package app.otp2;
 
-import app.authentication.AuthOperation;
+import app.operation.AuthOperation;
 
 /**
  *  Listener used as callback. This class is strongly coupled with OtpOperationFactory.
@@ -8,7 +8,7 @@ import app.authentication.AuthOperation;
 public final class AuthCallback implements AuthOperation.Listener {
 
     @Override
-    public void onResult(Object operation, Object outcome) {
+    public void onEvent(Object operation, Object outcome) {
         AuthOperation authOperation = (AuthOperation) operation;
         // Kind 0 wraps the operation in InstanceAuthCallback, which forwards an AuthFragment's
         // challenge result. Any other kind uses PlainAuthCallback, which always just proceeds.

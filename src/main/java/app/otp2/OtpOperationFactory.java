@@ -9,7 +9,7 @@ import com.talronor.security.tpromobile.operations.otp.data.OcraParameters;
 import com.talronor.security.tpromobile.operations.otp.data.OtpParameters;
 import com.talronor.security.tpromobile.operations.otp.data.TotpParameters;
 
-import app.authentication.AuthOperation;
+import app.operation.AuthOperation;
 import app.authorization.TaggedCallback;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
@@ -121,7 +121,7 @@ public class OtpOperationFactory {
         @Override
         public void handle(AuthMessage fragment) {
             if(fragment instanceof AuthFragment)
-                operation.setChallengeResult(((AuthFragment) fragment).challengeResult);
+                operation.completeAuth(((AuthFragment) fragment).challengeResult);
             else operation.proceed();
         }
 

@@ -36,7 +36,7 @@ import androidx.core.util.Consumer;
 
 import encoding.DefaultMessageEncoder;
 
-import operation.AuthOperation;
+import app.operation.AuthOperation;
 
 import app.cancellation.ResultHolder;
 

@@ -1,0 +1,35 @@
+package app.operation;
+
+import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+
+/**
+ * The authorization a running operation waits for. The operation hands it to the app's Listener
+ * (with the key's auth method), and the app answers with exactly one of the calls below, which
+ * resumes or ends the operation.
+ */
+public abstract class AuthOperation {
+
+    public final AuthMethod authMethod;
+
+    protected AuthOperation(AuthMethod authMethod) {
+        this.authMethod = authMethod;
+    }
+
+    /** Goes on without a secret: the step authorizes itself (fingerprint prompt) or needs none. */
+    public abstract void proceed();
+
+    /** Goes on with the secret the user entered (the PIN). */
+    public abstract void completeAuth(SecureData secret);
+
+    /** Ends the operation: it cannot be authorized this way (no key for the auth method). */
+    public abstract void rejectAuth();
+
+    /** The user cancelled the authorization; the operation ends cancelled. */
+    public abstract void cancel();
+
+    /** Told by the operation when it needs authorization: (the AuthOperation, what it waits for). */
+    public interface Listener {
+        void onEvent(Object operation, Object event);
+    }
+}
