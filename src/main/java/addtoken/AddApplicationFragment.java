@@ -16,7 +16,7 @@ import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.base.BaseFragment;
 
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Entry screen for adding a token: one button starts QR scanning, the other manual entry. It also
@@ -72,8 +72,8 @@ public class AddApplicationFragment extends BaseFragment implements BaseActivity
             }
             // The root must be a ConstraintLayout, or this cast throws ClassCastException.
             ConstraintLayout layout = (ConstraintLayout) view;
-            scanQrCode.setOnClickListener(new ClickDispatcher(8, this));
-            addManually.setOnClickListener(new ClickListener(5, this));
+            scanQrCode.setOnClickListener(new ClickListener(8, this));
+            addManually.setOnClickListener(new ClickDispatcher(5, this));
             return layout;
         }
         // Reached only through a break. Views are checked top to bottom, so only the first missing
@@ -84,6 +84,6 @@ public class AddApplicationFragment extends BaseFragment implements BaseActivity
 
     @Override
     public final String getVoiceMessage() {
-        return v().getString(R.string.message_voice_fragment_add_application);
+        return getResources().getString(R.string.message_voice_fragment_add_application);
     }
 }

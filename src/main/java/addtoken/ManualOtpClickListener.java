@@ -60,11 +60,11 @@ public final class ManualOtpClickListener implements View.OnClickListener {
                     String label = fragment.readLabel();
                     TokenStatus status = TokenStatus.CREATED;
                     String type = fragment.type.name();
-                    DeviceInfoData deviceInfoData = new DeviceInfoProvider(fragment.g0()).buildDeviceInfo();
+                    DeviceInfoData deviceInfoData = new DeviceInfoProvider(fragment.requireContext()).buildDeviceInfo();
 
                     TokenDataImpl tokenData = new TokenDataImpl();
-                    tokenData.setId(UUID.randomUUID().toString().toUpperCase());
-                    tokenData.setName(name);
+                    tokenData.setSerial(UUID.randomUUID().toString().toUpperCase());
+                    tokenData.setAccount(name);
                     tokenData.setIssuer(issuer);
                     tokenData.setLabel(label);
                     tokenData.setType(type);
@@ -83,12 +83,12 @@ public final class ManualOtpClickListener implements View.OnClickListener {
                     for (OtpKeyParameters.Algorithm value : OtpKeyParameters.Algorithm.values()) {
                         // An AppData algorithm is used only if its enum name equals some
                         // getShortName() value, ignoring case.
-                        if (value.getShortName().equalsIgnoreCase(fragment.algorithm.name())) {
+                        if (value.getHashName().equalsIgnoreCase(fragment.algorithm.name())) {
                             otpAlgorithm = value;
                             break;
                         }
                     }
-                    otpKeyParameters.setAlgorithm(otpAlgorithm);
+                    otpKeyParameters.setDigest(otpAlgorithm);
 
                     EditText digitsText = fragment.binding.otpDigits.getEditText();
                     // Digits default to 6 and the period to 30 when their fields are empty or
@@ -98,7 +98,7 @@ public final class ManualOtpClickListener implements View.OnClickListener {
                     EditText periodText = fragment.binding.otpPeriod.getEditText();
                     otpKeyParameters.setPeriod(periodText != null && !periodText.getText().toString().trim().isEmpty()
                             ? Integer.parseInt(periodText.getText().toString().trim()) : 30);
-                    otpKeyParameters.setSecret(SecureData.fromBytes(fragment.readSecret()));
+                    otpKeyParameters.setSeed(SecureData.copyOf(fragment.readSecret()));
 
                     ParsedOtpAuth parsedOtpAuth = new ParsedOtpAuth(tokenData, otpKeyParameters);
 

@@ -21,9 +21,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 
-import codec.ByteDecoder;
+import org.apache.commons.codec.binary.Base32;
 import databinding.ManualOtpBinding;
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Form for entering an OTP token by hand. The accept button packs the token and returns it to the
@@ -158,7 +158,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
 
     @Override
     public final String getVoiceMessage() {
-        return v().getString(R.string.message_voice_fragment_add_otp_manually);
+        return getResources().getString(R.string.message_voice_fragment_add_otp_manually);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
         if (editText != null) {
             issuer = editText.getText().toString().trim();
             if (issuer.isEmpty()) {
-                binding.otpIssuer.setError(y(R.string.error_field_empty));
+                binding.otpIssuer.setError(getString(R.string.error_field_empty));
                 // Error offset -1 marks an empty field. readSecret uses -2 for content that cannot
                 // be decoded.
                 throw new ParseException("Empty issuer", -1);
@@ -192,7 +192,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
                 return label;
             }
             else {
-                binding.otpLabel.setError(y(R.string.error_field_empty));
+                binding.otpLabel.setError(getString(R.string.error_field_empty));
                 throw new ParseException("Empty label", -1);
             }
         }
@@ -212,7 +212,7 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
             String secret = editText.getText().toString().trim();
             if (!secret.isEmpty()) {
                 try {
-                    result = new ByteDecoder().decode(secret.getBytes(StandardCharsets.UTF_8));
+                    result = new Base32().decode(secret.getBytes(StandardCharsets.UTF_8));
                     if (result == null || result.length == 0) {
                         // Null or empty decoder output is routed through the same catch as a
                         // decoder IllegalArgumentException, so every bad secret gets one error
@@ -220,11 +220,11 @@ public class ManualOtpFragment extends BaseFragment implements BaseActivity.Text
                         throw new IllegalArgumentException();
                     }
                 } catch (IllegalArgumentException e) {
-                    binding.otpSecret.setError(y(R.string.error_invalid_data));
+                    binding.otpSecret.setError(getString(R.string.error_invalid_data));
                     throw new ParseException("Invalid secret", -2);
                 }
             } else {
-                binding.otpSecret.setError(y(R.string.error_field_empty));
+                binding.otpSecret.setError(getString(R.string.error_field_empty));
                 throw new ParseException("Empty secret", -1);
             }
         }

@@ -9,7 +9,7 @@ import app.model.TextHolder;
  * kinds 0 and 1 pass a TextHolder to the target's b. Any other kind needs target to be an
  * OtpViewModel and reports the ErrorResult to it. A wrong target type throws ClassCastException.
  */
-public final class DelegatingConsumer implements l0.a_2 {
+public final class DelegatingConsumer implements androidx.core.util.Consumer {
     public final int kind;
     public final Object target;
     public DelegatingConsumer(int i, Object obj) {
@@ -21,10 +21,10 @@ public final class DelegatingConsumer implements l0.a_2 {
     public final void accept(Object o) {
         switch (kind) {
             case 0:
-                ((ma.g_2) target).b((TextHolder) o);
+                ((io.reactivex.rxjava3.core.MaybeEmitter) target).onSuccess((TextHolder) o);
                 break;
             case 1:
-                ((ma.g_2) target).b((TextHolder) o);
+                ((io.reactivex.rxjava3.core.MaybeEmitter) target).onSuccess((TextHolder) o);
                 break;
             default:
                 ((OtpViewModel) target).onError((ErrorResult) o);

@@ -3,13 +3,13 @@ package sytenex;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
 
-import prompt.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 
 /**
  * kind 0 passes an ErrorResult to onError. Any other kind treats the input as an
  * AuthCallbackHandler and requests authentication.
  */
-public final class OtpErrorConsumer implements l0.a_2 {
+public final class OtpErrorConsumer implements androidx.core.util.Consumer {
     public final int kind;
     public final OtpViewModel viewModel;
     public OtpErrorConsumer(OtpViewModel viewModel, int i) {

@@ -21,7 +21,7 @@ import app.token.storage.SharedPrefsTokenStorage;
  * On receiving token data, tries to provision a fingerprint-protected key from the parsed otpauth
  * parameters. When biometry is unavailable, it generates an OTP for the existing token instead.
  */
-public final class OtpRegistrationConsumer implements l0.a_2 {
+public final class OtpRegistrationConsumer implements androidx.core.util.Consumer {
     public final OtpViewModel model;
     public final ParsedOtpAuth otpAuth;
 
@@ -60,18 +60,18 @@ public final class OtpRegistrationConsumer implements l0.a_2 {
             // same key parameters, but protected by fingerprint
             OtpKeyParameters keyParameters = new OtpKeyParameters();
             keyParameters.setAuthMethod(new FingerprintAuthMethod());
-            keyParameters.setAlgorithm(sourceParameters.getAlgorithm());
+            keyParameters.setDigest(sourceParameters.getDigest());
             keyParameters.setDigits(sourceParameters.getDigits());
             keyParameters.setPeriod(sourceParameters.getPeriod());
-            keyParameters.setSecret(sourceParameters.getSecret());
+            keyParameters.setSeed(sourceParameters.seed);
             keyParameters.setIssuer(sourceParameters.issuer);
             keyParameters.setLabel(sourceParameters.getLabel());
             // The builder must be filled before build(). The provisioner was given this same
             // builder instance.
-            keyGenerationBuilder.application = application;
-            keyGenerationBuilder.parameters = keyParameters;
-            keyGenerationBuilder.authHandler = otpErrorConsumer;
-            keyGenerationBuilder.build().g(new KeyDataConsumer(provisioner, otpModelConsumer, delegatingConsumer),
+            keyGenerationBuilder.context = application;
+            keyGenerationBuilder.keyParameters = keyParameters;
+            keyGenerationBuilder.authCallback = otpErrorConsumer;
+            keyGenerationBuilder.build().execute(new KeyDataConsumer(provisioner, otpModelConsumer, delegatingConsumer),
                     new KeyErrorConsumer(delegatingConsumer));
         } else {
             viewModel.generateOtp(tokenData.getSerial());

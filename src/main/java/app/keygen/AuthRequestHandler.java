@@ -2,9 +2,9 @@ package app.keygen;
 
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 
-import authrequest.AuthOperation;
-import authui.AuthCallbackHandler;
-import callback.Repository;
+import app.operation.AuthOperation;
+import auth.AuthCallbackHandler;
+import androidx.core.util.Consumer;
 
 /**
  * Forwards PASSWORD requests to the caller's callback and rejects requests for every other auth
@@ -14,9 +14,9 @@ public final class AuthRequestHandler implements AuthOperation.ResultHandler {
 
     public final KeyParameters keyParameters;
 
-    public final Repository<AuthCallbackHandler> callback;
+    public final Consumer<AuthCallbackHandler> callback;
 
-    public AuthRequestHandler(KeyParameters keyParameters, Repository<AuthCallbackHandler> callback) {
+    public AuthRequestHandler(KeyParameters keyParameters, Consumer<AuthCallbackHandler> callback) {
         this.keyParameters = keyParameters;
         this.callback = callback;
     }

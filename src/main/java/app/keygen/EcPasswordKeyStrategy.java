@@ -60,7 +60,7 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
     @Override
     public final void setAuthorization(final SecureData authorizationData, final r_2 callback) throws ErrorResult {
         // Null or zero-length password data is rejected here, before any key is generated.
-        if(authorizationData==null||authorizationData.b().length==0){
+        if(authorizationData==null||authorizationData.getData().length==0){
             throw new ErrorEmptyAuthorizationData();
         }
         this.secureData = authorizationData;
@@ -103,7 +103,7 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
             PasswordKeyBinder passwordKeyBinder = new PasswordKeyBinder();
             // The derived salt also serves as the encryption IV, and signatureDigest serves as the
             // AES key.
-            passwordKeyBinder.generateKey(secureData, parameters.d());
+            passwordKeyBinder.generateKey(secureData, parameters.getSecurityLevel());
             byte[] salt = passwordKeyBinder.salt;
             byte[] signatureKey = passwordKeyBinder.signatureDigest;
             byte[] keyToEncrypt = privateKey.getEncoded();
@@ -133,7 +133,7 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
             }
 
             String curveOid;
-            String curveName = parameters.j();
+            String curveName = parameters.getCurve();
             // NIST curve names map to SEC names, and any other name is passed to
             // ECGenParameterSpec unchanged.
             switch (curveName) {
@@ -160,21 +160,21 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
             // The private key is stored before the key data is built, so a storage failure means
             // no key data is returned.
             storeEncryptedKey(privateKey,kid);
-            if (parameters.u() == null || parameters.u().isEmpty()) {
-                parameters.h(kid);
+            if (parameters.getLabel() == null || parameters.getLabel().isEmpty()) {
+                parameters.setLabel(kid);
             }
             ECKeyParameters keyParameters = this.parameters;
             Objects.requireNonNull(keyParameters);
             PublicKey publicKey = keyPair.getPublic();
             ECKeyData keyData = new ECKeyData(keyParameters);
-            keyData.b(kid);
-            ECKeyData.d(keyData, publicKey);
-            ECKeyData.c(keyData);
+            keyData.setSerial(kid);
+            ECKeyData.setPublicKey(keyData, publicKey);
+            ECKeyData.clearCertificate(keyData);
             return keyData;
         } catch (Exception e) {
             e.getLocalizedMessage();
             ErrorResult result = new ErrorCannotGenerateKey();
-            result.b(e);
+            result.setOriginalThrowable(e);
             throw result;
         }
     }

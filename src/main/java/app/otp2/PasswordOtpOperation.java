@@ -41,7 +41,7 @@ public final class PasswordOtpOperation extends OtpCalculation {
         this.otpParameters4 = Objects.requireNonNull(otpParameters, "OtpParameters cannot be null");
         Objects.requireNonNull(context, "Context cannot be null");
 
-        this.secretStore = new SecretStore(context);
+        this.secretStore = new PrefsSecretStore(context);
         this.otpParameters = otpParameters;
     }
 
@@ -66,7 +66,7 @@ public final class PasswordOtpOperation extends OtpCalculation {
             PasswordKeyBinder binder = new PasswordKeyBinder();
             // The derived digest becomes the AES key and the binder's salt the IV. Storing the
             // secret must have used the same derivation, or decryption yields garbage.
-            binder.generateSignedDigest(c, keyData.primary, otpParameters.keyData.getKeyParameters().getDigestAlgorithm());
+            binder.generateSignedDigest(c, keyData.primary, otpParameters.keyData.getKeyParameters().getSecurityLevel());
 
             // OFB is a stream mode, so no padding is needed and the output is exactly as long as
             // secondary.

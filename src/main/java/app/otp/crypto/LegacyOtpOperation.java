@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.u_2;
+import auth.AuthMessage;
 
 import app.auth.BiometricAuthenticator;
 import app.authorization.DispatchCallback;
@@ -29,16 +29,16 @@ import com.talronor.security.tpromobile.operations.otp.data.OtpParameters;
 import com.talronor.security.tpromobile.operations.otp.data.TotpParameters;
 import com.talronor.security.tpromobile.u2fotp.model.LegacyOtpKeyData;
 
-import callback.AuthCallbackHandler;
-import callback.ChallengeResult;
+import auth.AuthCallbackHandler;
+import auth.ChallengeResult;
 
-import data.Repository;
+import androidx.core.util.Consumer;
 
 import encoding.DefaultMessageEncoder;
 
-import operation.AuthOperation;
+import app.operation.AuthOperation;
 
-import signal.ResultHolder;
+import app.cancellation.ResultHolder;
 
 import java.security.GeneralSecurityException;
 import java.security.Key;
@@ -56,7 +56,7 @@ import javax.crypto.spec.SecretKeySpec;
  * fingerprint calculation.
  */
 public final class LegacyOtpOperation extends OtpOperationFactory {
-    public Repository<AuthCallbackHandler> authCallback;
+    public Consumer<AuthCallbackHandler> authCallback;
 
     public final Context context2;
 
@@ -81,7 +81,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
         }
 
         @Override
-        public void onAuthenticationResult(u_2 result) {
+        public void handle(AuthMessage result) {
             // Only a ChallengeResult is kept, but every result resumes the operation. prepare may
             // therefore run with authResult still null.
             if (result instanceof ChallengeResult) {
@@ -159,7 +159,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
                 Key key = this.keyStore.getKey("com.talronor.security.tpromobile.fpkey", null);
                 // This cipher is reused by decryptToken, so prepare must complete before end.
                 this.cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(decodedIv));
-                (new BiometricAuthenticator(this.context)).authenticateBlocking(this.authResult, new BiometricPrompt.d_2(this.cipher), this.cancelSignal);
+                (new BiometricAuthenticator(this.context)).authenticateBlocking(this.authResult, new BiometricPrompt.CryptoObject(this.cipher), this.cancelSignal);
             } catch (GeneralSecurityException exception) {
                 throw ErrorReporter.wrapAndReport(exception);
             }
@@ -240,7 +240,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
             try {
                 // The secret is set before super.prepare, so createSecretKey already has a value
                 // there. Any failure is reported and wrapped.
-                this.secretKey = new SecretKeySpec(OtpCrypto.decryptWithSalt(this.context, this.keyData.getAppData(), pin).getBytes(), "RAW");
+                this.secretKey = new SecretKeySpec(OtpCrypto.decryptWithSalt(this.context, this.keyData.getAppData(), pin).getData(), "RAW");
             } catch (Exception exception) {
                 throw ErrorReporter.wrapAndReport(exception);
             }
