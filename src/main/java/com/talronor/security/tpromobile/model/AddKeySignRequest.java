@@ -27,11 +27,11 @@ public class AddKeySignRequest extends SignRequest {
     // EC keys sign "keyId:base64(encoded public key)". OTP keys sign the bare keyId. Any other
     // type makes the constructor throw IllegalArgumentException.
     if (keyData.getKeyParameters().getKeyType().equals(KeyParameters.KeyType.EC)) {
-      return keyData.getKeyId()
+      return keyData.getSerial()
           + ":"
           + Base64Util.encode(((ECKeyData) keyData).getPublicKey().getEncoded());
     } else if (keyData.getKeyParameters().getKeyType().equals(KeyParameters.KeyType.OTP)) {
-      return keyData.getKeyId();
+      return keyData.getSerial();
     } else {
       throw new IllegalArgumentException("Invalid or unsupported KeyType");
     }

@@ -31,11 +31,11 @@ public class ChangeKeySignRequest extends SignRequest {
     if (isHardwareReplaced) {
       // Format is "oldId:oldKeyB64:newId:newKeyB64". Old comes before new, so swapping the
       // arguments changes the signed data.
-      return oldKey.getKeyId()
+      return oldKey.getSerial()
           + ":"
           + Base64Util.encode(((ECKeyData) oldKey).getPublicKey().getEncoded())
           + ":"
-          + newKey.getKeyId()
+          + newKey.getSerial()
           + ":"
           + Base64Util.encode(((ECKeyData) newKey).getPublicKey().getEncoded());
     }
@@ -44,7 +44,7 @@ public class ChangeKeySignRequest extends SignRequest {
             && newKey.getKeyParameters().getKeyType().equals(KeyParameters.KeyType.OTP);
     if (isOtpReplaced) {
       // OTP replacement signs only the two key ids, in the form "oldId:newId".
-      return oldKey.getKeyId() + ":" + newKey.getKeyId();
+      return oldKey.getSerial() + ":" + newKey.getSerial();
     } else {
       throw new IllegalArgumentException("Invalid or unsupported KeyType");
     }
