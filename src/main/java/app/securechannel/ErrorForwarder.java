@@ -1,7 +1,7 @@
 package app.securechannel;
 
 import app.network.HttpClient;
-import app.rx.ResultObserver;
+import io.reactivex.SingleEmitter;
 
 import com.talronor.security.tpromobilesdk.base.ErrorNetworkFailure;
 
@@ -13,9 +13,9 @@ import app.network.ResponseSnapshot;
 public final class ErrorForwarder implements HttpClient.FailureCallback, HttpClient.ResponseCallback {
 
     public final int selector;
-    public final ResultObserver observer;
+    public final SingleEmitter observer;
 
-    public ErrorForwarder(ResultObserver observer, int selector) {
+    public ErrorForwarder(SingleEmitter observer, int selector) {
         this.selector = selector;
         this.observer = observer;
     }
@@ -25,12 +25,12 @@ public final class ErrorForwarder implements HttpClient.FailureCallback, HttpCli
         switch (this.selector) {
             case 0:
                 {
-                    this.observer.onNetworkError(errorNetworkFailure);
+                    this.observer.tryOnError(errorNetworkFailure);
                     break;
                 }
             case 1:
                 {
-                    this.observer.onNetworkError(errorNetworkFailure);
+                    this.observer.tryOnError(errorNetworkFailure);
                     break;
                 }
             case 2:

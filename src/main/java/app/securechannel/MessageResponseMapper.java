@@ -4,7 +4,7 @@ import app.crypto.CryptoUtils;
 import app.crypto.MessageRouter;
 import app.database.ContextualCallback;
 import app.network.TProRequest;
-import app.rx.SingleMapper;
+import io.reactivex.functions.Function;
 
 import com.talronor.security.tpromobile.model.webdatatransfer.SecureMessageResponseData;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
@@ -18,7 +18,7 @@ import java.security.SignatureException;
  * Selector 0 turns a built request into a Single via ContextualCallback variant 9. Any other
  * selector verifies and decodes a response DTO.
  */
-public final class MessageResponseMapper implements SingleMapper {
+public final class MessageResponseMapper implements Function {
 
     public final int selector;
     public final SecureMessageClient client;

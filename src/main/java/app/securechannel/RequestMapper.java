@@ -2,7 +2,7 @@ package app.securechannel;
 
 import app.network.ResponseData;
 import app.network.TProRequestFactory;
-import app.rx.SingleMapper;
+import io.reactivex.functions.Function;
 
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.talronor.security.tpromobilesdk.base.ErrorServerResponse;
@@ -12,7 +12,7 @@ import com.talronor.security.tpromobilesdk.network.HttpMethod;
  * Selectors 0, 3, 4, 6 and 7 build a POST request. Selector 2 delegates to uploadSignRequest.
  * Selectors 1, 5 and any other value parse a response into a DTO.
  */
-public final class RequestMapper implements SingleMapper {
+public final class RequestMapper implements Function {
 
     // Chooses which request is built or which response is parsed.
     public final int selector;

@@ -2,7 +2,7 @@ package app.securechannel;
 
 import app.network.HttpClient;
 import app.network.ResponseSnapshot;
-import app.rx.ResultObserver;
+import io.reactivex.SingleEmitter;
 
 import com.talronor.security.tpromobilesdk.base.ErrorNetworkFailure;
 
@@ -13,9 +13,9 @@ import com.talronor.security.tpromobilesdk.base.ErrorNetworkFailure;
 public final class ResultForwarder implements HttpClient.ResponseCallback, HttpClient.FailureCallback {
 
     public final int selector;
-    public final ResultObserver observer;
+    public final SingleEmitter observer;
 
-    public ResultForwarder(ResultObserver observer, int selector) {
+    public ResultForwarder(SingleEmitter observer, int selector) {
         this.selector = selector;
         this.observer = observer;
     }

@@ -2,7 +2,7 @@ package app.securechannel;
 
 import app.network.ResponseData;
 import app.network.TProRequestFactory;
-import app.rx.SingleMapper;
+import io.reactivex.functions.Function;
 
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.talronor.security.tpromobilesdk.base.ErrorServerResponse;
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Selectors 0, 1, 3 and 8 build requests. Selectors 2, 4, 5, 6, 7 and any other value parse a
  * response into a DTO.
  */
-public final class TokenRequestMapper implements SingleMapper {
+public final class TokenRequestMapper implements Function {
 
     // Chooses which request is built or which response is parsed.
     public final int selector;
