@@ -134,27 +134,27 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
             // Chain order: send the signed request, map the session, fetch the API token, parse
             // it, save. Each stage wraps the previous one, so nothing runs until
             // completable.a(observer).
-            fa.b_2 sendSingle = new fa.b_2<>(sendTask);
+            io.reactivex.internal.operators.single.SingleFromCallable sendSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(sendTask);
             RequestMapper sessionIdMapper = new RequestMapper(session, 0);
-            fa.c_2 sessionIdSingle = new fa.c_2<>(sendSingle, sessionIdMapper);
+            io.reactivex.internal.operators.single.SingleMap sessionIdSingle = new io.reactivex.internal.operators.single.SingleMap<>(sendSingle, sessionIdMapper);
             TProRequestFactory requestFactory = session.getRequestFactory();
             RequestFactoryStep apiTokenStep = new RequestFactoryStep(requestFactory, 6);
-            fa.c_2 apiTokenSingle = new fa.c_2<>(sessionIdSingle, apiTokenStep);
+            io.reactivex.internal.operators.single.SingleMap apiTokenSingle = new io.reactivex.internal.operators.single.SingleMap<>(sessionIdSingle, apiTokenStep);
             DtoHandler dtoHandler = new DtoHandler(session, 0);
             SingleFlatMap parsedSingle = new SingleFlatMap<>(apiTokenSingle, dtoHandler);
             RequestMapper saveMapper = new RequestMapper(session, 1);
             SingleFlatMapCompletable saveCompletable = new SingleFlatMapCompletable<>(parsedSingle, saveMapper);
             ErrorHandler errorHandler = session.errorHandler(errorForwarder);
-            v9.a_2 completable = new da.e(saveCompletable, errorHandler)
-                    .d(session.subscribeScheduler)
-                    .b(session.observeScheduler);
+            io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableResumeNext(saveCompletable, errorHandler)
+                    .subscribeOn(session.subscribeScheduler)
+                    .observeOn(session.observeScheduler);
             ErrorHandler completeHandler = new ErrorHandler(4, session, completableHandler);
             ErrorForwarder errorConsumer = new ErrorForwarder(session, errorForwarder, 0);
             CallbackCompletableObserver observer = new CallbackCompletableObserver(completeHandler, errorConsumer);
-            completable.a(observer);
+            completable.subscribe(observer);
             // The observer is kept in session.disposables so the running chain can be disposed
             // with the session.
-            session.disposables.a(observer);
+            session.disposables.add(observer);
         } catch (Throwable throwable) {
             // Any throwable, checked or not, propagates unchanged.
             throw sneakyThrow(throwable);

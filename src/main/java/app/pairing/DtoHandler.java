@@ -9,7 +9,7 @@ import app.network.TProRequest;
 /**
  * The mode only affects apply. accept always applies keys from the incoming TProMobileDTO.
  */
-public final class DtoHandler implements y9.c_2, y9.b_2 {
+public final class DtoHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
 
     public final WebSignSession owner;
 

@@ -2,7 +2,7 @@ package app.pairing;
 
 import com.talronor.security.tpromobile.operations.ErrorResult;
 
-import y9.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports a failed session operation to an error callback.

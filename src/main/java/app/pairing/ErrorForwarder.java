@@ -6,7 +6,7 @@ import auth.AuthCallback;
  * Every mode does the same: it maps the throwable through WebSignSession.mapError and reports it
  * to the listener together with the owning session.
  */
-public final class ErrorForwarder implements y9.b_2 {
+public final class ErrorForwarder implements io.reactivex.functions.Consumer {
 
     public final WebSignSession owner;
     public final AuthCallback listener;

@@ -3,7 +3,7 @@ package app.pairing;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
-import app.reactive.CompletableObserver;
+import io.reactivex.CompletableObserver;
 
 public final class KeyDataConsumer implements SignCallbacks.KeyDataCallback {
 

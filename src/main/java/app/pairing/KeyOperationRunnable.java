@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.model.webdatatransfer.ChangeKeyRequestDa
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import y9.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Delivers the result of a key change, key addition or identifier update to its callback.

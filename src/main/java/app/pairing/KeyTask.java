@@ -79,25 +79,25 @@ public final class KeyTask implements Callable {
                 keyBuilder.repository = (Repository) binding.keyRepository;
                 keyBuilder.keyParameters = (KeyParameters) binding.keyParameters;
                 KeyRequestContext requestContext = new KeyRequestContext(strategyFactory, keyBuilder);
-                ca.b_2 observer = new ca.b_2<>();
+                io.reactivex.internal.observers.BlockingMultiObserver observer = new io.reactivex.internal.observers.BlockingMultiObserver<>();
                 // Both captures are passed to earlier stages and to the final RequestBuilder, so
                 // the order of the stages decides what they hold when the builder reads them.
                 AtomicReference secondCapture = new AtomicReference<>();
                 AtomicReference firstCapture = new AtomicReference<>();
-                fa.b_2 generated = new fa.b_2<>(new GeneratorTask(1, keyBuilder));
-                fa.c_2 mapped = new fa.c_2<>(generated, new ValueMapper(15));
-                fa.a_2 firstStored = new fa.a_2<>(mapped, new MultiCallback(14, firstCapture));
-                fa.c_2 remapped = new fa.c_2<>(firstStored, new ResultMapper(15));
-                fa.a_2 secondStored = new fa.a_2<>(remapped, new ReferenceStore(secondCapture, 0));
-                fa.c_2 requested = new fa.c_2<>(secondStored, new MultiCallback(15, requestContext));
-                fa.c_2 mappedAgain = new fa.c_2<>(requested, new ResultMapper(16));
-                fa.c_2 finalMapped = new fa.c_2<>(mappedAgain, new ValueMapper(16));
-                new fa.c_2<>(finalMapped, new RequestBuilder(firstCapture, secondCapture, 1)).a(observer);
+                io.reactivex.internal.operators.single.SingleFromCallable generated = new io.reactivex.internal.operators.single.SingleFromCallable<>(new GeneratorTask(1, keyBuilder));
+                io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(generated, new ValueMapper(15));
+                io.reactivex.internal.operators.single.SingleDoOnSuccess firstStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, new MultiCallback(14, firstCapture));
+                io.reactivex.internal.operators.single.SingleMap remapped = new io.reactivex.internal.operators.single.SingleMap<>(firstStored, new ResultMapper(15));
+                io.reactivex.internal.operators.single.SingleDoOnSuccess secondStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remapped, new ReferenceStore(secondCapture, 0));
+                io.reactivex.internal.operators.single.SingleMap requested = new io.reactivex.internal.operators.single.SingleMap<>(secondStored, new MultiCallback(15, requestContext));
+                io.reactivex.internal.operators.single.SingleMap mappedAgain = new io.reactivex.internal.operators.single.SingleMap<>(requested, new ResultMapper(16));
+                io.reactivex.internal.operators.single.SingleMap finalMapped = new io.reactivex.internal.operators.single.SingleMap<>(mappedAgain, new ValueMapper(16));
+                new io.reactivex.internal.operators.single.SingleMap<>(finalMapped, new RequestBuilder(firstCapture, secondCapture, 1)).subscribe(observer);
                 Throwable error = observer.e(TimeUnit.SECONDS);
                 // A null error means success. An ErrorResult is rethrown unchanged and any other
                 // throwable is wrapped in ErrorUnknownError.
                 if (error == null) {
-                    AddKeyRequestData data = (AddKeyRequestData) observer.d();
+                    AddKeyRequestData data = (AddKeyRequestData) observer.blockingGet();
                     result.set(data);
                     return data;
                 }
@@ -109,25 +109,25 @@ public final class KeyTask implements Callable {
             case 0: {
                 // In the change-key path argument must be a SigningResult, and owner is not read.
                 SigningResult signingResult = (SigningResult) argument;
-                ca.b_2 observer = new ca.b_2<>();
+                io.reactivex.internal.observers.BlockingMultiObserver observer = new io.reactivex.internal.observers.BlockingMultiObserver<>();
                 AtomicReference secondCapture = new AtomicReference<>();
                 AtomicReference firstCapture = new AtomicReference<>();
                 KeyGenerationBuilder keyBuilder = signingResult.keyBuilder;
                 // A missing key builder fails here, before any stage is built.
                 Objects.requireNonNull(keyBuilder);
-                fa.b_2 generated = new fa.b_2<>(new GeneratorCallable(0, keyBuilder));
-                fa.c_2 mapped = new fa.c_2<>(generated, new ResultMapper(17));
-                fa.a_2 firstStored = new fa.a_2<>(mapped, new ReferenceStore(firstCapture, 1));
-                fa.c_2 called = new fa.c_2<>(firstStored, new MultiCallback(16, signingResult));
-                fa.a_2 secondStored = new fa.a_2<>(called, new ReferenceWriter(25, secondCapture));
-                fa.c_2 adapted = new fa.c_2<>(secondStored, new CallbackAdapter(18, signingResult));
-                fa.c_2 converted = new fa.c_2<>(adapted, new ConvertStep(16));
-                fa.c_2 remapped = new fa.c_2<>(converted, new ResultMapper(18));
-                new fa.c_2<>(remapped, new ChangeKeyRequestBuilder(signingResult, firstCapture, secondCapture))
-                        .a(observer);
+                io.reactivex.internal.operators.single.SingleFromCallable generated = new io.reactivex.internal.operators.single.SingleFromCallable<>(new GeneratorCallable(0, keyBuilder));
+                io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(generated, new ResultMapper(17));
+                io.reactivex.internal.operators.single.SingleDoOnSuccess firstStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, new ReferenceStore(firstCapture, 1));
+                io.reactivex.internal.operators.single.SingleMap called = new io.reactivex.internal.operators.single.SingleMap<>(firstStored, new MultiCallback(16, signingResult));
+                io.reactivex.internal.operators.single.SingleDoOnSuccess secondStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(called, new ReferenceWriter(25, secondCapture));
+                io.reactivex.internal.operators.single.SingleMap adapted = new io.reactivex.internal.operators.single.SingleMap<>(secondStored, new CallbackAdapter(18, signingResult));
+                io.reactivex.internal.operators.single.SingleMap converted = new io.reactivex.internal.operators.single.SingleMap<>(adapted, new ConvertStep(16));
+                io.reactivex.internal.operators.single.SingleMap remapped = new io.reactivex.internal.operators.single.SingleMap<>(converted, new ResultMapper(18));
+                new io.reactivex.internal.operators.single.SingleMap<>(remapped, new ChangeKeyRequestBuilder(signingResult, firstCapture, secondCapture))
+                        .subscribe(observer);
                 Throwable error = observer.e(TimeUnit.SECONDS);
                 if (error == null) {
-                    ChangeKeyRequestData data = (ChangeKeyRequestData) observer.d();
+                    ChangeKeyRequestData data = (ChangeKeyRequestData) observer.blockingGet();
                     result.set(data);
                     return data;
                 }

@@ -8,10 +8,10 @@ import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
  * Forwards token results to observer.
  */
 public final class PairingCallback implements PairingSession2.PairingCallbacks {
-   public final v9.n_2 observer;
+   public final io.reactivex.SingleEmitter observer;
    public final PairingSession session;
 
-   public PairingCallback(PairingSession session, v9.n_2 observer) {
+   public PairingCallback(PairingSession session, io.reactivex.SingleEmitter observer) {
       this.session = session;
       this.observer = observer;
    }
@@ -23,7 +23,7 @@ public final class PairingCallback implements PairingSession2.PairingCallbacks {
 
    @Override
    public final void onTokenSuccess(PairingSession2 tokenManager, TProMobileDTO dto) {
-      this.observer.b(dto);
+      this.observer.onSuccess(dto);
    }
 
    /**

@@ -14,7 +14,7 @@ import io.reactivex.internal.operators.single.SingleFlatMap;
 
 import java.util.Objects;
 
-import y9.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Maps pairing responses and requests to the follow-up reactive operations.
@@ -48,23 +48,23 @@ public final class PairingResultMapper implements Function {
         final TokenStatus status = data.getTokenStatus();
         // Kind 0 turns the token status reported at finalization into a StatusRunnable (kind 1)
         // for the owner.
-        result = new da.d_2(new StatusRunnable(1, owner, status));
+        result = new io.reactivex.internal.operators.completable.CompletableFromAction(new StatusRunnable(1, owner, status));
         break;
       case 1:
         final TProMobileDTO request = (TProMobileDTO) hash;
         // Kind 1 chains key generation for the request, sending it to the server, mapping the
         // reply and passing it to the pairing token.
-        final fa.b_2 generation = new fa.b_2<>(new KeyCallable(owner, request, 1));
+        final io.reactivex.internal.operators.single.SingleFromCallable generation = new io.reactivex.internal.operators.single.SingleFromCallable<>(new KeyCallable(owner, request, 1));
         final SingleFlatMap strategy =
             new SingleFlatMap<>(generation, new ServerRequestMapper(owner, 2));
         final TProRequestFactory factory = owner.requestFactory;
         // The factory and pairing token must be set when this mapper is applied; a null fails
         // here, before the chain is subscribed.
         Objects.requireNonNull(factory);
-        final fa.c_2 mapped = new fa.c_2<>(strategy, new RequestMapper(factory, 5));
+        final io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(strategy, new RequestMapper(factory, 5));
         final PairingToken token = owner.tokenHolder.getPairingToken();
         Objects.requireNonNull(token);
-        result = new fa.c_2<>(mapped, new CallbackAdapter(19, token));
+        result = new io.reactivex.internal.operators.single.SingleMap<>(mapped, new CallbackAdapter(19, token));
         break;
       // Kinds 2, 3 and any other value send the TProRequest through the session.
       case 2:

@@ -30,7 +30,7 @@ import java.util.Objects;
 public final class PairingSession {
    public TProMobileDTO initData;
    public KeyGenerationBuilder pairingContext;
-   public final x9.a_2 disposables = new x9.a_2();
+   public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
    public SignCallbacks owner;
    public SignCallbacks.SignCallbackSet callback;
    public TProRequestFactory apiClient;
@@ -43,7 +43,7 @@ public final class PairingSession {
       this.pairingContext = pairingContext;
    }
 
-   public static v9.m_2 createSingle(PairingSession session, TProRequest request) {
+   public static io.reactivex.Single createSingle(PairingSession session, TProRequest request) {
       TaggedCallback callback = new TaggedCallback(9, session, request);
       return new SingleCreate<>(callback);
    }
@@ -53,14 +53,14 @@ public final class PairingSession {
     * and update. The second part starts only after the first completes.
     */
    public final void start(SignCallbacks caller, OperationResultCallbacks callbacks) {
-      x9.a_2 disposables = this.disposables;
+      io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
       TProMobileDTO initData = this.initData;
       ServerRequestTask requestTask = new ServerRequestTask(this, initData, 0);
-      fa.b_2 requestSingle = new fa.b_2<>(requestTask);
+      io.reactivex.internal.operators.single.SingleFromCallable requestSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(requestTask);
       ServerRequestMapper requestMapper = new ServerRequestMapper(this, 3);
       SingleFlatMap responseSingle = new SingleFlatMap<>(requestSingle, requestMapper);
       TokenRequestMapper tokenMapper = new TokenRequestMapper(this.apiClient, 6);
-      fa.c_2 tokenSingle = new fa.c_2<>(responseSingle, tokenMapper);
+      io.reactivex.internal.operators.single.SingleMap tokenSingle = new io.reactivex.internal.operators.single.SingleMap<>(responseSingle, tokenMapper);
       PairingResultMapper resultMapper = new PairingResultMapper(this, 0);
       SingleFlatMap resultSingle = new SingleFlatMap<>(tokenSingle, resultMapper);
       ServerRequestMapper confirmMapper = new ServerRequestMapper(this, 1);
@@ -68,30 +68,30 @@ public final class PairingSession {
       UploadTokenResultMapper uploadMapper = new UploadTokenResultMapper(this, 0);
       SingleFlatMapCompletable pairingStep = new SingleFlatMapCompletable<>(confirmSingle, uploadMapper);
       PairingStep finishStep = new PairingStep(0, this);
-      da.a_2 finishCompletable = new da.a_2(finishStep);
+      io.reactivex.internal.operators.completable.CompletableFromCallable finishCompletable = new io.reactivex.internal.operators.completable.CompletableFromCallable(finishStep);
       // finishStep runs only after the upload step has completed.
       CompletableAndThenCompletable pairing = new CompletableAndThenCompletable(pairingStep, finishCompletable);
       PairingSession2 tokenManager = this.owner.getTokenManager();
       SessionCallable tokenCallable = new SessionCallable(2, tokenManager);
-      fa.b_2 tokenCallSingle = new fa.b_2<>(tokenCallable);
+      io.reactivex.internal.operators.single.SingleFromCallable tokenCallSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(tokenCallable);
       TransformRequestMapper transformMapper = new TransformRequestMapper(this.apiClient, 4);
-      fa.c_2 transformSingle = new fa.c_2<>(tokenCallSingle, transformMapper);
+      io.reactivex.internal.operators.single.SingleMap transformSingle = new io.reactivex.internal.operators.single.SingleMap<>(tokenCallSingle, transformMapper);
       UploadTokenResultMapper uploadResultMapper = new UploadTokenResultMapper(this, 1);
       SingleFlatMap uploadSingle = new SingleFlatMap<>(transformSingle, uploadResultMapper);
       ApiResponseMapper apiMapper = new ApiResponseMapper(this.apiClient, 3);
-      fa.c_2 apiSingle = new fa.c_2<>(uploadSingle, apiMapper);
+      io.reactivex.internal.operators.single.SingleMap apiSingle = new io.reactivex.internal.operators.single.SingleMap<>(uploadSingle, apiMapper);
       // Read while the chain is assembled, not when this step runs.
       PairingSession2 currentTokenManager = this.owner.getTokenManager();
       TokenUpdateMapper tokenUpdateMapper = new TokenUpdateMapper(29, currentTokenManager);
-      fa.c_2 updatedSingle = new fa.c_2<>(apiSingle, tokenUpdateMapper);
+      io.reactivex.internal.operators.single.SingleMap updatedSingle = new io.reactivex.internal.operators.single.SingleMap<>(apiSingle, tokenUpdateMapper);
       ServerRequestMapper finalMapper = new ServerRequestMapper(this, 0);
       SingleFlatMapCompletable updateStep = new SingleFlatMapCompletable<>(updatedSingle, finalMapper);
-      v9.a_2 scheduled = new CompletableAndThenCompletable(pairing, updateStep).d(fb.a_2.a).b(w9.a_2.a());
+      io.reactivex.Completable scheduled = new CompletableAndThenCompletable(pairing, updateStep).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
       PairingCompletionAction completionAction = new PairingCompletionAction(1, callbacks, caller);
       TaggedErrorConsumer errorConsumer = new TaggedErrorConsumer(14, callbacks, caller);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(completionAction, errorConsumer);
-      scheduled.a(observer);
-      disposables.a(observer);
+      scheduled.subscribe(observer);
+      disposables.add(observer);
    }
 
    /**

@@ -21,7 +21,7 @@ import app.network.TProRequest;
  * Mode 0 builds an unpair DTO, 1 and 2 verify a response, and 3 reads a DTO and applies its keys.
  * Modes 4, 6, 7 and 8 execute a request, while 5 and the default decode verified DTOs.
  */
-public final class RequestMapper implements y9.c_2 {
+public final class RequestMapper implements io.reactivex.functions.Function {
 
     public final WebSignSession owner;
 
@@ -39,14 +39,14 @@ public final class RequestMapper implements y9.c_2 {
                 return ((WebSignSession) owner).createUnpairDto((UnpairTokenRequestData) data);
             case 1:
                 ((WebSignSession) owner).apiTokens.verifyResponse((ResponseData) data);
-                return da.b_2.a;
+                return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 2:
                 ((WebSignSession) owner).apiTokens.verifyResponse((ResponseData) data);
-                return da.b_2.a;
+                return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 3:
                 WebSignSession session3 = (WebSignSession) owner;
                 session3.updateKeys(session3.getApiTokens().readDto((ResponseData) data));
-                return da.b_2.a;
+                return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 4:
                 return WebSignSession.executeRequest((WebSignSession) owner, (TProRequest) data);
             case 5:

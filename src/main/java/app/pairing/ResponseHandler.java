@@ -6,10 +6,10 @@ import app.network.ResponseData;
 import app.network.TProRequest;
 
 /**
- * Kinds 0 and 1 both verify a ResponseData and return da.b_2.a. Every other kind executes a
+ * Kinds 0 and 1 both verify a ResponseData and return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE. Every other kind executes a
  * TProRequest through the owner session.
  */
-public final class ResponseHandler implements y9.c_2 {
+public final class ResponseHandler implements io.reactivex.functions.Function {
 
     public final WebSignSession owner;
 
@@ -27,10 +27,10 @@ public final class ResponseHandler implements y9.c_2 {
                 return WebSignSession.executeRequest(owner, (TProRequest) data);
             case 0:
                 owner.apiTokens.verifyResponse((ResponseData) data);
-                return da.b_2.a;
+                return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 1:
                 owner.apiTokens.verifyResponse((ResponseData) data);
-                return da.b_2.a;
+                return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
         }
     }
 }

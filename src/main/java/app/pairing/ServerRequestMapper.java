@@ -6,13 +6,13 @@ import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 
 import io.reactivex.internal.operators.single.SingleCreate;
 
-import y9.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Multi-purpose mapper and subscription hook applicable for {@link PairingSession}.
  *
  */
-public final class ServerRequestMapper implements Function, v9.p {
+public final class ServerRequestMapper implements Function, io.reactivex.SingleOnSubscribe {
 
   /** Callable type indicator. */
   public final int function;
@@ -53,7 +53,7 @@ public final class ServerRequestMapper implements Function, v9.p {
    * Clears the session's current pairing token; getPairingToken() must not return null when this
    * is called.
    */
-  @Override public void d(final v9.n_2 one) {
+  @Override public void subscribe(final io.reactivex.SingleEmitter one) {
     hash.tokenHolder.getPairingToken().clear();
   }
 }

@@ -13,7 +13,7 @@ public final class TokenKeyUpdateCallback implements SignCallbacks.KeyDataCallba
   public final WebTokenData webToken;
 
   /** Wrapped listener for this callbacks. */
-  public final v9.b_2 handler;
+  public final io.reactivex.CompletableEmitter handler;
 
   /**
    * Instantiates a new generate key instruction.
@@ -22,7 +22,7 @@ public final class TokenKeyUpdateCallback implements SignCallbacks.KeyDataCallba
    * @param listener wrapped by this implementation.
    */
   public TokenKeyUpdateCallback(final WebTokenData webTokenData,
-      final v9.b_2 listener) {
+      final io.reactivex.CompletableEmitter listener) {
     webToken = webTokenData;
     handler = listener;
   }
@@ -32,6 +32,6 @@ public final class TokenKeyUpdateCallback implements SignCallbacks.KeyDataCallba
     // The key is added to the token before the listener is notified, so later steps already see
     // it.
     webToken.addKey(key);
-    handler.a();
+    handler.onComplete();
   }
 }

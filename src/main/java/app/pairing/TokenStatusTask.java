@@ -67,7 +67,7 @@ public final class TokenStatusTask implements Callable {
 
     // Token status checked, there is no need to perform any
     // server sided actions.
-   return da.b_2.a;
+   return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
   }
 
   /**

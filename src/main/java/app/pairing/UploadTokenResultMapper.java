@@ -6,7 +6,7 @@ import com.talronor.security.tpromobile.model.webdatatransfer.UploadTokenRespons
 
 import app.sign2.StatusRunnable;
 
-import y9.Function;
+import io.reactivex.functions.Function;
 
 /**
  * The type Token upload result mapper.
@@ -43,7 +43,7 @@ public final class UploadTokenResultMapper implements Function {
       case 0:
         final UploadTokenResponseData data = (UploadTokenResponseData) hash;
         final TokenStatus status = data.getTokenStatus();
-        result = new da.d_2(new StatusRunnable(1, owner, status));
+        result = new io.reactivex.internal.operators.completable.CompletableFromAction(new StatusRunnable(1, owner, status));
         break;
       default:
         final TProRequest tokenRequest = (TProRequest) hash;

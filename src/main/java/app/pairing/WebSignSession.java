@@ -67,10 +67,10 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
    public PairingSession2 tokenManager;
    public HttpClient webClient;
    public final ProMobileDtoCodec dtoBuilder;
-   public final x9.a_2 disposables = new x9.a_2();
+   public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
    public TProRequestFactory apiClient;
-   public final v9.l_2 ioScheduler = fb.a_2.a;
-   public final v9.l_2 mainScheduler = w9.a_2.a();
+   public final io.reactivex.Scheduler ioScheduler = io.reactivex.schedulers.Schedulers.io();
+   public final io.reactivex.Scheduler mainScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
    /**
     * Null until generateKeyDto runs; calling updateKeys before then fails with a
     * NullPointerException.
@@ -94,7 +94,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       this.dtoBuilder = new ProMobileDtoCodec();
    }
 
-   public static v9.m_2 createSingle(WebSignSession session, TProRequest request) {
+   public static io.reactivex.Single createSingle(WebSignSession session, TProRequest request) {
       TaggedCallback callback = new TaggedCallback(11, session, request);
       return new SingleCreate<>(callback);
    }
@@ -218,22 +218,22 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
 
    public final void requestSignature(String pushToken, PushTokenUpdateCallback callback) {
       GenerateKeyCallable keyCallable = new GenerateKeyCallable(2, this, pushToken);
-      fa.b_2 keySingle = new fa.b_2<>(keyCallable);
+      io.reactivex.internal.operators.single.SingleFromCallable keySingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(keyCallable);
       TProRequestFactory requestFactory = this.getApiTokens();
       TokenRequestMapper tokenMapper = new TokenRequestMapper(requestFactory, 8);
-      fa.c_2 requestSingle = new fa.c_2<>(keySingle, tokenMapper);
+      io.reactivex.internal.operators.single.SingleMap requestSingle = new io.reactivex.internal.operators.single.SingleMap<>(keySingle, tokenMapper);
       RequestMapper requestMapper = new RequestMapper(this, 7);
       SingleFlatMap responseSingle = new SingleFlatMap<>(requestSingle, requestMapper);
       ResponseHandler responseHandler = new ResponseHandler(this, 1);
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(responseSingle, responseHandler);
       TaggedHandler errorHandler = this.createCallback(callback);
-      v9.a_2 scheduled = new da.e(completable, errorHandler).d(this.ioScheduler).b(this.mainScheduler);
+      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, pushToken, callback, 2);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, callback, 1);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(completionHandler, errorConsumer);
-      scheduled.a(observer);
+      scheduled.subscribe(observer);
       // The observer is kept in disposables next to those of the other flows on this session.
-      this.disposables.a(observer);
+      this.disposables.add(observer);
    }
 
    public final void performSignRequest(ResultLayoutBinding binding, SignCallbacks.KeyDataCallback callback, SignCallbacks.ErrorCallback errorCallback) {
@@ -241,16 +241,16 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       // reaches the completion handler through this reference.
       AtomicReference reference = new AtomicReference<>();
       GenerateKeyCallable keyCallable = new GenerateKeyCallable(1, this, binding);
-      fa.b_2 keySingle = new fa.b_2<>(keyCallable);
+      io.reactivex.internal.operators.single.SingleFromCallable keySingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(keyCallable);
       RequestMapper keyMapper = new RequestMapper(this, 4);
       SingleFlatMap keyDtoSingle = new SingleFlatMap<>(keySingle, keyMapper);
       TProRequestFactory requestFactory = this.getApiTokens();
       TransformRequestMapper transformMapper = new TransformRequestMapper(requestFactory, 8);
-      fa.c_2 requestSingle = new fa.c_2<>(keyDtoSingle, transformMapper);
+      io.reactivex.internal.operators.single.SingleMap requestSingle = new io.reactivex.internal.operators.single.SingleMap<>(keyDtoSingle, transformMapper);
       DtoMapper dtoMapper = new DtoMapper(this, 4);
-      fa.a_2 checkedSingle = new fa.a_2<>(requestSingle, dtoMapper);
+      io.reactivex.internal.operators.single.SingleDoOnSuccess checkedSingle = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(requestSingle, dtoMapper);
       RequestMapper responseMapper = new RequestMapper(this, 5);
-      fa.c_2 responseSingle = new fa.c_2<>(checkedSingle, responseMapper);
+      io.reactivex.internal.operators.single.SingleMap responseSingle = new io.reactivex.internal.operators.single.SingleMap<>(checkedSingle, responseMapper);
       TaggedCallback keyCallback = new TaggedCallback(10, this, binding);
       SingleFlatMap keyResultSingle = new SingleFlatMap<>(responseSingle, keyCallback);
       // Given reference so the captured value can be read by the completion handler below.
@@ -261,12 +261,12 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       ResponseHandler responseHandler = new ResponseHandler(this, 0);
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(finalSingle, responseHandler);
       TaggedHandler errorHandler = this.createCallback(errorCallback);
-      v9.a_2 scheduled = new da.e(completable, errorHandler).d(this.ioScheduler).b(this.mainScheduler);
+      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, callback, reference, 1);
       FailureConsumer failureConsumer = new FailureConsumer(this, errorCallback, 1);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(completionHandler, failureConsumer);
-      scheduled.a(observer);
-      this.disposables.a(observer);
+      scheduled.subscribe(observer);
+      this.disposables.add(observer);
    }
 
    public final void runSignFlow(SigningResult signingResult, SignCallbacks.StringCallback callback, SignCallbacks.ErrorCallback errorCallback) {
@@ -274,23 +274,23 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       // it to callback.
       AtomicReference reference = new AtomicReference<>();
       SessionCallable sessionCallable = new SessionCallable(3, this);
-      fa.b_2 sessionSingle = new fa.b_2<>(sessionCallable);
+      io.reactivex.internal.operators.single.SingleFromCallable sessionSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(sessionCallable);
       TProRequestFactory requestFactory = this.getApiTokens();
       TransformRequestMapper transformMapper = new TransformRequestMapper(requestFactory, 7);
-      fa.c_2 requestSingle = new fa.c_2<>(sessionSingle, transformMapper);
+      io.reactivex.internal.operators.single.SingleMap requestSingle = new io.reactivex.internal.operators.single.SingleMap<>(sessionSingle, transformMapper);
       DtoMapper dtoMapper = new DtoMapper(this, 2);
       SingleFlatMap responseSingle = new SingleFlatMap<>(requestSingle, dtoMapper);
       RequestMapper requestMapper = new RequestMapper(this, 3);
       SingleFlatMapCompletable firstStep = new SingleFlatMapCompletable<>(responseSingle, requestMapper);
       KeyTask keyTask = new KeyTask(this, signingResult, reference, 0);
-      fa.b_2 keySingle = new fa.b_2<>(keyTask);
+      io.reactivex.internal.operators.single.SingleFromCallable keySingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(keyTask);
       DtoMapper keyDtoMapper = new DtoMapper(this, 3);
-      fa.c_2 keyDtoSingle = new fa.c_2<>(keySingle, keyDtoMapper);
+      io.reactivex.internal.operators.single.SingleMap keyDtoSingle = new io.reactivex.internal.operators.single.SingleMap<>(keySingle, keyDtoMapper);
       // Same factory instance as requestFactory; called again so its tokens are refreshed from the
       // web token once more.
       TProRequestFactory keyRequestFactory = this.getApiTokens();
       ApiResponseMapper apiMapper = new ApiResponseMapper(keyRequestFactory, 4);
-      fa.c_2 keyResponseSingle = new fa.c_2<>(keyDtoSingle, apiMapper);
+      io.reactivex.internal.operators.single.SingleMap keyResponseSingle = new io.reactivex.internal.operators.single.SingleMap<>(keyDtoSingle, apiMapper);
       // the key request waits until the first step has completed
       SingleDelayWithCompletable delayedSingle = new SingleDelayWithCompletable<>(keyResponseSingle, firstStep);
       DtoMapper resultDtoMapper = new DtoMapper(this, 1);
@@ -298,33 +298,33 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       RequestMapper resultMapper = new RequestMapper(this, 2);
       SingleFlatMapCompletable secondStep = new SingleFlatMapCompletable<>(resultSingle, resultMapper);
       TaggedHandler referenceHandler = new TaggedHandler(this, reference);
-      da.d_2 referenceStep = new da.d_2(referenceHandler);
+      io.reactivex.internal.operators.completable.CompletableFromAction referenceStep = new io.reactivex.internal.operators.completable.CompletableFromAction(referenceHandler);
       // referenceStep runs only once secondStep has completed, by which time KeyTask, which was
       // given reference, has run.
       CompletableAndThenCompletable completable = new CompletableAndThenCompletable(secondStep, referenceStep);
       TaggedHandler errorHandler = this.createCallback(errorCallback);
-      v9.a_2 scheduled = new da.e(completable, errorHandler).d(this.ioScheduler).b(this.mainScheduler);
+      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, callback, reference, 0);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, errorCallback, 0);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(completionHandler, errorConsumer);
-      scheduled.a(observer);
-      this.disposables.a(observer);
+      scheduled.subscribe(observer);
+      this.disposables.add(observer);
    }
 
    public final void fetchSignStatus(SignCallbacks.VersionsCallback callback, StatusErrorCallback errorCallback) {
       // Uses apiClient as it stands, without refreshing its tokens through getApiTokens first.
       TProRequestFactory apiClient = this.apiClient;
       PairingStep pairingStep = new PairingStep(1, apiClient);
-      fa.b_2 stepSingle = new fa.b_2<>(pairingStep);
+      io.reactivex.internal.operators.single.SingleFromCallable stepSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(pairingStep);
       RequestMapper requestMapper = new RequestMapper(this, 8);
       SingleFlatMap responseSingle = new SingleFlatMap<>(stepSingle, requestMapper);
       StatusMapper statusMapper = new StatusMapper(21);
-      v9.m_2 statusSingle = new fa.c_2<>(responseSingle, statusMapper);
+      io.reactivex.Single statusSingle = new io.reactivex.internal.operators.single.SingleMap<>(responseSingle, statusMapper);
       TaggedConsumer resultConsumer = new TaggedConsumer(13, this, callback);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, errorCallback, 2);
       ConsumerSingleObserver observer = new ConsumerSingleObserver<>(resultConsumer, errorConsumer);
-      statusSingle.a(observer);
-      this.disposables.a(observer);
+      statusSingle.subscribe(observer);
+      this.disposables.add(observer);
    }
 
    /**

@@ -9,7 +9,7 @@ import com.talronor.security.tpromobile.token.WebTokenData;
 /**
  * Completable source that generates a fingerprint protected OTP key for a web token.
  */
-public final class WebTokenPairingAction implements v9.e {
+public final class WebTokenPairingAction implements io.reactivex.CompletableSource {
 
   /**
    * Wrapped handler to paired session.
@@ -44,7 +44,7 @@ public final class WebTokenPairingAction implements v9.e {
    * Called on subscription; the emitter is handed to both callbacks, which end the completable.
    */
   @Override
-  public void a(final v9.c_2 emitter) {
+  public void subscribe(final io.reactivex.CompletableObserver emitter) {
     // OTP key parameters using the fingerprint authentication method.
     final OtpKeyParameters key = new OtpKeyParameters(new FingerprintAuthMethod());
     // The key parameters are set on the shared binding before the request, because the session

@@ -6,7 +6,7 @@ import app.callback.CompletionAction;
  * Hands the client and token to the completion action. A null client throws at getClass() before
  * the action is called.
  */
-public final class CompletionRunnable implements y9.a_2 {
+public final class CompletionRunnable implements io.reactivex.functions.Action {
 
     public final SecureMessageClient client;
     public final CompletionAction store;

@@ -10,9 +10,9 @@ import app.keys.KeyStore2;
 import app.network.HttpClient;
 import app.network.OkHttpTProClient;
 import app.network.TProRequestFactory;
-import app.rx.DefaultExecutor;
-import app.rx.DefaultScheduler;
-import app.rx.DisposableList;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.talronor.security.tpromobile.model.enums.SecureMessageStatus;
 import com.talronor.security.tpromobile.operations.ErrorResult;
@@ -31,7 +31,7 @@ import java.util.Objects;
  */
 public class SecureMessageClient {
 
-    public final DisposableList disposables;
+    public final CompositeDisposable disposables;
     public final ProMobileDtoCodec restClient;
     public final WebTokenData tokenData;
     public KeyPair keyPair;
@@ -42,7 +42,7 @@ public class SecureMessageClient {
      * Only tokenData is checked for null. The codec, HTTP client and verifier are stored as given.
      */
     public SecureMessageClient(ProMobileDtoCodec restClient, WebTokenData tokenData, OkHttpTProClient keyService, SignatureVerifier keyStore) {
-        this.disposables = new DisposableList();
+        this.disposables = new CompositeDisposable();
         this.restClient = restClient;
         this.tokenData = Objects.requireNonNull(tokenData, "webTokenData cannot be null");
         this.keyService = keyService;
@@ -53,7 +53,7 @@ public class SecureMessageClient {
      * Leaves keyStore null. Response verification through readDtoVerified then receives null.
      */
     public SecureMessageClient(ProMobileDtoCodec restClient, WebTokenData tokenData, OkHttpTProClient keyService) {
-        this.disposables = new DisposableList();
+        this.disposables = new CompositeDisposable();
         this.restClient = restClient;
         this.tokenData = Objects.requireNonNull(tokenData, "webTokenData cannot be null");
         this.keyService = keyService;
@@ -70,21 +70,21 @@ public class SecureMessageClient {
         // used.
         TProRequestFactory requestFactory = new TProRequestFactory(this.tokenData.getUrl(), this.tokenData.getApiTokens());
         RequestCallable requestCallable = new RequestCallable(this, id, status, 0);
-        fa.b_2 singleFromCallable = new fa.b_2(requestCallable);
+        io.reactivex.internal.operators.single.SingleFromCallable singleFromCallable = new io.reactivex.internal.operators.single.SingleFromCallable(requestCallable);
         RequestMapper requestMapper = new RequestMapper(requestFactory, 0);
-        fa.c_2 singleMap = new fa.c_2(singleFromCallable, requestMapper);
+        io.reactivex.internal.operators.single.SingleMap singleMap = new io.reactivex.internal.operators.single.SingleMap(singleFromCallable, requestMapper);
         MessageResponseMapper messageResponseMapper = new MessageResponseMapper(this, 0);
         SingleFlatMap singleFlatMap = new SingleFlatMap(singleMap, messageResponseMapper);
         ContextualCallback contextualCallback = new ContextualCallback(8, this, requestFactory);
         SingleFlatMapCompletable singleFlatMapCompletable = new SingleFlatMapCompletable(singleFlatMap, contextualCallback);
         // Work runs in the background; the result is delivered on the main thread.
-        v9.a_2 completable = singleFlatMapCompletable.d(DefaultExecutor.INSTANCE);
-        v9.a_2 completableOnMain = completable.b(DefaultScheduler.mainThread());
+        io.reactivex.Completable completable = singleFlatMapCompletable.subscribeOn(Schedulers.io());
+        io.reactivex.Completable completableOnMain = completable.observeOn(AndroidSchedulers.mainThread());
         // The completion action receives the id that was uploaded.
         CompletionRunnable completionRunnable = new CompletionRunnable(this, completionAction, id);
         CallbackAdapter callbackAdapter = new CallbackAdapter(6, this, errorAction);
         CallbackCompletableObserver observer = new CallbackCompletableObserver(completionRunnable, callbackAdapter);
-        completableOnMain.a(observer);
+        completableOnMain.subscribe(observer);
         // The observer is stored in disposables right after subscribing.
         this.disposables.add(observer);
     }

@@ -22,8 +22,8 @@ import app.crypto.VerificationKey;
 
 import app.dto.crypto.ProMobileDtoCodec;
 
-import fa.b_2;
-import fa.c_2;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import inputpin.DeferredTask;
 
@@ -47,8 +47,8 @@ import tokens.ErrorAction;
 import tokens.ErrorHandler;
 import tokens.TokenManager;
 
-import v9.l_2;
-import v9.m_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import app.network.HttpClient;
 import app.network.TProRequestFactory;
@@ -58,10 +58,10 @@ import app.network.TProRequestFactory;
  */
 public final class ApiTokenManager implements TokenManager {
 
-    public final l_2 subscribeScheduler = fb.a_2.a;
-    public final l_2 observeScheduler = w9.a_2.a();
+    public final Scheduler subscribeScheduler = io.reactivex.schedulers.Schedulers.io();
+    public final Scheduler observeScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
 
-    public final x9.a_2 sessionStore = new x9.a_2();
+    public final io.reactivex.disposables.CompositeDisposable sessionStore = new io.reactivex.disposables.CompositeDisposable();
 
     public final HttpClient webClient;
     public final WebTokenData webTokenData;
@@ -97,24 +97,24 @@ public final class ApiTokenManager implements TokenManager {
      * Shared tail of both token requests: wraps the given Single, subscribes once, and routes
      * results to completion and failures to error. error is also given to the dispose handler.
      */
-    public final void runTokenRequest(m_2 single,
+    public final void runTokenRequest(Single single,
                                       TProRequestFactory requestFactory,
                                       ContextualCallback webSubscriber,
                                       CompletionAction<ApiTokenManager, APITokenResponseData> completion,
                                       ErrorAction<ApiTokenManager, ErrorResult> error) {
         SingleFlatMap flatMapped = new SingleFlatMap<>(single, new TaggedCallback(7, this, webSubscriber));
-        c_2 mapped = new c_2<>(flatMapped, new TokenRequestMapper(requestFactory, 2));
-        c_2 handled = new c_2<>(mapped, new MultiCallback(19, this));
-        fa.a_2 withErrorCallback = new fa.a_2<>(handled, new CallbackHandler(27, this));
-        m_2 scheduled = new SingleDoOnDispose<>(withErrorCallback, new ErrorHandler(1, this, error))
-                .d(subscribeScheduler)
-                .b(observeScheduler);
+        SingleMap mapped = new SingleMap<>(flatMapped, new TokenRequestMapper(requestFactory, 2));
+        SingleMap handled = new SingleMap<>(mapped, new MultiCallback(19, this));
+        io.reactivex.internal.operators.single.SingleDoOnSuccess withErrorCallback = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(handled, new CallbackHandler(27, this));
+        Single scheduled = new SingleDoOnDispose<>(withErrorCallback, new ErrorHandler(1, this, error))
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                 new CallbackAdapter(7, this, completion),
                 new ContextualCallback(12, this, error));
         // The chain starts here, and the observer is handed to sessionStore only afterwards.
-        scheduled.a(observer);
-        sessionStore.a(observer);
+        scheduled.subscribe(observer);
+        sessionStore.add(observer);
     }
 
     /**
@@ -160,10 +160,10 @@ public final class ApiTokenManager implements TokenManager {
         // runTokenRequest.
         final TProRequestFactory requestFactory = new TProRequestFactory(webTokenData.getUrl(), webTokenData.getApiTokens());
         final SingleFlatMap signedData = new SingleFlatMap<>(
-                new b_2<>(new SignOperationStep(1, signStrategy)),
+                new SingleFromCallable<>(new SignOperationStep(1, signStrategy)),
                 new SimpleCallback(19));
-        final c_2 signRequestData = new c_2<>(signedData, new TaggedCallback(8, this, signRequest));
-        final m_2 singleToCombine = new c_2<>(signRequestData, new TokenRequestMapper(requestFactory, 3));
+        final SingleMap signRequestData = new SingleMap<>(signedData, new TaggedCallback(8, this, signRequest));
+        final Single singleToCombine = new SingleMap<>(signRequestData, new TokenRequestMapper(requestFactory, 3));
 
         // Differs from requestToken only in the source chain and the mapper mode passed to
         // TokenRequestMapper.
@@ -175,8 +175,8 @@ public final class ApiTokenManager implements TokenManager {
 
         final ContextualCallback webSubscriber = new ContextualCallback(11, this, null);
         final TProRequestFactory requestFactory = new TProRequestFactory(webTokenData.getUrl(), webTokenData.getApiTokens());
-        final m_2 singleToCombine = new c_2<>(
-                new b_2<>(new DeferredTask(2, this)),
+        final Single singleToCombine = new SingleMap<>(
+                new SingleFromCallable<>(new DeferredTask(2, this)),
                 new TokenRequestMapper(requestFactory, 1));
 
         runTokenRequest(singleToCombine, requestFactory, webSubscriber, completion, error);
