@@ -254,7 +254,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                 // The key is added to the token data before the success callback runs, so the
                 // callback already sees it. second must be a PairingCallback.
                 impl.tokenData.addKey(keyData);
-                ((PairingCallback) callback).onKeySuccess(impl, keyData);
+                ((PairingCallback) callback).onCancel(impl, keyData);
                 return;
             }
             default: {

@@ -210,7 +210,7 @@ public final class ContextualCallback implements
                 Throwable th = (Throwable) value;
                 pairingSession.getClass();
                 ErrorResult errorResult = th instanceof ErrorResult ? (ErrorResult) th : new ErrorUnknownError(th);
-                ((PairingCallback) pairingCallbacks).onTokenError(pairingSession, errorResult);
+                ((PairingCallback) pairingCallbacks).onError(pairingSession, errorResult);
             }
 
         }

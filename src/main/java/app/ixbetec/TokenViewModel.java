@@ -150,7 +150,7 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
                     .observeOn(session.observeScheduler);
             ErrorHandler completeHandler = new ErrorHandler(4, session, completableHandler);
             ErrorForwarder errorConsumer = new ErrorForwarder(session, errorForwarder, 0);
-            CallbackCompletableObserver observer = new CallbackCompletableObserver(completeHandler, errorConsumer);
+            CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completeHandler);
             completable.subscribe(observer);
             // The observer is kept in session.disposables so the running chain can be disposed
             // with the session.

@@ -16,7 +16,7 @@ public final class KeyDataConsumer implements SignCallbacks.KeyDataCallback {
 	}
 
 	@Override
-	public final void onResult(SignCallbacks session, KeyData keyData) {
+	public final void onSuccess(SignCallbacks session, KeyData keyData) {
 		webToken.addKey(keyData);
 		onDone.onComplete();
 	}

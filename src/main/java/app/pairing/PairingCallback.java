@@ -17,12 +17,12 @@ public final class PairingCallback implements PairingSession2.PairingCallbacks {
    }
 
    @Override
-   public final void onTokenError(PairingSession2 tokenManager, ErrorResult result) {
+   public final void onError(PairingSession2 tokenManager, ErrorResult result) {
       this.observer.onError(result);
    }
 
    @Override
-   public final void onTokenSuccess(PairingSession2 tokenManager, TProMobileDTO dto) {
+   public final void onSuccess(PairingSession2 tokenManager, TProMobileDTO dto) {
       this.observer.onSuccess(dto);
    }
 
@@ -31,8 +31,8 @@ public final class PairingCallback implements PairingSession2.PairingCallbacks {
     * owner as source, so session.callback must already be set.
     */
    @Override
-   public final void onKeySuccess(PairingSession2 tokenManager, KeyData data) {
+   public final void onCancel(PairingSession2 tokenManager, KeyData data) {
       PairingSession session = this.session;
-      session.callback.onKeySuccess(session.owner, null);
+      session.callback.onCancel(session.owner, null);
    }
 }

@@ -89,7 +89,7 @@ public final class PairingSession {
       io.reactivex.Completable scheduled = new CompletableAndThenCompletable(pairing, updateStep).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
       PairingCompletionAction completionAction = new PairingCompletionAction(1, callbacks, caller);
       TaggedErrorConsumer errorConsumer = new TaggedErrorConsumer(14, callbacks, caller);
-      CallbackCompletableObserver observer = new CallbackCompletableObserver(completionAction, errorConsumer);
+      CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionAction);
       scheduled.subscribe(observer);
       disposables.add(observer);
    }

@@ -11,7 +11,7 @@ import com.talronor.security.tpromobile.token.TokenData;
 import app.crypto.VerificationKey;
 import app.keygen.KeyGenerationBuilder;
 import app.actions.CompletionAction;
-import app.actions.ErrorAction;
+import app.callback.ErrorAction;
 import app.actions.SuccessAction;
 
 import java.security.SignatureException;

@@ -6,7 +6,7 @@ import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 
 import app.network.HttpClient;
 import app.actions.CompletionAction;
-import app.actions.ErrorAction;
+import app.callback.ErrorAction;
 import app.actions.SuccessAction;
 
 /**

@@ -230,7 +230,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, pushToken, callback, 2);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, callback, 1);
-      CallbackCompletableObserver observer = new CallbackCompletableObserver(completionHandler, errorConsumer);
+      CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionHandler);
       scheduled.subscribe(observer);
       // The observer is kept in disposables next to those of the other flows on this session.
       this.disposables.add(observer);
@@ -264,7 +264,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, callback, reference, 1);
       FailureConsumer failureConsumer = new FailureConsumer(this, errorCallback, 1);
-      CallbackCompletableObserver observer = new CallbackCompletableObserver(completionHandler, failureConsumer);
+      CallbackCompletableObserver observer = new CallbackCompletableObserver(failureConsumer, completionHandler);
       scheduled.subscribe(observer);
       this.disposables.add(observer);
    }
@@ -306,7 +306,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, callback, reference, 0);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, errorCallback, 0);
-      CallbackCompletableObserver observer = new CallbackCompletableObserver(completionHandler, errorConsumer);
+      CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionHandler);
       scheduled.subscribe(observer);
       this.disposables.add(observer);
    }

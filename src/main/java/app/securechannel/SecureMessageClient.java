@@ -83,7 +83,7 @@ public class SecureMessageClient {
         // The completion action receives the id that was uploaded.
         CompletionRunnable completionRunnable = new CompletionRunnable(this, completionAction, id);
         CallbackAdapter callbackAdapter = new CallbackAdapter(6, this, errorAction);
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(completionRunnable, callbackAdapter);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(callbackAdapter, completionRunnable);
         completableOnMain.subscribe(observer);
         // The observer is stored in disposables right after subscribing.
         this.disposables.add(observer);

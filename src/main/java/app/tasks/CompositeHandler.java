@@ -303,7 +303,7 @@ public final class CompositeHandler implements TaskCallback, mapping.Mapper, and
     }
 
     @Override
-    public final void onResult(Object source, Object value) {
+    public final void onCancel(Object source, Object value) {
         // Only casts its arguments, so wrong types throw ClassCastException.
         SignCallbacks signCallbacks = (SignCallbacks) source;
         Void result = (Void) value;
