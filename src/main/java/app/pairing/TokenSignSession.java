@@ -64,7 +64,7 @@ public final class TokenSignSession implements SignRequestService {
         this.deviceInfo = deviceInfo;
         this.apiClient = new ProMobileDtoCodec();
         this.apiClient.verifier = SignatureVerifier.of(Objects.requireNonNull(configurations, "Configurations cannot be null"));
-        this.apiClient.signer = new TokenSession(this.context, this.tokenData);
+        this.apiClient.keyProvider = new TokenSession(this.context, this.tokenData);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class SignDataValidator {
             TProMobileDTO dto = TProMobileDTO.parse(jwsData);
             // The verifier must be set before readDto so the signature is checked against
             // keyStore. A SignatureException propagates unchanged.
-            dtoMapper.signDtoVerifier = keyStore;
+            dtoMapper.verifier = keyStore;
             parsedTDto = dtoMapper.readDto(dto, PairingResponseData.class);
         } catch (IllegalArgumentException | NullPointerException e) {
             throw new UnknownFormatException("Cannot recognize QRCode");
@@ -55,7 +55,7 @@ public final class SignDataValidator {
         } catch (IllegalArgumentException | NullPointerException | ErrorDtoExpired e) {
             final UnknownFormatException ex = new UnknownFormatException();
             ex.message = "Cannot recognize QRCode";
-            ex.setCause(e);
+            ex.initCause(e);
             throw ex;
         }
         // Both signId and mimeType must be non-null and non-empty.

@@ -42,11 +42,11 @@ public final class ProMobileDtoCodec {
 
     public KeyProvider keyProvider;
 
-    public PublicKeyProvider publicKeyProvider;
+    public PublicKeyProvider keyHolder;
 
-    public KeyStore2 signatureVerifier;
+    public KeyStore2 verifier;
 
-    public KeyHolder keyHolder;
+    public KeyHolder keyPair;
 
     public long expiryToleranceMs = 120_000;
 
@@ -158,19 +158,19 @@ public final class ProMobileDtoCodec {
     public final TProMobileDTO toDto(String context, BaseData data) {
         Objects.requireNonNull(data, "BaseData cannot be null. You can use EmptyBaseData.");
         byte[] bytes = data.toBytes();
-        return buildSignedDto(context, this.keyProvider, this.publicKeyProvider, bytes);
+        return buildSignedDto(context, this.keyProvider, this.keyHolder, bytes);
     }
 
     public final <T extends BaseData> T readDto(TProMobileDTO dto, Class<T> clazz) throws SignatureException, ErrorDtoExpired {
         Objects.requireNonNull(dto, "TProMobileDTO cannot be null");
-        decryptDto(dto, this.keyHolder);
+        decryptDto(dto, this.keyPair);
         byte[] bytes = decodeBase64(dto.getEphemeralPublicKey());
         byte[] bytes2 = decodeBase64(dto.getData());
         byte[] bytes3 = concatParts(bytes, bytes2, dto.getCreationTimestampMs());
         if (this.expiryToleranceMs != -1) {
             checkTimestamp(dto.getCreationTimestampMs());
         }
-        KeyStore2 verifier = this.signatureVerifier;
+        KeyStore2 verifier = this.verifier;
         if (verifier == null || verifier.verify(bytes3, dto.getSignature())) {
             try {
                 return (T) (TproMobileGsonData) com.talronor.security.tpromobile.converter.gson.GsonFactory.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));

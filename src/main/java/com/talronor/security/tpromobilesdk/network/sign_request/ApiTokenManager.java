@@ -89,7 +89,7 @@ public final class ApiTokenManager implements TokenManager {
     public static TProMobileDTO buildRegistrationData(ApiTokenManager manager) throws ErrorKeyPairGenerationFailed {
         manager.keyPair = CryptoUtils.generateEcKeyPair();
         ProMobileDtoCodec codec = new ProMobileDtoCodec();
-        codec.publicKeyHolder = new PublicKeyHolder(manager.keyPair.getPublic());
+        codec.keyHolder = new PublicKeyHolder(manager.keyPair.getPublic());
         return codec.toDto(manager.webTokenData.getSerial(), new EmptyBaseData());
     }
 
