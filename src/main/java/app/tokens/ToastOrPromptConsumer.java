@@ -49,14 +49,14 @@ public final class ToastOrPromptConsumer implements Repository {
                 String title = generateApiTokensActivity.getString(R.string.message_fp_authenticate);
                 // The title, subtitle, description and negative text are written by key straight
                 // into the builder's fields.
-                builder.a.putCharSequence("title", title);
+                builder.setTitle(title);
                 String subtitle = generateApiTokensActivity.getString(R.string.app_name);
-                builder.a.putCharSequence("subtitle", subtitle);
+                builder.setSubtitle(subtitle);
                 String description = generateApiTokensActivity.getString(R.string.registration_finger_sign_csr);
-                builder.a.putCharSequence("description", description);
+                builder.setDescription(description);
                 String negativeText = generateApiTokensActivity.getString(R.string.action_use_pin);
                 // The negative button text offers PIN entry as the alternative to fingerprint.
-                builder.a.putCharSequence("negative_text", negativeText);
+                builder.setNegativeButtonText(negativeText);
                 // build() requires a title and negative text, so both keys must be set before this
                 // call.
                 BiometricPrompt.PromptInfo promptInfo = builder.build();

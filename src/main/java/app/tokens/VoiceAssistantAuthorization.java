@@ -3,12 +3,12 @@ package app.tokens;
 import android.app.Application;
 
 import com.talronor.security.tpromobile.R;
-import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantBase;
+import com.talronor.security.tpromobile.voiceassistant.BaseVoiceAssistant;
 
 /**
  * Class to help use voice assistant when authorization is needed
  */
-public final class VoiceAssistantAuthorization extends VoiceAssistantBase {
+public final class VoiceAssistantAuthorization extends BaseVoiceAssistant {
 
     /** Creates helper for use inside application context */
     public VoiceAssistantAuthorization(Application application) {
@@ -19,7 +19,7 @@ public final class VoiceAssistantAuthorization extends VoiceAssistantBase {
      * Read from string resources on each call, so it follows the current locale of the context.
      */
     @Override
-    public final String getMessage() {
+    public final String getText() {
         return context.getString(R.string.message_voice_assistant_authorization);
     }
 }
