@@ -145,7 +145,7 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
             RequestMapper saveMapper = new RequestMapper(session, 1);
             SingleFlatMapCompletable saveCompletable = new SingleFlatMapCompletable<>(parsedSingle, saveMapper);
             ErrorHandler errorHandler = session.errorHandler(errorForwarder);
-            io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableResumeNext(saveCompletable, errorHandler)
+            io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableDoFinally(saveCompletable, errorHandler)
                     .subscribeOn(session.subscribeScheduler)
                     .observeOn(session.observeScheduler);
             ErrorHandler completeHandler = new ErrorHandler(4, session, completableHandler);

@@ -227,7 +227,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       ResponseHandler responseHandler = new ResponseHandler(this, 1);
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(responseSingle, responseHandler);
       TaggedHandler errorHandler = this.createCallback(callback);
-      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
+      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, pushToken, callback, 2);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, callback, 1);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionHandler);
@@ -261,7 +261,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       ResponseHandler responseHandler = new ResponseHandler(this, 0);
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(finalSingle, responseHandler);
       TaggedHandler errorHandler = this.createCallback(errorCallback);
-      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
+      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, callback, reference, 1);
       FailureConsumer failureConsumer = new FailureConsumer(this, errorCallback, 1);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(failureConsumer, completionHandler);
@@ -303,7 +303,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       // given reference, has run.
       CompletableAndThenCompletable completable = new CompletableAndThenCompletable(secondStep, referenceStep);
       TaggedHandler errorHandler = this.createCallback(errorCallback);
-      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableResumeNext(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
+      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       CompletionHandler completionHandler = new CompletionHandler(this, callback, reference, 0);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, errorCallback, 0);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionHandler);

@@ -21,16 +21,16 @@ import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
 import com.talronor.security.tpromobile.token.TokenData;
 
-import errors.ErrorHandler;
+import io.reactivex.functions.Action;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleDoOnDispose;
 import io.reactivex.internal.operators.single.SingleFlatMap;
 
-import reactive.SchedulableSingle;
+import io.reactivex.Single;
 
-import single.SingleTask;
-import single.SingleTransform;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 /**
  * Each runTokenFlow call builds and subscribes its own request chain.
@@ -57,22 +57,22 @@ public final class TokenRequestPipeline {
         // Chain order: status task, API call, response handling, then two mapping steps. Each step
         // consumes the previous step's output, so the order cannot be changed.
         TokenStatusTask statusTask = new TokenStatusTask(2, webSignSession);
-        SingleTask singleTask = new SingleTask<>(statusTask);
+        SingleFromCallable singleTask = new SingleFromCallable<>(statusTask);
         TProRequestFactory requestFactory = webSignSession.getApiTokens();
         ApiCallFunction apiCallFunction = new ApiCallFunction(requestFactory, 6);
-        SingleTransform apiCall = new SingleTransform<>(singleTask, apiCallFunction);
+        SingleMap apiCall = new SingleMap<>(singleTask, apiCallFunction);
         ResponseHandler responseHandler = new ResponseHandler(webSignSession, 2);
         SingleFlatMap flatMap = new SingleFlatMap<>(apiCall, responseHandler);
         TProRequestFactory mapperFactory = webSignSession.getApiTokens();
         TokenRequestMapper tokenRequestMapper = new TokenRequestMapper(mapperFactory, 9);
-        SingleTransform tokenMapped = new SingleTransform<>(flatMap, tokenRequestMapper);
+        SingleMap tokenMapped = new SingleMap<>(flatMap, tokenRequestMapper);
         RequestMapper requestMapper = new RequestMapper(webSignSession, 9);
-        SingleTransform requestMapped = new SingleTransform<>(tokenMapped, requestMapper);
+        SingleMap requestMapped = new SingleMap<>(tokenMapped, requestMapper);
         // Handler built from onError, attached to run when the chain is disposed.
-        ErrorHandler errorHandler = webSignSession.createCallback(onError);
+        Action errorHandler = webSignSession.createCallback(onError);
         // Work runs on the session's IO scheduler. Results arrive on its main scheduler, so the
         // callbacks may touch UI and LiveData.
-        SchedulableSingle scheduled = new SingleDoOnDispose<>(requestMapped, errorHandler)
+        Single scheduled = new SingleDoOnDispose<>(requestMapped, errorHandler)
                 .subscribeOn(webSignSession.ioScheduler)
                 .observeOn(webSignSession.mainScheduler);
         TaggedCallback successCallback = new TaggedCallback(12, webSignSession, onSuccess);
