@@ -16,8 +16,8 @@ import app.core.ResultLayoutBinding;
 import app.fingerprint.KeyChecks;
 import app.signing.TaskConsumer;
 import colors.ContextColors;
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /* From lambda */
 public final class AuthenticationFlow implements Consumer, Action {

@@ -15,11 +15,11 @@ import app.fingerprint.FingerprintActivator;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
 
-import disposables.DisposableContainer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import rx.CompletableSource;
+import io.reactivex.rxjava3.core.CompletableSource;
 
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableDoFinally;
@@ -48,7 +48,7 @@ public final class GenerateTokensCallback implements ActivityResultCallback, Con
         // contentHelper is only set in onActivityResult when the result code is non-zero.
         // Otherwise activation is skipped.
         if (activator != null) {
-            DisposableContainer disposables = generateApiTokensActivity.disposables;
+            CompositeDisposable disposables = generateApiTokensActivity.disposables;
             CompletableSource completable = activator.activate();
             CompletableSource withFinally = new CompletableDoFinally(completable, finishAction);
             AppCallbacks onError = new AppCallbacks(10);

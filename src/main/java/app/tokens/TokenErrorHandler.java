@@ -16,13 +16,13 @@ import app.core.ResultLayoutBinding;
 import app.fingerprint.ErrorMessages;
 import app.signing.TaskConsumer;
 import colors.ContextColors;
-import disposables.DisposableContainer;
-import functions.Action;
-import functions.Consumer;
-import rx.CompletableSource;
-import rx.Scheduler;
-import schedulers.MainThread;
-import timing.Timers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
 
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableDelay;
@@ -64,11 +64,11 @@ public final class TokenErrorHandler implements Consumer, Action {
         view.setBackgroundColor(ContextColors.Resolver.getColor(activity, R.color.color_red));
         ((TextSwitcher) ((ResultLayoutBinding) activity.binding.divider).textSwitcher).setText(ErrorMessages.getErrorMessage(errorResult, activity));
 
-        DisposableContainer disposables = activity.disposables;
+        CompositeDisposable disposables = activity.disposables;
         // After 2 seconds a new handler's run hides the panel on the main thread. A new instance
         // is needed because run is the hide action.
-        CompletableDelay delay = Timers.INSTANCE.delay(2L, TimeUnit.SECONDS);
-        Scheduler mainThread = MainThread.get();
+        CompletableDelay delay = (CompletableDelay) CompletableEmpty.INSTANCE.delay(2L, TimeUnit.SECONDS);
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         CompletableSource delayedOnMain = new CompletableObserveOn(delay, mainThread);
         TokenErrorHandler hideAction = new TokenErrorHandler(activity);
         CallbackCompletableObserver observer = new CallbackCompletableObserver(hideAction);
