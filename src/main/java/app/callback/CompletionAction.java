@@ -1,10 +1,10 @@
 package app.callback;
 
 /**
- * Told that an operation of source completed with value.
+ * Told that an operation of source finished with value.
  */
 @FunctionalInterface
 public interface CompletionAction<S, T> {
 
-    void onComplete(S source, T value);
+    void onSuccess(S source, T value);
 }

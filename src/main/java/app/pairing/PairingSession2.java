@@ -10,7 +10,7 @@ import com.talronor.security.tpromobile.token.TokenData;
 
 import app.crypto.VerificationKey;
 import app.keygen.KeyGenerationBuilder;
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import app.actions.SuccessAction;
 

@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 
 import app.network.HttpClient;
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import app.actions.SuccessAction;
 

@@ -12,7 +12,7 @@ import app.crypto.MessageRouter;
 import app.crypto.VerificationKey;
 import app.crypto.ViewModelFactory;
 import app.dto.crypto.ProMobileDtoCodec;
-import app.encryption.CallbackHandler;
+import app.auth2.CallbackHandler;
 import app.flow.ApiResponseMapper;
 import app.functions.StatusMapper;
 import app.tasks.CompositeHandler;

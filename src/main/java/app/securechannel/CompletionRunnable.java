@@ -24,6 +24,6 @@ public final class CompletionRunnable implements io.reactivex.functions.Action {
         CompletionAction store = this.store;
         String token = this.token;
         client.getClass();
-        store.onComplete(client, token);
+        store.onSuccess(client, token);
     }
 }

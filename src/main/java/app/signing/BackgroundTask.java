@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.lifecycle.MutableLiveData;
 
 import addtoken.SecureMessageProvider;
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.fingerprint.CircleImageLoader;
 
 import com.talronor.security.tpromobile.data.AuthenticationRequestData;

@@ -3,7 +3,7 @@ package com.talronor.security.tpromobilesdk.network.sign_request;
 import app.authorization.CallbackAdapter;
 import app.authorization.TaggedCallback;
 
-import callbacks.CallbackHandler;
+import app.database.CallbackHandler;
 import app.database.ContextualCallback;
 import callbacks.SimpleCallback;
 
@@ -34,7 +34,7 @@ import io.reactivex.internal.operators.single.SingleFlatMap;
 import java.security.KeyPair;
 import java.util.List;
 
-import keys.PublicKeyHolder;
+import app.crypto.VerificationKey;
 
 import app.securechannel.TokenRequestMapper;
 
@@ -42,8 +42,8 @@ import signing.SignOperationStep;
 
 import signing.SignStrategyFactory;
 
-import tokens.CompletionAction;
-import tokens.ErrorAction;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
 import tokens.ErrorHandler;
 import tokens.TokenManager;
 
@@ -89,7 +89,7 @@ public final class ApiTokenManager implements TokenManager {
     public static TProMobileDTO buildRegistrationData(ApiTokenManager manager) throws ErrorKeyPairGenerationFailed {
         manager.keyPair = CryptoUtils.generateEcKeyPair();
         ProMobileDtoCodec codec = new ProMobileDtoCodec();
-        codec.keyHolder = new PublicKeyHolder(manager.keyPair.getPublic());
+        codec.keyHolder = new app.auth2.CallbackHandler(manager.keyPair.getPublic());
         return codec.toDto(manager.webTokenData.getSerial(), new EmptyBaseData());
     }
 
