@@ -1,6 +1,6 @@
 package app.pairing;
 
-import app.flow.RequestCallback;
+import app.pairing.SignRequestService.SignRequestCallback;
 import app.sign.SignOperation;
 
 import com.talronor.security.tpromobile.operations.ErrorResult;
@@ -12,7 +12,7 @@ public final class SignErrorCallback implements SignOperation.ErrorCallback {
    public final TokenSignSession session;
    public final SignRequestService.SignRequestCallback callback;
 
-   public SignErrorCallback(TokenSignSession session, RequestCallback callback) {
+   public SignErrorCallback(TokenSignSession session, SignRequestCallback callback) {
       this.session = session;
       this.callback = callback;
    }
@@ -21,8 +21,8 @@ public final class SignErrorCallback implements SignOperation.ErrorCallback {
    public final void onSignError(SignOperation operation, ErrorResult result) {
       TokenSignSession session = this.session;
       // The ErrorResult goes through unchanged and the operation is dropped. The constructor
-      // accepts only a RequestCallback, so the cast holds.
+      // accepts only a SignRequestCallback, so the cast holds.
       SignRequestService.SignRequestCallback callback = this.callback;
-      ((RequestCallback) callback).onError(session, result);
+      ((SignRequestCallback) callback).onError(session, result);
    }
 }

@@ -1,8 +1,8 @@
 package app.pairing;
 
-import app.callbacks.CompletionAction;
-import app.callbacks.ErrorAction;
-import app.flow.RequestCallback;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
+import app.pairing.SignRequestService.SignRequestCallback;
 
 import com.talronor.security.tpromobile.model.Paging;
 import com.talronor.security.tpromobile.model.SignRequest;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * and the methods that read a DTO declare ErrorDtoExpired and SignatureException.
  */
 public interface SignRequestService {
-   void signAsync(SignRequest request, ProviderHolder providerHolder, RequestCallback callback);
+   void signAsync(SignRequest request, ProviderHolder providerHolder, SignRequestCallback callback);
 
    TProMobileDTO createStatusDto(String requestId, SignRequestStatus status) throws ErrorKeyPairGenerationFailed;
 

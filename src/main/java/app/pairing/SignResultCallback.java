@@ -1,6 +1,6 @@
 package app.pairing;
 
-import app.flow.RequestCallback;
+import app.pairing.SignRequestService.SignRequestCallback;
 import app.sign.SignOperation;
 
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
@@ -15,10 +15,10 @@ public final class SignResultCallback implements SignOperation.ResultCallback {
    public final String requestId;
    public final SignRequestService.SignRequestCallback callback;
 
-   public SignResultCallback(TokenSignSession session, String requestId, RequestCallback callback) {
+   public SignResultCallback(TokenSignSession session, String requestId, SignRequestCallback callback) {
       this.session = session;
       this.requestId = requestId;
-      // The constructor accepts only a RequestCallback, so the casts in onSignResult always hold.
+      // The constructor accepts only a SignRequestCallback, so the casts in onSignResult always hold.
       this.callback = callback;
    }
 
@@ -32,10 +32,10 @@ public final class SignResultCallback implements SignOperation.ResultCallback {
       // onError.
       try {
          TProMobileDTO dto = session.submitSignResult(requestId, result);
-         ((RequestCallback) callback).onSuccess(session, dto);
+         ((SignRequestCallback) callback).onSuccess(session, dto);
       } catch (Exception e) {
          ErrorUnknownError error = new ErrorUnknownError(e);
-         ((RequestCallback) callback).onError(session, error);
+         ((SignRequestCallback) callback).onError(session, error);
       }
    }
 }
