@@ -6,19 +6,19 @@ import com.talronor.security.tpromobilesdk.base.ErrorCannotGenerateKey;
 
 import app.keygen.KeyGenerationBuilder;
 import app.sign2.KeyGenerationTask;
-import app.reactive.support.Suppliers;
-import app.reactive.operators.DeferredSingle;
-import app.reactive.operators.Empty;
-import app.reactive.operators.ErrorSingle;
-import app.reactive.operators.SwitchSingle;
-import app.reactive.SingleSource;
-import app.reactive.functions.SingleMapper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableDefer;
+import io.reactivex.internal.operators.observable.ObservableEmpty;
+import io.reactivex.internal.operators.observable.ObservableError;
+import io.reactivex.internal.operators.observable.ObservableOnErrorNext;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Turns one key parameter from the key configuration response into a key-generation Single. Under
  * concatMap, keys are generated one at a time in list order.
  */
-public final class KeyGenerationMapper implements SingleMapper {
+public final class KeyGenerationMapper implements Function {
 
     public final PairingSessionImpl pairingSession;
     public final KeyGenerationBuilder configuration;
@@ -28,22 +28,22 @@ public final class KeyGenerationMapper implements SingleMapper {
     public final Object apply(Object value)
     {
         KeyParameterData keyParameter = (KeyParameterData) value;
-        SingleSource result;
+        ObservableSource result;
         // With biometrics disabled, a fingerprint-protected key is dropped when optional and fails
         // the whole stream when required. The constructor sets biometricEnabled to true.
         if (!this.biometricEnabled && keyParameter.getKeyType().getProtection().name.equals("FINGERPRINT")) {
             if (keyParameter.getConstraint().equals(ParameterConstraint.OPTIONAL)) {
-                result = Empty.INSTANCE;
+                result = ObservableEmpty.INSTANCE;
             } else {
                 ErrorCannotGenerateKey error = new ErrorCannotGenerateKey("Misconfiguration disabled generation of biometric keys, but biometric keys are required.");
-                result = new ErrorSingle<>(new Suppliers.Constant<>(error));
+                result = new ObservableError<>(Functions.justCallable(error));
             }
         } else {
             // Generation failures go to ResultHandler kind 0: an optional key is dropped and a
             // required key fails the stream.
-            result = new SwitchSingle<>(
-                    new DeferredSingle<>(new KeyGenerationTask(1, configuration, keyParameter)),
-                    new ResultHandler(0, keyParameter));
+            result = new ObservableOnErrorNext<>(
+                    new ObservableDefer<>(new KeyGenerationTask(1, configuration, keyParameter)),
+                    new ResultHandler(0, keyParameter), false);
         }
         return result;
     }

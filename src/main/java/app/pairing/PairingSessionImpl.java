@@ -48,19 +48,19 @@ import app.crypto.ViewModelFactory;
 import app.auth2.CallbackHandler;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.keygen.KeyGenerationBuilder;
-import app.checks.Checks;
-import app.reactive.operators.IterableSource;
-import app.reactive.operators.ScalarMapSource;
-import app.reactive.fusion.ScalarSupplier;
-import app.reactive.schedulers.DefaultExecutor;
-import app.reactive.operators.Empty;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.internal.operators.observable.ObservableScalarXMap;
+import io.reactivex.internal.fuseable.ScalarCallable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.internal.operators.observable.ObservableEmpty;
 import app.authorization.CallbackAdapter;
 import app.database.ContextualCallback;
 import app.actions.ErrorHandler;
-import app.reactive.Scheduler;
-import app.reactive.SingleSource;
-import app.reactive.android.DefaultScheduler;
-import app.reactive.disposables.DisposableList;
+import io.reactivex.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * State of one token pairing. processPairingResponse fills pairingId, serverPublicKey and keyPair,
@@ -75,7 +75,7 @@ public final class PairingSessionImpl implements PairingSession2 {
     public String pairingId;
     public List<VerificationKey> configurations;
 
-    public final DisposableList disposables = new DisposableList();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
 	@Deprecated
     public PairingSessionImpl(TokenData token, List<VerificationKey> configurations) {
@@ -121,29 +121,29 @@ public final class PairingSessionImpl implements PairingSession2 {
             throw new ErrorUnknownError(error);
         }
         ArrayList keyParameters = keyConfigurationParams.getKeyParameters();
-        IterableSource keyParameterSource = new IterableSource<>(keyParameters);
+        ObservableFromIterable keyParameterSource = new ObservableFromIterable<>(keyParameters);
         KeyGenerationMapper mapper = new KeyGenerationMapper(this, keyGenerationBuilder);
-        Checks.requirePositive(2, "prefetch");
-        SingleSource keyGeneration;
+        ObjectHelper.verifyPositive(2, "prefetch");
+        Observable keyGeneration;
         // A scalar source maps its one value directly, and a null value completes empty. Otherwise
         // concatMap runs one Single per parameter in order and stops at the first error.
-        if ((Object) keyParameterSource instanceof ScalarSupplier) {
-            Object value = ((ScalarSupplier) (Object) keyParameterSource).call();
+        if ((Object) keyParameterSource instanceof ScalarCallable) {
+            Object value = ((ScalarCallable) (Object) keyParameterSource).call();
             if (value == null) {
-                keyGeneration = Empty.INSTANCE;
+                keyGeneration = ObservableEmpty.INSTANCE;
             } else {
-                keyGeneration = new ScalarMapSource<>(mapper, value);
+                keyGeneration = ObservableScalarXMap.scalarXMap(value, mapper);
             }
         } else {
-            keyGeneration = new ObservableConcatMap<>(keyParameterSource, mapper, ErrorMode.IMMEDIATE);
+            keyGeneration = new ObservableConcatMap<>(keyParameterSource, mapper, 2, ErrorMode.IMMEDIATE);
         }
-        Scheduler scheduler = DefaultExecutor.INSTANCE;
+        Scheduler scheduler = Schedulers.io();
         if (scheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
         // Key generation runs on DefaultExecutor, and results are delivered on
         // DefaultScheduler.get().
-        SingleSource observed = new ObservableSubscribeOn<>(keyGeneration, scheduler).observeOn(DefaultScheduler.get());
+        Observable observed = new ObservableSubscribeOn<>(keyGeneration, scheduler).observeOn(AndroidSchedulers.mainThread());
         CallbackAdapter onKey = new CallbackAdapter(11, this, callback);
         ContextualCallback onError = new ContextualCallback(15, this, callback);
         ErrorHandler onComplete = new ErrorHandler(3, this, callback);
@@ -234,7 +234,7 @@ public final class PairingSessionImpl implements PairingSession2 {
     public final void loadTokenKeys() {
         ArrayList keys = tokenData.getKeys();
         if(keys != null) {
-            new IterableSource<>(keys);
+            new ObservableFromIterable<>(keys);
             throw null;
         }
         throw new NullPointerException("source is null");

@@ -9,11 +9,11 @@ import app.components.PendingProvider;
 import app.components.inject.NoValueProvider;
 import app.components.inject.ReadyHandler;
 import app.components.model.ComponentValue;
-import app.reactive.SingleSource;
-import app.reactive.functions.SingleMapper;
-import app.reactive.operators.Empty;
-import app.reactive.operators.ErrorSingle;
-import app.reactive.support.Suppliers;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.observable.ObservableEmpty;
+import io.reactivex.internal.operators.observable.ObservableError;
+import io.reactivex.internal.functions.Functions;
 import app.transport.context.DeliveryContext;
 import app.transport.encoding.PayloadEncoding;
 import app.transport.guard.Guard;
@@ -24,7 +24,7 @@ import app.transport.store.StoreOpener;
 /**
  * Shared callback whose behaviour is selected by {@code kind}.
  */
-public final class ResultHandler implements SingleMapper, Guard.Section, EventDatabase.Query, ReadyHandler {
+public final class ResultHandler implements Function, Guard.Section, EventDatabase.Query, ReadyHandler {
 
     /**
      * kind selects the behaviour, and target's type depends on it. In apply, 0 maps key-generation
@@ -62,16 +62,16 @@ public final class ResultHandler implements SingleMapper, Guard.Section, EventDa
             case 0: {
                 KeyParameterData keyParameter = (KeyParameterData) target;
                 Throwable throwable = (Throwable) value;
-                SingleSource result;
+                ObservableSource result;
                 if (keyParameter.getConstraint().equals(ParameterConstraint.OPTIONAL)) {
-                    result = Empty.INSTANCE;
+                    result = ObservableEmpty.INSTANCE;
                 } else {
                     // The null check applies only to required keys. For optional keys the error is
                     // dropped, whatever its value.
                     if (throwable == null) {
                         throw new NullPointerException("exception is null");
                     }
-                    result = new ErrorSingle<>(new Suppliers.Constant<>(throwable));
+                    result = new ObservableError<>(Functions.justCallable(throwable));
                 }
                 return result;
             }
