@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.core.Scope;
 
-import app.tasks.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.internal.measurement.zzbl;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
@@ -43,7 +43,7 @@ import app.script.Handler2;
 import app.script.ScriptUtils;
 import app.script.ServiceListener;
 
-public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provider, app.tasks.CompletionListener, app.tasks.ResultContinuation {
+public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provider, com.google.android.gms.tasks.OnCompleteListener, com.google.android.gms.tasks.Continuation {
     // What both slots hold depends on the constructor used
     public Object first;
     public Object second;
@@ -81,7 +81,7 @@ public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provid
     }
 
     @Override
-    public void dispatchIntent(AsyncResult result) {
+    public void onComplete(Task result) {
         ((IntentHandler) this.first).handle((Intent) this.second);
     }
 
@@ -98,7 +98,7 @@ public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provid
     }
 
     @Override
-    public Object removeEntry(AsyncResult result) {
+    public Object then(Task result) {
         RequestRegistry registry = (RequestRegistry) this.first;
         String key = (String) this.second;
         synchronized (registry) {
