@@ -21,12 +21,12 @@ public final class ForwardingConsumer implements l0.a_2 {
             case 0: {
                 // A value that is not WebTokenData throws ClassCastException.
                 WebTokenData tokenData = (WebTokenData) obj;
-                viewModel.tokenSubject.d(tokenData);
+                viewModel.tokenSubject.onNext(tokenData);
                 return;
             }
             default: {
                 WebTokenData tokenData = (WebTokenData) obj;
-                viewModel.tokenSubject.d(tokenData);
+                viewModel.tokenSubject.onNext(tokenData);
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package app.ixbetec;
 
-import app.authresult.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 
 import com.talronor.security.tpromobile.token.WebTokenData;
 

@@ -8,8 +8,8 @@ import android.widget.TextSwitcher;
 
 import androidx.appcompat.widget.n1_2;
 
-import app.authresult.AuthCallbackHandler;
-import app.authresult.AuthFragment;
+import auth.AuthCallbackHandler;
+import auth.AuthFragment;
 import app.core.ResultLayoutBinding;
 
 import com.talronor.security.tpromobile.R;
@@ -22,7 +22,7 @@ import com.talronor.security.tpromobile.u2f.U2FAppActivity;
  * Serves as the activity-result callback for SecureData and as the consumer of tokens emitted by
  * the view model.
  */
-public final class TokenResultListener implements androidx.activity.result.b_2, oa.b_2 {
+public final class TokenResultListener implements androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Consumer {
     public final U2fRemoveWebFragment fragment;
 
     public TokenResultListener(U2fRemoveWebFragment fragment) {
@@ -34,23 +34,23 @@ public final class TokenResultListener implements androidx.activity.result.b_2, 
         // Only WebTokenData is accepted; any other type throws ClassCastException. The u2f
         // launcher starts only for "draco" or "tpro" tokens while an activity is attached.
         TokenData tokenData = (WebTokenData) o;
-        if ((U2FAppActivity) fragment.p() != null
+        if ((U2FAppActivity) fragment.getActivity() != null
                 && ("draco".equals(tokenData.getType()) || "tpro".equals(tokenData.getType()))) {
-            fragment.u2fLauncher.a(tokenData.getSerial(), null);
+            fragment.u2fLauncher.launch(tokenData.getSerial(), null);
         }
     }
 
     @Override
-    public final void c(Object o) {
+    public final void onActivityResult(Object o) {
         SecureData data = (SecureData) o;
         // Only result code 0 schedules the follow-up, 100 ms later on the main looper. The result
         // layout and deactivation text are shown for every code.
-        if (data.getResultCode() == 0) {
+        if (data.getLength() == 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new n1_2(5, fragment), 100L);
         }
         ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.headerBinding).resultLayout).setVisibility(View.VISIBLE);
         ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.headerBinding).textSwitcher)
-                .setText(fragment.g0().getString(R.string.prefs_sec_deactivation));
+                .setText(fragment.requireContext().getString(R.string.prefs_sec_deactivation));
         AuthCallbackHandler callback = fragment.viewModel.callback;
         if (callback != null) {
             callback.handle(new AuthFragment(data));

@@ -8,7 +8,7 @@ import addtoken.AuthCallback;
 import addtoken.StorageCallback;
 import addtoken.WebTokenCallback;
 
-import app.authresult.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 import app.handlers.ErrorHandler;
 import app.network.OkHttpTProClient;
 import app.network.TProRequestFactory;
@@ -61,7 +61,7 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
      * A PublishSubject delivers only to current subscribers, so tokens emitted before the fragment
      * subscribes are lost.
      */
-    public final PublishSubject<WebTokenData> tokenSubject = new PublishSubject<>();
+    public final PublishSubject<WebTokenData> tokenSubject = PublishSubject.create();
     public final n_2<AppData> appData = new n_2<>();
     public final OkHttpTProClient scheduler = new OkHttpTProClient();
     public AuthCallbackHandler callback;

@@ -22,13 +22,13 @@ public final class ErrorForwarder implements io.reactivex.functions.Consumer {
     public final void accept(Object data) {
         switch (mode) {
             default:
-                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                this.listener.onError(owner, WebSignSession.toErrorResult((Throwable) data));
                 return;
             case 0:
-                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                this.listener.onError(owner, WebSignSession.toErrorResult((Throwable) data));
                 return;
             case 1:
-                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                this.listener.onError(owner, WebSignSession.toErrorResult((Throwable) data));
                 return;
         }
     }

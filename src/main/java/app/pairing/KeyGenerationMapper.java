@@ -31,7 +31,7 @@ public final class KeyGenerationMapper implements Function {
         ObservableSource result;
         // With biometrics disabled, a fingerprint-protected key is dropped when optional and fails
         // the whole stream when required. The constructor sets biometricEnabled to true.
-        if (!this.biometricEnabled && keyParameter.getKeyType().getProtection().name.equals("FINGERPRINT")) {
+        if (!this.biometricEnabled && keyParameter.getKeyParameters().getAuthMethod().name.equals("FINGERPRINT")) {
             if (keyParameter.getConstraint().equals(ParameterConstraint.OPTIONAL)) {
                 result = ObservableEmpty.INSTANCE;
             } else {

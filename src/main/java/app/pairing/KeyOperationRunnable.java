@@ -41,17 +41,17 @@ public final class KeyOperationRunnable implements Action {
         final ChangeKeyRequestData changeData =
             (ChangeKeyRequestData) ((AtomicReference) callback).get();
         ((SignCallbacks.StringCallback) source)
-            .onSuccess(handler, changeData.getToken().getSerial());
+            .onSuccess(handler, changeData.getNewKey().getSerial());
         break;
       case 1:
         final AddKeyRequestData addData =
             (AddKeyRequestData) ((AtomicReference) callback).get();
-        ((SignCallbacks.KeyDataCallback) source).onSuccess(handler, addData.getKeyData());
+        ((SignCallbacks.KeyDataCallback) source).onSuccess(handler, addData.getNewKey());
         break;
       default:
         final String ID = (String) source;
         // The id is set on the token before the callback, so the callback sees the updated token.
-        handler.getWebToken().setId(ID);
+        handler.getWebToken().setPushId(ID);
         ((SignCallbacks.VoidCallback) callback).onSuccess(handler, null);
         break;
     }

@@ -253,13 +253,13 @@ public final class PairingSessionImpl implements PairingSession2 {
                     if (!(tokenKey instanceof ECKeyData))
                         continue;
                     ECKeyData ecKeyData = (ECKeyData) tokenKey;
-                    if (ecKeyData.getSerial().equalsIgnoreCase(certificate.getSerial())) {
-                        ecKeyData.setCertificate(parseCertificate(certificate.getPem()));
+                    if (ecKeyData.getSerial().equalsIgnoreCase(certificate.getKeySerial())) {
+                        ecKeyData.setCertificate(parseCertificate(certificate.getCertificatePem()));
                         certificateUsed = true;
                     }
                 }
                 if (!certificateUsed) {
-                    throw new ErrorKeyNotFound("Couldn't find key with serial: " + certificate.getSerial());
+                    throw new ErrorKeyNotFound("Couldn't find key with serial: " + certificate.getKeySerial());
                 }
             }
         } catch (SignatureException|CertificateException error) {

@@ -38,10 +38,10 @@ public final class RequestMapper implements io.reactivex.functions.Function {
             case 0:
                 return ((WebSignSession) owner).createUnpairDto((UnpairTokenRequestData) data);
             case 1:
-                ((WebSignSession) owner).apiTokens.verifyResponse((ResponseData) data);
+                ((WebSignSession) owner).apiClient.checkSuccess((ResponseData) data);
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 2:
-                ((WebSignSession) owner).apiTokens.verifyResponse((ResponseData) data);
+                ((WebSignSession) owner).apiClient.checkSuccess((ResponseData) data);
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 3:
                 WebSignSession session3 = (WebSignSession) owner;

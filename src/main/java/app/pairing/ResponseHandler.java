@@ -26,10 +26,10 @@ public final class ResponseHandler implements io.reactivex.functions.Function {
             default:
                 return WebSignSession.executeRequest(owner, (TProRequest) data);
             case 0:
-                owner.apiTokens.verifyResponse((ResponseData) data);
+                owner.apiClient.checkSuccess((ResponseData) data);
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 1:
-                owner.apiTokens.verifyResponse((ResponseData) data);
+                owner.apiClient.checkSuccess((ResponseData) data);
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
         }
     }

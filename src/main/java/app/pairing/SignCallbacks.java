@@ -15,9 +15,9 @@ import app.actions.SuccessAction;
  */
 public interface SignCallbacks {
 
-	HttpClient getHttpClient();
+	HttpClient getWebClient();
 
-	PairingSession2 getSession();
+	PairingSession2 getTokenManager();
 
 	@FunctionalInterface
 	public interface StringCallback extends CompletionAction<SignCallbacks, String> {

@@ -94,7 +94,7 @@ public final class TokenSignSession implements SignRequestService {
         DraftsRequestData requestData = paging != null
                 ? new DraftsRequestData(paging)
                 : new DraftsRequestData(new Paging(0, 0));
-        requestData.setStatus(status);
+        requestData.setStatusFilter(status);
         requestData.lastDaysFilter = 0;
         return this.apiClient.toDto(tokenData.getSerial(), requestData);
     }

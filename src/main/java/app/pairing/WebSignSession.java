@@ -94,13 +94,13 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       this.dtoBuilder = new ProMobileDtoCodec();
    }
 
-   public static io.reactivex.Single createSingle(WebSignSession session, TProRequest request) {
+   public static io.reactivex.Single executeRequest(WebSignSession session, TProRequest request) {
       TaggedCallback callback = new TaggedCallback(11, session, request);
       return new SingleCreate<>(callback);
    }
 
    public final WebTokenData getWebToken() {
-      return (WebTokenData) this.tokenManager.getToken();
+      return (WebTokenData) this.tokenManager.getTokenData();
    }
 
    /**
@@ -151,7 +151,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
     */
    public final TProMobileDTO generateKeyDto(BaseData data) throws ErrorKeyPairGenerationFailed {
       ProMobileDtoCodec codec = this.dtoBuilder;
-      this.keyPair = CryptoUtils.generateKeyPair();
+      this.keyPair = CryptoUtils.generateEcKeyPair();
       codec.keyHolder = new CallbackHandler(this.keyPair.getPublic());
       return codec.toDto(this.getWebToken().getSerial(), data);
    }
@@ -162,7 +162,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       // Null is rejected here; callers with nothing to send pass EmptyBaseData.
       Objects.requireNonNull(data, "BaseData cannot be null. You can use EmptyBaseData.");
       byte[] payload = data.toBytesWithSecretData();
-      TProMobileDTO dto = ProMobileDtoCodec.createDto(serial, codec.signer, codec.keyHolder, payload);
+      TProMobileDTO dto = ProMobileDtoCodec.buildSignedDto(serial, codec.keyProvider, codec.keyHolder, payload);
       // The payload carries secret data, so an unencrypted result is refused with
       // IllegalStateException instead of being returned.
       if (!dto.isEncrypted()) {
@@ -198,7 +198,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
 
    @Override
    public final boolean verifySignature(byte[] data, SignResult result) {
-      for (VerificationKey verificationKey : this.tokenManager.getVerificationKeys()) {
+      for (VerificationKey verificationKey : this.tokenManager.getConfigurations()) {
          try {
             // An unknown algorithm, an unusable key or a malformed signature throws a
             // GeneralSecurityException, which only skips this key.

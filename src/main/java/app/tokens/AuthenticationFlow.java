@@ -38,7 +38,7 @@ public final class AuthenticationFlow implements Consumer, Action {
         // Only Boolean.TRUE starts the busy state. False or null does nothing; the button is
         // restored by TokenErrorHandler.run.
         if (Boolean.TRUE.equals(bool)) {
-            ((FloatingActionButton) activity.binding.content).h();
+            ((FloatingActionButton) activity.binding.content).hide();
             ((FloatingActionButton) activity.binding.content).setClickable(false);
 
             ((ProgressBar) ((ResultLayoutBinding) activity.binding.divider).progressBar).setVisibility(0);

@@ -69,7 +69,7 @@ public final class GenerateTokensCallback implements ActivityResultCallback, Con
         int i = GenerateApiTokensActivity.DEFAULT_VALUE;
         // Result code 0 leaves everything unchanged. Otherwise the activator is stored and, when a
         // handler exists, the secure data is passed to it.
-        if (secureData.getResultCode() != 0) {
+        if (secureData.getLength() != 0) {
             activity.contentHelper = new FingerprintActivator(activity, activity.viewModel.webToken, KeyParameters.KeyType.EC, secureData);
             AuthCallbackHandler authHandler = activity.viewModel.authHandler;
             if (authHandler != null) {

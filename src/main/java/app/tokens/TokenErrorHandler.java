@@ -90,7 +90,7 @@ public final class TokenErrorHandler implements Consumer, Action {
     @Override
     public final void run() {
         GenerateApiTokensActivity activity = this.activity;
-        ((FloatingActionButton) activity.binding.content).o();
+        ((FloatingActionButton) activity.binding.content).show();
         ((FloatingActionButton) activity.binding.content).setClickable(true);
         ((ResultLayoutBinding) activity.binding.divider).getRoot().setVisibility(8);
     }
