@@ -25,13 +25,13 @@ import com.talronor.security.tpromobilesdk.base.ErrorFingerprintTooManyAttepmts;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.firebase.FirebaseCommonRegistrar;
 
-import delivery.Destination;
-import delivery.DestinationValue;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 import encoding.DataEncoder;
 
-import inject.Deferred;
-import inject.Provider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import persistence.EventStore;
 
-import priorities.PriorityMapping;
+import com.google.android.datatransport.Encoding;
 
 import report.CrashReport;
 import report.FileEntry;
@@ -54,14 +54,14 @@ import signing.SignStrategyFactory;
 
 import text.LongBytesConverter;
 
-import tokens.TokenCallback;
-import tokens.TokenSource;
+import io.reactivex.rxjava3.core.MaybeEmitter;
+import io.reactivex.rxjava3.core.MaybeOnSubscribe;
 
 /**
  * One class that implements many callback interfaces. Methods that switch on kind pick their
  * behaviour from it, and the rest ignore it. Arguments are cast to the type each kind expects.
  */
-public final class CompositeHandler implements TaskCallback, mapping.Mapper, androidx.activity.result.b_2, functions.Action, SignCallbacks.VoidErrorCallback, functions.Consumer, functions.Predicate, ErrorMessages.MessageProvider, TokenSource, functions.Function, reactive.SingleMapper, HttpClient.StartCallback, transport.ErrorCallback, EventStore.ResultFunction, versions.VersionComponent.Extractor, Deferred.Handler, ReportJson.ObjectParser, transport.CompletionCallback {
+public final class CompositeHandler implements com.google.android.gms.tasks.OnFailureListener, androidx.arch.core.util.Function, androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Action, SignCallbacks.VoidErrorCallback, io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Predicate, ErrorMessages.MessageProvider, MaybeOnSubscribe, io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Function, HttpClient.StartCallback, transport.ErrorCallback, EventStore.ResultFunction, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>, Deferred.DeferredHandler, ReportJson.ObjectParser, transport.CompletionCallback {
     private final int kind;
 
     public CompositeHandler(int kind) {
@@ -129,34 +129,34 @@ public final class CompositeHandler implements TaskCallback, mapping.Mapper, and
             // Kinds 19 and 20 always throw and never return a value.
             case 19: {
                 Throwable cause = (Throwable) obj;
-                transport.Encoding encoding = EventStore.DEFAULT_ENCODING;
+                Encoding encoding = EventStore.DEFAULT_ENCODING;
                 throw new SynchronizationException("Timed out while trying to open db.", cause);
             }
             case 20: {
                 Throwable cause = (Throwable) obj;
-                transport.Encoding encoding = EventStore.DEFAULT_ENCODING;
+                Encoding encoding = EventStore.DEFAULT_ENCODING;
                 throw new SynchronizationException("Timed out while trying to acquire the lock.", cause);
             }
             case 21: {
                 Cursor cursor = (Cursor) obj;
-                transport.Encoding encoding = EventStore.DEFAULT_ENCODING;
+                Encoding encoding = EventStore.DEFAULT_ENCODING;
                 ArrayList destinations = new ArrayList();
                 // Column 1 holds the name, column 2 the priority value and column 3 the Base64
                 // extras. An empty cursor yields an empty list.
                 while (cursor.moveToNext()) {
-                    DestinationValue.Builder builder = Destination.builder();
-                    builder.setName(cursor.getString(1));
-                    builder.setPriority(PriorityMapping.fromValue(cursor.getInt(2)));
+                    TransportContext.Builder builder = TransportContext.builder();
+                    builder.setBackendName(cursor.getString(1));
+                    builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
                     String extras = cursor.getString(3);
                     // A null extras column stays null rather than becoming an empty array.
-                    builder.extras = extras == null ? null : Base64.decode(extras, 0);
+                    builder.setExtras(extras == null ? null : Base64.decode(extras, 0));
                     destinations.add(builder.build());
                 }
                 return destinations;
             }
             case 22: {
                 Cursor cursor = (Cursor) obj;
-                transport.Encoding encoding = EventStore.DEFAULT_ENCODING;
+                Encoding encoding = EventStore.DEFAULT_ENCODING;
                 ArrayList chunks = new ArrayList();
                 // An int sum, so total blob sizes above Integer.MAX_VALUE wrap negative and the
                 // allocation below throws.
@@ -180,12 +180,12 @@ public final class CompositeHandler implements TaskCallback, mapping.Mapper, and
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void onActivityResult(Object obj) {
         // Kind 2 expects an activity result and any other kind a ServerResponse. Apart from the
         // cast, neither branch uses obj.
         switch (this.kind) {
             case 2: {
-                androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) obj;
+                androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
                 return;
             }
@@ -303,7 +303,7 @@ public final class CompositeHandler implements TaskCallback, mapping.Mapper, and
     }
 
     @Override
-    public final void onCancel(Object source, Object value) {
+    public final void onCancel(SignCallbacks source, Void value) {
         // Only casts its arguments, so wrong types throw ClassCastException.
         SignCallbacks signCallbacks = (SignCallbacks) source;
         Void result = (Void) value;
@@ -311,7 +311,7 @@ public final class CompositeHandler implements TaskCallback, mapping.Mapper, and
     }
 
     @Override
-    public final void subscribe(TokenCallback cb) {
+    public final void subscribe(MaybeEmitter cb) {
         // Completes at once on the caller's thread, without supplying a token.
         cb.onComplete();
     }
@@ -321,7 +321,7 @@ public final class CompositeHandler implements TaskCallback, mapping.Mapper, and
     }
 
     @Override
-    public final void onAvailable(Provider provider) {
+    public final void handle(Provider provider) {
     }
 
     @Override
