@@ -298,7 +298,7 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
                 // With no recorded installer, an empty string is returned and
                 // FirebaseCommonRegistrar.b is not called.
                 String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-                return installerPackageName != null ? FirebaseCommonRegistrar.b(installerPackageName) : "";
+                return installerPackageName != null ? installerPackageName.replace(' ', '_').replace('/', '_') : "";
         }
     }
 
