@@ -149,7 +149,7 @@ public final class PairingSessionImpl implements PairingSession2 {
         ErrorHandler onComplete = new ErrorHandler(3, this, callback);
         // The observer reports each key, the error and completion to callback. It is added to
         // disposables so it can be disposed with the session.
-        LambdaObserver observer = new LambdaObserver<>(onKey, onError, onComplete);
+        LambdaObserver observer = new LambdaObserver<>(onKey, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer());
         observed.subscribe(observer);
         disposables.add(observer);
     }

@@ -19,7 +19,7 @@ import app.token.provision.TokenTransferHandler;
 
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
-import ma.k_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Takes the message id and token serial from the launching intent and starts fetching the message
@@ -28,27 +28,27 @@ import ma.k_2;
 public final class SecureMessageViewModel extends AndroidViewModel {
     public final MutableLiveData<String> messageIdLive;
     public final MutableLiveData<String> tokenSerialLive;
-    public final eb.a_2<WebTokenData> tokenSubject = eb.a_2.i();
-    public final eb.a_2<SecureMessage> messageSubject = eb.a_2.i();
-    public final eb.a_2<ErrorResult> errorSubject = eb.a_2.i();
+    public final io.reactivex.rxjava3.subjects.BehaviorSubject<WebTokenData> tokenSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
+    public final io.reactivex.rxjava3.subjects.BehaviorSubject<SecureMessage> messageSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
+    public final io.reactivex.rxjava3.subjects.BehaviorSubject<ErrorResult> errorSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
 
-    public final na.a_2 disposables;
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
     public SecureMessageViewModel(Application application, Intent intent) {
         super(application);
         this.messageIdLive = new MutableLiveData<>();
         this.tokenSerialLive = new MutableLiveData<>();
-        this.disposables = new na.a_2();
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         // errorSubject is filtered by CompositeHandler kind 7 before subscription.
         CompositeHandler filter = new CompositeHandler(7);
-        k_2 observable = new wa.d_2<>(errorSubject, filter).h(db.a_2.b).e(la.b_2.a());
-        qa.a_2.c_2 onSuccess = qa.a_2.c;
-        qa.a_2.e onError = qa.a_2.d;
-        qa.a_2.b_2 onComplete = qa.a_2.b;
-        LambdaObserver disposable = new LambdaObserver<>(onSuccess, onError, onComplete);
-        observable.b(disposable);
+        Observable observable = new io.reactivex.rxjava3.internal.operators.observable.ObservableDoAfterNext<>(errorSubject, filter).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.functions.Consumer onSuccess = io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer();
+        io.reactivex.rxjava3.functions.Consumer onError = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
+        io.reactivex.rxjava3.functions.Action onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
+        LambdaObserver disposable = new LambdaObserver<>(onSuccess, onError, onComplete, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        observable.subscribe(disposable);
         // Registered in disposables so onCleared disposes the subscription with the view model.
-        disposables.a(disposable);
+        disposables.add(disposable);
         // setValue only works on the main thread, so this view model must be built there. Missing
         // extras leave null values.
         messageIdLive.setValue(intent.getStringExtra("messageId"));
