@@ -2,8 +2,8 @@ package app.ixbetec;
 
 import android.view.View;
 
-import androidx.fragment.app.s;
-import androidx.lifecycle.y_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.talronor.security.tpromobile.LiveDataObserver;
 import com.talronor.security.tpromobile.ObserverDispatcher;
@@ -20,15 +20,15 @@ public class OtpRemoveFragment extends U2fRemoveBaseFragment {
     public final android.view.View I(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         View v = super.I(inflater, container, savedInstanceState);
 
-        s activity = p();
+        FragmentActivity activity = getActivity();
         // Setup runs once, when no viewModel exists and an activity is attached. Both observers
         // use the lifecycle owner from B().
         if (viewModel == null && activity != null) {
             AppDataTokenWrapper tokenWrapper = loadTokenWrapper(activity);
-            viewModel = new y_2(k(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).a(OtpViewModel2.class);
+            viewModel = new ViewModelProvider(getViewModelStore(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).get(OtpViewModel2.class);
 
-            viewModel.message.e(B(), new ObserverDispatcher(15, this));
-            viewModel.otpData.e(B(), new LiveDataObserver(18, this));
+            viewModel.message.observe(getViewLifecycleOwner(), new ObserverDispatcher(15, this));
+            viewModel.otpData.observe(getViewLifecycleOwner(), new LiveDataObserver(18, this));
         }
         return v;
     }

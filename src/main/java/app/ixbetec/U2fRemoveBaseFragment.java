@@ -24,7 +24,7 @@ import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
 import com.talronor.security.tpromobile.token.TokenData;
 
-import t5.p;
+import util.ViewFinder;
 
 /**
  * Shared removal screen. It inflates fragment_u2f_remove, binds its views and holds disposables
@@ -36,34 +36,34 @@ public class U2fRemoveBaseFragment extends BaseFragment implements BaseActivity.
     public FooterBinding binding;
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are looked up in turn. i always holds the id last tried, so a missing view is
         // named in the exception.
         View v = inflater.inflate(R.layout.fragment_u2f_remove, container, false);
         int i = R.id.buttonRemove;
-        Button buttonRemove = (Button) p.i(v, i);
+        Button buttonRemove = (Button) ViewFinder.findChildViewById(v, i);
         if (buttonRemove != null) {
             i = R.id.buttonRemoveFromStorage;
-            Button buttonRemoveFromStorage = (Button) p.i(v, i);
+            Button buttonRemoveFromStorage = (Button) ViewFinder.findChildViewById(v, i);
             if (buttonRemoveFromStorage != null) {
                 i = R.id.imageView4;
                 // imageView4 is checked for presence only and is not kept in the binding.
-                if (((ImageView) p.i(v, i)) != null) {
+                if (((ImageView) ViewFinder.findChildViewById(v, i)) != null) {
                     i = R.id.result_hover;
-                    View result_hover = p.i(v, i);
+                    View result_hover = ViewFinder.findChildViewById(v, i);
                     if (result_hover != null) {
                         ResultLayoutBinding resultLayoutBinding = ResultLayoutBinding.bind(result_hover);
                         i = R.id.textView19;
-                        TextView detailView = (TextView) p.i(v, i);
+                        TextView detailView = (TextView) ViewFinder.findChildViewById(v, i);
                         if (detailView != null) {
                             i = R.id.textView20;
-                            TextView textView = (TextView) p.i(v, i);
+                            TextView textView = (TextView) ViewFinder.findChildViewById(v, i);
                             if (textView != null) {
                                 i = R.id.textViewAppIssuer;
-                                TextView detailView1 = (TextView) p.i(v, i);
+                                TextView detailView1 = (TextView) ViewFinder.findChildViewById(v, i);
                                 if (detailView1 != null) {
                                     i = R.id.textViewAppLabel;
-                                    TextView footerGroup = (TextView) p.i(v, i);
+                                    TextView footerGroup = (TextView) ViewFinder.findChildViewById(v, i);
                                     if (footerGroup != null) {
                                         binding = new FooterBinding(
                                                 (ConstraintLayout) v,
@@ -90,8 +90,8 @@ public class U2fRemoveBaseFragment extends BaseFragment implements BaseActivity.
     }
 
     @Override
-    public final void K() {
-        L = true;
+    public final void onDetach() {
+        super.onDetach();
         // Disposes every subscription added to disposables, including the token subscription from
         // U2fRemoveWebFragment.
         disposables.dispose();
@@ -99,7 +99,7 @@ public class U2fRemoveBaseFragment extends BaseFragment implements BaseActivity.
 
     @Override
     public final String getVoiceMessage() {
-        return v().getString(R.string.message_voice_u2f_remove);
+        return requireContext().getString(R.string.message_voice_u2f_remove);
     }
 
     /**
@@ -107,7 +107,7 @@ public class U2fRemoveBaseFragment extends BaseFragment implements BaseActivity.
      * null and passed on as null.
      */
     public final AppDataTokenWrapper loadTokenWrapper(s activity) {
-        Bundle arguments = f0().getIntent().getExtras();
+        Bundle arguments = requireActivity().getIntent().getExtras();
         String tokenSerial = arguments != null ? arguments.getString("EXTRA_TOKEN_SERIAL") : null;
         TokenTransferHandler transferHandler = new TokenTransferHandler(activity.getApplication(), tokenSerial);
         final TokenData tokenData = (TokenData) transferHandler.load().e();
@@ -118,9 +118,9 @@ public class U2fRemoveBaseFragment extends BaseFragment implements BaseActivity.
      * Shows the issuer in a toast, sets RESULT_OK and finishes the activity.
      */
     public final void showDeactivationSuccess(String issuer) {
-        Toast.makeText(r(), g0().getString(R.string.token_deactivation_info, issuer), Toast.LENGTH_SHORT).show();
-        f0().setResult(Activity.RESULT_OK);
-        f0().finishAfterTransition();
+        Toast.makeText(getContext(), requireContext().getString(R.string.token_deactivation_info, issuer), Toast.LENGTH_SHORT).show();
+        requireActivity().setResult(Activity.RESULT_OK);
+        requireActivity().finishAfterTransition();
     }
 
     /**

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextSwitcher;
 
-import androidx.fragment.app.p;
-import androidx.fragment.app.r0_2;
-import androidx.fragment.app.s;
-import androidx.lifecycle.y_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.contracts.GenerateApiTokensContract;
 import app.core.ResultLayoutBinding;
@@ -34,37 +34,37 @@ import com.talronor.security.tpromobile.token.WebTokenData;
 public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
 
     public TokenViewModel viewModel;
-    public final p tokenLauncher;
-    public p u2fLauncher;
+    public final ActivityResultLauncher tokenLauncher;
+    public ActivityResultLauncher u2fLauncher;
 
     public U2fRemoveWebFragment() {
         // Both launchers are created in the constructor, so they exist before any view is built.
-        tokenLauncher = (p) e0(new TokenResultListener(this), new SecureDataContract());
-        u2fLauncher = (p) e0(new CallbackHandler(22, this), new GenerateApiTokensContract());
+        tokenLauncher = (ActivityResultLauncher) registerForActivityResult(new TokenResultListener(this), new SecureDataContract());
+        u2fLauncher = (ActivityResultLauncher) registerForActivityResult(new CallbackHandler(22, this), new GenerateApiTokensContract());
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.I(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        s activity = p();
+        FragmentActivity activity = getActivity();
         // Setup runs only when no viewModel exists yet and an activity is attached. Later view
         // creations keep the existing viewModel and register nothing again.
         if (viewModel == null && activity != null) {
             AppDataTokenWrapper tokenWrapper = loadTokenWrapper(activity);
-            viewModel = new y_2(k(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).a(TokenViewModel.class);
+            viewModel = new ViewModelProvider(getViewModelStore(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).get(TokenViewModel.class);
 
-            r0_2 lifecycleOwner = B();
+            LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
 
-            viewModel.issuer.e(lifecycleOwner, new ActionObserver(18, this));
-            viewModel.errorResult.e(lifecycleOwner, new ObserverDispatcher(14, this));
-            viewModel.appData.e(lifecycleOwner, new LiveDataObserver(17, this));
+            viewModel.issuer.observe(lifecycleOwner, new ActionObserver(18, this));
+            viewModel.errorResult.observe(lifecycleOwner, new ObserverDispatcher(14, this));
+            viewModel.appData.observe(lifecycleOwner, new LiveDataObserver(17, this));
 
             // Tokens from tokenSubject go to a TokenResultListener. The subscription is kept in
             // disposables, which K() disposes.
-            disposables.a(viewModel.tokenSubject
-                    .e(la.b_2.a())
-                    .f(new TokenResultListener(this)));
+            disposables.add(viewModel.tokenSubject
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new TokenResultListener(this)));
 
             TokenData tokenData = tokenWrapper.getTokenData();
             // Only web tokens start a request. ForwardingConsumer mode 0 pushes the result into
@@ -77,7 +77,7 @@ public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
         }
 
         // The text switcher is configured on every call, after super.I has set binding.
-        Context context = g0();
+        Context context = requireContext();
         ((TextSwitcher) ((ResultLayoutBinding) binding.headerBinding).textSwitcher)
                 .setFactory(new RegistrationTextViewFactory(context, 1));
         ((TextSwitcher) ((ResultLayoutBinding) binding.headerBinding).textSwitcher).setInAnimation(
