@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.FooterBinding;
 import app.core.ResultLayoutBinding;
@@ -32,7 +32,7 @@ import util.ViewFinder;
  */
 public class U2fRemoveBaseFragment extends BaseFragment implements BaseActivity.TextProvider {
 
-    public final na.a_2 disposables = new na.a_2();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     public FooterBinding binding;
 
     @Override
@@ -106,7 +106,7 @@ public class U2fRemoveBaseFragment extends BaseFragment implements BaseActivity.
      * The serial comes from the activity intent extra EXTRA_TOKEN_SERIAL. With no extras it is
      * null and passed on as null.
      */
-    public final AppDataTokenWrapper loadTokenWrapper(s activity) {
+    public final AppDataTokenWrapper loadTokenWrapper(FragmentActivity activity) {
         Bundle arguments = requireActivity().getIntent().getExtras();
         String tokenSerial = arguments != null ? arguments.getString("EXTRA_TOKEN_SERIAL") : null;
         TokenTransferHandler transferHandler = new TokenTransferHandler(activity.getApplication(), tokenSerial);
