@@ -67,7 +67,7 @@ public final class PairingSession {
       SingleFlatMap confirmSingle = new SingleFlatMap<>(resultSingle, confirmMapper);
       UploadTokenResultMapper uploadMapper = new UploadTokenResultMapper(this, 0);
       SingleFlatMapCompletable pairingStep = new SingleFlatMapCompletable<>(confirmSingle, uploadMapper);
-      PairingStep finishStep = new PairingStep(0, this);
+      TokenStatusTask finishStep = new TokenStatusTask(0, this);
       io.reactivex.internal.operators.completable.CompletableFromCallable finishCompletable = new io.reactivex.internal.operators.completable.CompletableFromCallable(finishStep);
       // finishStep runs only after the upload step has completed.
       CompletableAndThenCompletable pairing = new CompletableAndThenCompletable(pairingStep, finishCompletable);

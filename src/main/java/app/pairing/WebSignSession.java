@@ -314,7 +314,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
    public final void fetchSignStatus(SignCallbacks.VersionsCallback callback, StatusErrorCallback errorCallback) {
       // Uses apiClient as it stands, without refreshing its tokens through getApiTokens first.
       TProRequestFactory apiClient = this.apiClient;
-      PairingStep pairingStep = new PairingStep(1, apiClient);
+      TokenStatusTask pairingStep = new TokenStatusTask(1, apiClient);
       io.reactivex.internal.operators.single.SingleFromCallable stepSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(pairingStep);
       RequestMapper requestMapper = new RequestMapper(this, 8);
       SingleFlatMap responseSingle = new SingleFlatMap<>(stepSingle, requestMapper);
