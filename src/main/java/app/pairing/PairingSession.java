@@ -4,7 +4,7 @@ import app.network.TProRequest;
 import app.network.TProRequestFactory;
 import app.flow.ApiResponseMapper;
 import app.flow.PairingCompletionAction;
-import app.functions.TaggedErrorConsumer;
+import app.database.ContextualCallback;
 import app.functions.TokenUpdateMapper;
 import app.keygen.KeyGenerationBuilder;
 import app.securechannel.TokenRequestMapper;
@@ -88,7 +88,7 @@ public final class PairingSession {
       SingleFlatMapCompletable updateStep = new SingleFlatMapCompletable<>(updatedSingle, finalMapper);
       io.reactivex.Completable scheduled = new CompletableAndThenCompletable(pairing, updateStep).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
       PairingCompletionAction completionAction = new PairingCompletionAction(1, callbacks, caller);
-      TaggedErrorConsumer errorConsumer = new TaggedErrorConsumer(14, callbacks, caller);
+      ContextualCallback errorConsumer = new ContextualCallback(14, callbacks, caller);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionAction);
       scheduled.subscribe(observer);
       disposables.add(observer);

@@ -228,7 +228,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(responseSingle, responseHandler);
       TaggedHandler errorHandler = this.createCallback(callback);
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
-      CompletionHandler completionHandler = new CompletionHandler(this, pushToken, callback, 2);
+      KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, pushToken, callback, 2);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, callback, 1);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionHandler);
       scheduled.subscribe(observer);
@@ -262,8 +262,8 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(finalSingle, responseHandler);
       TaggedHandler errorHandler = this.createCallback(errorCallback);
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
-      CompletionHandler completionHandler = new CompletionHandler(this, callback, reference, 1);
-      FailureConsumer failureConsumer = new FailureConsumer(this, errorCallback, 1);
+      KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, callback, reference, 1);
+      ErrorConsumer failureConsumer = new ErrorConsumer(this, errorCallback, 1);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(failureConsumer, completionHandler);
       scheduled.subscribe(observer);
       this.disposables.add(observer);
@@ -304,7 +304,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       CompletableAndThenCompletable completable = new CompletableAndThenCompletable(secondStep, referenceStep);
       TaggedHandler errorHandler = this.createCallback(errorCallback);
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
-      CompletionHandler completionHandler = new CompletionHandler(this, callback, reference, 0);
+      KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, callback, reference, 0);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, errorCallback, 0);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionHandler);
       scheduled.subscribe(observer);
