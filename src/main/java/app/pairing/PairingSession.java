@@ -2,13 +2,13 @@ package app.pairing;
 
 import app.network.TProRequest;
 import app.network.TProRequestFactory;
-import app.flow.ApiResponseMapper;
+import app.sign2.ApiCallFunction;
 import app.flow.PairingCompletionAction;
 import app.database.ContextualCallback;
 import app.functions.TokenUpdateMapper;
 import app.keygen.KeyGenerationBuilder;
 import app.securechannel.TokenRequestMapper;
-import app.requests.TransformRequestMapper;
+import app.securechannel.TokenRequestMapper;
 import app.signing.SessionCallable;
 import app.authorization.TaggedCallback;
 
@@ -74,11 +74,11 @@ public final class PairingSession {
       PairingSession2 tokenManager = this.owner.getTokenManager();
       SessionCallable tokenCallable = new SessionCallable(2, tokenManager);
       io.reactivex.internal.operators.single.SingleFromCallable tokenCallSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(tokenCallable);
-      TransformRequestMapper transformMapper = new TransformRequestMapper(this.apiClient, 4);
+      app.securechannel.RequestMapper transformMapper = new app.securechannel.RequestMapper(this.apiClient, 4);
       io.reactivex.internal.operators.single.SingleMap transformSingle = new io.reactivex.internal.operators.single.SingleMap<>(tokenCallSingle, transformMapper);
       UploadTokenResultMapper uploadResultMapper = new UploadTokenResultMapper(this, 1);
       SingleFlatMap uploadSingle = new SingleFlatMap<>(transformSingle, uploadResultMapper);
-      ApiResponseMapper apiMapper = new ApiResponseMapper(this.apiClient, 3);
+      ApiCallFunction apiMapper = new ApiCallFunction(this.apiClient, 3);
       io.reactivex.internal.operators.single.SingleMap apiSingle = new io.reactivex.internal.operators.single.SingleMap<>(uploadSingle, apiMapper);
       // Read while the chain is assembled, not when this step runs.
       PairingSession2 currentTokenManager = this.owner.getTokenManager();
