@@ -15,10 +15,10 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 public final class ApiTokenCallback implements CompletionAction {
     public final TokenViewModel viewModel;
     public final WebTokenData tokenData;
-    public final l0.a_2 resultListener;
+    public final androidx.core.util.Consumer resultListener;
     public final AuthMethod authMethod;
 
-    public ApiTokenCallback(l0.a_2 resultListener, AuthMethod authMethod, WebTokenData tokenData, TokenViewModel viewModel) {
+    public ApiTokenCallback(androidx.core.util.Consumer resultListener, AuthMethod authMethod, WebTokenData tokenData, TokenViewModel viewModel) {
         this.viewModel = viewModel;
         this.tokenData = tokenData;
         this.resultListener = resultListener;
@@ -29,7 +29,7 @@ public final class ApiTokenCallback implements CompletionAction {
     public final void onResult(Object o, Object o1) {
         ApiTokenManager apiTokenManager = (ApiTokenManager) o;
         APITokenResponseData apiTokenData = (APITokenResponseData) o1;
-        TokenStorage storage = new TokenStorage(viewModel.c);
+        TokenStorage storage = new TokenStorage(viewModel.getApplication());
         try {
             // Order matters: signing is reached only if save returns normally, and no error is
             // passed on when it throws.

@@ -6,7 +6,7 @@ import com.talronor.security.tpromobile.token.WebTokenData;
  * Pushes the WebTokenData into the view model's tokenSubject. Mode 0 and every other mode do the
  * same.
  */
-public final class ForwardingConsumer implements l0.a_2 {
+public final class ForwardingConsumer implements androidx.core.util.Consumer {
     public final TokenViewModel viewModel;
     public final int mode;
 

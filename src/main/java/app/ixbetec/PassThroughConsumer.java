@@ -8,7 +8,7 @@ import com.talronor.security.tpromobile.token.WebTokenData;
  * Accepts a value and drops it. The mode only selects the cast, so a value of the wrong type
  * throws ClassCastException.
  */
-public final class PassThroughConsumer implements l0.a_2 {
+public final class PassThroughConsumer implements androidx.core.util.Consumer {
     public final int mode;
 
     public PassThroughConsumer(int mode) {

@@ -2,7 +2,7 @@ package app.ixbetec;
 
 import android.app.Application;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import addtoken.AuthCallback;
 import addtoken.StorageCallback;
@@ -54,27 +54,27 @@ import java.nio.charset.StandardCharsets;
  * State of the token removal screen: issuer, errors and app data as live data, plus web tokens
  * through a subject.
  */
-public final class TokenViewModel extends androidx.lifecycle.a_2 {
-    public final n_2<String> issuer = new n_2<>();
-    public final n_2<ErrorResult> errorResult = new n_2<>();
+public final class TokenViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final MutableLiveData<String> issuer = new MutableLiveData<>();
+    public final MutableLiveData<ErrorResult> errorResult = new MutableLiveData<>();
     /**
      * A PublishSubject delivers only to current subscribers, so tokens emitted before the fragment
      * subscribes are lost.
      */
     public final PublishSubject<WebTokenData> tokenSubject = PublishSubject.create();
-    public final n_2<AppData> appData = new n_2<>();
+    public final MutableLiveData<AppData> appData = new MutableLiveData<>();
     public final OkHttpTProClient scheduler = new OkHttpTProClient();
     public AuthCallbackHandler callback;
 
     public TokenViewModel(Application application, AppData appData) {
         super(application);
-        this.appData.i(appData);
+        this.appData.postValue(appData);
     }
 
     public final WebTokenData getWebToken() {
         // appData must hold an AppDataTokenWrapper wrapping a WebTokenData, otherwise a cast
         // throws ClassCastException.
-        AppDataTokenWrapper w = (AppDataTokenWrapper) appData.d();
+        AppDataTokenWrapper w = (AppDataTokenWrapper) appData.getValue();
         return (WebTokenData) w.getTokenData();
     }
 
@@ -83,16 +83,16 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
      * and a missing entry is reported through errorResult instead.
      */
     public final void saveToken(TokenData td) {
-        TokenStorage s = new TokenStorage(this.c);
+        TokenStorage s = new TokenStorage(getApplication());
         try {
             s.delete(td.getSerial());
-            issuer.i(td.getIssuer());
+            issuer.postValue(td.getIssuer());
         } catch (ErrorElementNotFoundInStorage e) {
-            errorResult.k(e);
+            errorResult.setValue(e);
         }
     }
 
-    public final void authenticate(l0.a_2<AuthCallbackHandler> resultListener, AuthMethod method) {
+    public final void authenticate(androidx.core.util.Consumer<AuthCallbackHandler> resultListener, AuthMethod method) {
         new WebTokenRequest(getWebToken()).execute(
                 new ForwardingConsumer(this, 1),
                 new AuthCallback(this, resultListener, method, 1),
@@ -104,7 +104,7 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
      * Builds and subscribes the proof-of-possession chain. Failures reach errorResult through
      * updateErrorCallback.
      */
-    public final void signProofOfPossession(l0.a_2 resultListener, AuthMethod method, WebTokenData tokenData) {
+    public final void signProofOfPossession(androidx.core.util.Consumer resultListener, AuthMethod method, WebTokenData tokenData) {
         try {
             AuthContext authContext = new AuthContext(c, tokenData, method);
             StepConsumer stepConsumer = new StepConsumer(this, resultListener, 4);

@@ -2,7 +2,7 @@ package app.securemessage.drafts;
 
 import android.app.Application;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import addtoken.SecureMessageProvider;
 
@@ -27,18 +27,18 @@ import storage.TokenStorage;
  * Loads drafts once, in the constructor. The list and any error reach observers through the two
  * live data fields.
  */
-public final class DraftsViewModel extends androidx.lifecycle.a_2 {
-    public final n_2<List<SecureMessageDraft>> drafts;
+public final class DraftsViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final MutableLiveData<List<SecureMessageDraft>> drafts;
 
-    public final n_2<ErrorResult> error;
+    public final MutableLiveData<ErrorResult> error;
 
     public DraftsViewModel(Application application, String tokenSerial) {
         super(application);
-        this.drafts = new n_2<>();
-        this.error = new n_2<>();
+        this.drafts = new MutableLiveData<>();
+        this.error = new MutableLiveData<>();
 
         try {
-            TokenStorage tokenStorage = new TokenStorage(this.c);
+            TokenStorage tokenStorage = new TokenStorage(getApplication());
             // A token that is missing or unreadable in storage posts the exception to error, and
             // no load is started.
             WebTokenData tokenData = (WebTokenData)tokenStorage.read(tokenSerial);
@@ -46,7 +46,7 @@ public final class DraftsViewModel extends androidx.lifecycle.a_2 {
             new SecureMessageProvider(new ProMobileDtoCodec(), tokenData, new OkHttpTProClient(), new SignatureVerifier(HostUtils.certificates))
                     .loadMessages(new ListLoadedCallback(this, 1), new ErrorCallback(this, 1));
         } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage exception) {
-            this.error.k(exception);
+            this.error.setValue(exception);
         }
     }
 }
