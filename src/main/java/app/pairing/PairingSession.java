@@ -99,6 +99,6 @@ public final class PairingSession {
     * follows.
     */
    public final WebTokenData getWebToken() {
-      return (WebTokenData) this.owner.getTokenManager().getToken();
+      return (WebTokenData) this.owner.getTokenManager().getTokenData();
    }
 }

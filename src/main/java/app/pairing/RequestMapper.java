@@ -36,7 +36,7 @@ public final class RequestMapper implements io.reactivex.functions.Function {
     public final Object apply(Object data) throws ErrorDtoExpired, ErrorKeyPairGenerationFailed, ErrorServerResponse, SignatureException {
         switch (mode) {
             case 0:
-                return ((WebSignSession) owner).createUnpairDto((UnpairTokenRequestData) data);
+                return ((WebSignSession) owner).generateKeyDto((UnpairTokenRequestData) data);
             case 1:
                 ((WebSignSession) owner).apiClient.checkSuccess((ResponseData) data);
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
@@ -45,7 +45,7 @@ public final class RequestMapper implements io.reactivex.functions.Function {
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 3:
                 WebSignSession session3 = (WebSignSession) owner;
-                session3.updateKeys(session3.getApiTokens().readDto((ResponseData) data));
+                session3.updateKeys(session3.getApiTokens().parseDto((ResponseData) data));
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 4:
                 return WebSignSession.executeRequest((WebSignSession) owner, (TProRequest) data);

@@ -197,7 +197,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
    }
 
    @Override
-   public final boolean verifySignature(byte[] data, SignResult result) {
+   public final boolean verify(byte[] data, SignResult result) {
       for (VerificationKey verificationKey : this.tokenManager.getConfigurations()) {
          try {
             // An unknown algorithm, an unusable key or a malformed signature throws a

@@ -33,7 +33,7 @@ public final class TokenResultCallback implements ErrorAction {
                 SecureMessageViewModel viewModel = (SecureMessageViewModel) owner;
                 WebTokenData tokenData = this.tokenData;
                 ApiTokenManager manager = (ApiTokenManager) source;
-                viewModel.tokenSubject.d(tokenData);
+                viewModel.tokenSubject.onNext(tokenData);
                 break;
             default:
                 SignRequestViewModel signRequestViewModel = (SignRequestViewModel) owner;

@@ -71,7 +71,7 @@ public final class TokenErrorHandler implements Consumer, Action {
         Scheduler mainThread = AndroidSchedulers.mainThread();
         CompletableSource delayedOnMain = new CompletableObserveOn(delay, mainThread);
         TokenErrorHandler hideAction = new TokenErrorHandler(activity);
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(hideAction);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, hideAction);
         delayedOnMain.subscribe(observer);
         // Tracked with the activity's disposables, so the delayed hide is cancelled with them.
         disposables.add(observer);

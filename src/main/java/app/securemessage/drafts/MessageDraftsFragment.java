@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +44,7 @@ public class MessageDraftsFragment extends BaseFragment {
     public LayoutHolder binding;
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View view = inflater.inflate(R.layout.fragment_message_drafts, container, false);
         int missingId = R.id.emptyListLayout;
         RelativeLayout emptyListLayout = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.emptyListLayout);
@@ -74,12 +74,12 @@ public class MessageDraftsFragment extends BaseFragment {
                             if (emptyDescText != null) {
                                 this.binding = new LayoutHolder((ConstraintLayout) view, emptyListLayout, imageView,
                                         loadingBinding, recyclerView, emptyText, emptyDescText, 2);
-                                this.adapter = new DraftsAdapter(new DraftClickListener(), this.g0());
-                                ((RecyclerView) this.binding.divider).setLayoutManager(new LinearLayoutManager(this.r()));
+                                this.adapter = new DraftsAdapter(new DraftClickListener(), this.requireContext());
+                                ((RecyclerView) this.binding.divider).setLayoutManager(new LinearLayoutManager(this.getContext()));
                                 ((RecyclerView) this.binding.divider).setAdapter(this.adapter);
-                                ((RecyclerView) this.binding.divider).g(new DividerItemDecoration(this.g0()));
+                                ((RecyclerView) this.binding.divider).addItemDecoration(new DividerItemDecoration(this.requireContext()));
                                 Bundle extras = this.f;
-                                MessageDraftsActivity parent = (MessageDraftsActivity) this.p();
+                                MessageDraftsActivity parent = (MessageDraftsActivity) this.getActivity();
                                 // viewModel is only created when arguments exist and the host is a
                                 // MessageDraftsActivity. DraftClickListener reads viewModel
                                 // without a null check.
@@ -87,9 +87,9 @@ public class MessageDraftsFragment extends BaseFragment {
                                     // The token serial is passed to the factory, so the view model
                                     // loads drafts for that token only.
                                     DraftsViewModelFactory factory = new DraftsViewModelFactory(parent.getApplication(), (String) extras.getSerializable("TOKEN_SERIAL"));
-                                    this.viewModel = new y_2(this.k(), factory).a(DraftsViewModel.class);
-                                    this.viewModel.drafts.e(this.B(), new LiveDataObserver(14, this));
-                                    this.viewModel.error.e(this.B(), new ActionObserver(14, this));
+                                    this.viewModel = new ViewModelProvider(this.getViewModelStore(), factory).get(DraftsViewModel.class);
+                                    this.viewModel.drafts.observe(this.getViewLifecycleOwner(), new LiveDataObserver(14, this));
+                                    this.viewModel.error.observe(this.getViewLifecycleOwner(), new ActionObserver(14, this));
                                 }
 
                                 LayoutHolder layoutHolder = this.binding;
@@ -122,14 +122,14 @@ public class MessageDraftsFragment extends BaseFragment {
     public final class DraftClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
-            List drafts = (List)MessageDraftsFragment.this.viewModel.drafts.d();
+            List drafts = (List)MessageDraftsFragment.this.viewModel.drafts.getValue();
             // Taps before the first load, while the list is still null, are ignored.
             if (view != null && drafts != null) {
-                int position = RecyclerView.I(view);
+                int position = ((RecyclerView) view.getParent()).getChildAdapterPosition(view);
                 SecureMessageDraft draft = (SecureMessageDraft)drafts.get(position);
-                Intent intent = new Intent(MessageDraftsFragment.this.p(), SecureMessageActivity.class);
+                Intent intent = new Intent(MessageDraftsFragment.this.getActivity(), SecureMessageActivity.class);
                 intent.putExtra("messageId", draft.getMessageId());
-                MessageDraftsFragment.this.f0().startActivity(intent);
+                MessageDraftsFragment.this.requireActivity().startActivity(intent);
             }
         }
     }
