@@ -3,10 +3,10 @@ package app.token.provision;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.fragment.app.u_2;
+import auth.AuthMessage;
 
-import app.auth.AuthFragment;
-import app.repository.Repository;
+import auth.AuthFragment;
+import androidx.core.util.Consumer;
 import app.token.storage.SharedPrefsTokenStorage;
 import app.token.storage.TokenWriter;
 import app.pairing.DeviceInfoProvider;
@@ -35,7 +35,7 @@ public final class TokenProvisioner {
     public final Context context;
     public final TokenDataWrapper token;
     public final TokenWriter cryptoProvider;
-    public final Repository<TokenDataWrapper> tokenRepository;
+    public final Consumer<TokenDataWrapper> tokenRepository;
 
     public TokenProvisioner(
             Application applicationContext,
@@ -55,18 +55,18 @@ public final class TokenProvisioner {
             OtpKeyParameters passwordParams = provisioner.findPasswordParameters();
 
             OtpKeyParameters fpKeyParams = new OtpKeyParameters(new FingerprintAuthMethod());
-            fpKeyParams.E(input);
+            fpKeyParams.setSeed(input);
             // These five values are copied from the password key so both keys share the same
             // parameters.
-            fpKeyParams.x(passwordParams.j());
-            fpKeyParams.h(passwordParams.u());
-            fpKeyParams.F(passwordParams.v());
-            fpKeyParams.D(passwordParams.o());
-            fpKeyParams.y(passwordParams.l());
+            fpKeyParams.setCounter(passwordParams.getCounter());
+            fpKeyParams.setPeriod(passwordParams.getPeriod());
+            fpKeyParams.setLabel(passwordParams.getLabel());
+            fpKeyParams.setDigits(passwordParams.getDigits());
+            fpKeyParams.setDigest(passwordParams.getDigest());
             KeyGenerationBuilder builder = new KeyGenerationBuilder();
             builder.context = provisioner.context;
             builder.keyParameters = fpKeyParams;
-            return builder.build().f();
+            return builder.build().getKeyData();
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -85,27 +85,27 @@ public final class TokenProvisioner {
         DeviceInfoData deviceInfo = new DeviceInfoProvider(provisioner.context).buildDeviceInfo();
 
         TokenDataImpl data = new TokenDataImpl();
-        data.d(serialNumber);
-        data.w(rawId);
+        data.setSerial(serialNumber);
+        data.setAccount(rawId);
         data.setIssuer(issuerName);
-        data.c(name);
-        data.e(typeName);
-        data.b(deviceInfo);
-        data.p(status);
+        data.setLabel(name);
+        data.setType(typeName);
+        data.setDeviceInfo(deviceInfo);
+        data.setStatus(status);
         return data;
     }
 
-    public static KeyData generatePasswordKey(TokenProvisioner provisioner, SecureData input, u_2 pk) {
+    public static KeyData generatePasswordKey(TokenProvisioner provisioner, SecureData input, AuthMessage pk) {
         try {
             OtpKeyParameters passwordParams = provisioner.findPasswordParameters();
 
             OtpKeyParameters pwdKeyParams = new OtpKeyParameters(new PasswordAuthMethod());
-            pwdKeyParams.E(input);
-            pwdKeyParams.x(passwordParams.j());
-            pwdKeyParams.h(passwordParams.u());
-            pwdKeyParams.F(passwordParams.v());
-            pwdKeyParams.D(passwordParams.o());
-            pwdKeyParams.y(passwordParams.l());
+            pwdKeyParams.setSeed(input);
+            pwdKeyParams.setCounter(passwordParams.getCounter());
+            pwdKeyParams.setPeriod(passwordParams.getPeriod());
+            pwdKeyParams.setLabel(passwordParams.getLabel());
+            pwdKeyParams.setDigits(passwordParams.getDigits());
+            pwdKeyParams.setDigest(passwordParams.getDigest());
 
             // The key is protected by the SHA-512 hash of the supplied secret
             AuthFragment checksum;
@@ -113,13 +113,13 @@ public final class TokenProvisioner {
                 MessageDigest md = MessageDigest.getInstance("SHA-512");
                 // pk must be an AuthFragment or this throws ClassCastException. Only the 64-byte
                 // digest reaches the key generator, never the raw secret.
-                md.update(((AuthFragment) pk).secureData.b());
-                checksum = new AuthFragment(SecureData.a(md.digest()));
+                md.update(((AuthFragment) pk).secureData.getData());
+                checksum = new AuthFragment(SecureData.copyOf(md.digest()));
             } catch (NoSuchAlgorithmException e_) {
                 // SHA-512 is required on every Java platform, so this path is treated as an
                 // unknown error, reported, then thrown.
                 ErrorUnknownError e = new ErrorUnknownError(e_);
-                ErrorReporter.report(e);
+                ErrorReporter.reportError(e);
                 throw e;
             }
 
@@ -127,7 +127,7 @@ public final class TokenProvisioner {
             builder.context = provisioner.context;
             builder.authCallback = new TaskConsumer(7, checksum);
             builder.keyParameters = pwdKeyParams;
-            return builder.build().f();
+            return builder.build().getKeyData();
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -136,8 +136,8 @@ public final class TokenProvisioner {
     public final OtpKeyParameters findPasswordParameters() {
         // The first key whose auth method is named PASSWORD wins; any later ones are ignored.
         for (KeyData keyData : (ArrayList<KeyData>) this.token.B()) {
-            if ("PASSWORD".equals(keyData.a().a().name)) {
-                return (OtpKeyParameters) keyData.a();
+            if ("PASSWORD".equals(keyData.getKeyParameters().getAuthMethod().name)) {
+                return (OtpKeyParameters) keyData.getKeyParameters();
             }
         }
         // Reached when the key list is empty or has no PASSWORD key; the message names the token's
