@@ -54,12 +54,12 @@ public final class GenerateKeyCallable implements Callable {
                 KeyParameters keyParameters = (KeyParameters) layoutBinding.resultLayout;
                 // Refuses to fetch configuration for a key the token already holds with the same
                 // type and algorithm.
-                if (webSignSession.getWebToken().hasKey(keyParameters.getKeyType(), keyParameters.getAlgorithm())) {
+                if (webSignSession.getWebToken().hasKey(keyParameters.getKeyType(), keyParameters.getAuthMethod())) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Key: ");
                     sb.append(((KeyParameters) layoutBinding.resultLayout).getKeyType().name());
                     sb.append(" with: ");
-                    sb.append(((KeyParameters) layoutBinding.resultLayout).getAlgorithm().name);
+                    sb.append(((KeyParameters) layoutBinding.resultLayout).getAuthMethod().name);
                     sb.append(" is already generated");
                     throw new ErrorCannotAddKey(sb.toString());
                 }

@@ -95,7 +95,7 @@ public final class RequestCallable implements Callable {
                         // Both key type and algorithm must match. The first match in the server's
                         // order wins, and later duplicates are ignored.
                         if (!keyParameters.getKeyType().equals(parameters.getKeyType())) {
-                        } else if (!keyParameters.getAlgorithm().equals(parameters.getAlgorithm())) {
+                        } else if (!keyParameters.getAuthMethod().equals(parameters.getAuthMethod())) {
                         } else {
                             return parameters;
                         }
@@ -106,7 +106,7 @@ public final class RequestCallable implements Callable {
                     sb.append("Key: ");
                     sb.append(((KeyParameters) layoutBinding.resultLayout).getKeyType().name());
                     sb.append(" with: ");
-                    sb.append(((KeyParameters) layoutBinding.resultLayout).getAlgorithm().name);
+                    sb.append(((KeyParameters) layoutBinding.resultLayout).getAuthMethod().name);
                     sb.append(" is not in configuration from server");
                     throw new ErrorCannotAddKey(sb.toString());
                 }
