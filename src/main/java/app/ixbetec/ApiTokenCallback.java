@@ -1,6 +1,6 @@
 package app.ixbetec;
 
-import app.handlers.CompletionAction;
+import app.callback.CompletionAction;
 import app.storage.TokenStorage;
 
 import com.talronor.security.tpromobile.model.APITokenResponseData;
@@ -26,7 +26,7 @@ public final class ApiTokenCallback implements CompletionAction {
     }
 
     @Override
-    public final void onResult(Object o, Object o1) {
+    public final void onSuccess(Object o, Object o1) {
         ApiTokenManager apiTokenManager = (ApiTokenManager) o;
         APITokenResponseData apiTokenData = (APITokenResponseData) o1;
         TokenStorage storage = new TokenStorage(viewModel.getApplication());

@@ -1,6 +1,6 @@
 package app.pairing;
 
-import auth.AuthCallback;
+import app.callback.ErrorAction;
 
 /**
  * Every mode does the same: it maps the throwable through WebSignSession.mapError and reports it
@@ -9,10 +9,10 @@ import auth.AuthCallback;
 public final class ErrorForwarder implements io.reactivex.functions.Consumer {
 
     public final WebSignSession owner;
-    public final AuthCallback listener;
+    public final ErrorAction listener;
     public final int mode;
 
-    public ErrorForwarder(WebSignSession owner, AuthCallback listener, int mode) {
+    public ErrorForwarder(WebSignSession owner, ErrorAction listener, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.listener = listener;
