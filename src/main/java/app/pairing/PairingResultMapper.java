@@ -57,12 +57,12 @@ public final class PairingResultMapper implements Function {
         final io.reactivex.internal.operators.single.SingleFromCallable generation = new io.reactivex.internal.operators.single.SingleFromCallable<>(new KeyCallable(owner, request, 1));
         final SingleFlatMap strategy =
             new SingleFlatMap<>(generation, new ServerRequestMapper(owner, 2));
-        final TProRequestFactory factory = owner.requestFactory;
+        final TProRequestFactory factory = owner.apiClient;
         // The factory and pairing token must be set when this mapper is applied; a null fails
         // here, before the chain is subscribed.
         Objects.requireNonNull(factory);
         final io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(strategy, new RequestMapper(factory, 5));
-        final PairingToken token = owner.tokenHolder.getPairingToken();
+        final PairingSession2 token = owner.owner.getTokenManager();
         Objects.requireNonNull(token);
         result = new io.reactivex.internal.operators.single.SingleMap<>(mapped, new CallbackAdapter(19, token));
         break;

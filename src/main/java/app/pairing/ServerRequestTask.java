@@ -50,8 +50,8 @@ public final class ServerRequestTask implements Callable {
         // The pairing token processes the pairing response first, and its returned DTO, not the
         // captured one, becomes the request body; the pairing token must be present.
         final TProMobileDTO request =
-            owner.tokenHolder.getPairingToken().processPairingResponse(dto);
-        final TProRequestFactory factory = owner.requestFactory;
+            owner.owner.getTokenManager().processPairingResponse(dto);
+        final TProRequestFactory factory = owner.apiClient;
         // The path is joined without separators, so baseUrl and basePath must end with them.
         result = TProRequestFactory.buildRequest(new StringBuilder().append(factory.baseUrl)
                 .append(factory.basePath).append("keys-generation-strategy").toString(),
@@ -60,7 +60,7 @@ public final class ServerRequestTask implements Callable {
       }
       case 1:
       default: {
-        final TProRequestFactory factory = owner.requestFactory;
+        final TProRequestFactory factory = owner.apiClient;
         result = TProRequestFactory.buildRequest(new StringBuilder().append(factory.baseUrl)
                 .append(factory.basePath).append("generate-certificates").toString(),
             HttpMethod.POST, dto, TProRequestFactory.defaultHeaders());
