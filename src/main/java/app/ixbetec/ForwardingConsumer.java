@@ -21,12 +21,12 @@ public final class ForwardingConsumer implements androidx.core.util.Consumer {
             case 0: {
                 // A value that is not WebTokenData throws ClassCastException.
                 WebTokenData tokenData = (WebTokenData) obj;
-                viewModel.tokenSubject.d(tokenData);
+                viewModel.tokenSubject.onNext(tokenData);
                 return;
             }
             default: {
                 WebTokenData tokenData = (WebTokenData) obj;
-                viewModel.tokenSubject.d(tokenData);
+                viewModel.tokenSubject.onNext(tokenData);
                 return;
             }
         }

@@ -2,13 +2,13 @@ package app.ixbetec;
 
 import android.app.Application;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import addtoken.AuthCallback;
 import addtoken.StorageCallback;
 import addtoken.WebTokenCallback;
 
-import app.authresult.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 import app.handlers.ErrorHandler;
 import app.network.OkHttpTProClient;
 import app.network.TProRequestFactory;
@@ -54,27 +54,27 @@ import java.nio.charset.StandardCharsets;
  * State of the token removal screen: issuer, errors and app data as live data, plus web tokens
  * through a subject.
  */
-public final class TokenViewModel extends androidx.lifecycle.a_2 {
-    public final n_2<String> issuer = new n_2<>();
-    public final n_2<ErrorResult> errorResult = new n_2<>();
+public final class TokenViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final MutableLiveData<String> issuer = new MutableLiveData<>();
+    public final MutableLiveData<ErrorResult> errorResult = new MutableLiveData<>();
     /**
      * A PublishSubject delivers only to current subscribers, so tokens emitted before the fragment
      * subscribes are lost.
      */
-    public final PublishSubject<WebTokenData> tokenSubject = new PublishSubject<>();
-    public final n_2<AppData> appData = new n_2<>();
+    public final PublishSubject<WebTokenData> tokenSubject = PublishSubject.create();
+    public final MutableLiveData<AppData> appData = new MutableLiveData<>();
     public final OkHttpTProClient scheduler = new OkHttpTProClient();
     public AuthCallbackHandler callback;
 
     public TokenViewModel(Application application, AppData appData) {
         super(application);
-        this.appData.i(appData);
+        this.appData.postValue(appData);
     }
 
     public final WebTokenData getWebToken() {
         // appData must hold an AppDataTokenWrapper wrapping a WebTokenData, otherwise a cast
         // throws ClassCastException.
-        AppDataTokenWrapper w = (AppDataTokenWrapper) appData.d();
+        AppDataTokenWrapper w = (AppDataTokenWrapper) appData.getValue();
         return (WebTokenData) w.getTokenData();
     }
 
@@ -83,12 +83,12 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
      * and a missing entry is reported through errorResult instead.
      */
     public final void saveToken(TokenData td) {
-        TokenStorage s = new TokenStorage(this.c);
+        TokenStorage s = new TokenStorage(getApplication());
         try {
             s.delete(td.getSerial());
-            issuer.i(td.getIssuer());
+            issuer.postValue(td.getIssuer());
         } catch (ErrorElementNotFoundInStorage e) {
-            errorResult.k(e);
+            errorResult.setValue(e);
         }
     }
 
@@ -134,27 +134,27 @@ public final class TokenViewModel extends androidx.lifecycle.a_2 {
             // Chain order: send the signed request, map the session, fetch the API token, parse
             // it, save. Each stage wraps the previous one, so nothing runs until
             // completable.a(observer).
-            fa.b_2 sendSingle = new fa.b_2<>(sendTask);
+            io.reactivex.internal.operators.single.SingleFromCallable sendSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(sendTask);
             RequestMapper sessionIdMapper = new RequestMapper(session, 0);
-            fa.c_2 sessionIdSingle = new fa.c_2<>(sendSingle, sessionIdMapper);
+            io.reactivex.internal.operators.single.SingleMap sessionIdSingle = new io.reactivex.internal.operators.single.SingleMap<>(sendSingle, sessionIdMapper);
             TProRequestFactory requestFactory = session.getRequestFactory();
             RequestFactoryStep apiTokenStep = new RequestFactoryStep(requestFactory, 6);
-            fa.c_2 apiTokenSingle = new fa.c_2<>(sessionIdSingle, apiTokenStep);
+            io.reactivex.internal.operators.single.SingleMap apiTokenSingle = new io.reactivex.internal.operators.single.SingleMap<>(sessionIdSingle, apiTokenStep);
             DtoHandler dtoHandler = new DtoHandler(session, 0);
             SingleFlatMap parsedSingle = new SingleFlatMap<>(apiTokenSingle, dtoHandler);
             RequestMapper saveMapper = new RequestMapper(session, 1);
             SingleFlatMapCompletable saveCompletable = new SingleFlatMapCompletable<>(parsedSingle, saveMapper);
             ErrorHandler errorHandler = session.errorHandler(errorForwarder);
-            v9.a_2 completable = new da.e(saveCompletable, errorHandler)
-                    .d(session.subscribeScheduler)
-                    .b(session.observeScheduler);
+            io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableDoFinally(saveCompletable, errorHandler)
+                    .subscribeOn(session.subscribeScheduler)
+                    .observeOn(session.observeScheduler);
             ErrorHandler completeHandler = new ErrorHandler(4, session, completableHandler);
             ErrorForwarder errorConsumer = new ErrorForwarder(session, errorForwarder, 0);
-            CallbackCompletableObserver observer = new CallbackCompletableObserver(completeHandler, errorConsumer);
-            completable.a(observer);
+            CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completeHandler);
+            completable.subscribe(observer);
             // The observer is kept in session.disposables so the running chain can be disposed
             // with the session.
-            session.disposables.a(observer);
+            session.disposables.add(observer);
         } catch (Throwable throwable) {
             // Any throwable, checked or not, propagates unchanged.
             throw sneakyThrow(throwable);

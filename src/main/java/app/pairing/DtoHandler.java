@@ -9,7 +9,7 @@ import app.network.TProRequest;
 /**
  * The mode only affects apply. accept always applies keys from the incoming TProMobileDTO.
  */
-public final class DtoHandler implements y9.c_2, y9.b_2 {
+public final class DtoHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
 
     public final WebSignSession owner;
 
@@ -26,7 +26,7 @@ public final class DtoHandler implements y9.c_2, y9.b_2 {
         // builds an add-key DTO.
         switch (mode) {
             default:
-                return ((WebSignSession) owner).createAddKeyDto((AddKeyRequestData) data);
+                return ((WebSignSession) owner).buildDto((AddKeyRequestData) data);
             case 0:
                 return WebSignSession.executeRequest(owner, (TProRequest) data);
             case 1:
@@ -34,7 +34,7 @@ public final class DtoHandler implements y9.c_2, y9.b_2 {
             case 2:
                 return WebSignSession.executeRequest(owner, (TProRequest) data);
             case 3:
-                return ((WebSignSession) owner).createChangeKeyDto((ChangeKeyRequestData) data);
+                return ((WebSignSession) owner).buildDto((ChangeKeyRequestData) data);
         }
     }
 

@@ -1,18 +1,18 @@
 package app.pairing;
 
-import auth.AuthCallback;
+import app.callback.ErrorAction;
 
 /**
  * Every mode does the same: it maps the throwable through WebSignSession.mapError and reports it
  * to the listener together with the owning session.
  */
-public final class ErrorForwarder implements y9.b_2 {
+public final class ErrorForwarder implements io.reactivex.functions.Consumer {
 
     public final WebSignSession owner;
-    public final AuthCallback listener;
+    public final ErrorAction listener;
     public final int mode;
 
-    public ErrorForwarder(WebSignSession owner, AuthCallback listener, int mode) {
+    public ErrorForwarder(WebSignSession owner, ErrorAction listener, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.listener = listener;
@@ -22,13 +22,13 @@ public final class ErrorForwarder implements y9.b_2 {
     public final void accept(Object data) {
         switch (mode) {
             default:
-                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                this.listener.onError(owner, WebSignSession.toErrorResult((Throwable) data));
                 return;
             case 0:
-                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                this.listener.onError(owner, WebSignSession.toErrorResult((Throwable) data));
                 return;
             case 1:
-                this.listener.onError(owner, WebSignSession.mapError((Throwable) data));
+                this.listener.onError(owner, WebSignSession.toErrorResult((Throwable) data));
                 return;
         }
     }

@@ -3,7 +3,7 @@ package app.pairing;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
-import app.reactive.CompletableObserver;
+import io.reactivex.CompletableObserver;
 
 public final class KeyDataConsumer implements SignCallbacks.KeyDataCallback {
 
@@ -16,7 +16,7 @@ public final class KeyDataConsumer implements SignCallbacks.KeyDataCallback {
 	}
 
 	@Override
-	public final void onResult(SignCallbacks session, KeyData keyData) {
+	public final void onSuccess(SignCallbacks session, KeyData keyData) {
 		webToken.addKey(keyData);
 		onDone.onComplete();
 	}

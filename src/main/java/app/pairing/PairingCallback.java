@@ -8,22 +8,22 @@ import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
  * Forwards token results to observer.
  */
 public final class PairingCallback implements PairingSession2.PairingCallbacks {
-   public final v9.n_2 observer;
+   public final io.reactivex.SingleEmitter observer;
    public final PairingSession session;
 
-   public PairingCallback(PairingSession session, v9.n_2 observer) {
+   public PairingCallback(PairingSession session, io.reactivex.SingleEmitter observer) {
       this.session = session;
       this.observer = observer;
    }
 
    @Override
-   public final void onTokenError(PairingSession2 tokenManager, ErrorResult result) {
+   public final void onError(PairingSession2 tokenManager, ErrorResult result) {
       this.observer.onError(result);
    }
 
    @Override
-   public final void onTokenSuccess(PairingSession2 tokenManager, TProMobileDTO dto) {
-      this.observer.b(dto);
+   public final void onSuccess(PairingSession2 tokenManager, TProMobileDTO dto) {
+      this.observer.onSuccess(dto);
    }
 
    /**
@@ -31,8 +31,8 @@ public final class PairingCallback implements PairingSession2.PairingCallbacks {
     * owner as source, so session.callback must already be set.
     */
    @Override
-   public final void onKeySuccess(PairingSession2 tokenManager, KeyData data) {
+   public final void onCancel(PairingSession2 tokenManager, KeyData data) {
       PairingSession session = this.session;
-      session.callback.onKeySuccess(session.owner, null);
+      session.callback.onCancel(session.owner, null);
    }
 }

@@ -10,8 +10,8 @@ import com.talronor.security.tpromobile.token.TokenData;
 
 import app.crypto.VerificationKey;
 import app.keygen.KeyGenerationBuilder;
-import app.actions.CompletionAction;
-import app.actions.ErrorAction;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
 import app.actions.SuccessAction;
 
 import java.security.SignatureException;

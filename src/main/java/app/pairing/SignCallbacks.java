@@ -5,8 +5,8 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 
 import app.network.HttpClient;
-import app.actions.CompletionAction;
-import app.actions.ErrorAction;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
 import app.actions.SuccessAction;
 
 /**
@@ -15,9 +15,9 @@ import app.actions.SuccessAction;
  */
 public interface SignCallbacks {
 
-	HttpClient getHttpClient();
+	HttpClient getWebClient();
 
-	PairingSession2 getSession();
+	PairingSession2 getTokenManager();
 
 	@FunctionalInterface
 	public interface StringCallback extends CompletionAction<SignCallbacks, String> {

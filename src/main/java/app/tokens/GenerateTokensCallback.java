@@ -15,11 +15,11 @@ import app.fingerprint.FingerprintActivator;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
 
-import disposables.DisposableContainer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import rx.CompletableSource;
+import io.reactivex.rxjava3.core.CompletableSource;
 
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableDoFinally;
@@ -48,7 +48,7 @@ public final class GenerateTokensCallback implements ActivityResultCallback, Con
         // contentHelper is only set in onActivityResult when the result code is non-zero.
         // Otherwise activation is skipped.
         if (activator != null) {
-            DisposableContainer disposables = generateApiTokensActivity.disposables;
+            CompositeDisposable disposables = generateApiTokensActivity.disposables;
             CompletableSource completable = activator.activate();
             CompletableSource withFinally = new CompletableDoFinally(completable, finishAction);
             AppCallbacks onError = new AppCallbacks(10);
@@ -69,7 +69,7 @@ public final class GenerateTokensCallback implements ActivityResultCallback, Con
         int i = GenerateApiTokensActivity.DEFAULT_VALUE;
         // Result code 0 leaves everything unchanged. Otherwise the activator is stored and, when a
         // handler exists, the secure data is passed to it.
-        if (secureData.getResultCode() != 0) {
+        if (secureData.getLength() != 0) {
             activity.contentHelper = new FingerprintActivator(activity, activity.viewModel.webToken, KeyParameters.KeyType.EC, secureData);
             AuthCallbackHandler authHandler = activity.viewModel.authHandler;
             if (authHandler != null) {
