@@ -9,21 +9,18 @@ import n8.c_2;
 import n8.d_2;
 
 /**
- * Implements c_2 for Payload16 values, with five fields tagged 1 to 5.
+ * Implements c_2 for Payload10 values with fields tagged 1 to 3.
  */
-public final class FiveFieldRecordEncoder implements c_2 {
-    /**
-     * Shared instance, set before the static block runs because static initializers execute in
-     * source order.
-     */
-    public static final FiveFieldRecordEncoder INSTANCE = new FiveFieldRecordEncoder();
+public final class Payload10Encoder implements c_2 {
+    public static final Payload10Encoder INSTANCE = new Payload10Encoder();
 
     static {
+        // An exception anywhere in this block surfaces as ExceptionInInitializerError, and the
+        // class cannot be used afterwards.
         zzah propertyDecoderFactory = zzah.DEFAULT;
         FieldDescriptor descriptor = new FieldDescriptor(
                 1,
                 propertyDecoderFactory);
-        // Each of the five descriptors gets a fresh map, and none is reused.
         HashMap properties = new HashMap<>();
         androidx.appcompat.widget.d_2.n(descriptor, properties, descriptor, properties);
 
@@ -40,26 +37,13 @@ public final class FiveFieldRecordEncoder implements c_2 {
                 propertyDecoderFactory3);
         HashMap properties3 = new HashMap<>();
         androidx.appcompat.widget.d_2.n(descriptor3, properties3, descriptor3, properties3);
-
-        zzah propertyDecoderFactory4 = zzah.DEFAULT;
-        FieldDescriptor descriptor4 = new FieldDescriptor(
-                4,
-                propertyDecoderFactory4);
-        HashMap properties4 = new HashMap<>();
-        androidx.appcompat.widget.d_2.n(descriptor4, properties4, descriptor4, properties4);
-
-        zzah propertyDecoderFactory5 = zzah.DEFAULT;
-        FieldDescriptor descriptor5 = new FieldDescriptor(
-                5,
-                propertyDecoderFactory5);
-        HashMap properties5 = new HashMap<>();
-        androidx.appcompat.widget.d_2.n(descriptor5, properties5, descriptor5, properties5);
     }
 
     @Override
     public final void a(Object obj, Object obj2) throws IOException {
-        // Expects a Payload16 or null, and other types throw ClassCastException.
-        Payload16 payload16 = (Payload16) obj;
+        // Casts fail with ClassCastException unless obj is a Payload10 and obj2 is a d_2. Null
+        // passes both casts.
+        Payload10 payload10 = (Payload10) obj;
         d_2 objectEncoderContext = (d_2) obj2;
         throw null;
     }

@@ -11,8 +11,8 @@ import n8.d_2;
 /**
  * Implements c_2 for Payload13 values. Fields are tagged 1 and 2, both with zzah.DEFAULT.
  */
-public final class TwoFieldRecordEncoder implements c_2 {
-    public static final TwoFieldRecordEncoder INSTANCE = new TwoFieldRecordEncoder();
+public final class Payload13Encoder implements c_2 {
+    public static final Payload13Encoder INSTANCE = new Payload13Encoder();
 
     static {
         // The descriptor and its map each appear twice in the n call, in the same order.

@@ -11,8 +11,8 @@ import n8.d_2;
 /**
  * Implements c_2 for Payload18 values, with three fields tagged 1 to 3, all using zzah.DEFAULT.
  */
-public final class ThreeFieldMessageEncoder implements c_2 {
-    public static final ThreeFieldMessageEncoder INSTANCE = new ThreeFieldMessageEncoder();
+public final class Payload18Encoder implements c_2 {
+    public static final Payload18Encoder INSTANCE = new Payload18Encoder();
 
     static {
         // An exception in this block surfaces as ExceptionInInitializerError and leaves the class
