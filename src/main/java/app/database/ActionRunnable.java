@@ -3,8 +3,8 @@ package app.database;
 import app.callback.ErrorAction;
 import app.components.DeferredSet;
 import app.crash.CrashReporter;
-import app.inject.ValueProvider;
-import app.launch.LaunchOptions;
+import com.google.firebase.inject.Provider;
+import androidx.core.app.ActivityOptionsCompat;
 import app.pairing.SignCallbacks;
 import app.pairing.WebSignSession;
 import app.signing.TransferAuthFragment;
@@ -38,19 +38,19 @@ public final class ActionRunnable implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    ((androidx.room.b_2) target).getClass();
+                    ((androidx.room.QueryInterceptorDatabase) target).getClass();
                     new ArrayList<>(0);
                     throw null;
                 }
             case 1:
                 {
                     final TransferAuthFragment authActivity = (TransferAuthFragment) target;
-                    final androidx.fragment.app.s activity = (androidx.fragment.app.s) extra;
+                    final androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) extra;
                     int requestCode = TransferAuthFragment.REQUEST_CODE;
                     authActivity.getClass();
                     // Only a host whose class is AuthActivity itself supplies launch options; a
                     // subclass of AuthActivity fails this check and null is passed.
-                    LaunchOptions.Impl launchOptions = activity.getClass().isAssignableFrom(AuthActivity.class)
+                    ActivityOptionsCompat launchOptions = activity.getClass().isAssignableFrom(AuthActivity.class)
                             ? ((AuthActivity) activity).getLaunchOptions() : null;
                     // Amount, currency and IBAN are read from the fragment at run time, not when
                     // this runnable was created.
@@ -82,7 +82,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 {
                     DeferredSet deferredSet = (DeferredSet) target;
-                    ValueProvider provider = (ValueProvider) extra;
+                    Provider provider = (Provider) extra;
                     // Both the check and the add happen under the set's lock. While values is
                     // null, the provider is queued for later; once values exist, provider.get()
                     // runs immediately, while the lock is still held.

@@ -50,17 +50,16 @@ import app.authorization.DraftsViewModel;
 import app.authorization.TaggedCallback;
 import app.compat.ColorLookup;
 import app.crash.CrashReporter;
-import app.fingerprint.ActivationPrompt;
 import app.fingerprint.DialogClickListener;
 import app.fingerprint.DialogDismissListener;
 import app.fingerprint.ErrorMessages;
 import app.fingerprint.FingerprintActivator;
 import app.fingerprint.FingerprintViewModel;
-import app.flow.ItemConsumer;
-import app.flow.SingleMapper;
-import app.functions.CompletionAction;
-import app.functions.ValueConsumer;
-import app.functions.ValueMapper;
+import androidx.activity.result.ActivityResultCallback;
+import io.reactivex.rxjava3.functions.BiConsumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import app.json.JsonDecoder;
 import app.model.TextHolder;
 import app.operation.AuthOperation;
@@ -81,17 +80,15 @@ import app.signrequest.flow.ErrorForwarder;
 import app.signrequest.flow.SignRequestFetchTask;
 import app.signrequest.flow.SignRequestLoadTask;
 import signing.SignStrategyFactory;
-import app.stream.EmitterTask;
-import app.stream.SourceTask;
-import app.stream.TokenCallback;
-import app.stream.ValueEmitter;
-import app.tasks.TaskQueue;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.MaybeOnSubscribe;
+import io.reactivex.rxjava3.core.MaybeEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import app.timer.CountdownListener;
 import app.token.provision.TokenProvisioner;
 import app.token.provision.TokenProvisioningTask;
 import app.token.provision.TokenTransferHandler;
 import app.token.storage.SharedPrefsTokenStorage;
-import app.tokenstore.SecureTokenStorage;
 import app.ixbetec.U2fRemoveViewModel;
 import app.ixbetec.U2fRemoveWebFragment;
 import app.viewmodel.TokenViewModel;
@@ -105,9 +102,9 @@ import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /** Forwards callbacks and adapts data for several callers, selected by {@code tag}. */
-public final class CallbackHandler implements CountdownListener, ValueConsumer, TaskQueue.Callback, ActivationPrompt, EmitterTask,
-        CompletionAction, ValueMapper, androidx.activity.result.b_2, SourceTask, ItemConsumer, AuthOperation.SelectionListener,
-        SingleMapper {
+public final class CallbackHandler implements CountdownListener, Consumer, SingleOnSubscribe,
+        Action, Function, ActivityResultCallback, MaybeOnSubscribe, BiConsumer,
+        androidx.arch.core.util.Function {
     /**
      * tag selects the behaviour inside each interface method, and owner is cast to whatever that
      * tag expects. A tag without its own case falls into that method's default.
@@ -149,15 +146,15 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
                 splashActivity.handleIntent(splashActivity.getIntent());
                 break;
             case 3:
-                ((androidx.lifecycle.n_2) owner).i((SignRequest) obj);
+                ((androidx.lifecycle.MutableLiveData) owner).postValue((SignRequest) obj);
                 break;
             case 4:
-                ((PublishSubject) owner).d((ServerResponse) obj);
+                ((PublishSubject) owner).onNext((ServerResponse) obj);
                 break;
             case 5:
                 final SignViewModel signViewModel = (SignViewModel) owner;
                 Throwable error = (Throwable) obj;
-                signViewModel.errorSubject.d(ErrorMessages.toErrorResult(error));
+                signViewModel.errorSubject.onNext(ErrorMessages.toErrorResult(error));
                 break;
             case 10:
                 final CopyOtpPopupActivity copyOtpPopupActivity = (CopyOtpPopupActivity) owner;
@@ -237,7 +234,7 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
                 // Loading is cleared before the error is emitted, so error observers already see
                 // loading as false.
                 tokenViewModel.loading.d(Boolean.FALSE);
-                tokenViewModel.errors.d(ErrorMessages.toErrorResult(failure));
+                tokenViewModel.errors.onNext(ErrorMessages.toErrorResult(failure));
                 break;
             case 24:
                 OtpViewModel otpViewModel = (OtpViewModel) owner;
@@ -322,7 +319,7 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
     }
 
     @Override
-    public final void onServerResponse(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (tag) {
             case 21:
                 final U2FAppActivity activity = (U2FAppActivity) owner;
@@ -352,8 +349,8 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
                     token.getClass();
                     try {
                         String serial = token.getWebToken().getSerial();
-                        WebTokenData webTokenData = (WebTokenData) new SecureTokenStorage(token.context)
-                                .read(serial);
+                        WebTokenData webTokenData = (WebTokenData) new SharedPrefsTokenStorage(token.context)
+                                .load(serial);
                         token.appData.i(new AppDataTokenWrapper(webTokenData));
                     } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage ignored) {
                     }
@@ -370,7 +367,7 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
     }
 
     @Override
-    public final void onSelected(Object o, Object o2) {
+    public final void accept(Object o, Object o2) {
         // Ignores tag; the outcome argument is not used, and only the operation and the factory's
         // sign parameters reach the handler.
         final SignStrategyFactory strategyFactory = (SignStrategyFactory) owner;
@@ -381,7 +378,7 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
     }
 
     @Override
-    public final void onLoad(TokenCallback emitter) {
+    public final void subscribe(MaybeEmitter emitter) {
         final TokenTransferHandler tokenTransferHandler = (TokenTransferHandler) owner;
         // Reuses the existing database instance and creates one from the handler's context only
         // when it is null.
@@ -395,7 +392,7 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
     }
 
     @Override
-    public final void onDialog(ValueEmitter emitter) {
+    public final void subscribe(SingleEmitter emitter) {
         switch (tag) {
             case 8:
                 final SignRequestFetchTask fetchTask = (SignRequestFetchTask) owner;
@@ -432,7 +429,7 @@ public final class CallbackHandler implements CountdownListener, ValueConsumer, 
                 } else {
                     // When the user has already opted out, false is emitted without showing
                     // anything.
-                    emitter.emit(Boolean.FALSE);
+                    emitter.onSuccess(Boolean.FALSE);
                     break;
                 }
         }

@@ -35,7 +35,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    ((androidx.room.b_2) target).getClass();
+                    ((androidx.room.QueryInterceptorDatabase) target).getClass();
                     Collections.emptyList();
                     throw null;
                 }
