@@ -24,7 +24,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import databinding.BatchStatusBinding;
 import functions.RunnableAction;
 import functions.ValueConsumer;
@@ -137,8 +137,8 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
     public final void run() {
         ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setVisibility(View.VISIBLE);
         ((ProgressBar) ((BatchStatusBinding) fragment.binding.batchStatus).progressBar).setVisibility(View.INVISIBLE);
-        ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextResources.Colors
-                .get(fragment.g0(), R.color.color_accent));
+        ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextCompat
+                .getColor(fragment.g0(), R.color.color_accent));
         ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher)
                 .setText(fragment.v().getStringArray(R.array.server_response)[6]);
         // The delayed action runs on the main looper 1000 ms later.

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.DrawableRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import app.core.ListItemBinding;
 import dispatch.ClickDispatcher;
 
@@ -33,6 +33,6 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
      * Resolves the drawable against the root view's context on every bind.
      */
     public final void bindIcon(@DrawableRes int icon) {
-        binding.icon.setImageDrawable(ContextResources.Drawables.get(binding.getRoot().getContext(), icon));
+        binding.icon.setImageDrawable(ContextCompat.getDrawable(binding.getRoot().getContext(), icon));
     }
 }

@@ -22,7 +22,7 @@ import com.talronor.security.tpromobile.operations.ErrorOperationCancelled;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.tokens.GenerateApiTokensActivity;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotAddKey;
-import com.instacart.library.truetime.InvalidNtpServerResponseException;
+import ntp.InvalidNtpServerResponseException;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -37,24 +37,22 @@ import app.fingerprint.ErrorReporter;
 import app.fingerprint.PendingResult;
 import app.pairing.SignCallbacks;
 import app.sign.SignOperation;
-import arch.Mapper;
-import auth.AuthOperation;
-import callbacks.ValueConsumer;
-import callbacks.ValueFunction;
+import app.operation.AuthOperation;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import entities.Entry;
 import entities.Item;
-import keys.BaseKeyOperation;
+import keyoperation.BaseKeyOperation;
 import ntp.NtpClient;
 import ntp.NtpTime;
 import persistence.EventStore;
-import platform.PlatformInfo;
-import reactive.ResultEmitter;
-import reactive.SingleProducer;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 import report.JsonTransform;
-import rx.Completable;
+import io.reactivex.Completable;
 import rx.completable.CompletableEmpty;
 import rx.completable.CompletableError;
-import rx.functions.SingleMapper;
 import startup.Starter;
 import transport.Encoding;
 
@@ -62,16 +60,16 @@ import transport.Encoding;
  * Callback implementations whose behaviour is selected by {@code kind}.
  */
 public final class AppCallbacks
-        implements Mapper,
-        SingleProducer,
+        implements androidx.arch.core.util.Function,
+        SingleOnSubscribe,
         ActivityResultCallback,
-        ValueConsumer,
-        ValueFunction,
+        Consumer,
+        Function,
         ErrorMessages.MessageProvider,
         SignCallbacks.VoidErrorCallback,
-        SingleMapper,
+        io.reactivex.functions.Function,
         AuthOperation.Listener,
-        PlatformInfo.StartCallback,
+        LibraryVersionComponent.VersionExtractor,
         EventStore.CursorMapper,
         Starter.Callback,
         JsonTransform.Parser {
@@ -212,7 +210,8 @@ public final class AppCallbacks
     }
 
     @Override
-    public String deviceType(final Context ctx) {
+    public String extract(final Object context) {
+        final Context ctx = (Context) context;
     	final int sdk = Build.VERSION.SDK_INT;
         // The first matching feature wins, so a device reporting both TV and watch is "tv".
         // Embedded is only checked on API 26 and later, and no match gives an empty string.
@@ -252,7 +251,7 @@ public final class AppCallbacks
      * Queries the NTP server unless the client is already initialized and emits the current network time.
      */
     @Override
-    public void syncTrueTime(final ResultEmitter emitter) throws IOException {
+    public void subscribe(final SingleEmitter emitter) throws IOException {
         try {
             synchronized (NtpTime.LOCK) {
             }
@@ -416,7 +415,7 @@ public final class AppCallbacks
             // Adds the realtime elapsed since the cached uptime to the cached network time, e.g.
             // 1,000,000 + (8000 - 5000) = 1,003,000.
             final long now = SystemClock.elapsedRealtime() - deviceUptime + sntpTime;
-            emitter.emit(new Date(now));
+            emitter.onSuccess(new Date(now));
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }

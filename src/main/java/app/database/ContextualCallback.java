@@ -25,14 +25,13 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.authorization.EventStore;
 
-import arch.Transform;
-import auth.AuthOperation;
+import io.reactivex.rxjava3.functions.Action;
+import app.operation.AuthOperation;
 import challenge.ChallengeAware;
 import rx.completable.CompletableEmpty;
 import transport.Encoding;
 import errors.DrawableResultFactory;
-import functions.SingleConsumer;
-import functions.SingleMapper;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.network.ResponseData;
 import app.network.TProRequest;
 import app.network.TProRequestFactory;
@@ -48,14 +47,12 @@ import app.pairing.SignCallbacks;
 import persistence.LocalEventStore;
 import persistence.StoredEvent;
 import persistence.StoredEventValue;
-import reactive.CompletableCallback;
-import reactive.CompletableTask;
-import reactive.DeferredEmitter;
-import reactive.DeferredTask;
-import reactive.ResultEmitter;
-import reactive.SingleTask;
-import rx.ActionCallback;
-import rx.ConsumerCallback;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import scheduling.Service;
 import app.securechannel.ErrorForwarder;
 import app.securechannel.SecureMessageClient;
@@ -79,8 +76,8 @@ import java.util.concurrent.atomic.AtomicReference;
  Holds several small callbacks that capture two values; {@code kind} selects which body runs.
  */
 public final class ContextualCallback implements
-        Transform, ActionCallback, ConsumerCallback, SingleConsumer, CompletableTask, DeferredTask, AuthOperation.Handler,
-        SingleMapper, SingleTask, ResultListener, ValueProvider.Factory, LocalEventStore.DbFunction
+        io.reactivex.rxjava3.functions.Function, Action, Consumer, io.reactivex.functions.Consumer, CompletableOnSubscribe, ObservableOnSubscribe, AuthOperation.Handler,
+        io.reactivex.functions.Function, SingleOnSubscribe, ResultListener, ValueProvider.Factory, LocalEventStore.DbFunction
 {
     /**
      * The meaning and type of first and second depend on kind; a mismatch fails with
@@ -98,13 +95,13 @@ public final class ContextualCallback implements
     }
 
     @Override
-    public void start(CompletableCallback emitter)
+    public void subscribe(CompletableEmitter emitter)
     {
         Operation operation = (Operation) first;
         AuthOperation.Callback onSuccess = (AuthOperation.Callback) second;
         // The emitter completes as soon as handle returns; it does not wait for onSuccess.
         operation.authHandler.handle(new PendingAuthOperation(operation, operation.prepare()), onSuccess);
-        emitter.complete();
+        emitter.onComplete();
     }
 
     @Override
@@ -307,7 +304,7 @@ public final class ContextualCallback implements
     }
 
     @Override
-    public void begin(DeferredEmitter emitter)
+    public void subscribe(ObservableEmitter emitter)
     {
         Operation operation = (Operation) first;
         SecureData secureData = (SecureData) second;
@@ -317,16 +314,16 @@ public final class ContextualCallback implements
             // Completes as soon as authenticate returns; an ErrorResult thrown during the call
             // fails the emitter instead, and other exceptions propagate.
             operation.engine.authenticate(secureData, new CallbackAdapter(8, emitter));
-            emitter.complete();
+            emitter.onComplete();
         }
         catch (ErrorResult errorResult)
         {
-            emitter.fail(errorResult);
+            emitter.onError(errorResult);
         }
     }
 
     @Override
-    public void produce(ResultEmitter emitter)
+    public void subscribe(SingleEmitter emitter)
     {
         SecureMessageClient client = (SecureMessageClient) first;
         TProRequest request = (TProRequest) second;

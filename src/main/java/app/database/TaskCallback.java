@@ -19,7 +19,7 @@ import transport.Encoding;
 import errors.DrawableResultFactory;
 import app.fingerprint.ErrorReporter;
 import functions.SingleMapper;
-import keys.BaseKeyOperation;
+import keyoperation.BaseKeyOperation;
 import model.BinaryImage;
 import model.ReportCharsets;
 import app.network.ResponseData;

@@ -11,8 +11,8 @@ import com.talronor.security.tpromobile.tools.NotificationHelper;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotSaveInStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
-import app.broadcast.LocalBroadcaster;
-import app.messaging.PushMessage;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.messaging.RemoteMessage;
 import app.notification.PlainNotificationPayload;
 import app.notification.SecureNotificationPayload;
 import app.securechannel.SecureMessageClient;
@@ -32,7 +32,7 @@ public final class TokenNotificationHandler {
     public final NotificationHelper notificationHelper;
     public final SecureMessageClient messageClient;
     public Map<String, String> pushData;
-    public PushMessage.Notification notification;
+    public RemoteMessage.Notification notification;
 
     public TokenNotificationHandler(Context context, SecureMessageClient secureMessageClient, NotificationHelper notificationHelper) {
         this.context = context;
@@ -81,7 +81,7 @@ public final class TokenNotificationHandler {
         Context context = this.context;
         Intent intent = new Intent("DEACTIVATION_COMPLETE_ACTION");
         intent.putExtra("TokenInfo", tokenData.getIssuer());
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public final void handleAcceptStatus(TokenData tokenData) {
@@ -97,7 +97,7 @@ public final class TokenNotificationHandler {
             Intent intent = new Intent("CONFIRMATION_COMPLETE_ACTION");
             intent.putExtra("TokenSerial", tokenData.getSerial());
             intent.putExtra("TokenType", tokenData.getType());
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             return;
         }
         deactivateToken(tokenData);
@@ -119,10 +119,10 @@ public final class TokenNotificationHandler {
         NotificationHelper.NotificationType notificationType = NotificationHelper.NotificationType.valueOf(this.pushData.get("type"));
         // Every sign request refreshes the list; only CREATE_REQUEST also shows a notification,
         // with title and body taken from notification rather than pushData.
-        LocalBroadcaster.getInstance(this.context).sendBroadcast(new Intent("REFRESH_AUTHORIZATION_LIST"));
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("REFRESH_AUTHORIZATION_LIST"));
         if (notificationType == NotificationHelper.NotificationType.CREATE_REQUEST) {
-            PushMessage.Notification current = this.notification;
-            this.notificationHelper.showNotification(new PlainNotificationPayload(current.title, current.body, notificationType, tokenData.getSerial(), str));
+            RemoteMessage.Notification current = this.notification;
+            this.notificationHelper.showNotification(new PlainNotificationPayload(current.getTitle(), current.getBody(), notificationType, tokenData.getSerial(), str));
         }
     }
 }

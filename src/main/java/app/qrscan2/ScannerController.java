@@ -23,7 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
 
 import camera.QrCameraSource;
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 import options.BarcodeOptions;
 import permission.PermissionRequester;
 import registry.ComponentRegistry;
@@ -145,7 +145,7 @@ public final class ScannerController implements GraphicOverlay.OnGraphicListener
      * otherwise asks for the permission.
      */
     public void startCamera() {
-        final int code = ContextPermissions.checkSelfPermission(
+        final int code = ContextCompat.checkSelfPermission(
             this.appContext,
             Manifest.permission.CAMERA);
         final boolean rc = (code == PackageManager.PERMISSION_GRANTED);

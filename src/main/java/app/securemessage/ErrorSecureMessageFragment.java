@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.ViewFinder;
+import util.ViewFinder;
 
 import com.talronor.security.tpromobile.ClickListener;
 import com.talronor.security.tpromobile.R;

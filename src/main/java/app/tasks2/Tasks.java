@@ -2,7 +2,7 @@ package app.tasks2;
 
 import app.executor.TaskExecutor;
 
-import com.google.android.play.core.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.ExecutionException;

@@ -4,10 +4,11 @@ import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
 
-import app.encoders.Exceptions;
-import rx.Completable;
-import rx.CompletableObserver;
-import rx.CompletableSource;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
 
 /**
  * Defers the creation of the actual Completable instance until a CompletableObserver
@@ -29,7 +30,7 @@ public final class CompletableDefer extends Completable {
             // The supplier runs once per subscription, so each observer gets its own source. A
             // throw or a null result goes to this observer as an error.
             c = supplier.call();
-            Exceptions.requireNonNull(c, "The completableSupplier returned a null CompletableSource");
+            ObjectHelper.requireNonNull(c, "The completableSupplier returned a null CompletableSource");
         } catch (Throwable e) {
             Exceptions.throwIfFatal(e);
             observer.onSubscribe(EmptyDisposable.INSTANCE);

@@ -2,8 +2,8 @@ package rx.completable;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import rx.Completable;
-import rx.CompletableObserver;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 
 /**
  * Represents an empty completable that completes immediately when subscribed to.

@@ -2,8 +2,8 @@ package rx.completable;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import rx.Completable;
-import rx.CompletableObserver;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 
 /**
  * Represents an empty Completable that calls {@link CompletableObserver#onError}

@@ -2,12 +2,12 @@ package rx.completable;
 
 import io.reactivex.disposables.Disposables;
 
-import app.encoders.Exceptions;
-import rx.Completable;
-import rx.CompletableObserver;
-import rx.disposable.Disposable;
-import rx.functions.Action;
-import rx.plugins.RxJavaPlugins;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * A Completable that executes an Action and signals its exception or completes normally.

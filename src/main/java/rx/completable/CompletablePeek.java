@@ -4,15 +4,15 @@ import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import app.encoders.Exceptions;
-import rx.Completable;
-import rx.CompletableObserver;
-import rx.CompletableSource;
-import rx.disposable.Disposable;
-import rx.functions.Action;
-import rx.functions.Consumer;
-import rx.internal.functions.Functions;
-import rx.plugins.RxJavaPlugins;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Wraps a Completable and calls callbacks and methods 
@@ -39,8 +39,8 @@ public final class CompletablePeek extends Completable {
      */
     public CompletablePeek(CompletableSource source, Action onDispose) {
         this.source = source;
-        this.onSubscribe = Functions.EMPTY_CONSUMER;
-        this.onError = Functions.EMPTY_CONSUMER;
+        this.onSubscribe = Functions.emptyConsumer();
+        this.onError = Functions.emptyConsumer();
         this.onComplete = Functions.EMPTY_ACTION;
         this.onAfterComplete = Functions.EMPTY_ACTION;
         this.onAfterTerminate = Functions.EMPTY_ACTION;

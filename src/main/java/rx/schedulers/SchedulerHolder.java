@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 import java.util.Objects;
 
-import rx.internal.schedulers.IoScheduler;
-import rx.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
 import rx.internal.schedulers.SchedulerState;
 
 /**

@@ -7,14 +7,14 @@ import androidx.navigation.i_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.views.ViewFinder;
+import util.ViewFinder;
 
 import com.talronor.security.tpromobile.R;
 
 /**
  * Holder for a row with a separator and a nested list. A missing child view fails construction.
  */
-public final class FieldListHolder extends RecyclerView.b0_2 {
+public final class FieldListHolder extends RecyclerView.ViewHolder {
 
     public final i_2 binding;
 

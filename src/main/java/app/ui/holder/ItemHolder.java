@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Row holder whose item view is the binding's i() result.
  */
-public final class ItemHolder extends RecyclerView.b0_2 {
+public final class ItemHolder extends RecyclerView.ViewHolder {
 
     public final j0_2 binding;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Row holder whose item view is the binding's b field, cast to LinearLayout.
  */
-public final class LinearHolder extends RecyclerView.b0_2 {
+public final class LinearHolder extends RecyclerView.ViewHolder {
 
     public final j0_2 binding;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.j0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ScreenBinding;
-import app.views.ViewFinder;
+import util.ViewFinder;
 
 import com.talronor.security.tpromobile.R;
 
@@ -17,7 +17,7 @@ import com.talronor.security.tpromobile.R;
  * Holder for a transfer row. It binds six child views and fails during construction if any of them
  * is missing.
  */
-public final class TransferHolder extends RecyclerView.b0_2 {
+public final class TransferHolder extends RecyclerView.ViewHolder {
 
     public final ScreenBinding binding;
 

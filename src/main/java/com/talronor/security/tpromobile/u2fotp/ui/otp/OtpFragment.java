@@ -34,7 +34,7 @@ import com.talronor.security.tpromobile.result_contracts.ResultContract;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import app.core.OtpFragmentBinding;
 
@@ -300,7 +300,7 @@ public class OtpFragment extends BaseFragment{
     public final void showExpired(){
         binding.textViewRemainingTime.setText(v().getString(R.string.label_expired));
         binding.textViewRemainingTime.setTextColor(
-            ContextHelper.Colors.getColor(binding.fabRefresh.getContext(), R.color.color_red));
+            ContextCompat.getColor(binding.fabRefresh.getContext(), R.color.color_red));
 
         binding.progressBarRemainingTime.setProgressDrawable(
             v().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
@@ -308,7 +308,7 @@ public class OtpFragment extends BaseFragment{
         binding.fabRefresh.setEnabled(true);
 
         binding.fabRefresh.setBackgroundTintList(ColorStateList.valueOf(
-                ContextHelper.Colors.getColor(binding.fabRefresh.getContext(), R.color.color_accent)));
+                ContextCompat.getColor(binding.fabRefresh.getContext(), R.color.color_accent)));
     }
 
     /**
@@ -318,6 +318,6 @@ public class OtpFragment extends BaseFragment{
         binding.fabRefresh.setEnabled(false);
 
         binding.fabRefresh.setBackgroundTintList(ColorStateList.valueOf(
-            ContextHelper.Colors.getColor(binding.fabRefresh.getContext(), R.color.color_gray)));
+            ContextCompat.getColor(binding.fabRefresh.getContext(), R.color.color_gray)));
     }
 }

@@ -1,0 +1,6 @@
+package app.tasks2;
+
+/** Told when a task fails. */
+public interface FailureListener {
+    void onFailure(Exception exception);
+}
