@@ -84,7 +84,7 @@ public final class AppCallbacks
     }
 
     @Override
-    public String describeError(final ErrorResult result, final Context ctx) {
+    public String getMessage(final ErrorResult result, final Context ctx) {
         // Kind 11 expects ErrorAuthenticationFailed. Every other kind casts to
         // ErrorOperationCancelled, so a mismatched result throws ClassCastException.
         switch (kind) {

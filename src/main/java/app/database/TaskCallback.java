@@ -9,26 +9,23 @@ import android.util.JsonReader;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import arch.Transform;
+import io.reactivex.rxjava3.functions.Predicate;
 import app.tasks.CompositeHandler;
 import rx.completable.CompletableEmpty;
 import rx.completable.CompletableError;
-import components.VersionComponent;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 import encoders.ReportEncoder;
 import transport.Encoding;
-import errors.DrawableResultFactory;
+import app.fingerprint.ErrorMessages;
 import app.fingerprint.ErrorReporter;
-import functions.SingleMapper;
 import keyoperation.BaseKeyOperation;
 import model.BinaryImage;
 import model.ReportCharsets;
 import app.network.ResponseData;
 import persistence.LocalEventStore;
 import reports.ReportJsonParser;
-import rx.ActionCallback;
-import rx.ConsumerCallback;
-import rx.MapperCallback;
-import rx.PredicateCallback;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 import signing.SignStrategyFactory;
 import app.sign.SignOperation;
 import sources.CallableSource;
@@ -71,8 +68,8 @@ import java.util.UUID;
  Holds several small callbacks in one class; {@code kind} selects which body runs.
  */
 public final class TaskCallback implements
-        Transform, ConsumerCallback, PredicateCallback, ActivityResultCallback, ActionCallback, MapperCallback,
-        DrawableResultFactory.MessageProvider, SingleMapper, LocalEventStore.DbFunction, VersionComponent.Extractor,
+        io.reactivex.rxjava3.functions.Function, Consumer, Predicate, ActivityResultCallback, Action, androidx.arch.core.util.Function,
+        ErrorMessages.MessageProvider, io.reactivex.functions.Function, LocalEventStore.DbFunction, LibraryVersionComponent.VersionExtractor,
         ReportJsonParser.ObjectReader
 {
     /**
@@ -322,7 +319,7 @@ public final class TaskCallback implements
     }
 
     @Override
-    public String deviceType(Context context)
+    public String extract(Object context)
     {
         return FirebaseCommonRegistrar.a(context);
     }
