@@ -14,7 +14,7 @@ import androidx.appcompat.widget.WithHint;
 import androidx.fragment.app.s;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.w_2;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.errors.ErrorFingerprintUnavailable;
@@ -234,7 +234,7 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
      */
     public static MediatorLiveData transformLiveData(LiveData source, ResultConsumer transform) {
         MediatorLiveData mediator = new MediatorLiveData<>();
-        mediator.addSource(source, new v_2(transform, mediator));
+        mediator.addSource(source, new w_2(transform, mediator));
         return mediator;
     }
 

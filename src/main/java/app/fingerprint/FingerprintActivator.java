@@ -3,7 +3,7 @@ package app.fingerprint;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 
 import androidx.fragment.app.s;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.auth.BiometricAuthenticator;
 import app.crypto.SignatureVerifier;
@@ -26,7 +26,7 @@ import com.talronor.security.tpromobile.token.TokenData;
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
 
-import rx.completable.EmptyCompletable;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
 import rx.core.CompletableTask;
 
 import java.io.IOException;
@@ -56,7 +56,7 @@ public final class FingerprintActivator {
         this.activity = activity;
         this.keyType = keyType;
         this.secureData = secureData;
-        FingerprintViewModel fingerprintViewModel = new y_2(activity).a(FingerprintViewModel.class);
+        FingerprintViewModel fingerprintViewModel = new ViewModelProvider(activity).get(FingerprintViewModel.class);
         this.viewModel = fingerprintViewModel;
         // Activation and the dialog listeners read the token from the view model, not from this
         // field.
@@ -82,7 +82,7 @@ public final class FingerprintActivator {
         }
 
         if (biometryFailed) {
-            return EmptyCompletable.INSTANCE;
+            return CompletableEmpty.INSTANCE;
         }
 
         final TokenData token = this.viewModel.token;
@@ -137,7 +137,7 @@ public final class FingerprintActivator {
         }
 
         if (!promptForActivation) {
-            return EmptyCompletable.INSTANCE;
+            return CompletableEmpty.INSTANCE;
         }
 
         // The answer this single emits is flat-mapped by FingerprintEnableHandler.apply, so only

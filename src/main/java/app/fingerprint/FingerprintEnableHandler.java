@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
 
 import rx.android.MainSchedulers;
 import rx.completable.CompletableWrapper;
-import rx.completable.EmptyCompletable;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
 import rx.completable.PeekingCompletable;
 import rx.core.CompletableTask;
 import rx.functions.ValueConsumer;
@@ -41,7 +41,7 @@ public final class FingerprintEnableHandler implements ValueConsumer, ValueMappe
      */
     @Override
     public final Object apply(Object bool) {
-        CompletableTask outer = EmptyCompletable.INSTANCE;
+        CompletableTask outer = CompletableEmpty.INSTANCE;
         FingerprintActivator activator = this.owner;
         if (Boolean.TRUE.equals(bool)) {
             SecureData secureData = activator.secureData;

@@ -3,7 +3,7 @@ package app.ixbetec;
 import android.view.View;
 
 import androidx.fragment.app.s;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.talronor.security.tpromobile.LiveDataObserver;
 import com.talronor.security.tpromobile.ObserverDispatcher;
@@ -25,7 +25,7 @@ public class OtpRemoveFragment extends U2fRemoveBaseFragment {
         // use the lifecycle owner from B().
         if (viewModel == null && activity != null) {
             AppDataTokenWrapper tokenWrapper = loadTokenWrapper(activity);
-            viewModel = new y_2(k(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).a(OtpViewModel2.class);
+            viewModel = new ViewModelProvider(getViewModelStore(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).get(OtpViewModel2.class);
 
             viewModel.message.e(B(), new ObserverDispatcher(15, this));
             viewModel.otpData.e(B(), new LiveDataObserver(18, this));

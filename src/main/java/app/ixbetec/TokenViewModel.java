@@ -2,7 +2,7 @@ package app.ixbetec;
 
 import android.app.Application;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import addtoken.AuthCallback;
 import addtoken.StorageCallback;
@@ -55,14 +55,14 @@ import java.nio.charset.StandardCharsets;
  * through a subject.
  */
 public final class TokenViewModel extends androidx.lifecycle.a_2 {
-    public final n_2<String> issuer = new n_2<>();
-    public final n_2<ErrorResult> errorResult = new n_2<>();
+    public final MutableLiveData<String> issuer = new MutableLiveData<>();
+    public final MutableLiveData<ErrorResult> errorResult = new MutableLiveData<>();
     /**
      * A PublishSubject delivers only to current subscribers, so tokens emitted before the fragment
      * subscribes are lost.
      */
     public final PublishSubject<WebTokenData> tokenSubject = new PublishSubject<>();
-    public final n_2<AppData> appData = new n_2<>();
+    public final MutableLiveData<AppData> appData = new MutableLiveData<>();
     public final OkHttpTProClient scheduler = new OkHttpTProClient();
     public AuthCallbackHandler callback;
 

@@ -11,7 +11,7 @@ import android.widget.TextSwitcher;
 import androidx.fragment.app.p;
 import androidx.fragment.app.r0_2;
 import androidx.fragment.app.s;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.contracts.GenerateApiTokensContract;
 import app.core.ResultLayoutBinding;
@@ -52,7 +52,7 @@ public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
         // creations keep the existing viewModel and register nothing again.
         if (viewModel == null && activity != null) {
             AppDataTokenWrapper tokenWrapper = loadTokenWrapper(activity);
-            viewModel = new y_2(k(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).a(TokenViewModel.class);
+            viewModel = new ViewModelProvider(getViewModelStore(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).get(TokenViewModel.class);
 
             r0_2 lifecycleOwner = B();
 

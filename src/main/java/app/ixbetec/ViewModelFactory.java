@@ -2,8 +2,8 @@ package app.ixbetec;
 
 import android.app.Application;
 
-import androidx.lifecycle.x;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.db.AppDataOTP;
@@ -13,7 +13,7 @@ import com.talronor.security.tpromobile.db.AppDataOTP;
  * to super.a.
  */
 @SuppressWarnings("unchecked")
-public final class ViewModelFactory extends y_2.a_2 {
+public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
     public Application application;
     public AppData appData;
 
@@ -24,7 +24,7 @@ public final class ViewModelFactory extends y_2.a_2 {
     }
 
     @Override
-    public final <T extends x> T a(Class<T> modelClass) {
+    public final <T extends ViewModel> T create(Class<T> modelClass) {
         if (modelClass.isAssignableFrom(TokenViewModel.class)) {
             return (T) modelClass.cast(new TokenViewModel(application, appData));
         }
@@ -35,6 +35,6 @@ public final class ViewModelFactory extends y_2.a_2 {
             return (T) modelClass.cast(new OtpViewModel2(application, (AppDataOTP) appData));
         }
 
-        return super.a(modelClass);
+        return super.create(modelClass);
     }
 }

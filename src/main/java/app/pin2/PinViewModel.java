@@ -3,16 +3,16 @@ package app.pin2;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.fingerprint.PinBuffer;
 
 public final class PinViewModel extends AndroidViewModel {
-    public final n_2<PinBuffer> state =
-        new n_2<>();
+    public final MutableLiveData<PinBuffer> state =
+        new MutableLiveData<>();
 
-    public final n_2<Boolean> flag =
-        new n_2<>();
+    public final MutableLiveData<Boolean> flag =
+        new MutableLiveData<>();
 
     public PinViewModel(Application application) {
         super(application);

@@ -19,7 +19,7 @@ import disposables.DisposableContainer;
 
 import functions.Consumer;
 
-import rx.CompletableSource;
+import io.reactivex.rxjava3.core.CompletableSource;
 
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableDoFinally;

@@ -19,8 +19,8 @@ import colors.ContextColors;
 import disposables.DisposableContainer;
 import functions.Action;
 import functions.Consumer;
-import rx.CompletableSource;
-import rx.Scheduler;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Scheduler;
 import schedulers.MainThread;
 import timing.Timers;
 

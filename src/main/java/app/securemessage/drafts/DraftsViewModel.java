@@ -2,7 +2,7 @@ package app.securemessage.drafts;
 
 import android.app.Application;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import addtoken.SecureMessageProvider;
 
@@ -28,14 +28,14 @@ import storage.TokenStorage;
  * live data fields.
  */
 public final class DraftsViewModel extends androidx.lifecycle.a_2 {
-    public final n_2<List<SecureMessageDraft>> drafts;
+    public final MutableLiveData<List<SecureMessageDraft>> drafts;
 
-    public final n_2<ErrorResult> error;
+    public final MutableLiveData<ErrorResult> error;
 
     public DraftsViewModel(Application application, String tokenSerial) {
         super(application);
-        this.drafts = new n_2<>();
-        this.error = new n_2<>();
+        this.drafts = new MutableLiveData<>();
+        this.error = new MutableLiveData<>();
 
         try {
             TokenStorage tokenStorage = new TokenStorage(this.c);

@@ -2,14 +2,14 @@ package app.securemessage.drafts;
 
 import android.app.Application;
 
-import androidx.lifecycle.x;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Ignores the requested class and always builds a new DraftsViewModel for the stored application
  * and token serial.
  */
-public final class DraftsViewModelFactory implements y_2.b_2 {
+public final class DraftsViewModelFactory implements ViewModelProvider.Factory {
 
     public final Application application;
 
@@ -21,7 +21,7 @@ public final class DraftsViewModelFactory implements y_2.b_2 {
     }
 
     @Override
-    public final <T extends x> T a(Class<T> modelClass) {
+    public final <T extends ViewModel> T create(Class<T> modelClass) {
         return (T) new DraftsViewModel(this.application, this.tokenSerial);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,7 +87,7 @@ public class MessageDraftsFragment extends BaseFragment {
                                     // The token serial is passed to the factory, so the view model
                                     // loads drafts for that token only.
                                     DraftsViewModelFactory factory = new DraftsViewModelFactory(parent.getApplication(), (String) extras.getSerializable("TOKEN_SERIAL"));
-                                    this.viewModel = new y_2(this.k(), factory).a(DraftsViewModel.class);
+                                    this.viewModel = new ViewModelProvider(this.getViewModelStore(), factory).get(DraftsViewModel.class);
                                     this.viewModel.drafts.e(this.B(), new LiveDataObserver(14, this));
                                     this.viewModel.error.e(this.B(), new ActionObserver(14, this));
                                 }

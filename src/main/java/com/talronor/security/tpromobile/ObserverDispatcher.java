@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.j0_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 
 import app.authorization.AuthListFragment;
@@ -125,9 +125,9 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                 return;
             }
             case 3: {
-                final androidx.lifecycle.n_2 liveData = (androidx.lifecycle.n_2) target;
+                final androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) target;
                 final SignRequest signRequest = (SignRequest) value;
-                liveData.k(signRequest);
+                liveData.setValue(signRequest);
                 return;
             }
             case 4: {
@@ -168,7 +168,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                 // Null transfer data still passes a null amount on rather than keeping the earlier
                 // one.
                 final TransferData data = (TransferData) value;
-                ((androidx.lifecycle.n_2) model.amount).k(data != null ? data.getAmount() : null);
+                ((androidx.lifecycle.MutableLiveData) model.amount).setValue(data != null ? data.getAmount() : null);
                 return;
             }
             case 8: {
@@ -199,7 +199,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.o_2 {
                 final String id = fragment.tokenViewModel.tokenId.d();
 
                 final ViewModelFactory factory = new ViewModelFactory(app, id);
-                fragment.viewModel = new y_2(fragment.k(), factory).a(AuthenticationsViewModel.class);
+                fragment.viewModel = new ViewModelProvider(fragment.getViewModelStore(), factory).get(AuthenticationsViewModel.class);
                 fragment.viewModel.items.e(fragment.B(), new AuthCompletion(12, fragment.adapter));
                 return;
             }

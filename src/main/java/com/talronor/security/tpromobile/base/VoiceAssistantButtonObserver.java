@@ -1,7 +1,7 @@
 package com.talronor.security.tpromobile.base;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.p;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.talronor.security.tpromobile.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -17,7 +17,7 @@ class VoiceAssistantButtonObserver implements androidx.lifecycle.g_2 {
         this.owner = activity;
     }
 
-    @p(Lifecycle.Event.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onLifecycleEvent() {
         if (this.owner.voiceAssistantButton == null) {
             this.owner.voiceAssistantButton = (FloatingActionButton) this.owner.findViewById(R.id.fabVoiceAssistant);

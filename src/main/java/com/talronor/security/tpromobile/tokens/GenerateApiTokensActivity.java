@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.emoji2.text.l_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.tokens.ActionConsumer;
 import app.tokens.AuthenticationFlow;
@@ -107,13 +107,13 @@ public class GenerateApiTokensActivity extends BaseActivity {
         // Null when the extra is absent; it goes to the view model factory unchanged.
         final String serverToken = this.getIntent().getStringExtra("EXTRA_WEB_TOKEN");
 
-        voiceAssistant = new y_2(this).a(VoiceAssistantAuthorization.class);
+        voiceAssistant = new ViewModelProvider(this).get(VoiceAssistantAuthorization.class);
 
         final Application application = this.getApplication();
         final TokenViewModelFactory factory = new TokenViewModelFactory(application,
                 serverToken
         );
-        viewModel = (new y_2(this.k(), factory)).a(TokenViewModel.class);
+        viewModel = (new ViewModelProvider(this.getViewModelStore(), factory)).get(TokenViewModel.class);
 
         // Each stream is observed after e(la.b_2.a()), and each observer is kept in disposables,
         // on which onDestroy calls d().
