@@ -1,5 +1,6 @@
 package transport;
 
+import com.google.android.datatransport.Event;
 import com.google.android.datatransport.Priority;
 
 /**

@@ -1,6 +1,7 @@
 package transport;
 
-import runtime.Transport;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.Transport;
 
 public interface TransportFactory {
     /**

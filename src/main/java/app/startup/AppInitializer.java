@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import tracing.Tracing;
+import androidx.startup.Initializer;
 
 /**
  * Builds each startup component at most once, creating its declared dependencies first. All work
@@ -31,7 +31,7 @@ public final class AppInitializer {
     // dependents holds the components that are being initialized right now and is used to detect cycles
     public final Object initializeComponent(Class component, HashSet dependents) {
         synchronized (AppInitializer.lock) {
-            boolean tracingEnabled = Tracing.isEnabled();
+            boolean tracingEnabled = androidx.tracing.Trace.isEnabled();
 
             Object result;
             try {
@@ -52,7 +52,7 @@ public final class AppInitializer {
                     try {
                         // The component class needs a no-argument constructor. Any failure below,
                         // including one from a nested call, is wrapped again in StartupException.
-                        ComponentInitializer initializerInstance = (ComponentInitializer) component.getDeclaredConstructor().newInstance();
+                        Initializer initializerInstance = (Initializer) component.getDeclaredConstructor().newInstance();
                         List dependencies = initializerInstance.dependencies();
                         if (!dependencies.isEmpty()) {
                             for (Class dep : (List<Class>) dependencies) {

@@ -1,6 +1,6 @@
 package app.di.scoped;
 
-import inject.Lazy;
+import com.google.android.datatransport.runtime.dagger.Lazy;
 
 public interface InstanceProvider<T> extends Lazy<T> {
 

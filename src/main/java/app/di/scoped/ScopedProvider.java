@@ -1,6 +1,6 @@
 package app.di.scoped;
 
-import inject.Lazy;
+import com.google.android.datatransport.runtime.dagger.Lazy;
 
 public final class ScopedProvider<T> implements Lazy<T> {
 
