@@ -3,9 +3,9 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t5.p;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class BoolIntData extends c5.a_2 {
+public final class BoolIntData extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<BoolIntData> CREATOR = new BoolIntDataCreator();
     public final boolean flag;
     public final int code;
@@ -21,9 +21,9 @@ public final class BoolIntData extends c5.a_2 {
      */
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = p.C(out, 20293);
-        p.q(out, 1, this.flag);
-        p.t(out, 2, this.code);
-        p.D(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeBoolean(out, 1, this.flag);
+        SafeParcelWriter.writeInt(out, 2, this.code);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -13,24 +13,24 @@ public final class BoolIntDataCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = SafeParcelReader.o(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         boolean flag = false;
         int code = 0;
         while (in.dataPosition() < end) {
             int i = in.readInt();
             switch ((char) i) {
                 case '\u0001':
-                    flag = SafeParcelReader.h(in, i);
+                    flag = SafeParcelReader.readBoolean(in, i);
                     break;
                 case '\u0002':
-                    code = SafeParcelReader.j(in, i);
+                    code = SafeParcelReader.readInt(in, i);
                     break;
                 default:
-                    SafeParcelReader.n(in, i);
+                    SafeParcelReader.skipUnknownField(in, i);
                     break;
             }
         }
-        SafeParcelReader.g(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new BoolIntData(flag, code);
     }
 }

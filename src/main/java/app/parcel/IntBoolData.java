@@ -3,9 +3,9 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t5.p;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class IntBoolData extends c5.a_2 {
+public final class IntBoolData extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<IntBoolData> CREATOR = new IntBoolDataCreator();
     public final int code;
     public final boolean flag;
@@ -21,9 +21,9 @@ public final class IntBoolData extends c5.a_2 {
      */
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = p.C(out, 20293);
-        p.t(out, 1, this.code);
-        p.q(out, 2, this.flag);
-        p.D(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, this.code);
+        SafeParcelWriter.writeBoolean(out, 2, this.flag);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

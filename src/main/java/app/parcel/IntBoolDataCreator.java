@@ -13,24 +13,24 @@ public final class IntBoolDataCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = SafeParcelReader.o(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         int code = 0;
         boolean flag = false;
         while (in.dataPosition() < end) {
             int i = in.readInt();
             switch ((char) i) {
                 case '\u0001':
-                    code = SafeParcelReader.j(in, i);
+                    code = SafeParcelReader.readInt(in, i);
                     break;
                 case '\u0002':
-                    flag = SafeParcelReader.h(in, i);
+                    flag = SafeParcelReader.readBoolean(in, i);
                     break;
                 default:
-                    SafeParcelReader.n(in, i);
+                    SafeParcelReader.skipUnknownField(in, i);
                     break;
             }
         }
-        SafeParcelReader.g(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new IntBoolData(code, flag);
     }
 }

@@ -4,9 +4,9 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t5.p;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class PendingIntentData extends c5.a_2 {
+public final class PendingIntentData extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<PendingIntentData> CREATOR = new PendingIntentDataCreator();
     public final PendingIntent pendingIntent;
 
@@ -20,8 +20,8 @@ public final class PendingIntentData extends c5.a_2 {
      */
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = p.C(out, 20293);
-        p.w(out, 1, this.pendingIntent, flags);
-        p.D(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 1, this.pendingIntent, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -14,17 +14,17 @@ public final class PendingIntentDataCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = SafeParcelReader.o(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         PendingIntent pendingIntent = null;
         while (in.dataPosition() < end) {
             int i = in.readInt();
             if (((char) i) != '\u0001') {
-                SafeParcelReader.n(in, i);
+                SafeParcelReader.skipUnknownField(in, i);
             } else {
-                pendingIntent = SafeParcelReader.b(in, i, PendingIntent.CREATOR);
+                pendingIntent = SafeParcelReader.createParcelable(in, i, PendingIntent.CREATOR);
             }
         }
-        SafeParcelReader.g(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new PendingIntentData(pendingIntent);
     }
 }
