@@ -53,7 +53,7 @@ import report.JsonTransform;
 import io.reactivex.Completable;
 import rx.completable.CompletableEmpty;
 import rx.completable.CompletableError;
-import startup.Starter;
+import app.network.HttpClient;
 import transport.Encoding;
 
 /**
@@ -71,7 +71,7 @@ public final class AppCallbacks
         AuthOperation.Listener,
         LibraryVersionComponent.VersionExtractor,
         EventStore.CursorMapper,
-        Starter.Callback,
+        HttpClient.StartCallback,
         JsonTransform.Parser {
     /**
      * Selects what each interface method does; one class serves many unrelated callbacks through

@@ -30,14 +30,14 @@ import app.operation.AuthOperation;
 import challenge.ChallengeAware;
 import rx.completable.CompletableEmpty;
 import transport.Encoding;
-import errors.DrawableResultFactory;
+import app.fingerprint.ErrorMessages;
 import io.reactivex.rxjava3.functions.Consumer;
 import app.network.ResponseData;
 import app.network.TProRequest;
 import app.network.TProRequestFactory;
-import operations.CompletionAction;
-import operations.ErrorAction;
-import operations.Operation;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
+import operation.Operation;
 import operations.PendingAuthOperation;
 import operations.ResultListener;
 import app.pairing.PairingCallback;
@@ -56,7 +56,7 @@ import io.reactivex.SingleOnSubscribe;
 import scheduling.Service;
 import app.securechannel.ErrorForwarder;
 import app.securechannel.SecureMessageClient;
-import securemessage.SuccessForwarder;
+import app.securechannel.ErrorForwarder;
 import signing.SignStrategyFactory;
 import app.sign2.SignRequestService;
 import sqlite.SqlDatabase;
@@ -119,11 +119,11 @@ public final class ContextualCallback implements
                 // invalid-signature error.
                 if (signRequestDraft.getStatus() == SignRequestStatus.INVALID_SIGNATURE)
                 {
-                    signViewModel.errorSubject.publish(DrawableResultFactory.toErrorResult(new ErrorInvalidSignature()));
+                    signViewModel.errorSubject.onNext(ErrorMessages.toErrorResult(new ErrorInvalidSignature()));
                 }
                 else
                 {
-                    signViewModel.errorSubject.publish(DrawableResultFactory.toErrorResult(th));
+                    signViewModel.errorSubject.onNext(ErrorMessages.toErrorResult(th));
                 }
                 break;
             }
@@ -329,7 +329,7 @@ public final class ContextualCallback implements
         TProRequest request = (TProRequest) second;
         // The outcome reaches the emitter only through the success and error forwarders.
         client.keyService.send(request, new AppCallbacks(19),
-                new SuccessForwarder(emitter, 0), new ErrorForwarder(emitter, 0));
+                new ErrorForwarder(emitter, 0), new ErrorForwarder(emitter, 0));
     }
 
     @Override

@@ -1,0 +1,6 @@
+package operations;
+
+/** Told the result that a source produced. */
+public interface ResultListener {
+    void handle(Object source, Object result);
+}
