@@ -7,7 +7,7 @@ import app.callbacks.CompletionAction;
 import app.callbacks.ErrorAction;
 
 import app.crypto.SignatureVerifier;
-import app.database.ArilRunnable;
+import app.database.ActionRunnable;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.network.OkHttpTProClient;
 import app.securechannel.SecureMessageClient;
@@ -55,7 +55,7 @@ public final class SecureMessageProvider extends SecureMessageClient {
         } else if (token.getUrl().contains("10.132.68.51")) {
             // For this host no list is delivered. Only errorAction is posted, and the method
             // returns early.
-            new Handler(Looper.getMainLooper()).postDelayed(new ArilRunnable(2, this, errorAction), 500L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(2, this, errorAction), 500L);
             return;
         } else {
             // Any other URL gets a single notification with status RECEIVED.

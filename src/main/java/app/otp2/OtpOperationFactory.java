@@ -21,7 +21,7 @@ import app.executor.DefaultExecutor;
 import app.otp.OcraMessageBuilder;
 import app.otp.OtpCalculation;
 import app.scheduler.DefaultScheduler;
-import app.util.Repository;
+import consumer.Repository;
 
 import java.util.Objects;
 

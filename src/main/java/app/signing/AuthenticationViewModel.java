@@ -8,7 +8,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.auth2.AuthUtils;
-import app.database.AppFunctions;
+import app.database.TaskCallback;
 import app.database.BackgroundJob;
 import app.fingerprint.CircleImageLoader;
 
@@ -38,7 +38,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
      * Derived from signRequestLiveData through AuthUtils.transformLiveData, so it changes only
      * when a sign request is set.
      */
-    public final MediatorLiveData state = AuthUtils.transformLiveData(signRequestLiveData, new AppFunctions(6));
+    public final MediatorLiveData state = AuthUtils.transformLiveData(signRequestLiveData, new TaskCallback(6));
 
     public AuthenticationViewModel(Application application) {
         super(application);

@@ -15,7 +15,7 @@ import app.sign2.SignRequestLogFactory;
 import app.sign2.SignRequestService;
 import app.storage.TokenStorage;
 import app.token.TokenRequest;
-import app.util.ValueConsumer;
+import consumer.Repository;
 
 import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -51,7 +51,7 @@ public final class SignViewModel extends AndroidViewModel {
 
     public SignRequestService signer;
 
-    public ValueConsumer<WebTokenData> pendingCallback;
+    public Repository<WebTokenData> pendingCallback;
     public final eb.a_2<WebTokenData> tokenSubject = eb.a_2.i();
 
     public final OkHttpTProClient tokenStorage = new OkHttpTProClient();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.holder.LinearHolder;
-import app.util.Pair;
+import android.util.Pair;
 
 /**
  * Shows one row per pair in items. Changes to this public list are not shown until the adapter is
