@@ -68,7 +68,7 @@ import app.network.NetworkConfig;
 import app.pinning.PinningManager;
 import app.network.HttpClient;
 import app.checks.Checks;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.platform.TlsPlatform;
 
 public final class AuthUtils implements Operation, ServiceComponent, Provider, ActivityHook, ServiceProvider, ResultListener {
@@ -166,8 +166,8 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
             HttpClient.Builder pinnedClient = new HttpClient.Builder();
             pinnedClient.dispatcher = oldClient.dispatcher;
             pinnedClient.connectionPool = oldClient.connectionPool;
-            CollectionUtils.addAll(oldClient.interceptors, pinnedClient.interceptors);
-            CollectionUtils.addAll(oldClient.networkInterceptors, pinnedClient.networkInterceptors);
+            CollectionsKt.addAll(oldClient.interceptors, pinnedClient.interceptors);
+            CollectionsKt.addAll(oldClient.networkInterceptors, pinnedClient.networkInterceptors);
             pinnedClient.eventListenerFactory = oldClient.eventListenerFactory;
             pinnedClient.retryOnConnectionFailure = oldClient.retryOnConnectionFailure;
             pinnedClient.authenticator = oldClient.authenticator;

@@ -27,7 +27,7 @@ import app.authorization.EventStore;
 
 import io.reactivex.rxjava3.functions.Action;
 import app.operation.AuthOperation;
-import challenge.ChallengeAware;
+import auth.ChallengeAware;
 import rx.completable.CompletableEmpty;
 import transport.Encoding;
 import app.fingerprint.ErrorMessages;
@@ -41,12 +41,12 @@ import operation.Operation;
 import operations.PendingAuthOperation;
 import operations.ResultListener;
 import app.pairing.PairingCallback;
-import pairing.PairingSession;
+import app.pairing.PairingSession2;
 import app.pairing.PairingSessionImpl;
 import app.pairing.SignCallbacks;
 import persistence.LocalEventStore;
-import persistence.StoredEvent;
-import persistence.StoredEventValue;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.EventInternal;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.ObservableEmitter;
@@ -59,10 +59,10 @@ import app.securechannel.SecureMessageClient;
 import app.securechannel.ErrorForwarder;
 import signing.SignStrategyFactory;
 import app.sign2.SignRequestService;
-import sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.util.ValueProvider;
-import transport.DeliveryContext;
-import transport.DeliveryEvent;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import app.signing.SignViewModel;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public final class ContextualCallback implements
             default:
             {
                 PairingSessionImpl pairingSession = (PairingSessionImpl) first;
-                PairingSession.PairingCallbacks pairingCallbacks = (PairingSession.PairingCallbacks) second;
+                PairingSession2.PairingCallbacks pairingCallbacks = (PairingSession2.PairingCallbacks) second;
                 Throwable th = (Throwable) value;
                 pairingSession.getClass();
                 ErrorResult errorResult = th instanceof ErrorResult ? (ErrorResult) th : new ErrorUnknownError(th);
@@ -223,7 +223,7 @@ public final class ContextualCallback implements
             {
                 case 0:
                     StubOpenHelper.StubStatement stubStatement = (StubOpenHelper.StubStatement) first;
-                    SqlDatabase database = (SqlDatabase) value;
+                    SupportSQLiteDatabase database = (SupportSQLiteDatabase) value;
                     stubStatement.getClass();
                     database.compileStatement(null);
                     throw null;
@@ -243,7 +243,7 @@ public final class ContextualCallback implements
             // Every other kind loads one page of events for the context, then attaches their
             // metadata.
             LocalEventStore eventStore = (LocalEventStore) first;
-            DeliveryContext deliveryContext = (DeliveryContext) second;
+            TransportContext deliveryContext = (TransportContext) second;
             SQLiteDatabase db = (SQLiteDatabase) value;
             Encoding encoding = LocalEventStore.ENCODING;
             eventStore.getClass();
@@ -262,7 +262,7 @@ public final class ContextualCallback implements
             StringBuilder sb = new StringBuilder("event_id IN (");
             for (int i = 0; i < arrayList.size(); i++)
             {
-                sb.append(((StoredEvent) arrayList.get(i)).getId());
+                sb.append(((PersistedEvent) arrayList.get(i)).getId());
                 if (i < arrayList.size() - 1)
                 {
                     sb.append(',');
@@ -275,16 +275,16 @@ public final class ContextualCallback implements
             ListIterator listIterator = arrayList.listIterator();
             while (listIterator.hasNext())
             {
-                StoredEvent event = (StoredEvent) listIterator.next();
+                PersistedEvent event = (PersistedEvent) listIterator.next();
                 if (hashMap.containsKey(event.getId()))
                 {
-                    DeliveryEvent.Builder builder = event.getEvent().toBuilder();
+                    EventInternal.Builder builder = event.getEvent().toBuilder();
                     for (LocalEventStore.Metadata metadata : (Set<LocalEventStore.Metadata>) hashMap.get(event.getId()))
                     {
                         builder.addMetadata(metadata.name, metadata.value);
                     }
                     // Same id and transport context; only the metadata differs.
-                    listIterator.set(new StoredEventValue(event.getId(), event.getTransportContext(), builder.build()));
+                    listIterator.set(PersistedEvent.create(event.getId(), event.getTransportContext(), builder.build()));
                 }
             }
             return arrayList;
@@ -299,7 +299,7 @@ public final class ContextualCallback implements
     public Object call()
     {
         Service service = (Service) first;
-        DeliveryContext deliveryContext = (DeliveryContext) second;
+        TransportContext deliveryContext = (TransportContext) second;
         return service.store.load(deliveryContext);
     }
 

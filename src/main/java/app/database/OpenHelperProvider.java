@@ -1,11 +1,11 @@
 package app.database;
 
-import sqlite.SqlOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
- * Supplies the SqlOpenHelper; StubOpenHelper returns null here.
+ * Supplies the SupportSQLiteOpenHelper; StubOpenHelper returns null here.
  */
 public interface OpenHelperProvider
 {
-    SqlOpenHelper getOpenHelper();
+    SupportSQLiteOpenHelper getOpenHelper();
 }

@@ -2,7 +2,7 @@ package app.database;
 
 import androidx.room.RoomDatabase;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class SharedStatement extends SharedStatement2
 {
@@ -15,7 +15,7 @@ public abstract class SharedStatement extends SharedStatement2
     public final void executeBatch(Object[] entities)
     {
         database.a();
-        SqlStatement acquire;
+        SupportSQLiteStatement acquire;
         // Only one caller at a time gets the cached statement; a concurrent caller compiles its
         // own, so binds never interleave on shared state.
         if (inUse.compareAndSet(false, true))
@@ -58,5 +58,5 @@ public abstract class SharedStatement extends SharedStatement2
         }
     }
 
-    public abstract void bind(SqlStatement statement, Object obj);
+    public abstract void bind(SupportSQLiteStatement statement, Object obj);
 }

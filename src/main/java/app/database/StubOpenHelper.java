@@ -2,24 +2,24 @@ package app.database;
 
 import java.io.IOException;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Placeholder: getOpenHelper returns null and every other member throws NullPointerException, so
  * no real database work may reach it.
  */
-public final class StubOpenHelper implements SqlOpenHelper, OpenHelperProvider
+public final class StubOpenHelper implements SupportSQLiteOpenHelper, OpenHelperProvider
 {
     @Override
-    public SqlOpenHelper getOpenHelper()
+    public SupportSQLiteOpenHelper getOpenHelper()
     {
         return null;
     }
 
     @Override
-    public SqlDatabase getDatabase()
+    public SupportSQLiteDatabase getDatabase()
     {
         throw null;
     }
@@ -42,7 +42,7 @@ public final class StubOpenHelper implements SqlOpenHelper, OpenHelperProvider
         throw null;
     }
 
-    public static final class StubDatabase implements SqlDatabase
+    public static final class StubDatabase implements SupportSQLiteDatabase
     {
         @Override
         public void close() throws IOException
@@ -51,5 +51,5 @@ public final class StubOpenHelper implements SqlOpenHelper, OpenHelperProvider
         }
     }
 
-    public static final class StubStatement implements SqlStatement {}
+    public static final class StubStatement implements SupportSQLiteStatement {}
 }

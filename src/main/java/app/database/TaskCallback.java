@@ -14,22 +14,22 @@ import app.tasks.CompositeHandler;
 import rx.completable.CompletableEmpty;
 import rx.completable.CompletableError;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
-import encoders.ReportEncoder;
+import com.google.firebase.encoders.DataEncoder;
 import transport.Encoding;
 import app.fingerprint.ErrorMessages;
 import app.fingerprint.ErrorReporter;
 import keyoperation.BaseKeyOperation;
 import model.BinaryImage;
-import model.ReportCharsets;
+import java.nio.charset.StandardCharsets;
 import app.network.ResponseData;
 import persistence.LocalEventStore;
-import reports.ReportJsonParser;
+import report.JsonTransform;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import signing.SignStrategyFactory;
 import app.sign.SignOperation;
-import sources.CallableSource;
-import sqlite.SqlDatabase;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.codec.Base64Util;
 
 import com.talronor.security.tpromobile.MainActivity;
@@ -70,7 +70,7 @@ import java.util.UUID;
 public final class TaskCallback implements
         io.reactivex.rxjava3.functions.Function, Consumer, Predicate, ActivityResultCallback, Action, androidx.arch.core.util.Function,
         ErrorMessages.MessageProvider, io.reactivex.functions.Function, LocalEventStore.DbFunction, LibraryVersionComponent.VersionExtractor,
-        ReportJsonParser.ObjectReader
+        JsonTransform.Parser
 {
     /**
      * Chosen once at construction, so each instance always acts as the same single callback; every
@@ -151,9 +151,9 @@ public final class TaskCallback implements
             switch (this.kind)
             {
                 case 0:
-                    return ((SqlDatabase) o).getAttachedDbs();
+                    return ((SupportSQLiteDatabase) o).getAttachedDbs();
                 case 1:
-                    return ((SqlDatabase) o).getPath();
+                    return ((SupportSQLiteDatabase) o).getPath();
                 case 6:
                     SignRequest signRequest = (SignRequest) o;
                     // The data to sign is Base64 text of UTF-8 JSON; decode or parse failures pass
@@ -161,7 +161,7 @@ public final class TaskCallback implements
                     return AuthenticationRequestData.fromJson(new String(Base64Util.decode(signRequest.getDataForSigning()), StandardCharsets.UTF_8));
                 case 8:
                     ApplicationEntity applicationEntity = (ApplicationEntity) o;
-                    androidx.lifecycle.n_2 liveData = new androidx.lifecycle.n_2<>();
+                    androidx.lifecycle.MutableLiveData liveData = new androidx.lifecycle.MutableLiveData<>();
                     // A null entity still yields a holder, set to null, so observers get an
                     // explicit empty value.
                     if (applicationEntity != null) {
@@ -180,16 +180,16 @@ public final class TaskCallback implements
                                 appData = new AppData(applicationEntity);
                                 break;
                         }
-                        liveData.k(appData);
+                        liveData.setValue(appData);
                     } else {
-                        liveData.k(null);
+                        liveData.setValue(null);
                     }
 
                     return liveData;
                 case 9:
                 {
                     CallbackHandler handler = new CallbackHandler(12, (SignRequestStatus) o);
-                    return new CallableSource(handler);
+                    return new CompletableFromAction(handler);
                 }
                 case 15:
                     KeyData keyData = (KeyData) o;
@@ -260,9 +260,9 @@ public final class TaskCallback implements
         switch (this.kind)
         {
             case 26:
-                return ReportJsonParser.parseObject(reader);
+                return JsonTransform.parseObject(reader);
             default:
-                ReportEncoder booleanScopedFields = ReportJsonParser.ENCODER;
+                DataEncoder booleanScopedFields = JsonTransform.ENCODER;
                 BinaryImage.Builder builder = new BinaryImage.Builder();
                 reader.beginObject();
                 while (reader.hasNext())
@@ -290,7 +290,7 @@ public final class TaskCallback implements
                             // Flag 2 is Base64.NO_WRAP; the decoded bytes become text in
                             // ReportCharsets.CHARSET.
                             byte[] decodedUuid = Base64.decode(encodedUuid, 2);
-                            builder.uuid = new String(decodedUuid, ReportCharsets.CHARSET);
+                            builder.uuid = new String(decodedUuid, StandardCharsets.UTF_8);
                             continue;
                         default:
                             // Unknown keys are skipped so extra fields do not break parsing;

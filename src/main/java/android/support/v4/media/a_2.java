@@ -8,4 +8,9 @@ public final class a_2 {
     public static StringBuilder g(String text) {
         return new StringBuilder(text);
     }
+
+    /** Appends both parts to the builder and returns its text. */
+    public static String e(StringBuilder builder, String first, String second) {
+        return builder.append(first).append(second).toString();
+    }
 }

@@ -151,7 +151,7 @@ import app.sign2.ActionRunnable;
 import app.sign2.SignRequestService;
 import app.sign2.SignResultConsumer;
 
-import sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import streams.StreamCallback;
 import streams.StreamHandler;
@@ -279,7 +279,7 @@ public final class MultiCallback implements
 			switch (kind) {
 				case 0: {
 					String tag = (String) target;
-					SqlDatabase binding = (SqlDatabase) obj;
+					SupportSQLiteDatabase binding = (SupportSQLiteDatabase) obj;
 					binding.execSql(tag);
 					return null;
 				}
