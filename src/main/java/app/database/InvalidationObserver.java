@@ -2,7 +2,8 @@ package app.database;
 
 import java.util.Set;
 
-import app.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards invalidation of its tables to the owner's invalidationRunnable.

@@ -4,13 +4,13 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.sql.BoundQuery;
-import app.sql.StatementBinder;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Query with typed argument slots, recycled through a pool keyed by capacity.
  */
-public final class PooledStatement implements BoundQuery, StatementBinder {
+public final class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
     public final int capacity;
     public final int[] types;
     public final long[] longs;

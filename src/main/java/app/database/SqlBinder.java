@@ -4,13 +4,13 @@ import android.database.sqlite.SQLiteProgram;
 
 import java.util.List;
 
-import app.sql.StatementBinder;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Binds statement arguments either into a list (mode 0) or onto an Android
  * {@link SQLiteProgram} (mode 1).
  */
-public class SqlBinder implements StatementBinder {
+public class SqlBinder implements SupportSQLiteProgram {
     public final int mode;
     /**
      * Holds a List in mode 0 and a SQLiteProgram in mode 1; every method casts it according to

@@ -3,12 +3,12 @@ package app.database;
 import java.io.File;
 import java.io.IOException;
 
-import app.sqlite.SupportSQLiteDatabase;
-import app.sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class StubOpenHelper2 implements SupportSQLiteOpenHelper, OpenHelperProvider
 {
-    public androidx.room.a_2 configuration;
+    public androidx.room.DatabaseConfiguration configuration;
     public boolean initialized;
 
     @Override

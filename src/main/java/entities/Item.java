@@ -1,0 +1,6 @@
+package entities;
+
+/** An item that carries data. */
+public interface Item {
+    Object getData();
+}
