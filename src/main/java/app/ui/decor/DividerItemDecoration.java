@@ -34,10 +34,10 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g(final Canvas c, final RecyclerView parent) {
-        final RecyclerView.j_2 layoutManager = parent.a0;
+    public void onDraw(final Canvas c, final RecyclerView parent) {
+        final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager != null) {
-            layoutManager.g();
+            layoutManager.getChildCount();
         }
     }
 }
