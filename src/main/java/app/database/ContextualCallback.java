@@ -25,47 +25,44 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.authorization.EventStore;
 
-import arch.Transform;
-import auth.AuthOperation;
-import challenge.ChallengeAware;
+import io.reactivex.rxjava3.functions.Action;
+import app.operation.AuthOperation;
+import auth.ChallengeAware;
 import rx.completable.CompletableEmpty;
 import transport.Encoding;
-import errors.DrawableResultFactory;
-import functions.SingleConsumer;
-import functions.SingleMapper;
+import app.fingerprint.ErrorMessages;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.network.ResponseData;
 import app.network.TProRequest;
 import app.network.TProRequestFactory;
-import operations.CompletionAction;
-import operations.ErrorAction;
-import operations.Operation;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
+import operation.Operation;
 import operations.PendingAuthOperation;
 import operations.ResultListener;
 import app.pairing.PairingCallback;
-import pairing.PairingSession;
+import app.pairing.PairingSession2;
 import app.pairing.PairingSessionImpl;
 import app.pairing.SignCallbacks;
 import persistence.LocalEventStore;
-import persistence.StoredEvent;
-import persistence.StoredEventValue;
-import reactive.CompletableCallback;
-import reactive.CompletableTask;
-import reactive.DeferredEmitter;
-import reactive.DeferredTask;
-import reactive.ResultEmitter;
-import reactive.SingleTask;
-import rx.ActionCallback;
-import rx.ConsumerCallback;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.EventInternal;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import scheduling.Service;
 import app.securechannel.ErrorForwarder;
 import app.securechannel.SecureMessageClient;
-import securemessage.SuccessForwarder;
+import app.securechannel.ErrorForwarder;
 import signing.SignStrategyFactory;
 import app.sign2.SignRequestService;
-import sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.util.ValueProvider;
-import transport.DeliveryContext;
-import transport.DeliveryEvent;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import app.signing.SignViewModel;
 
 import java.util.ArrayList;
@@ -79,8 +76,8 @@ import java.util.concurrent.atomic.AtomicReference;
  Holds several small callbacks that capture two values; {@code kind} selects which body runs.
  */
 public final class ContextualCallback implements
-        Transform, ActionCallback, ConsumerCallback, SingleConsumer, CompletableTask, DeferredTask, AuthOperation.Handler,
-        SingleMapper, SingleTask, ResultListener, ValueProvider.Factory, LocalEventStore.DbFunction
+        io.reactivex.rxjava3.functions.Function, Action, Consumer, io.reactivex.functions.Consumer, CompletableOnSubscribe, ObservableOnSubscribe, AuthOperation.Handler,
+        io.reactivex.functions.Function, SingleOnSubscribe, ResultListener, ValueProvider.Factory, LocalEventStore.DbFunction
 {
     /**
      * The meaning and type of first and second depend on kind; a mismatch fails with
@@ -98,13 +95,13 @@ public final class ContextualCallback implements
     }
 
     @Override
-    public void start(CompletableCallback emitter)
+    public void subscribe(CompletableEmitter emitter)
     {
         Operation operation = (Operation) first;
         AuthOperation.Callback onSuccess = (AuthOperation.Callback) second;
         // The emitter completes as soon as handle returns; it does not wait for onSuccess.
         operation.authHandler.handle(new PendingAuthOperation(operation, operation.prepare()), onSuccess);
-        emitter.complete();
+        emitter.onComplete();
     }
 
     @Override
@@ -122,11 +119,11 @@ public final class ContextualCallback implements
                 // invalid-signature error.
                 if (signRequestDraft.getStatus() == SignRequestStatus.INVALID_SIGNATURE)
                 {
-                    signViewModel.errorSubject.publish(DrawableResultFactory.toErrorResult(new ErrorInvalidSignature()));
+                    signViewModel.errorSubject.onNext(ErrorMessages.toErrorResult(new ErrorInvalidSignature()));
                 }
                 else
                 {
-                    signViewModel.errorSubject.publish(DrawableResultFactory.toErrorResult(th));
+                    signViewModel.errorSubject.onNext(ErrorMessages.toErrorResult(th));
                 }
                 break;
             }
@@ -206,7 +203,7 @@ public final class ContextualCallback implements
             default:
             {
                 PairingSessionImpl pairingSession = (PairingSessionImpl) first;
-                PairingSession.PairingCallbacks pairingCallbacks = (PairingSession.PairingCallbacks) second;
+                PairingSession2.PairingCallbacks pairingCallbacks = (PairingSession2.PairingCallbacks) second;
                 Throwable th = (Throwable) value;
                 pairingSession.getClass();
                 ErrorResult errorResult = th instanceof ErrorResult ? (ErrorResult) th : new ErrorUnknownError(th);
@@ -226,7 +223,7 @@ public final class ContextualCallback implements
             {
                 case 0:
                     StubOpenHelper.StubStatement stubStatement = (StubOpenHelper.StubStatement) first;
-                    SqlDatabase database = (SqlDatabase) value;
+                    SupportSQLiteDatabase database = (SupportSQLiteDatabase) value;
                     stubStatement.getClass();
                     database.compileStatement(null);
                     throw null;
@@ -246,7 +243,7 @@ public final class ContextualCallback implements
             // Every other kind loads one page of events for the context, then attaches their
             // metadata.
             LocalEventStore eventStore = (LocalEventStore) first;
-            DeliveryContext deliveryContext = (DeliveryContext) second;
+            TransportContext deliveryContext = (TransportContext) second;
             SQLiteDatabase db = (SQLiteDatabase) value;
             Encoding encoding = LocalEventStore.ENCODING;
             eventStore.getClass();
@@ -265,7 +262,7 @@ public final class ContextualCallback implements
             StringBuilder sb = new StringBuilder("event_id IN (");
             for (int i = 0; i < arrayList.size(); i++)
             {
-                sb.append(((StoredEvent) arrayList.get(i)).getId());
+                sb.append(((PersistedEvent) arrayList.get(i)).getId());
                 if (i < arrayList.size() - 1)
                 {
                     sb.append(',');
@@ -278,16 +275,16 @@ public final class ContextualCallback implements
             ListIterator listIterator = arrayList.listIterator();
             while (listIterator.hasNext())
             {
-                StoredEvent event = (StoredEvent) listIterator.next();
+                PersistedEvent event = (PersistedEvent) listIterator.next();
                 if (hashMap.containsKey(event.getId()))
                 {
-                    DeliveryEvent.Builder builder = event.getEvent().toBuilder();
+                    EventInternal.Builder builder = event.getEvent().toBuilder();
                     for (LocalEventStore.Metadata metadata : (Set<LocalEventStore.Metadata>) hashMap.get(event.getId()))
                     {
                         builder.addMetadata(metadata.name, metadata.value);
                     }
                     // Same id and transport context; only the metadata differs.
-                    listIterator.set(new StoredEventValue(event.getId(), event.getTransportContext(), builder.build()));
+                    listIterator.set(PersistedEvent.create(event.getId(), event.getTransportContext(), builder.build()));
                 }
             }
             return arrayList;
@@ -302,12 +299,12 @@ public final class ContextualCallback implements
     public Object call()
     {
         Service service = (Service) first;
-        DeliveryContext deliveryContext = (DeliveryContext) second;
+        TransportContext deliveryContext = (TransportContext) second;
         return service.store.load(deliveryContext);
     }
 
     @Override
-    public void begin(DeferredEmitter emitter)
+    public void subscribe(ObservableEmitter emitter)
     {
         Operation operation = (Operation) first;
         SecureData secureData = (SecureData) second;
@@ -317,22 +314,22 @@ public final class ContextualCallback implements
             // Completes as soon as authenticate returns; an ErrorResult thrown during the call
             // fails the emitter instead, and other exceptions propagate.
             operation.engine.authenticate(secureData, new CallbackAdapter(8, emitter));
-            emitter.complete();
+            emitter.onComplete();
         }
         catch (ErrorResult errorResult)
         {
-            emitter.fail(errorResult);
+            emitter.onError(errorResult);
         }
     }
 
     @Override
-    public void produce(ResultEmitter emitter)
+    public void subscribe(SingleEmitter emitter)
     {
         SecureMessageClient client = (SecureMessageClient) first;
         TProRequest request = (TProRequest) second;
         // The outcome reaches the emitter only through the success and error forwarders.
         client.keyService.send(request, new AppCallbacks(19),
-                new SuccessForwarder(emitter, 0), new ErrorForwarder(emitter, 0));
+                new ErrorForwarder(emitter, 0), new ErrorForwarder(emitter, 0));
     }
 
     @Override
