@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.core.InputDialogBinding;
-import app.core.KeyboardBinding;
+import app.core.KeypadBinding;
 
 import com.talronor.security.tpromobile.LiveDataObserver;
 import com.talronor.security.tpromobile.ActionObserver;
@@ -81,13 +81,13 @@ public class InputDataFragment extends BaseFragment {
         SecureKeyboardFragment fragment = (SecureKeyboardFragment) q()
                 .B(R.id.keypadFragment);
         if (fragment != null) {
-            KeyboardBinding binding = fragment.binding;
+            KeypadBinding binding = fragment.binding;
             // Hands the keypad's buttons and swipe button to the grid before swipe is enabled, so
             // swipes are reported to the keypad fragment.
-            binding.keyboardGrid.buttons = fragment.keyButtons;
-            binding.keyboardGrid.swipeButton = binding.swipeButton;
-            binding.keyboardGrid.setSwipeEnabled(true);
-            binding.keyboardGrid.setSwipeCallback(fragment);
+            binding.gridLayout.buttons = fragment.buttons;
+            binding.gridLayout.swipeButton = binding.buttonPinBack;
+            binding.gridLayout.setSwipeEnabled(true);
+            binding.gridLayout.setSwipeCallback(fragment);
         } else {
             throw new IllegalStateException("InputData Fragment has no keyboard");
         }

@@ -8,8 +8,8 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import java.nio.charset.StandardCharsets;
 
-import ma.l_2;
-import ma.m_2;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
 import repository.Repository;
 
@@ -25,7 +25,7 @@ import app.sign2.SignRequestLogFactory;
  * Signs a proof-of-possession request with the stored key and asks for new API tokens for the
  * current web token.
  */
-public final class SignRequestTask implements l_2 {
+public final class SignRequestTask implements CompletableOnSubscribe {
 
     public final TokenStorage tokenHolder;
     public final Repository signCallback;
@@ -36,7 +36,7 @@ public final class SignRequestTask implements l_2 {
     }
 
     @Override
-    public void b(m_2 listener) throws Throwable {
+    public void b(CompletableEmitter listener) throws Throwable {
         // This instance is the one the result handler later updates with the returned API tokens.
         WebTokenData webToken = (WebTokenData) tokenHolder.manager.getCurrentToken().a();
 

@@ -6,7 +6,7 @@ import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotSaveInStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
-import ma.m_2;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
 import completion.CompletionAction;
 
@@ -14,9 +14,9 @@ public final class SignResultHandler implements CompletionAction {
 
     public final TokenStorage tokenHolder;
     public final WebTokenData token;
-    public final m_2 listener;
+    public final CompletableEmitter listener;
 
-    public SignResultHandler(TokenStorage tokenHolder, WebTokenData token, m_2 listener) {
+    public SignResultHandler(TokenStorage tokenHolder, WebTokenData token, CompletableEmitter listener) {
         this.tokenHolder = tokenHolder;
         this.token = token;
         this.listener = listener;

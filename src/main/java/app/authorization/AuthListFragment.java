@@ -57,15 +57,15 @@ import java.util.List;
  */
 public class AuthListFragment extends BaseFragment {
     public static final int INITIAL_INDEX = 0;
-    public final na.a_2 disposables = new na.a_2();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     public FooterBinding binding;
     public StringViewModel draftViewModel;
     public LinearLayoutManager layoutManager;
     public DraftsAdapter adapter;
     public DividerItemDecoration itemDecoration;
     public SignRequestViewModel viewModel;
-    public androidx.fragment.app.p signLauncher;
-    public androidx.fragment.app.p cancelLauncher;
+    public androidx.activity.result.ActivityResultLauncher signLauncher;
+    public androidx.activity.result.ActivityResultLauncher cancelLauncher;
     public AppUpdateManager headerBinding;
 
     /**
@@ -75,10 +75,10 @@ public class AuthListFragment extends BaseFragment {
      */
     public AuthListFragment() {
         GenerateApiTokensContract contract = new GenerateApiTokensContract();
-        signLauncher = (androidx.fragment.app.p) e0(new AuthenticationListCallbacks(AuthListFragment.this), contract);
+        signLauncher = (androidx.activity.result.ActivityResultLauncher) e0(new AuthenticationListCallbacks(AuthListFragment.this), contract);
 
         AuthContract cancelContract = new AuthContract();
-        cancelLauncher = (androidx.fragment.app.p) e0(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
+        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) e0(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
 
         ScanContract scanContract = new ScanContract();
         e0(new AuthListener(AuthListFragment.this), scanContract);
@@ -90,28 +90,28 @@ public class AuthListFragment extends BaseFragment {
         // adaptedId always holds the id currently being looked up. When any lookup returns null,
         // the exception below names that exact view.
         int adaptedId = R.id.emptyListLayout;
-        RelativeLayout emptyListLayout = (RelativeLayout) t5.p.i(v, adaptedId);
+        RelativeLayout emptyListLayout = (RelativeLayout) util.ViewFinder.findChildViewById(v, adaptedId);
         if (emptyListLayout != null) {
             adaptedId = R.id.imageView3;
             // The root is passed as both the first and the third FooterBinding argument.
             ConstraintLayout constraintLayout = (ConstraintLayout) v;
-            ImageView imageView3 = (ImageView) t5.p.i(v, adaptedId);
+            ImageView imageView3 = (ImageView) util.ViewFinder.findChildViewById(v, adaptedId);
             if (imageView3 != null) {
                 adaptedId = R.id.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) t5.p.i(v, adaptedId);
+                RecyclerView recyclerView = (RecyclerView) util.ViewFinder.findChildViewById(v, adaptedId);
                 if (recyclerView != null) {
                     adaptedId = R.id.result_hover;
-                    View result_hover = t5.p.i(v, adaptedId);
+                    View result_hover = util.ViewFinder.findChildViewById(v, adaptedId);
                     if (result_hover != null) {
                         ResultLayoutBinding resultLayoutBinding = ResultLayoutBinding.bind(result_hover);
                         adaptedId = R.id.swipeRefreshLayout;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) t5.p.i(v, adaptedId);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) util.ViewFinder.findChildViewById(v, adaptedId);
                         if (swipeRefreshLayout != null) {
                             adaptedId = R.id.textViewEmpty;
-                            TextView textViewEmpty = (TextView) t5.p.i(v, adaptedId);
+                            TextView textViewEmpty = (TextView) util.ViewFinder.findChildViewById(v, adaptedId);
                             if (textViewEmpty != null) {
                                 adaptedId = R.id.textViewEmptyDesc;
-                                TextView textViewEmptyDesc = (TextView) t5.p.i(v, adaptedId);
+                                TextView textViewEmptyDesc = (TextView) util.ViewFinder.findChildViewById(v, adaptedId);
                                 if (textViewEmptyDesc != null) {
                                     // The binding is built only once all seven views have been
                                     // found, so the code below never sees a partial binding.
@@ -123,14 +123,14 @@ public class AuthListFragment extends BaseFragment {
                                     // and cleared to null in L. E must therefore run before this
                                     // method for the list to be wired up.
                                     SwipeCancelCallback callback = new SwipeCancelCallback();
-                                    androidx.recyclerview.widget.n_2 itemTouchHelper =
-                                            new androidx.recyclerview.widget.n_2(callback);
+                                    androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper =
+                                            new androidx.recyclerview.widget.ItemTouchHelper(callback);
                                     itemTouchHelper.i((RecyclerView) this.binding.headerBinding);
                                     ((RecyclerView) this.binding.headerBinding).setLayoutManager(layoutManager);
                                     ((RecyclerView) this.binding.headerBinding).setAdapter(adapter);
                                     ((RecyclerView) this.binding.headerBinding).g(itemDecoration);
 
-                                    androidx.lifecycle.y_2 factory = new androidx.lifecycle.y_2(f0());
+                                    androidx.lifecycle.ViewModelProvider factory = new androidx.lifecycle.ViewModelProvider(f0());
                                     // draftViewModel is assigned here, and DraftClickListener
                                     // dereferences it, so clicks rely on this method having run.
                                     draftViewModel = factory.a(StringViewModel.class);
@@ -142,20 +142,20 @@ public class AuthListFragment extends BaseFragment {
                                     // hint4, hint3, hint2, hint1.
                                     int[] colors2 = new int[4];
                                     Context context0 = this.binding.getRoot().getContext();
-                                    colors2[0] = b0.a_2.d_2.a(context0, R.color.color_pin_hint4);
+                                    colors2[0] = androidx.core.content.ContextCompat.getColor(context0, R.color.color_pin_hint4);
                                     Context context1 = this.binding.getRoot().getContext();
-                                    colors2[1] = b0.a_2.d_2.a(context1, R.color.color_pin_hint3);
+                                    colors2[1] = androidx.core.content.ContextCompat.getColor(context1, R.color.color_pin_hint3);
                                     Context context2 = this.binding.getRoot().getContext();
-                                    colors2[2] = b0.a_2.d_2.a(context2, R.color.color_pin_hint2);
+                                    colors2[2] = androidx.core.content.ContextCompat.getColor(context2, R.color.color_pin_hint2);
                                     Context context3 = this.binding.getRoot().getContext();
-                                    colors2[3] = b0.a_2.d_2.a(context3, R.color.color_pin_hint1);
+                                    colors2[3] = androidx.core.content.ContextCompat.getColor(context3, R.color.color_pin_hint1);
                                     swipeRefreshLayout2.setColorSchemeColors(colors2);
 
                                     ((SwipeRefreshLayout) this.binding.footerGroup).setEnabled(true);
                                     ((SwipeRefreshLayout) this.binding.footerGroup)
                                             .setOnRefreshListener(new AuthenticationListCallbacks(AuthListFragment.this));
 
-                                    z0.a_2 broadcastManager = z0.a_2.a(g0());
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(g0());
                                     // On a "REFRESH_AUTHORIZATION_LIST" broadcast the drafts are
                                     // reloaded through startSignRequest. The null check covers a
                                     // broadcast arriving before viewModel is assigned.
@@ -264,7 +264,7 @@ public class AuthListFragment extends BaseFragment {
         public SwipeCancelCallback() {
             super(AuthListFragment.this.r());
             Context context = AuthListFragment.this.g0();
-            Drawable icon = b0.a_2.c_2.b(context, R.drawable.ic_cancel_white_24dp);
+            Drawable icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_cancel_white_24dp);
             e = icon;
             String transferMsg = AuthListFragment.this.v().getString(R.string.action_cancel_transfer);
             i = transferMsg;

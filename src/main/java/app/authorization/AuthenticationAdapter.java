@@ -18,7 +18,7 @@ import java.util.List;
 import compat.ContextResources;
 import databinding.ListItemAuthenticationBinding;
 import dispatch.ClickDispatcher;
-import util.Helpers;
+import util.ViewFinder;
 
 /**
  * Adapter for the authentication methods of one token; callers replace the item list directly.
@@ -50,16 +50,16 @@ public final class AuthenticationAdapter extends RecyclerView.Adapter<Authentica
         // id always names the view about to be looked up, so the exception below reports the first
         // missing one.
         int id = R.id.imageViewIcon;
-        ImageView icon = (ImageView) Helpers.findChildViewById(view, R.id.imageViewIcon);
+        ImageView icon = (ImageView) ViewFinder.findChildViewById(view, R.id.imageViewIcon);
         if (icon != null) {
             id = R.id.textViewPrimary;
-            TextView primaryText = (TextView) Helpers.findChildViewById(view, R.id.textViewPrimary);
+            TextView primaryText = (TextView) ViewFinder.findChildViewById(view, R.id.textViewPrimary);
             if (primaryText != null) {
                 id = R.id.textViewSecondary;
-                TextView secondaryText = (TextView) Helpers.findChildViewById(view, R.id.textViewSecondary);
+                TextView secondaryText = (TextView) ViewFinder.findChildViewById(view, R.id.textViewSecondary);
                 if (secondaryText != null) {
                     id = R.id.textViewWhen;
-                    TextView whenText = (TextView) Helpers.findChildViewById(view, R.id.textViewWhen);
+                    TextView whenText = (TextView) ViewFinder.findChildViewById(view, R.id.textViewWhen);
                     if (whenText != null) {
                         ListItemAuthenticationBinding binding = new ListItemAuthenticationBinding(
                                 (RelativeLayout) view, icon, primaryText, secondaryText, whenText);

@@ -22,7 +22,7 @@ import com.talronor.security.tpromobile.u2fotp.OtpActivity;
 import java.util.List;
 
 import decoration.ListDivider;
-import util.Helpers;
+import util.ViewFinder;
 import app.crypto.MessageRouter;
 
 /**
@@ -54,7 +54,7 @@ public class AuthenticationsFragment extends BaseFragment {
         // id names the view being looked up, so the exception below can report it if the layout
         // lacks it.
         int id = R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) Helpers.findChildViewById(view, R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recyclerView);
         if (recyclerView != null) {
             binding = new MessageRouter((ConstraintLayout) view, recyclerView);
             recyclerView.setLayoutManager(layoutManager);

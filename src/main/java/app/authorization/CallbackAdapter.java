@@ -57,8 +57,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Shared implementation of several callback interfaces; the captured values and, for
  * {@link #accept(Object)}, the kind select which callback this instance stands for.
  */
-public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa.a_2, AuthOperation.Listener,
-        oa.c_2, v3.e.b_2, v9.p, t8.a_2.a_3 {
+public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.functions.Consumer, Preference.d_2, io.reactivex.rxjava3.functions.Action, AuthOperation.Listener,
+        io.reactivex.rxjava3.functions.Function, v3.e.b_2, io.reactivex.SingleOnSubscribe, t8.a_2.a_3 {
     /**
      * What first and second hold depends on which interface method is called and, inside accept,
      * on kind.
@@ -74,7 +74,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
     }
 
     @Override
-    public void g(ma.p callback) {
+    public void g(io.reactivex.rxjava3.core.SingleEmitter callback) {
         // The service is taken out of the AtomicReference only when g runs, so a value set after
         // construction is the one used.
         AtomicReference<SignRequestService> atomicReferenceService = (AtomicReference<SignRequestService>) first;
@@ -133,7 +133,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                 // be a SwitchPreference.
                 boolean switchPrefValue = ((SwitchPreference) preference).Z;
                 Context context2 = settingsFragment.r();
-                SharedPreferences spControl = context2.getSharedPreferences(androidx.preference.e.a(context2), 0);
+                SharedPreferences spControl = context2.getSharedPreferences((context2.getPackageName() + "_preferences"), 0);
                 String prefKey = settingsFragment.y(R.string.prefs_copy_otp_dont_show_again);
                 boolean dontShowAgain = spControl.getBoolean(prefKey, false);
                 // While the "don't show again" flag is false, enabling the switch shows the
@@ -149,7 +149,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                     }
                 } else {
                     Context context4 = settingsFragment.r();
-                    SharedPreferences spControl2 = context4.getSharedPreferences(androidx.preference.e.a(context4), 0);
+                    SharedPreferences spControl2 = context4.getSharedPreferences((context4.getPackageName() + "_preferences"), 0);
                     SharedPreferences.Editor editor = spControl2.edit();
                     String prefKey2 = settingsFragment.y(R.string.prefs_copy_otp_enabled);
                     SharedPreferences.Editor modifiedEditor = editor.putBoolean(prefKey2, switchPrefValue);
@@ -268,7 +268,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
     }
 
     @Override
-    public void d(v9.n_2 param2) throws ErrorResult {
+    public void d(io.reactivex.SingleEmitter param2) throws ErrorResult {
         PairingSession session = (PairingSession) this.first;
         TProMobileDTO requestData = (TProMobileDTO) this.second;
         // The request is sent with the session's pairing context, and its reply goes to a

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ListItemBinding;
-import util.Helpers;
+import util.ViewFinder;
 
 /**
  * Adapter for the list of drafts
@@ -40,7 +40,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
         final String duration = draft.getMimeType();
         listViewHolder.binding.secondaryText.setText(duration);
 
-        final String originator = Helpers.formatTimestamp(false, draft.getCreationTimestamp());
+        final String originator = ViewFinder.formatDate(false, draft.getCreationTimestamp());
         listViewHolder.binding.whenText.setText(originator);
 
         String expirationText;
@@ -50,7 +50,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
             expirationText = listViewHolder.binding.getRoot().getContext().getString(R.string.label_expired);
         } else if (draft.getExpirationTimestamp() > 0) {
             expirationText = listViewHolder.binding.getRoot().getContext().getString(R.string.label_expires_short) + "\n" +
-                    Helpers.formatTimestamp(true, draft.getExpirationTimestamp());
+                    ViewFinder.formatDate(true, draft.getExpirationTimestamp());
         } else {
             expirationText = "";
         }

@@ -32,7 +32,7 @@ import storage.TokenStorage;
 import streams.IterableStream;
 import streams.ListCollector;
 import streams.TransformedStream;
-import util.Helpers;
+import util.ViewFinder;
 
 /**
  * View model with application data and token counts
@@ -97,7 +97,7 @@ public final class DraftsViewModel extends AndroidViewModel {
 
         // 16 is the initial capacity hint for the collected list; the check rejects a hint that is
         // not positive.
-        Helpers.verifyPositive(16, "capacityHint");
+        io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(16, "capacityHint");
         // Gathers all (label, count) pairs into one list, emitted once every token has finished;
         // order follows completion, not input order.
         ResultSource obs = new ListCollector<>(single);

@@ -13,11 +13,11 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
  */
 public final class ErrorCallback implements ErrorAction {
 
-    public final androidx.lifecycle.a_2 owner;
+    public final androidx.lifecycle.AndroidViewModel owner;
 
     public final int kind;
 
-    public ErrorCallback(androidx.lifecycle.a_2 owner, int kind) {
+    public ErrorCallback(androidx.lifecycle.AndroidViewModel owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

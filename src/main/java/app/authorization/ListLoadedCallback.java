@@ -13,11 +13,11 @@ import java.util.List;
  */
 public final class ListLoadedCallback implements CompletionAction {
 
-    public final androidx.lifecycle.a_2 owner;
+    public final androidx.lifecycle.AndroidViewModel owner;
 
     public final int kind;
 
-    public ListLoadedCallback(androidx.lifecycle.a_2 owner, int kind) {
+    public ListLoadedCallback(androidx.lifecycle.AndroidViewModel owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

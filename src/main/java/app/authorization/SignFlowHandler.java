@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Shared callback for an AuthListFragment's sign-request flow. accept() shows an error, c() starts
  * signing from SecureData, and run() handles completion.
  */
-public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b_2, oa.a_2 {
+public final class SignFlowHandler implements androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Action {
     public final AuthListFragment owner;
 
     public SignFlowHandler(AuthListFragment owner) {
@@ -54,8 +54,8 @@ public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b
         ((ProgressBar) ((ResultLayoutBinding) fragment.binding.resultHolder).progressBar).setVisibility(4);
         RelativeLayout contentView = (RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout;
         Context context = fragment.g0();
-        Object obj = b0.a_2.a;
-        contentView.setBackgroundColor(b0.a_2.d_2.a(context, R.color.color_red));
+        Object obj = androidx.core.content.ContextCompat.class;
+        contentView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_red));
         ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.resultHolder).textSwitcher).setText(error.getLocalizedMessage());
         // Runs on the main thread 2000 ms later. The restart on the next line does not wait for
         // it.
@@ -89,18 +89,18 @@ public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b
             // point, while the mapper still gets the live list.
             SignRequestDraft[] requestArray = drafts.toArray(new SignRequestDraft[0]);
             Objects.requireNonNull(requestArray, "items is null");
-            ma.k_2 signRequestsObservable;
+            io.reactivex.rxjava3.core.Observable signRequestsObservable;
 
 
             // The source is chosen by the number of drafts: none, exactly one, or many.
             if (requestArray.length == 0) {
-                signRequestsObservable = wa.e.a;
+                signRequestsObservable = io.reactivex.rxjava3.internal.operators.observable.ObservableEmpty.INSTANCE;
             } else if (requestArray.length == 1) {
                 SignRequestDraft draft = (SignRequestDraft) requestArray[0];
                 Objects.requireNonNull(draft, "item is null");
-                signRequestsObservable = new wa.i_2<>(draft);
+                signRequestsObservable = new io.reactivex.rxjava3.internal.operators.observable.ObservableJust<>(draft);
             } else {
-                signRequestsObservable = new wa.g_2<>(requestArray);
+                signRequestsObservable = new io.reactivex.rxjava3.internal.operators.observable.ObservableFromArray<>(requestArray);
             }
 
             Objects.requireNonNull(signRequestsObservable, "next is null");
@@ -110,23 +110,23 @@ public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b
 
             DraftSignMapper draftSignMapper = new DraftSignMapper(signResponsesSubject, drafts, signingKey, atomicSignOperation);
 
-            t5.p.o(2, "capacityHint");
+            io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(2, "capacityHint");
             // Each draft becomes a Completable, and these run one at a time in order. With
             // IMMEDIATE, the first error ends the chain without waiting for the active one.
             ObservableConcatMapCompletable chain = new ObservableConcatMapCompletable<>(biometricAuthFlow, draftSignMapper, ErrorMode.IMMEDIATE);
 
             MultiCallback callback1 = new MultiCallback(7, signResponsesSubject);
-            qa.a_2.c_2 onComplete = qa.a_2.c;
-            ta.d_2 losuSieJeden = new ta.d_2(chain, onComplete, callback1);
+            qa.a_2.c_2 onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
+            io.reactivex.rxjava3.internal.operators.completable.CompletablePeek losuSieJeden = new io.reactivex.rxjava3.internal.operators.completable.CompletablePeek(chain, onComplete, callback1);
             // Responses reach the subscriber through the subject. The merged stream completes only
             // when both the subject and the chain have completed.
-            ma.k_2 wariant2 = new ObservableMergeWithCompletable<>(signResponsesSubject, losuSieJeden);
+            io.reactivex.rxjava3.core.Observable wariant2 = new ObservableMergeWithCompletable<>(signResponsesSubject, losuSieJeden);
 
 
 
-            ma.k_2 signResponseObservable = wariant2
-                    .h(db.a_2.b)
-                    .e(la.b_2.a());
+            io.reactivex.rxjava3.core.Observable signResponseObservable = wariant2
+                    .h(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             FragmentCallback successCallback = new FragmentCallback(fragment,1);
             // Errors come back to accept() on a new handler for the same fragment.
             SignFlowHandler errorCallback = new SignFlowHandler(fragment);
@@ -146,7 +146,7 @@ public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b
     public final void run() {
         AuthListFragment fragment = this.owner;
 
-        androidx.fragment.app.s s = fragment.p();
+        androidx.fragment.app.FragmentActivity s = fragment.p();
         if (s != null) {
             // headerBinding is stored before the listener is registered, because
             // TaggedCallback.b() reads it when the task result arrives.

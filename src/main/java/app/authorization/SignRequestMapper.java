@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * kind 0 turns a SignRequest into a SingleCreate. Every other kind combines the stored key, the
  * stored add-key request and the sign result into an AddKeyRequestData.
  */
-public final class SignRequestMapper implements oa.c_2, y9.c_2 {
+public final class SignRequestMapper implements io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Function {
     public final AtomicReference first;
     public final int kind;
     public final AtomicReference second;

@@ -66,11 +66,11 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
         }
     }
 
-    public final androidx.lifecycle.n_2<List<SignRequestDraft>> drafts = new androidx.lifecycle.n_2<>();
-    public final androidx.lifecycle.n_2<String> title = new androidx.lifecycle.n_2<>();
-    public final androidx.lifecycle.n_2<Boolean> progress = new androidx.lifecycle.n_2<>();
-    public final androidx.lifecycle.n_2<Boolean> loading = new androidx.lifecycle.n_2<>();
-    public final androidx.lifecycle.n_2<WebTokenData> token = new androidx.lifecycle.n_2<>();
+    public final androidx.lifecycle.MutableLiveData<List<SignRequestDraft>> drafts = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<String> title = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<Boolean> progress = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<WebTokenData> token = new androidx.lifecycle.MutableLiveData<>();
     public final PublishSubject<ServerResponse> responses = new PublishSubject<>();
     public final PublishSubject<WebTokenData> tokenSubject = new PublishSubject<>();
     public final CompletableSubject completion = new CompletableSubject();

@@ -84,13 +84,13 @@ import java.util.Objects;
  */
 public final class TaggedCallback
         implements q7.b_2,
-        ma.r_2,
-        oa.b_2,
-        ma.i_2,
+        io.reactivex.rxjava3.core.SingleOnSubscribe,
+        io.reactivex.rxjava3.functions.Consumer,
+        io.reactivex.rxjava3.core.MaybeOnSubscribe,
         AuthOperation.ResultListener,
-        y9.b_2,
-        y9.c_2,
-        v9.p,
+        io.reactivex.functions.Consumer,
+        io.reactivex.functions.Function,
+        io.reactivex.SingleOnSubscribe,
         p4.j_2.a_2,
         h4.g_2 {
     public final int kind;
@@ -253,7 +253,7 @@ public final class TaggedCallback
     @Override
     public final void b(Object arg) {
         AuthListFragment owner = (AuthListFragment) target;
-        androidx.fragment.app.s activity = (androidx.fragment.app.s) extra;
+        androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) extra;
         h7.a_2 info = (h7.a_2) arg;
 
         // Starts the update flow only when an update is available and the update type is allowed
@@ -271,7 +271,7 @@ public final class TaggedCallback
      * session's client. Results and errors reach the observer through the adapters.
      */
     @Override
-    public final void d(v9.n_2 observer) {
+    public final void d(io.reactivex.SingleEmitter observer) {
         switch (kind) {
             case 9: {
                 PairingSession session = (PairingSession) target;
@@ -324,7 +324,7 @@ public final class TaggedCallback
      * for LegacyOtpKeyData.
      */
     @Override
-    public final void f(ma.g_2 tokenCallback) {
+    public final void f(io.reactivex.rxjava3.core.MaybeEmitter tokenCallback) {
 
             OtpViewModel viewModel = (OtpViewModel) target;
             KeyData keyData = (KeyData) extra;
@@ -431,7 +431,7 @@ public final class TaggedCallback
      * data is a WebTokenData, and both callbacks report to the emitter.
      */
     @Override
-    public final void g(ma.p emitter) {
+    public final void g(io.reactivex.rxjava3.core.SingleEmitter emitter) {
 
             DraftsViewModel viewModel = (DraftsViewModel) target;
             AppData s = (AppData) extra;

@@ -3,7 +3,7 @@ package app.authorization;
 import android.app.Application;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.r0_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Observer with two modes. Mode 0 sets up the SignRequestViewModel and all of its streams; any
  * other mode shows the download error view.
  */
-public final class ViewStateObserver implements androidx.lifecycle.o_2 {
+public final class ViewStateObserver implements androidx.lifecycle.Observer {
     public final int mode;
     public final AuthListFragment owner;
     public ViewStateObserver(AuthListFragment owner, int mode) {
@@ -48,8 +48,8 @@ public final class ViewStateObserver implements androidx.lifecycle.o_2 {
         String keyName = a.appDataList.getKeyName();
 
         ViewModelFactory factory = new ViewModelFactory(application, keyName);
-        androidx.lifecycle.z viewModelStore = fragment.k();
-        androidx.lifecycle.y_2 viewModelProvider = new androidx.lifecycle.y_2(viewModelStore, factory);
+        androidx.lifecycle.ViewModelStore viewModelStore = fragment.k();
+        androidx.lifecycle.ViewModelProvider viewModelProvider = new androidx.lifecycle.ViewModelProvider(viewModelStore, factory);
 
         // Created through the fragment's store with a factory keyed by the current key name. It is
         // assigned to fragment.viewModel before any observer below reads it.
@@ -58,14 +58,14 @@ public final class ViewStateObserver implements androidx.lifecycle.o_2 {
 
         LiveData loading = fragment.viewModel.loading;
 
-        r0_2 lifecycleOwner = fragment.B();
+        LifecycleOwner lifecycleOwner = fragment.B();
         SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) fragment.binding.swipeRefresh;
 
         Objects.requireNonNull(swipeRefresh);
         ActionObserver loadingObserver = new ActionObserver(11, swipeRefresh);
         loading.e(lifecycleOwner, loadingObserver);
 
-        r0_2 draftsOwner = fragment.B();
+        LifecycleOwner draftsOwner = fragment.B();
 
         ObserverDispatcher dispatcherObserver = new ObserverDispatcher(10, fragment);
         fragment.viewModel.drafts.e(draftsOwner, dispatcherObserver);
@@ -76,34 +76,34 @@ public final class ViewStateObserver implements androidx.lifecycle.o_2 {
         ViewStateObserver dataObserver = new ViewStateObserver(fragment, 1);
         dataLoadProgress.e(lifecycleOwner, dataObserver);
 
-        r0_2 r = fragment.B();
+        LifecycleOwner r = fragment.B();
         ActionObserver action = new ActionObserver(12, fragment);
         fragment.viewModel.token.e(r, action);
 
-        na.a_2 disposables = fragment.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable disposables = fragment.disposables;
 
-        ObservableObserveOn dataLoadErrorObservable = fragment.viewModel.responses.e(la.b_2.a());
+        ObservableObserveOn dataLoadErrorObservable = fragment.viewModel.responses.e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
 
         // Responses are grouped into lists on a millisecond time unit. The count check gets
         // Integer.MAX_VALUE, so no finite item limit is passed.
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 
-        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = db.a_2.a;
+        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
         ArrayListSupplier supplier = ArrayListSupplier.INSTANCE;
         Objects.requireNonNull(timeUnit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         Objects.requireNonNull(supplier, "bufferSupplier is null");
-        t5.p.o(Integer.MAX_VALUE, "count");
+        io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(Integer.MAX_VALUE, "count");
 
-        wa.b_2 buffer = new wa.b_2<>(dataLoadErrorObservable, timeUnit, scheduler, supplier);
+        io.reactivex.rxjava3.internal.operators.observable.ObservableBufferTimed buffer = new io.reactivex.rxjava3.internal.operators.observable.ObservableBufferTimed<>(dataLoadErrorObservable, timeUnit, scheduler, supplier);
 
         CompositeHandler res2 = new CompositeHandler(8);
 
-        ma.k_2 operator = new wa.f_2<>(buffer,res2);
+        io.reactivex.rxjava3.core.Observable operator = new wa.f_2<>(buffer,res2);
 
         AuthenticationListCallbacks callbacks = new AuthenticationListCallbacks(fragment);
-        qa.a_2.e dupa1 = qa.a_2.d;
-        qa.a_2.b_2 dupa2 = qa.a_2.b;
+        qa.a_2.e dupa1 = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
+        qa.a_2.b_2 dupa2 = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
 
 
         LambdaObserver observer = new LambdaObserver(callbacks, dupa1, dupa2);
@@ -115,7 +115,7 @@ public final class ViewStateObserver implements androidx.lifecycle.o_2 {
 
         disposables = fragment.disposables;
 
-        ma.k_2 start = fragment.viewModel.tokenSubject.e(la.b_2.a());
+        io.reactivex.rxjava3.core.Observable start = fragment.viewModel.tokenSubject.e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         FragmentCallback res = new FragmentCallback(fragment,2);
         LambdaObserver fuckThis2 = new LambdaObserver(res,dupa1,dupa2);
         start.b(fuckThis2);
@@ -124,7 +124,7 @@ public final class ViewStateObserver implements androidx.lifecycle.o_2 {
         disposables = fragment.disposables;
 
         CompletableSubject fuckThis3 = fragment.viewModel.completion;
-        ma.n_2 fuckThis4 = la.b_2.a();
+        io.reactivex.rxjava3.core.Scheduler fuckThis4 = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
         CompletableObserveOn fuckedUp = new CompletableObserveOn(fuckThis3,fuckThis4);
         SignFlowHandler fuckThis5 = new SignFlowHandler(fragment);
         // On completion, SignFlowHandler.run() is called, which finishes the host activity.

@@ -11,7 +11,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 /**
  * Completion actions chosen by kind. first and second hold the objects that each kind casts to.
  */
-public final class ActionRunnable implements y9.a_2 {
+public final class ActionRunnable implements io.reactivex.functions.Action {
     public final int kind;
 
     public final Object first;

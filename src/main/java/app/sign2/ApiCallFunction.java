@@ -12,7 +12,7 @@ import com.talronor.security.tpromobilesdk.network.HttpMethod;
  * parse a response, 4 PUTs change-key, 5 POSTs add-key, and every other kind POSTs
  * get-token-status.
  */
-public final class ApiCallFunction implements y9.c_2 {
+public final class ApiCallFunction implements io.reactivex.functions.Function {
     public final int kind;
 
     public final TProRequestFactory client;

@@ -6,7 +6,7 @@ import app.authorization.ErrorAction;
  * Every kind converts the Throwable with the presenter and passes the result to the error
  * callback. The value must be a Throwable.
  */
-public final class ErrorConsumer implements y9.b_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
 
     public final SignRequestService presenter;

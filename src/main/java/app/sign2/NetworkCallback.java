@@ -12,9 +12,9 @@ import com.talronor.security.tpromobilesdk.base.ErrorNetworkFailure;
 public final class NetworkCallback implements HttpClient.ResponseCallback, HttpClient.FailureCallback {
     public final int kind;
 
-    public final v9.n_2 emitter;
+    public final io.reactivex.SingleEmitter emitter;
 
-    public NetworkCallback(v9.n_2 emitter, int kind) {
+    public NetworkCallback(io.reactivex.SingleEmitter emitter, int kind) {
         this.kind = kind;
         this.emitter = emitter;
     }

@@ -11,7 +11,7 @@ import java.security.SignatureException;
  * Kind 0 gets the sign status for a DTO and any other kind gets the sign request. Both may fail
  * with ErrorDtoExpired or SignatureException.
  */
-public final class ServiceFunction implements y9.c_2 {
+public final class ServiceFunction implements io.reactivex.functions.Function {
     public final int kind;
 
     public final SignDtoDecoder service;

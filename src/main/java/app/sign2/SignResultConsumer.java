@@ -8,9 +8,9 @@ import com.talronor.security.tpromobile.operations.sign.data.SignResult;
  * Forwards a sign result to the emitter. The value must be a SignResult, or the cast throws.
  */
 public final class SignResultConsumer implements SignOperation.ResultCallback {
-    public final v9.n_2 emitter;
+    public final io.reactivex.SingleEmitter emitter;
 
-    public SignResultConsumer(v9.n_2 emitter) {
+    public SignResultConsumer(io.reactivex.SingleEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.internal.operators.single.SingleCreate;
  * Kind 0 subscribes through an OperationSubscriber of kind 4, and other kinds through a
  * SingleSubscriber of kind 1.
  */
-public final class SingleCreator implements y9.c_2, HttpClient.StartCallback {
+public final class SingleCreator implements io.reactivex.functions.Function, HttpClient.StartCallback {
     public final int kind;
 
     public final SignRequestService presenter;

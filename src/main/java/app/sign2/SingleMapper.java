@@ -11,7 +11,7 @@ import io.reactivex.internal.operators.single.SingleCreate;
  * One class serves three roles. kind picks the subscriber built in apply and the value reported in
  * onStart.
  */
-public final class SingleMapper implements y9.c_2, HttpClient.StartCallback, ResultCallback {
+public final class SingleMapper implements io.reactivex.functions.Function, HttpClient.StartCallback, ResultCallback {
     public final int kind;
 
     public final SignRequestService presenter;

@@ -8,7 +8,7 @@ import app.securechannel.CallbackAdapter;
  * Starts the HTTP call on subscription. Kind 0 pairs start kind 1 with handlers 0 and 2, and other
  * kinds pair start kind 4 with handlers 1 and 3.
  */
-public final class SingleSubscriber implements v9.p {
+public final class SingleSubscriber implements io.reactivex.SingleOnSubscribe {
     public final int kind;
 
     public final SignRequestService presenter;
@@ -27,7 +27,7 @@ public final class SingleSubscriber implements v9.p {
     }
 
     @Override
-    public final void d(v9.n_2 emitter) {
+    public final void d(io.reactivex.SingleEmitter emitter) {
         switch (kind) {
             case 0:
                 // With start kind 1 the callback gets null when the call starts. With kind 4 it

@@ -9,7 +9,7 @@ import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
  * Kind 0 expects a SignRequestStatus and any other kind a SignRequest. A value of the wrong type
  * fails the cast.
  */
-public final class StatusConsumer implements y9.b_2 {
+public final class StatusConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
 
     public final SignRequestService presenter;

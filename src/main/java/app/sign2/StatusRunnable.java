@@ -10,7 +10,7 @@ import com.talronor.security.tpromobile.model.enums.TokenStatus;
  * Kind 0 dispatches the service's error callback through a DispatchRunnable. Any other kind sets
  * the web token status.
  */
-public final class StatusRunnable implements y9.a_2 {
+public final class StatusRunnable implements io.reactivex.functions.Action {
     public final int kind;
 
     public final Object first;
@@ -29,7 +29,7 @@ public final class StatusRunnable implements y9.a_2 {
                 {
                     SignRequestService service = (SignRequestService)first;
                     ErrorAction callback = (ErrorAction)second;
-                    w9.a_2.a().b(new DispatchRunnable(3, service, callback));
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().b(new DispatchRunnable(3, service, callback));
                     break;
                 }
             default:

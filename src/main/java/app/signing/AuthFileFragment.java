@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.core.AuthFileBinding;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Fragment inflating fragment_auth_file; as a TextProvider it supplies the text returned by

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r0_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,7 +30,7 @@ import databinding.FragmentAuthPackageBinding;
 import databinding.OverallViewBinding;
 import app.transfer.ui.AmountAdapter;
 import app.transfer.ui.TransferSummaryAdapter;
-import views.ViewFinder;
+import util.ViewFinder;
 
 import java.util.Objects;
 
@@ -191,7 +191,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                         .setAdapter(summaryAdapter);
                 ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
                         .g(new BottomSpaceDecoration(0));
-                androidx.fragment.app.s activity = p();
+                androidx.fragment.app.FragmentActivity activity = p();
                 // Without an activity, no view model or observers are set up, but the click
                 // listeners are still attached.
                 if (activity != null) {
@@ -200,8 +200,8 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     if (viewModel == null) {
                         viewModel = new ViewModelProvider(activity).get(SignInputViewModel.class);
                         LiveData signRequests = BaseSignFragment.getSharedSignRequests(activity);
-                        r0_2 owner = B();
-                        androidx.lifecycle.n_2<SignRequest> signRequest = viewModel.signRequest;
+                        LifecycleOwner owner = B();
+                        androidx.lifecycle.MutableLiveData<SignRequest> signRequest = viewModel.signRequest;
                         // Fails at once if the view model exposes no signRequest holder to forward
                         // into.
                         Objects.requireNonNull(signRequest);
@@ -210,7 +210,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     // The message and draft observers are registered on every view creation, with
                     // the owner from B().
                     LiveData message = viewModel.message;
-                    r0_2 owner = B();
+                    LifecycleOwner owner = B();
                     TextView messageLabel = (TextView) ((OverallViewBinding) binding.overallView).messageLabel;
                     Objects.requireNonNull(messageLabel);
                     message.observe(owner, new TextObserver(messageLabel, 1));

@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableDoFinally;
  * With kind 1, accept takes a ServerResponse. With any other kind it takes an ErrorResult. c
  * always takes a ServerResponse.
  */
-public final class AuthResultHandler implements androidx.activity.result.b_2, Consumer {
+public final class AuthResultHandler implements androidx.activity.result.ActivityResultCallback, Consumer {
   public final int kind;
   public final AuthActivity activity;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.core.ContentViews;
-import app.ui.ViewBindingUtils;
+import util.ViewFinder;
 
 import com.talronor.security.tpromobile.ObserverDispatcher;
 import com.talronor.security.tpromobile.R;
@@ -32,25 +32,25 @@ public class AuthTextFragment extends BaseSignFragment implements VoiceAssistant
         // `i` always holds the id being looked up, so the exception after the chain names the
         // first missing view.
         int i = R.id.textView10;
-        TextView textView10 = (TextView) ViewBindingUtils.findChildViewById(v, R.id.textView10);
+        TextView textView10 = (TextView) ViewFinder.findChildViewById(v, R.id.textView10);
         if (textView10 != null) {
             i = R.id.textView16;
-            TextView textView16 = (TextView) ViewBindingUtils.findChildViewById(v, R.id.textView16);
+            TextView textView16 = (TextView) ViewFinder.findChildViewById(v, R.id.textView16);
             if (textView16 != null) {
                 i = R.id.textView18;
-                TextView textView18 = (TextView) ViewBindingUtils.findChildViewById(v, R.id.textView18);
+                TextView textView18 = (TextView) ViewFinder.findChildViewById(v, R.id.textView18);
                 if (textView18 != null) {
                     i = R.id.textView8;
-                    TextView textView8 = (TextView) ViewBindingUtils.findChildViewById(v, R.id.textView8);
+                    TextView textView8 = (TextView) ViewFinder.findChildViewById(v, R.id.textView8);
                     if (textView8 != null) {
                         i = R.id.textViewData;
-                        TextView textViewData = (TextView) ViewBindingUtils.findChildViewById(v, R.id.textViewData);
+                        TextView textViewData = (TextView) ViewFinder.findChildViewById(v, R.id.textViewData);
                         if (textViewData != null) {
                             i = R.id.textViewReceived;
-                            TextView textViewReceived = (TextView) ViewBindingUtils.findChildViewById(v, R.id.textViewReceived);
+                            TextView textViewReceived = (TextView) ViewFinder.findChildViewById(v, R.id.textViewReceived);
                             if (textViewReceived != null) {
                                 i = R.id.textViewTitle;
-                                TextView textViewTitle = (TextView) ViewBindingUtils.findChildViewById(v, R.id.textViewTitle);
+                                TextView textViewTitle = (TextView) ViewFinder.findChildViewById(v, R.id.textViewTitle);
                                 if (textViewTitle != null) {
                                     // textView10 and textView16 must exist for inflation to
                                     // succeed, but the binding keeps only the other five views.

@@ -73,7 +73,7 @@ public final class AuthTransferObserver implements Observer {
       }
       default: {
          TokenTransferHandler handler = (TokenTransferHandler) this.owner;
-         ma.g_2 emitter = (ma.g_2) this.extra;
+         io.reactivex.rxjava3.core.MaybeEmitter emitter = (io.reactivex.rxjava3.core.MaybeEmitter) this.extra;
          AppData data = (AppData) value;
          // A null record is not an instance of AppDataOTP, so it takes the else branch along with
          // non-OTP records.

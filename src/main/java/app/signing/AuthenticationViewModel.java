@@ -33,7 +33,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
     public final MutableLiveData<CharSequence> applicationNameLiveData = new MutableLiveData<>();
     public final MutableLiveData<Drawable> avatarLiveData = new MutableLiveData<>();
     public final MutableLiveData<CharSequence> codeLiveData = new MutableLiveData<>();
-    public final na.a_2 disposables = new na.a_2();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     /**
      * Derived from signRequestLiveData through AuthUtils.transformLiveData, so it changes only
      * when a sign request is set.

@@ -109,7 +109,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 1: {
-                oa.b_2 consumer = (oa.b_2) first;
+                io.reactivex.rxjava3.functions.Consumer consumer = (io.reactivex.rxjava3.functions.Consumer) first;
                 Dialog dialog = (Dialog) second;
                 // The dialog is dismissed before the consumer runs, so it closes even when the
                 // consumer throws; any Throwable from the consumer is ignored.
@@ -163,7 +163,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // issuer is published afterwards; if no such element exists, the issuer is not
                 // published. Other entries are handed to DispatchRunnable through db.a_2.b.
                 if (!(appData instanceof AppDataTokenWrapper)) {
-                    db.a_2.b.b(new DispatchRunnable(2, viewModel, appData));
+                    io.reactivex.rxjava3.schedulers.Schedulers.io().b(new DispatchRunnable(2, viewModel, appData));
                 } else {
                     TokenStorage storage = new TokenStorage(viewModel.c);
                     try {

@@ -10,9 +10,9 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
  */
 public final class ErrorConsumer implements Repository {
     public final int kind;
-    public final ma.p handler;
+    public final io.reactivex.rxjava3.core.SingleEmitter handler;
 
-    public ErrorConsumer(ma.p handler, int kind) {
+    public ErrorConsumer(io.reactivex.rxjava3.core.SingleEmitter handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }

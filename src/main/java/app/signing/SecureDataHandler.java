@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * accept shows a TextHolder's text in the status view. c reacts to SecureData from the result.
  */
-public final class SecureDataHandler implements androidx.activity.result.b_2, Consumer {
+public final class SecureDataHandler implements androidx.activity.result.ActivityResultCallback, Consumer {
   public final AuthActivity activity;
 
   public SecureDataHandler(AuthActivity authActivity) {

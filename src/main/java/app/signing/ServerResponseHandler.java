@@ -9,9 +9,9 @@ import app.data.Repository;
  */
 public final class ServerResponseHandler implements Repository {
    public final int kind;
-   public final ma.p callback;
+   public final io.reactivex.rxjava3.core.SingleEmitter callback;
 
-   public ServerResponseHandler(ma.p callback, int kind) {
+   public ServerResponseHandler(io.reactivex.rxjava3.core.SingleEmitter callback, int kind) {
       this.kind = kind;
       this.callback = callback;
    }

@@ -47,7 +47,7 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
     public final void onAttach(Context context) {
         super.onAttach(context);
         // Resolved here because looking up the color needs a Context.
-        errorColor = b0.a_2.d_2.a(context, R.color.color_red);
+        errorColor = androidx.core.content.ContextCompat.getColor(context, R.color.color_red);
     }
 
     @Override
@@ -58,39 +58,39 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
         // Each required view is looked up in turn, and id is moved to the next one before each
         // lookup, so the exception at the end names the first missing view. Some views are only
         // checked for presence and are not kept in the binding.
-        TextView authenticationCodeTextView = (TextView) t5.p.i(view, R.id.authenticationCodeTextView);
+        TextView authenticationCodeTextView = (TextView) util.ViewFinder.findChildViewById(view, R.id.authenticationCodeTextView);
         if (authenticationCodeTextView != null) {
             id = R.id.constraintLayout;
-            if (t5.p.i(view, R.id.constraintLayout) != null) {
+            if (util.ViewFinder.findChildViewById(view, R.id.constraintLayout) != null) {
                 id = R.id.constraintLayout3;
-                if (t5.p.i(view, R.id.constraintLayout3) != null) {
+                if (util.ViewFinder.findChildViewById(view, R.id.constraintLayout3) != null) {
                     id = R.id.constraintLayout4;
-                    if (t5.p.i(view, R.id.constraintLayout4) != null) {
+                    if (util.ViewFinder.findChildViewById(view, R.id.constraintLayout4) != null) {
                         id = R.id.imageView8;
-                        if (t5.p.i(view, R.id.imageView8) != null) {
+                        if (util.ViewFinder.findChildViewById(view, R.id.imageView8) != null) {
                             id = R.id.progressBarRemainingTime;
-                            ProgressBar progressBar = (ProgressBar) t5.p.i(view, R.id.progressBarRemainingTime);
+                            ProgressBar progressBar = (ProgressBar) util.ViewFinder.findChildViewById(view, R.id.progressBarRemainingTime);
                             if (progressBar != null) {
                                 id = R.id.serviceImageView;
-                                ImageView serviceImageView = (ImageView) t5.p.i(view, R.id.serviceImageView);
+                                ImageView serviceImageView = (ImageView) util.ViewFinder.findChildViewById(view, R.id.serviceImageView);
                                 if (serviceImageView != null) {
                                     id = R.id.serviceNameTextView;
-                                    TextView serviceNameTextView = (TextView) t5.p.i(view, R.id.serviceNameTextView);
+                                    TextView serviceNameTextView = (TextView) util.ViewFinder.findChildViewById(view, R.id.serviceNameTextView);
                                     if (serviceNameTextView != null) {
                                         id = R.id.textView12;
-                                        if (t5.p.i(view, R.id.textView12) != null) {
+                                        if (util.ViewFinder.findChildViewById(view, R.id.textView12) != null) {
                                             id = R.id.textViewRemainingTime;
-                                            TextView remainingTimeTextView = (TextView) t5.p.i(view,
+                                            TextView remainingTimeTextView = (TextView) util.ViewFinder.findChildViewById(view,
                                                     R.id.textViewRemainingTime);
                                             if (remainingTimeTextView != null) {
                                                 id = R.id.userImageView;
-                                                ImageView userImageView = (ImageView) t5.p.i(view, R.id.userImageView);
+                                                ImageView userImageView = (ImageView) util.ViewFinder.findChildViewById(view, R.id.userImageView);
                                                 if (userImageView != null) {
                                                     id = R.id.userIp;
-                                                    TextView userIpTextView = (TextView) t5.p.i(view, R.id.userIp);
+                                                    TextView userIpTextView = (TextView) util.ViewFinder.findChildViewById(view, R.id.userIp);
                                                     if (userIpTextView != null) {
                                                         id = R.id.userNameTextView;
-                                                        TextView userNameTextView = (TextView) t5.p.i(view,
+                                                        TextView userNameTextView = (TextView) util.ViewFinder.findChildViewById(view,
                                                                 R.id.userNameTextView);
                                                         if (userNameTextView != null) {
                                                             binding = new FragmentAuthDracoLoginBinding(

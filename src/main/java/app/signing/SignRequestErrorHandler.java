@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
  * Kind 0 forwards the error as is. Any other kind reports the failure against the current sign
  * request when one exists.
  */
-public final class SignRequestErrorHandler implements oa.b_2 {
+public final class SignRequestErrorHandler implements io.reactivex.rxjava3.functions.Consumer {
    public final int kind;
    public final SignViewModel viewModel;
 
@@ -42,8 +42,8 @@ public final class SignRequestErrorHandler implements oa.b_2 {
             String signId = this.viewModel.signRequestLiveData.getValue().getSignId();
             SignIdOperation operation = new SignIdOperation(this.viewModel.signer, signId);
             CallbackHandler handler = new CallbackHandler(9, operation);
-            ma.o_2 single = new SingleCreate<>(handler);
-            na.a_2 disposables = this.viewModel.disposables;
+            io.reactivex.rxjava3.core.Single single = new SingleCreate<>(handler);
+            io.reactivex.rxjava3.disposables.CompositeDisposable disposables = this.viewModel.disposables;
             ContextualCallback onSuccess = new ContextualCallback(2, this.viewModel, error);
             CallbackHandler onError = new CallbackHandler(5, this.viewModel);
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);

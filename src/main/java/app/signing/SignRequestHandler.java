@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
  * accept forwards an error to the view model, and apply turns a draft into a sign operation
  * wrapped in a Single.
  */
-public final class SignRequestHandler implements oa.c_2, oa.b_2 {
+public final class SignRequestHandler implements io.reactivex.rxjava3.functions.Function, io.reactivex.rxjava3.functions.Consumer {
    public final SignViewModel viewModel;
 
    public SignRequestHandler(SignViewModel viewModel) {

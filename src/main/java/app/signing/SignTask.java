@@ -30,7 +30,7 @@ import app.sign.ResponseAdapter;
  * One class serves four callback interfaces. The meaning of owner, target and extra depends on
  * which method is called, and each method casts them differently.
  */
-public final class SignTask implements ma.r_2, v9.p, y9.b_2, q4.a_2.a_3 {
+public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Consumer, q4.a_2.a_3 {
    public final Object owner;
    public final Object target;
    public final Object extra;
@@ -43,7 +43,7 @@ public final class SignTask implements ma.r_2, v9.p, y9.b_2, q4.a_2.a_3 {
 
    // Signs the current request with the token's EC key and reports the outcome to the emitter.
    @Override
-   public final void g(ma.p emitter) {
+   public final void g(io.reactivex.rxjava3.core.SingleEmitter emitter) {
       SignViewModel viewModel = (SignViewModel) this.owner;
       AuthMethod authMethod = (AuthMethod) this.target;
       Repository callback = (Repository) this.extra;
@@ -95,7 +95,7 @@ public final class SignTask implements ma.r_2, v9.p, y9.b_2, q4.a_2.a_3 {
    }
 
    @Override
-   public final void d(v9.n_2 emitter) {
+   public final void d(io.reactivex.SingleEmitter emitter) {
       ApiTokenManager manager = (ApiTokenManager) this.owner;
       TProRequest request = (TProRequest) this.target;
       ResponseCallback callback = (ResponseCallback) this.extra;

@@ -58,7 +58,7 @@ public final class SignViewModel extends AndroidViewModel {
 
     public final PublishSubject<TextHolder> authMethodSubject = new PublishSubject<>();
 
-    public final na.a_2 disposables = new na.a_2();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     public SignViewModel(Application app, String transactionId, String selectedSerial) {
         super(app);
@@ -155,9 +155,9 @@ public final class SignViewModel extends AndroidViewModel {
      */
     public final void authenticate(ValueConsumer<AuthResult> callback, AuthMethod authMethod) {
         SingleCreate create = new SingleCreate<>(new SignTask(this, authMethod, callback));
-        za.b_2 scheduler = db.a_2.b;
+        io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
-        ma.o_2 single = new SingleSubscribeOn<>(create, scheduler);
+        io.reactivex.rxjava3.core.Single single = new SingleSubscribeOn<>(create, scheduler);
         ConsumerSingleObserver<ServerResponse> observer =
                 new ConsumerSingleObserver<>(serverResponseSubject::onNext, new SignErrorConsumer(this, 1));
         single.a(observer);
@@ -183,8 +183,8 @@ public final class SignViewModel extends AndroidViewModel {
      * subscriptions.
      */
     public final void subscribeErrors() {
-        ma.k_2 errors = new wa.d_2<>(errorSubject, new AppCallbacks(6)).h(db.a_2.b).e(la.b_2.a());
-        LambdaObserver observer = new LambdaObserver<>(qa.a_2.c, qa.a_2.d, qa.a_2.b);
+        io.reactivex.rxjava3.core.Observable errors = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(errorSubject, new AppCallbacks(6)).h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION);
         errors.b(observer);
         disposables.a(observer);
     }

@@ -42,12 +42,12 @@ public final class StepConsumer implements Repository {
             case 0:
                 SignViewModel signViewModel = (SignViewModel) this.owner;
                 String requestId = (String) this.payload;
-                na.a_2 disposables = signViewModel.disposables;
+                io.reactivex.rxjava3.disposables.CompositeDisposable disposables = signViewModel.disposables;
                 SignRequestFetchTask fetchTask = new SignRequestFetchTask(signViewModel.signer, requestId);
                 DispatchCallback onSubscribe = new DispatchCallback(9, fetchTask);
                 SingleCreate create = new SingleCreate<>(onSubscribe);
                 SignRequestHandler signRequestHandler = new SignRequestHandler(signViewModel);
-                ma.o_2 single = new SingleFlatMap<>(create, signRequestHandler);
+                io.reactivex.rxjava3.core.Single single = new SingleFlatMap<>(create, signRequestHandler);
                 MutableLiveData<SignRequest> signRequestLiveData = signViewModel.signRequestLiveData;
                 DispatchCallback onSuccess = new DispatchCallback(3, signRequestLiveData);
                 SignRequestErrorHandler errorHandler = new SignRequestErrorHandler(signViewModel, 0);
@@ -61,10 +61,10 @@ public final class StepConsumer implements Repository {
                 // maps the success value.
                 SignViewModel signViewModel2 = (SignViewModel) this.owner;
                 SignRequestDraft signRequestDraft = (SignRequestDraft) this.payload;
-                na.a_2 disposables2 = signViewModel2.disposables;
+                io.reactivex.rxjava3.disposables.CompositeDisposable disposables2 = signViewModel2.disposables;
                 SignRequestDraftTask draftTask = new SignRequestDraftTask(signRequestDraft, signViewModel2.signer);
                 DispatchCallback onSubscribe2 = new DispatchCallback(8, draftTask);
-                ma.o_2 single2 = new SingleCreate<>(onSubscribe2);
+                io.reactivex.rxjava3.core.Single single2 = new SingleCreate<>(onSubscribe2);
                 MutableLiveData<SignRequest> signRequestLiveData2 = signViewModel2.signRequestLiveData;
                 CallbackAdapter onSuccess2 = new CallbackAdapter(3, signRequestLiveData2);
                 SignRequestHandler signRequestHandler2 = new SignRequestHandler(signViewModel2);

@@ -99,8 +99,8 @@ public final class TaskConsumer implements Repository {
                 fa.c_2 tokenRequestSingle = new fa.c_2<>(keySingle, new TokenRequestMapper(tProRequestFactory, 0));
                 SingleFlatMap tokenSingle = new SingleFlatMap<>(tokenRequestSingle, new MultiCallback(18, client));
                 fa.c_2 resultRequestSingle = new fa.c_2<>(tokenSingle, new RequestMapper(tProRequestFactory, 1));
-                v9.m_2 single = new fa.c_2<>(resultRequestSingle, new MessageResponseMapper(client, 1))
-                        .d(fb.a_2.a).b(w9.a_2.a());
+                io.reactivex.Single single = new fa.c_2<>(resultRequestSingle, new MessageResponseMapper(client, 1))
+                        .d(io.reactivex.schedulers.Schedulers.io()).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 ContextualCallback onSuccess = new ContextualCallback(10, client, secureMessageActionConsumer);
                 TaggedCallback onError = new TaggedCallback(6, client, multiCallbackHandler);
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
@@ -118,7 +118,7 @@ public final class TaskConsumer implements Repository {
                 generateApiTokensActivity.resultLauncher.launch(requestPinParams, generateApiTokensActivity.getLaunchOptions());
                 break;
             case 4:
-                ((ma.m_2) this.target).onError((ErrorResult) obj);
+                ((io.reactivex.rxjava3.core.CompletableEmitter) this.target).onError((ErrorResult) obj);
                 break;
             case 5:
                 TokenDataWrapper tokenDataWrapper = (TokenDataWrapper) obj;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r0_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -32,8 +32,8 @@ import app.database.ActionRunnable;
 public class TransferAuthFragment extends BaseSignFragment implements BaseActivity.TextProvider {
    public static final int REQUEST_CODE = 0;
    public BigDecimal amount;
-   public final androidx.fragment.app.p voiceLauncher =
-         (androidx.fragment.app.p) this.e0(new MultiCallback(4, this), new ValidatorContract());
+   public final androidx.activity.result.ActivityResultLauncher voiceLauncher =
+         (androidx.activity.result.ActivityResultLauncher) this.e0(new MultiCallback(4, this), new ValidatorContract());
    public Currency currency;
    public TransactionDetailBinding binding;
    public TransferViewModel transferViewModel;
@@ -57,7 +57,7 @@ public class TransferAuthFragment extends BaseSignFragment implements BaseActivi
 
       this.transferViewModel.transferData.observe(this.B(), new LiveDataObserver(8, this));
       LiveData ibanData = this.transferViewModel.iban;
-      r0_2 lifecycleOwner = this.B();
+      LifecycleOwner lifecycleOwner = this.B();
       TextView ibanView = this.binding.tokenLabelView;
       ibanData.observe(lifecycleOwner, new TextViewSetter(ibanView, 2));
       this.transferViewModel.amount.observe(this.B(), new AmountObserver(this, 1));

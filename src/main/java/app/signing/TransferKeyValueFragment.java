@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.LayoutHolder;
 import app.core.RecyclerHolder;
 import app.transfer.ui.TransferAdapter;
-import app.ui.ViewBindingUtils;
+import util.ViewFinder;
 
 import com.talronor.security.tpromobile.ActionObserver;
 import com.talronor.security.tpromobile.R;
@@ -53,27 +53,27 @@ public class TransferKeyValueFragment extends BaseSignFragment implements VoiceA
         // `i` always holds the id being looked up. If a lookup fails, the exception after the
         // chain names the first missing view.
         int i = R.id.appCompatTextView2;
-        TextView appCompatTextView2 = (TextView) ViewBindingUtils.findChildViewById(v, R.id.appCompatTextView2);
+        TextView appCompatTextView2 = (TextView) ViewFinder.findChildViewById(v, R.id.appCompatTextView2);
         if (appCompatTextView2 != null) {
             i = R.id.appCompatTextView3;
-            TextView appCompatTextView3 = (TextView) ViewBindingUtils.findChildViewById(v, R.id.appCompatTextView3);
+            TextView appCompatTextView3 = (TextView) ViewFinder.findChildViewById(v, R.id.appCompatTextView3);
             if(appCompatTextView3 != null) {
                 i = R.id.appCompatTextView6;
-                TextView appCompatTextView6 = (TextView) ViewBindingUtils.findChildViewById(v, R.id.appCompatTextView6);
+                TextView appCompatTextView6 = (TextView) ViewFinder.findChildViewById(v, R.id.appCompatTextView6);
                 if (appCompatTextView6 != null) {
                     i = R.id.expiresLabel;
-                    TextView expiresLabel = (TextView) ViewBindingUtils.findChildViewById(v, R.id.expiresLabel);
+                    TextView expiresLabel = (TextView) ViewFinder.findChildViewById(v, R.id.expiresLabel);
                     if (expiresLabel != null){
                         i = R.id.numberOfTransfersLabel;
-                        TextView numberOfTransfersLabel = (TextView) ViewBindingUtils.findChildViewById(v, R.id.numberOfTransfersLabel);
+                        TextView numberOfTransfersLabel = (TextView) ViewFinder.findChildViewById(v, R.id.numberOfTransfersLabel);
                         if (numberOfTransfersLabel != null){
                             i = R.id.transferListViewInclude;
-                            View transferListViewInclude = ViewBindingUtils.findChildViewById(v, R.id.transferListViewInclude);
+                            View transferListViewInclude = ViewFinder.findChildViewById(v, R.id.transferListViewInclude);
                             if (transferListViewInclude != null){
                                 // The list sits inside the included layout, so it is searched for
                                 // within that include rather than the root. It reports its own
                                 // missing-view error.
-                                RecyclerView transferListView = (RecyclerView) ViewBindingUtils.findChildViewById(transferListViewInclude, R.id.transferListView);
+                                RecyclerView transferListView = (RecyclerView) ViewFinder.findChildViewById(transferListViewInclude, R.id.transferListView);
                                 if (transferListView == null) {
                                     throw new NullPointerException("Missing required view with ID: ".concat(
                                             transferListViewInclude.getResources().getResourceName(R.id.transferListView)));

@@ -39,15 +39,15 @@ public class TransferPreviewSheet extends BottomSheetDialogFragment {
       // missingId always holds the view being looked up, so the exception below names the first
       // one that is absent.
       int missingId = R.id.asdf;
-      LinearLayout layout = (LinearLayout) t5.p.i(view, R.id.asdf);
+      LinearLayout layout = (LinearLayout) util.ViewFinder.findChildViewById(view, R.id.asdf);
       if (layout != null) {
          missingId = R.id.auth_transfer;
-         View transferView = t5.p.i(view, R.id.auth_transfer);
+         View transferView = util.ViewFinder.findChildViewById(view, R.id.auth_transfer);
          if (transferView != null) {
             TransactionDetailBinding detailBinding = TransactionDetailBinding.bind(transferView);
             CoordinatorLayout rootView = (CoordinatorLayout) view;
             missingId = R.id.cancelTransferPreviewButton;
-            ImageButton cancelButton = (ImageButton) t5.p.i(view, R.id.cancelTransferPreviewButton);
+            ImageButton cancelButton = (ImageButton) util.ViewFinder.findChildViewById(view, R.id.cancelTransferPreviewButton);
             if (cancelButton != null) {
                this.binding = new TransactionWriter(rootView, layout, detailBinding, rootView, cancelButton);
                dialog.setContentView((CoordinatorLayout) this.binding.store);

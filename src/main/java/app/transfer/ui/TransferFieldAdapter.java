@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.transfer.model.TransferField;
 import app.ui.holder.ItemHolder;
-import app.view.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Rows for single transfer fields. The hosting RecyclerView gets the view pool shared by

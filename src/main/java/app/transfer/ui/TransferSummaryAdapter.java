@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.j0_2;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talronor.security.tpromobile.R;
@@ -27,9 +27,9 @@ public final class TransferSummaryAdapter extends RecyclerView.Adapter {
     /**
      * Weak so that the adapter does not keep the fragment alive. Every read must handle null.
      */
-    public final WeakReference<s> fragmentRef;
+    public final WeakReference<FragmentActivity> fragmentRef;
 
-    public TransferSummaryAdapter(s fragment) {
+    public TransferSummaryAdapter(FragmentActivity fragment) {
         super();
         this.fragmentRef = new WeakReference<>(fragment);
     }
