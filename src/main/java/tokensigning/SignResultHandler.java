@@ -43,6 +43,6 @@ public final class SignResultHandler implements CompletionAction {
 
         // After a storage error this call still runs, so the listener receives both onError and
         // a().
-        listener.a();
+        listener.onComplete();
     }
 }

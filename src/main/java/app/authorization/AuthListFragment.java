@@ -75,17 +75,17 @@ public class AuthListFragment extends BaseFragment {
      */
     public AuthListFragment() {
         GenerateApiTokensContract contract = new GenerateApiTokensContract();
-        signLauncher = (androidx.activity.result.ActivityResultLauncher) e0(new AuthenticationListCallbacks(AuthListFragment.this), contract);
+        signLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new AuthenticationListCallbacks(AuthListFragment.this), contract);
 
         AuthContract cancelContract = new AuthContract();
-        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) e0(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
+        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
 
         ScanContract scanContract = new ScanContract();
         e0(new AuthListener(AuthListFragment.this), scanContract);
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_auth_list, container, false);
         // adaptedId always holds the id currently being looked up. When any lookup returns null,
         // the exception below names that exact view.
@@ -125,17 +125,17 @@ public class AuthListFragment extends BaseFragment {
                                     SwipeCancelCallback callback = new SwipeCancelCallback();
                                     androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper =
                                             new androidx.recyclerview.widget.ItemTouchHelper(callback);
-                                    itemTouchHelper.i((RecyclerView) this.binding.headerBinding);
+                                    itemTouchHelper.attachToRecyclerView((RecyclerView) this.binding.headerBinding);
                                     ((RecyclerView) this.binding.headerBinding).setLayoutManager(layoutManager);
                                     ((RecyclerView) this.binding.headerBinding).setAdapter(adapter);
-                                    ((RecyclerView) this.binding.headerBinding).g(itemDecoration);
+                                    ((RecyclerView) this.binding.headerBinding).addItemDecoration(itemDecoration);
 
-                                    androidx.lifecycle.ViewModelProvider factory = new androidx.lifecycle.ViewModelProvider(f0());
+                                    androidx.lifecycle.ViewModelProvider factory = new androidx.lifecycle.ViewModelProvider(requireActivity());
                                     // draftViewModel is assigned here, and DraftClickListener
                                     // dereferences it, so clicks rely on this method having run.
-                                    draftViewModel = factory.a(StringViewModel.class);
-                                    draftViewModel.liveString.e(B(), new AuthListObserver(this, 0));
-                                    k0();
+                                    draftViewModel = factory.get(StringViewModel.class);
+                                    draftViewModel.liveString.e(getViewLifecycleOwner(), new AuthListObserver(this, 0));
+                                    setHasOptionsMenu(true);
                                     SwipeRefreshLayout swipeRefreshLayout2 =
                                             (SwipeRefreshLayout) this.binding.footerGroup;
                                     // The four swipe-refresh colors are applied in the order
@@ -155,7 +155,7 @@ public class AuthListFragment extends BaseFragment {
                                     ((SwipeRefreshLayout) this.binding.footerGroup)
                                             .setOnRefreshListener(new AuthenticationListCallbacks(AuthListFragment.this));
 
-                                    androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(g0());
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext());
                                     // On a "REFRESH_AUTHORIZATION_LIST" broadcast the drafts are
                                     // reloaded through startSignRequest. The null check covers a
                                     // broadcast arriving before viewModel is assigned.
@@ -169,9 +169,9 @@ public class AuthListFragment extends BaseFragment {
                                         }
                                     };
                                     IntentFilter filter = new IntentFilter("REFRESH_AUTHORIZATION_LIST");
-                                    broadcastManager.b(receiver, filter);
+                                    broadcastManager.registerReceiver(receiver, filter);
 
-                                    Context context = g0();
+                                    Context context = requireContext();
                                     ((TextSwitcher) ((ResultLayoutBinding) this.binding.detailView).textSwitcher).setFactory(new TextViewFactory(context, 1));
                                     TextSwitcher textSwitcher = (TextSwitcher) ((ResultLayoutBinding) this.binding.detailView).textSwitcher;
                                     Animation slideInBottom = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom);
@@ -203,8 +203,8 @@ public class AuthListFragment extends BaseFragment {
     }
 
     @Override
-    public final void E(Context context) {
-        super.E(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         layoutManager = new LinearLayoutManager(context);
         DraftClickListener clickListener = new DraftClickListener();
         adapter = new DraftsAdapter(clickListener);
@@ -212,15 +212,15 @@ public class AuthListFragment extends BaseFragment {
     }
 
     @Override
-    public final void K() {
-        L = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Clears all subscriptions collected in disposables.
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
-    public final void L() {
-           super.L();
+    public final void onDetach() {
+           super.onDetach();
            LinearLayoutManager layoutManager2 =
             null;
            layoutManager = layoutManager2;
@@ -237,12 +237,12 @@ public class AuthListFragment extends BaseFragment {
     public final class DraftClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
-            List<SignRequestDraft> drafts = viewModel.drafts.d();
+            List<SignRequestDraft> drafts = viewModel.drafts.getValue();
             if (view == null || drafts == null) {
                 return;
             }
 
-            int adapterPosition = RecyclerView.I(view);
+            int adapterPosition = RecyclerView.getChildAdapterPosition(view);
             SignRequestDraft selectedDraft = drafts.get(adapterPosition);
             StringViewModel stringViewModel = draftViewModel;
             // The current liveString value travels with the draft and may be null if nothing has
@@ -273,7 +273,7 @@ public class AuthListFragment extends BaseFragment {
         @Override
         public final void d(RecyclerView.b0_2 viewHolder) {
             SignRequestViewModel viewModel = AuthListFragment.this.viewModel;
-            List<SignRequestDraft> drafts = viewModel.drafts.d();
+            List<SignRequestDraft> drafts = viewModel.drafts.getValue();
             if (drafts == null) {
                 return;
             }

@@ -54,11 +54,11 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
         // that array must follow the enum's order.
         List errorCodes = (List) o;
         int x0 = AuthListFragment.INITIAL_INDEX;
-        Activity activity = fragment.p();
+        Activity activity = fragment.getActivity();
         if (null != activity) {
             StringBuilder builder = new StringBuilder();
             for (ServerResponse response : (List<ServerResponse>) errorCodes) {
-                builder.append(fragment.v().getStringArray(R.array.server_response)[response.ordinal()]);
+                builder.append(fragment.getResources().getStringArray(R.array.server_response)[response.ordinal()]);
                 builder.append('\n');
             }
             // Removes the newline after the last message.
@@ -96,7 +96,7 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
 
         // The token is deleted from local storage and the screen is closed; storage errors are
         // ignored and the screen closes anyway.
-        if (ServerResponse.OBJECT_NOT_FOUND.equals(result) && null != fragment.p()) {
+        if (ServerResponse.OBJECT_NOT_FOUND.equals(result) && null != fragment.getActivity()) {
             try {
                 // The issuer is read before deletion because the toast shows it.
                 String tokenSerial = fragment.viewModel.getToken().getIssuer();
@@ -106,12 +106,12 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
                 TokenStorage reset = new TokenStorage(fragment.viewModel.c);
                 reset.delete(token.getSerial());
 
-                String message = fragment.v()
+                String message = fragment.getResources()
                         .getString(R.string.token_status_update_error_delete_token, tokenSerial);
-                Toast.makeText(fragment.r(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getContext(), message, Toast.LENGTH_LONG).show();
             } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage ignored) {}
 
-            fragment.p().finish();
+            fragment.getActivity().finish();
             remove = true;
         } else {
             try {
@@ -120,8 +120,8 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
                 if (KeyChecks.usesKey(
                         fragment.viewModel.getToken(), KeyParameters.KeyType.EC, new NoneAuthMethod()) &&
                         ServerResponse.AUTHORIZATION_ERROR.equals(result) &&
-                        null != fragment.p()) {
-                    fragment.p().finish();
+                        null != fragment.getActivity()) {
+                    fragment.getActivity().finish();
                     remove = true;
                 }
             } catch (ErrorCannotReadFromStorage | ErrorElementNotFoundInStorage ignored) {}
@@ -138,9 +138,9 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
         ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setVisibility(View.VISIBLE);
         ((ProgressBar) ((BatchStatusBinding) fragment.binding.batchStatus).progressBar).setVisibility(View.INVISIBLE);
         ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextResources.Colors
-                .get(fragment.g0(), R.color.color_accent));
+                .get(fragment.requireContext(), R.color.color_accent));
         ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher)
-                .setText(fragment.v().getStringArray(R.array.server_response)[6]);
+                .setText(fragment.getResources().getStringArray(R.array.server_response)[6]);
         // The delayed action runs on the main looper 1000 ms later.
         new Handler(Looper.getMainLooper()).postDelayed(
                 new androidx.emoji2.text.m_2(5, fragment), 1000L);

@@ -21,7 +21,7 @@ import com.talronor.security.tpromobile.u2fotp.OtpActivity;
 
 import java.util.List;
 
-import decoration.ListDivider;
+import app.ui.decor.DividerItemDecoration;
 import util.ViewFinder;
 import app.crypto.MessageRouter;
 
@@ -34,22 +34,22 @@ public class AuthenticationsFragment extends BaseFragment {
 
     public LinearLayoutManager layoutManager;
     public AuthenticationAdapter adapter;
-    public ListDivider itemDecoration;
+    public DividerItemDecoration itemDecoration;
     public SharedViewModel tokenViewModel;
     public AuthenticationsViewModel viewModel;
     public MessageRouter binding;
 
     @Override
-    public final void E(Context context) {
-        super.E(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The layout manager, adapter and divider are created once here and dropped again in L.
         layoutManager = new LinearLayoutManager(context);
         adapter = new AuthenticationAdapter(new ItemClickListener());
-        itemDecoration = new ListDivider(context);
+        itemDecoration = new DividerItemDecoration(context);
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_authentications, container, false);
         // id names the view being looked up, so the exception below can report it if the layout
         // lacks it.
@@ -59,12 +59,12 @@ public class AuthenticationsFragment extends BaseFragment {
             binding = new MessageRouter((ConstraintLayout) view, recyclerView);
             recyclerView.setLayoutManager(layoutManager);
             ((RecyclerView) binding.recyclerView).setAdapter(adapter);
-            ((RecyclerView) binding.recyclerView).g(itemDecoration);
+            ((RecyclerView) binding.recyclerView).addItemDecoration(itemDecoration);
 
-            tokenViewModel = new ViewModelProvider(f0()).get(SharedViewModel.class);
-            tokenViewModel.liveString.observe(B(), new SharedObserver(9, this));
+            tokenViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
+            tokenViewModel.liveString.observe(getViewLifecycleOwner(), new SharedObserver(9, this));
 
-            k0();
+            setHasOptionsMenu(true);
             return (ConstraintLayout) binding.root;
         } else {
             String resName = view.getResources().getResourceName(id);
@@ -73,8 +73,8 @@ public class AuthenticationsFragment extends BaseFragment {
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onDetach() {
+        super.onDetach();
         layoutManager = null;
         adapter = null;
         itemDecoration = null;
@@ -84,27 +84,27 @@ public class AuthenticationsFragment extends BaseFragment {
 
         @Override
         public final void onClick(View item) {
-            List<AuthenticationAdapter.AuthenticationItem> items = viewModel.items.d();
+            List<AuthenticationAdapter.AuthenticationItem> items = viewModel.items.getValue();
             // Taps are ignored when the view is null or the item list is unset, which it is after
             // the view model is cleared.
             if (item != null && items != null) {
                 Context context = item.getContext();
                 // The row's adapter position indexes the view model's list, so both must hold the
                 // items in the same order.
-                int position = ((RecyclerView) binding.recyclerView).I(item);
+                int position = ((RecyclerView) binding.recyclerView).getChildAdapterPosition(item);
 
                 U2FAppActivity.Action action = items.get(position).getAction();
                 Intent intent = new Intent(context, OtpActivity.class);
                 // The action's enum name travels as the intent action, and the token name goes in
                 // EXTRA_APP_DATA.
                 intent.setAction(action.name());
-                intent.putExtra("EXTRA_APP_DATA", viewModel.tokenName.d());
+                intent.putExtra("EXTRA_APP_DATA", viewModel.tokenName.getValue());
 
                 // Transition options are passed only when the host activity exists and supplies
                 // them; otherwise no options bundle is used.
                 Bundle accessibility = getHostActivity() != null && getHostActivity().getTransitionOptions() != null
                         ? getHostActivity().getTransitionOptions().toBundle() : null;
-                m0(intent, accessibility);
+                startActivity(intent, accessibility);
             }
         }
     }

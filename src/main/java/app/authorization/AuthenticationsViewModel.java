@@ -23,13 +23,13 @@ public final class AuthenticationsViewModel extends AndroidViewModel {
         List<AuthenticationAdapter.AuthenticationItem> items = new ArrayList<>();
         items.add(new TotpItem(this));
         items.add(new OcraItem(this));
-        this.items.k(items);
-        this.tokenName.k(tokenLabel);
+        this.items.setValue(items);
+        this.tokenName.setValue(tokenLabel);
     }
 
     @Override
     public final void onCleared() {
         // With the list set to null, the fragment's click handler ignores all later taps.
-        items.k(null);
+        items.setValue(null);
     }
 }

@@ -98,7 +98,7 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
     public void a(Preference preference) {
         SettingsActivity.SettingsFragment settingsFragment = (SettingsActivity.SettingsFragment) first;
         String key = (String) second;
-        String expectedKey = settingsFragment.v().getString(R.string.prefs_voice_assistant_enabled);
+        String expectedKey = settingsFragment.getResources().getString(R.string.prefs_voice_assistant_enabled);
         // The voice assistant setting is handled only when the changed key matches its preference
         // key.
         if (key.equals(expectedKey)) {
@@ -118,21 +118,21 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 // The welcome message is sent only when the switch is still on after the check
                 // above.
                 if (((SwitchPreference) preference1).Z) {
-                    String key2 = settingsFragment.v().getString(R.string.message_voice_assistant_welcome);
+                    String key2 = settingsFragment.getResources().getString(R.string.message_voice_assistant_welcome);
                     settingsFragment.s0.w.b(key2, true);
                 }
             }
         }
         // This check is independent of the one above, not an else branch.
-        String copyOtpKey = settingsFragment.v().getString(R.string.prefs_copy_otp_enabled);
+        String copyOtpKey = settingsFragment.getResources().getString(R.string.prefs_copy_otp_enabled);
         boolean copyOtpEnabled = key.equals(copyOtpKey);
         if (copyOtpEnabled) {
-            Context context = settingsFragment.r();
+            Context context = settingsFragment.getContext();
             if (context != null) {
                 // The value is read from the preference argument itself, so that preference must
                 // be a SwitchPreference.
                 boolean switchPrefValue = ((SwitchPreference) preference).Z;
-                Context context2 = settingsFragment.r();
+                Context context2 = settingsFragment.getContext();
                 SharedPreferences spControl = context2.getSharedPreferences((context2.getPackageName() + "_preferences"), 0);
                 String prefKey = settingsFragment.y(R.string.prefs_copy_otp_dont_show_again);
                 boolean dontShowAgain = spControl.getBoolean(prefKey, false);
@@ -141,14 +141,14 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 // written straight to the copy-OTP preference.
                 if (!dontShowAgain) {
                     if (switchPrefValue) {
-                        Context context3 = settingsFragment.r();
+                        Context context3 = settingsFragment.getContext();
                         CopyOtpWarning.showCopyOtpWarning(context3,
                                 new ContextualCallback(6, settingsFragment, context3),
                                 new CallbackHandler(18, settingsFragment));
 
                     }
                 } else {
-                    Context context4 = settingsFragment.r();
+                    Context context4 = settingsFragment.getContext();
                     SharedPreferences spControl2 = context4.getSharedPreferences((context4.getPackageName() + "_preferences"), 0);
                     SharedPreferences.Editor editor = spControl2.edit();
                     String prefKey2 = settingsFragment.y(R.string.prefs_copy_otp_enabled);

@@ -85,7 +85,7 @@ public final class DraftsViewModel extends AndroidViewModel {
                 e.getMessage();
             }
         }
-        tokens.i(data);
+        tokens.postValue(data);
 
         IterableStream source = new IterableStream<>(data);
         MultiCallback mapper = new MultiCallback(8, this);

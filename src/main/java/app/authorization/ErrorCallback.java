@@ -30,7 +30,7 @@ public final class ErrorCallback implements ErrorAction {
 
                 // Kind 0 drops the ErrorResult itself and passes on only the flags and
                 // DRAFTS_COLLECTION_ERROR.
-                statusViewModel.loading.i(false);
+                statusViewModel.loading.postValue(false);
                 statusViewModel.loadFailed.i(true);
                 statusViewModel.serverResponse.d(ServerResponse.DRAFTS_COLLECTION_ERROR);
                 break;

@@ -46,8 +46,8 @@ public final class FragmentCallback implements ActivityResultCallback, ValueCons
                 ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setVisibility(View.VISIBLE);
                 ((ProgressBar) ((BatchStatusBinding) fragment.binding.batchStatus).progressBar).setVisibility(View.VISIBLE);
                 ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextResources.Colors
-                        .get(fragment.g0(), R.color.color_pin_hint4));
-                ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher).setText(fragment.v()
+                        .get(fragment.requireContext(), R.color.color_pin_hint4));
+                ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher).setText(fragment.getResources()
                         .getString(R.string.batch_auth_msg, (result.index + 1), result.total));
                 break;
             }

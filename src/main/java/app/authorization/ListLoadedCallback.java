@@ -31,8 +31,8 @@ public final class ListLoadedCallback implements CompletionAction {
 
                 // The list is handed over before DRAFTS_COLLECTED is sent, so anything reacting to
                 // that response finds the list already passed on.
-                statusViewModel.loading.i(false);
-                statusViewModel.drafts.i(requests);
+                statusViewModel.loading.postValue(false);
+                statusViewModel.drafts.postValue(requests);
                 statusViewModel.serverResponse.d(ServerResponse.DRAFTS_COLLECTED);
                 break;
 

@@ -53,7 +53,7 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
         ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout).setVisibility(0);
         ((ProgressBar) ((ResultLayoutBinding) fragment.binding.resultHolder).progressBar).setVisibility(4);
         RelativeLayout contentView = (RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout;
-        Context context = fragment.g0();
+        Context context = fragment.requireContext();
         Object obj = androidx.core.content.ContextCompat.class;
         contentView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_red));
         ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.resultHolder).textSwitcher).setText(error.getLocalizedMessage());
@@ -125,17 +125,17 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
 
 
             io.reactivex.rxjava3.core.Observable signResponseObservable = wariant2
-                    .h(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             FragmentCallback successCallback = new FragmentCallback(fragment,1);
             // Errors come back to accept() on a new handler for the same fragment.
             SignFlowHandler errorCallback = new SignFlowHandler(fragment);
             AuthenticationListCallbacks completeCallback = new AuthenticationListCallbacks(fragment);
             LambdaObserver biometricFlowSubscription = new LambdaObserver(successCallback, errorCallback, completeCallback);
-            signResponseObservable.b(biometricFlowSubscription);
+            signResponseObservable.subscribe(biometricFlowSubscription);
             // Held in the fragment's disposables, so the subscription is disposed together with
             // them.
-            fragment.disposables.a(biometricFlowSubscription);
+            fragment.disposables.add(biometricFlowSubscription);
 
         } else {
             fragment.viewModel.startSignRequest();
@@ -146,7 +146,7 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
     public final void run() {
         AuthListFragment fragment = this.owner;
 
-        androidx.fragment.app.FragmentActivity s = fragment.p();
+        androidx.fragment.app.FragmentActivity s = fragment.getActivity();
         if (s != null) {
             // headerBinding is stored before the listener is registered, because
             // TaggedCallback.b() reads it when the task result arrives.
@@ -182,7 +182,7 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
         }
 
         // The activity is finished whether or not a listener was registered.
-        Activity activity = fragment.p();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }

@@ -79,8 +79,8 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
 
     public SignRequestViewModel(Application application, String title1) {
         super(application);
-        loading.k(false);
-        title.k(title1);
+        loading.setValue(false);
+        title.setValue(title1);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
      * receive this view model and the same token data.
      */
     public static void startTokenRequest(SignRequestViewModel viewModel, WebTokenData data) {
-        viewModel.loading.i(true);
+        viewModel.loading.postValue(true);
         new ApiTokenManager(viewModel.sessionStore, data, HostUtils.certificates).requestToken(new ManagerTokenSaver(viewModel, data), new TokenResultCallback(viewModel, data, 1));
     }
 
@@ -103,7 +103,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
     }
 
     public final void loadPendingRequests(WebTokenData data) {
-        loading.i(true);
+        loading.postValue(true);
         // The same fixed query is sent on every load: paging arguments 100 and 0, and only drafts
         // awaiting authorization.
         SignRequestQuery query = new SignRequestQuery(new Paging(100, 0), SignRequestStatus.AWAITING_AUTHORIZATION);
@@ -142,13 +142,13 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
 
     public final void startSignRequest() {
         // Re-entry guard. A null value counts as idle.
-        Boolean busy = loading.d();
+        Boolean busy = loading.getValue();
 
 		if (busy != null && busy) {
             return;
         }
 
-        loading.i(true);
+        loading.postValue(true);
 
         try {
             WebTokenData data = readStoredToken();
@@ -174,7 +174,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
      * Lowers loading before the token is emitted to tokenSubject subscribers.
      */
     public final void completeSignIn(WebTokenData data) {
-        loading.i(false);
+        loading.postValue(false);
         tokenSubject.d(data);
     }
 
@@ -182,6 +182,6 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
      * Both storage exceptions propagate to the caller.
      */
     public final WebTokenData readStoredToken() throws ErrorElementNotFoundInStorage, ErrorCannotReadFromStorage {
-        return (WebTokenData) new TokenStorage(c).read(title.d());
+        return (WebTokenData) new TokenStorage(c).read(title.getValue());
     }
 }

@@ -42,43 +42,43 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
         switch(this.mode){
             case 0:
         AuthListFragment fragment = this.owner;
-        Application application = fragment.f0().getApplication();
+        Application application = fragment.requireActivity().getApplication();
 
         LastApiTokenViewModel a = fragment.draftViewModel;
         String keyName = a.appDataList.getKeyName();
 
         ViewModelFactory factory = new ViewModelFactory(application, keyName);
-        androidx.lifecycle.ViewModelStore viewModelStore = fragment.k();
+        androidx.lifecycle.ViewModelStore viewModelStore = fragment.getViewModelStore();
         androidx.lifecycle.ViewModelProvider viewModelProvider = new androidx.lifecycle.ViewModelProvider(viewModelStore, factory);
 
         // Created through the fragment's store with a factory keyed by the current key name. It is
         // assigned to fragment.viewModel before any observer below reads it.
-        SignRequestViewModel vm = (SignRequestViewModel) viewModelProvider.a(SignRequestViewModel.class);
+        SignRequestViewModel vm = (SignRequestViewModel) viewModelProvider.get(SignRequestViewModel.class);
         fragment.viewModel = vm;
 
         LiveData loading = fragment.viewModel.loading;
 
-        LifecycleOwner lifecycleOwner = fragment.B();
+        LifecycleOwner lifecycleOwner = fragment.getViewLifecycleOwner();
         SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) fragment.binding.swipeRefresh;
 
         Objects.requireNonNull(swipeRefresh);
         ActionObserver loadingObserver = new ActionObserver(11, swipeRefresh);
-        loading.e(lifecycleOwner, loadingObserver);
+        loading.observe(lifecycleOwner, loadingObserver);
 
-        LifecycleOwner draftsOwner = fragment.B();
+        LifecycleOwner draftsOwner = fragment.getViewLifecycleOwner();
 
         ObserverDispatcher dispatcherObserver = new ObserverDispatcher(10, fragment);
-        fragment.viewModel.drafts.e(draftsOwner, dispatcherObserver);
+        fragment.viewModel.drafts.observe(draftsOwner, dispatcherObserver);
 
         LiveData dataLoadProgress = fragment.viewModel.progress;
-        lifecycleOwner = fragment.B();
+        lifecycleOwner = fragment.getViewLifecycleOwner();
         // Mode 1 handles the progress stream through the default branch below.
         ViewStateObserver dataObserver = new ViewStateObserver(fragment, 1);
-        dataLoadProgress.e(lifecycleOwner, dataObserver);
+        dataLoadProgress.observe(lifecycleOwner, dataObserver);
 
-        LifecycleOwner r = fragment.B();
+        LifecycleOwner r = fragment.getViewLifecycleOwner();
         ActionObserver action = new ActionObserver(12, fragment);
-        fragment.viewModel.token.e(r, action);
+        fragment.viewModel.token.observe(r, action);
 
         io.reactivex.rxjava3.disposables.CompositeDisposable disposables = fragment.disposables;
 
@@ -107,9 +107,9 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
 
 
         LambdaObserver observer = new LambdaObserver(callbacks, dupa1, dupa2);
-        operator.b(observer);
+        operator.subscribe(observer);
         // Each subscription goes into fragment.disposables and is disposed together with them.
-        disposables.a(observer);
+        disposables.add(observer);
 
 
 
@@ -118,8 +118,8 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
         io.reactivex.rxjava3.core.Observable start = fragment.viewModel.tokenSubject.e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         FragmentCallback res = new FragmentCallback(fragment,2);
         LambdaObserver fuckThis2 = new LambdaObserver(res,dupa1,dupa2);
-        start.b(fuckThis2);
-        disposables.a(fuckThis2);
+        start.subscribe(fuckThis2);
+        disposables.add(fuckThis2);
 
         disposables = fragment.disposables;
 
@@ -130,7 +130,7 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
         // On completion, SignFlowHandler.run() is called, which finishes the host activity.
         CallbackCompletableObserver fuckIt = new CallbackCompletableObserver(fuckThis5);
         fuckedUp.b(fuckIt);
-        disposables.a(fuckIt);
+        disposables.add(fuckIt);
 
         // Started last, once every observer and subscription is in place, so the first results are
         // not emitted before anything listens.

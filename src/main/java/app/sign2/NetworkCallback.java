@@ -28,13 +28,13 @@ public final class NetworkCallback implements HttpClient.ResponseCallback, HttpC
     public final void onResponse(ResponseSnapshot response) {
         switch (kind) {
             case 0:
-                emitter.b(response);
+                emitter.onSuccess(response);
                 break;
             case 1:
-                emitter.b(response);
+                emitter.onSuccess(response);
                 break;
             default:
-                emitter.b(response);
+                emitter.onSuccess(response);
                 break;
         }
     }

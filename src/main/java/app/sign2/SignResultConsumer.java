@@ -18,6 +18,6 @@ public final class SignResultConsumer implements SignOperation.ResultCallback {
     public final void onSignResult(Object operation,
         Object signResult) {
 
-        emitter.b((SignResult)signResult);
+        emitter.onSuccess((SignResult)signResult);
     }
 }

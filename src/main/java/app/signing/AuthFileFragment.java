@@ -66,7 +66,7 @@ public class AuthFileFragment extends BaseSignFragment implements BaseActivity.T
                                             // nothing is observed.
                                             FragmentActivity activity = getActivity();
                                             if (activity != null) {
-                                                getSharedSignRequests(activity).observe(B(), this::onSign);
+                                                getSharedSignRequests(activity).observe(getViewLifecycleOwner(), this::onSign);
                                             }
                                             return binding.rootView;
                                         }
@@ -89,6 +89,6 @@ public class AuthFileFragment extends BaseSignFragment implements BaseActivity.T
 
     @Override
     public final String getDescription() {
-        return v().getString(R.string.message_voice_assistant_plain_text);
+        return getResources().getString(R.string.message_voice_assistant_plain_text);
     }
 }

@@ -50,7 +50,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
         // Both adapters are created on every attach, before onCreateView binds them to the lists.
         super.onAttach(context);
         transfersAdapter = new AmountAdapter();
-        summaryAdapter = new TransferSummaryAdapter(p());
+        summaryAdapter = new TransferSummaryAdapter(getActivity());
     }
 
     @Override
@@ -179,19 +179,19 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                         overallBinding, switchButtonsLayout, transferListButton);
                 // Each RecyclerView needs its own layout manager. One instance cannot be attached
                 // to two lists.
-                LinearLayoutManager amountManager = new LinearLayoutManager(r());
+                LinearLayoutManager amountManager = new LinearLayoutManager(getContext());
                 ((RecyclerView) ((OverallViewBinding) binding.overallView).amountListView)
                         .setLayoutManager(amountManager);
                 ((RecyclerView) ((OverallViewBinding) binding.overallView).amountListView)
                         .setAdapter(transfersAdapter);
-                LinearLayoutManager summaryManager = new LinearLayoutManager(r());
+                LinearLayoutManager summaryManager = new LinearLayoutManager(getContext());
                 ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
                         .setLayoutManager(summaryManager);
                 ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
                         .setAdapter(summaryAdapter);
                 ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
-                        .g(new BottomSpaceDecoration(0));
-                androidx.fragment.app.FragmentActivity activity = p();
+                        .addItemDecoration(new BottomSpaceDecoration(0));
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 // Without an activity, no view model or observers are set up, but the click
                 // listeners are still attached.
                 if (activity != null) {
@@ -200,7 +200,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     if (viewModel == null) {
                         viewModel = new ViewModelProvider(activity).get(SignInputViewModel.class);
                         LiveData signRequests = BaseSignFragment.getSharedSignRequests(activity);
-                        LifecycleOwner owner = B();
+                        LifecycleOwner owner = getViewLifecycleOwner();
                         androidx.lifecycle.MutableLiveData<SignRequest> signRequest = viewModel.signRequest;
                         // Fails at once if the view model exposes no signRequest holder to forward
                         // into.
@@ -210,11 +210,11 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     // The message and draft observers are registered on every view creation, with
                     // the owner from B().
                     LiveData message = viewModel.message;
-                    LifecycleOwner owner = B();
+                    LifecycleOwner owner = getViewLifecycleOwner();
                     TextView messageLabel = (TextView) ((OverallViewBinding) binding.overallView).messageLabel;
                     Objects.requireNonNull(messageLabel);
                     message.observe(owner, new TextObserver(messageLabel, 1));
-                    viewModel.draftState.observe(B(), new ActionObserver(4, this));
+                    viewModel.draftState.observe(getViewLifecycleOwner(), new ActionObserver(4, this));
                 }
                 ((Button) binding.overallButton).setOnClickListener(new ClickDispatcher(2, this));
                 ((Button) binding.transferListButton).setOnClickListener(new OnClickDispatcher(2, this));
@@ -248,7 +248,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
             // offset they set.
             super.getItemOffsets(outRect, view, parent, state);
             int itemCount = state.b();
-            int currentPosition = RecyclerView.I(view);
+            int currentPosition = RecyclerView.getChildAdapterPosition(view);
             // extra space below the last item
             if (itemCount > 0 && currentPosition == (itemCount - 1)) {
                 int heightDp = (int) TypedValue.applyDimension(

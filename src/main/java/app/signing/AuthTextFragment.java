@@ -61,17 +61,17 @@ public class AuthTextFragment extends BaseSignFragment implements VoiceAssistant
                                     // fragment-scoped and receives no request here. These
                                     // observers are added in onCreateView, so they are registered
                                     // again each time the view is recreated.
-                                    FragmentActivity activity = p();
+                                    FragmentActivity activity = getActivity();
                                     SignRequestViewModel viewModel;
                                     if (activity != null) {
                                         viewModel = new ViewModelProvider(activity).get(SignRequestViewModel.class);
-                                        getSharedSignRequests(activity).observe(B(), new SignRequestDraftObserver(this, viewModel));
+                                        getSharedSignRequests(activity).observe(getViewLifecycleOwner(), new SignRequestDraftObserver(this, viewModel));
                                     } else {
                                         viewModel = new ViewModelProvider(this).get(SignRequestViewModel.class);
                                     }
                                     // `draft` is derived from signRequests, so this only fires
                                     // after SignRequestDraftObserver has forwarded a request.
-                                    viewModel.draft.observe(B(), new ObserverDispatcher(6, this));
+                                    viewModel.draft.observe(getViewLifecycleOwner(), new ObserverDispatcher(6, this));
                                     return binding.root;
                                 }
                             }
@@ -86,6 +86,6 @@ public class AuthTextFragment extends BaseSignFragment implements VoiceAssistant
 
     @Override
     public final String getVoiceAssistantText() {
-        return v().getString(R.string.message_voice_assistant_plain_text);
+        return getResources().getString(R.string.message_voice_assistant_plain_text);
     }
 }

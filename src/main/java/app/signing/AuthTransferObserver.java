@@ -68,7 +68,7 @@ public final class AuthTransferObserver implements Observer {
             merged.addAll((Collection) otherData.getValue());
          }
 
-         draftsViewModel.appDataList.i(merged);
+         draftsViewModel.appDataList.postValue(merged);
          return;
       }
       default: {
@@ -80,7 +80,7 @@ public final class AuthTransferObserver implements Observer {
          if (data instanceof AppDataOTP) {
             emitter.b(new TokenDataWrapper((AppDataOTP) data, handler.serial));
          } else {
-            emitter.a();
+            emitter.onComplete();
          }
          return;
       }

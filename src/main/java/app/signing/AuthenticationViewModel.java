@@ -43,7 +43,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
     public AuthenticationViewModel(Application application) {
         super(application);
 
-        state.f(new LiveDataObserver(4, this));
+        state.observeForever(new LiveDataObserver(4, this));
     }
 
     /**

@@ -20,7 +20,7 @@ public final class ServerResponseHandler implements Repository {
    public final void accept(Object value) {
       switch (this.kind) {
       default:
-         this.callback.b((ServerResponse) value);
+         this.callback.onSuccess((ServerResponse) value);
          return;
       }
    }

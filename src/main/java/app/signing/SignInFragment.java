@@ -104,35 +104,35 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
                                                             // through the activity are forwarded into it.
                                                             // Without one, it is scoped to this fragment and
                                                             // receives no shared requests.
-                                                            FragmentActivity activity = p();
+                                                            FragmentActivity activity = getActivity();
                                                             if (activity != null) {
                                                                 authenticationViewModel = new ViewModelProvider(activity)
                                                                         .get(AuthenticationViewModel.class);
                                                                 LiveData liveData =
                                                                         BaseSignFragment.getSharedSignRequests(activity);
-                                                                liveData.observe(B(), new LiveDataObserver(2,
+                                                                liveData.observe(getViewLifecycleOwner(), new LiveDataObserver(2,
                                                                         authenticationViewModel.signRequestLiveData));
                                                             } else {
                                                                 authenticationViewModel = new ViewModelProvider(this)
                                                                         .get(AuthenticationViewModel.class);
                                                             }
 
-                                                            authenticationViewModel.signRequestLiveData.observe(B(),
+                                                            authenticationViewModel.signRequestLiveData.observe(getViewLifecycleOwner(),
                                                                     new ActionObserver(2, this));
-                                                            authenticationViewModel.usernameLiveData.observe(B(),
+                                                            authenticationViewModel.usernameLiveData.observe(getViewLifecycleOwner(),
                                                                     new ObjectTextSetter(binding.userNameTextView, 0));
-                                                            authenticationViewModel.requesterIpLiveData.observe(B(),
+                                                            authenticationViewModel.requesterIpLiveData.observe(getViewLifecycleOwner(),
                                                                     new TextViewSetter(binding.userIp, 0));
-                                                            authenticationViewModel.applicationNameLiveData.observe(B(),
+                                                            authenticationViewModel.applicationNameLiveData.observe(getViewLifecycleOwner(),
                                                                     new TextViewSetter(binding.serviceNameTextView, 0));
                                                             // Note the pairing: applicationAvatarLiveData feeds
                                                             // userImageView, while avatarLiveData feeds
                                                             // serviceImageView.
-                                                            authenticationViewModel.applicationAvatarLiveData.observe(B(),
+                                                            authenticationViewModel.applicationAvatarLiveData.observe(getViewLifecycleOwner(),
                                                                     new ObserverDispatcher(2, binding.userImageView));
-                                                            authenticationViewModel.avatarLiveData.observe(B(),
+                                                            authenticationViewModel.avatarLiveData.observe(getViewLifecycleOwner(),
                                                                     new LiveDataObserver(3, binding.serviceImageView));
-                                                            authenticationViewModel.codeLiveData.observe(B(),
+                                                            authenticationViewModel.codeLiveData.observe(getViewLifecycleOwner(),
                                                                     new TextViewSetter(binding.authenticationCodeTextView, 1));
                                                             return binding.root;
                                                         }
@@ -157,20 +157,20 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
      * Cancels and drops the timer before the parent's teardown, so R cannot restart it afterwards.
      */
     @Override
-    public final void L() {
+    public final void onDetach() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        super.L();
+        super.onDetach();
     }
 
     /**
      * Cancels the timer but keeps the reference, so R can resume it.
      */
     @Override
-    public final void P() {
-        L = true;
+    public final void onPause() {
+        super.onPause();
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -178,8 +178,8 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
     }
 
     @Override
-    public final void R() {
-        L = true;
+    public final void onResume() {
+        super.onResume();
         // Restarts only a timer that has not finished, using the time left to the deadline. A
         // deadline 10000 ms after now gives millisLeft 10000; a past deadline gives 0.
         if (countdownTimer != null && !countdownTimer.finished) {
@@ -195,6 +195,6 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
 
     @Override
     public final String getTitle() {
-        return v().getString(R.string.message_voice_assistant_authorization);
+        return getResources().getString(R.string.message_voice_assistant_authorization);
     }
 }

@@ -29,6 +29,6 @@ public final class SignInputViewModel extends AndroidViewModel {
     public SignInputViewModel(Application application){
         super(application);
         this.message.addSource(signRequest, new ObserverDispatcher(4, this));
-        this.signRequest.f(new LiveDataObserver(6, this));
+        this.signRequest.observeForever(new LiveDataObserver(6, this));
     }
 }

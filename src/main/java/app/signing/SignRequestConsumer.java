@@ -19,6 +19,6 @@ public final class SignRequestConsumer implements Repository {
 
     @Override
     public final void accept(Object obj) {
-        this.viewModel.signRequestLiveData.i(this.signRequest);
+        this.viewModel.signRequestLiveData.postValue(this.signRequest);
     }
 }

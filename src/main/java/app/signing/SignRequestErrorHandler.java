@@ -28,7 +28,7 @@ public final class SignRequestErrorHandler implements io.reactivex.rxjava3.funct
       case 0: {
          Throwable error = (Throwable) value;
          // Any Throwable that is not an ErrorResult fails here with ClassCastException.
-         this.viewModel.errorLiveData.i((ErrorResult) error);
+         this.viewModel.errorLiveData.postValue((ErrorResult) error);
          return;
       }
       default: {
@@ -47,8 +47,8 @@ public final class SignRequestErrorHandler implements io.reactivex.rxjava3.funct
             ContextualCallback onSuccess = new ContextualCallback(2, this.viewModel, error);
             CallbackHandler onError = new CallbackHandler(5, this.viewModel);
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
-            single.a(observer);
-            disposables.a(observer);
+            single.subscribe(observer);
+            disposables.add(observer);
          }
          return;
       }

@@ -22,7 +22,7 @@ public final class SignRequestHandler implements io.reactivex.rxjava3.functions.
    public final void accept(Object value) {
       Throwable error = (Throwable) value;
       // Any Throwable that is not an ErrorResult fails here with ClassCastException.
-      this.viewModel.errorLiveData.i((ErrorResult) error);
+      this.viewModel.errorLiveData.postValue((ErrorResult) error);
    }
 
    @Override

@@ -160,8 +160,8 @@ public final class SignViewModel extends AndroidViewModel {
         io.reactivex.rxjava3.core.Single single = new SingleSubscribeOn<>(create, scheduler);
         ConsumerSingleObserver<ServerResponse> observer =
                 new ConsumerSingleObserver<>(serverResponseSubject::onNext, new SignErrorConsumer(this, 1));
-        single.a(observer);
-        disposables.a(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     public final SignRequestService createSigner() {
@@ -185,8 +185,8 @@ public final class SignViewModel extends AndroidViewModel {
     public final void subscribeErrors() {
         io.reactivex.rxjava3.core.Observable errors = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(errorSubject, new AppCallbacks(6)).h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         LambdaObserver observer = new LambdaObserver<>(io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION);
-        errors.b(observer);
-        disposables.a(observer);
+        errors.subscribe(observer);
+        disposables.add(observer);
     }
 
     public final MutableLiveData<SignRequest> signRequestLiveData = new MutableLiveData<>();

@@ -52,8 +52,8 @@ public final class StepConsumer implements Repository {
                 DispatchCallback onSuccess = new DispatchCallback(3, signRequestLiveData);
                 SignRequestErrorHandler errorHandler = new SignRequestErrorHandler(signViewModel, 0);
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, errorHandler);
-                single.a(observer);
-                disposables.a(observer);
+                single.subscribe(observer);
+                disposables.add(observer);
                 return;
             case 1:
                 // Builds a request from the draft in the payload; the accepted object is ignored.
@@ -69,8 +69,8 @@ public final class StepConsumer implements Repository {
                 CallbackAdapter onSuccess2 = new CallbackAdapter(3, signRequestLiveData2);
                 SignRequestHandler signRequestHandler2 = new SignRequestHandler(signViewModel2);
                 ConsumerSingleObserver observer2 = new ConsumerSingleObserver<>(onSuccess2, signRequestHandler2);
-                single2.a(observer2);
-                disposables2.a(observer2);
+                single2.subscribe(observer2);
+                disposables2.add(observer2);
                 return;
             case 2:
                 // Cases 2 to 4 store the handler on the owner first and then pass it to the

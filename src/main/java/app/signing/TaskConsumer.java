@@ -84,7 +84,7 @@ public final class TaskConsumer implements Repository {
                 WebTokenData webTokenData = (WebTokenData) obj;
                 // The message id is read once, when the token arrives. Later changes to the live
                 // value do not reach this chain.
-                String messageId = secureMessageViewModel.messageIdLive.d();
+                String messageId = secureMessageViewModel.messageIdLive.getValue();
                 SecureMessageClient client = new SecureMessageClient(new ProMobileDtoCodec(), webTokenData, new OkHttpTProClient(),
                         new SignatureVerifier(com.talronor.security.tpromobile.base.HostUtils.certificates));
                 SecureMessageActionConsumer secureMessageActionConsumer = new SecureMessageActionConsumer(secureMessageViewModel, 1);
@@ -104,7 +104,7 @@ public final class TaskConsumer implements Repository {
                 ContextualCallback onSuccess = new ContextualCallback(10, client, secureMessageActionConsumer);
                 TaggedCallback onError = new TaggedCallback(6, client, multiCallbackHandler);
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
-                single.a(observer);
+                single.subscribe(observer);
                 client.disposables.a(observer);
                 break;
             case 2:

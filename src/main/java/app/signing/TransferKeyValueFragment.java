@@ -102,7 +102,7 @@ public class TransferKeyValueFragment extends BaseSignFragment implements VoiceA
         ((RecyclerHolder) binding.icon).recyclerView.setLayoutManager(layoutManager);
         ((RecyclerHolder) binding.icon).recyclerView.setAdapter(adapter);
 
-        FragmentActivity activity = p();
+        FragmentActivity activity = getActivity();
         // Without an activity nothing is observed, and the list and labels stay empty.
         if (activity != null) {
             // The view model and the bridge from the shared request are set up once per fragment
@@ -112,18 +112,18 @@ public class TransferKeyValueFragment extends BaseSignFragment implements VoiceA
                 LiveData<SignRequest> signRequestLiveData = getSharedSignRequests(activity);
                 // Copies each shared request into this view model's signRequest, which drives
                 // messageText.
-                signRequestLiveData.observe(B(), new ActionObserver(5, viewModel.signRequest));
+                signRequestLiveData.observe(getViewLifecycleOwner(), new ActionObserver(5, viewModel.signRequest));
             }
-            viewModel.messageText.observe(B(), new ObjectTextSetter((TextView) binding.divider, 1));
-            viewModel.pinText.observe(B(), new TextViewSetter((TextView) binding.badge, 2));
+            viewModel.messageText.observe(getViewLifecycleOwner(), new ObjectTextSetter((TextView) binding.divider, 1));
+            viewModel.pinText.observe(getViewLifecycleOwner(), new TextViewSetter((TextView) binding.badge, 2));
 
-            viewModel.transfers.observe(B(), new ActionObserver(6, this));
+            viewModel.transfers.observe(getViewLifecycleOwner(), new ActionObserver(6, this));
         }
 
     }
 
     @Override
     public final String getVoiceAssistantText() {
-        return v().getString(R.string.message_voice_assistant_plain_text);
+        return getResources().getString(R.string.message_voice_assistant_plain_text);
     }
 }

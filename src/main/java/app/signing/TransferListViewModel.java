@@ -34,7 +34,7 @@ public final class TransferListViewModel extends AndroidViewModel {
     public TransferListViewModel(Application application){
         super(application);
         this.messageText.addSource(signRequest, new ObserverDispatcher(5, this));
-        this.signRequest.f(new LiveDataObserver(7, this));
+        this.signRequest.observeForever(new LiveDataObserver(7, this));
     }
 
 }

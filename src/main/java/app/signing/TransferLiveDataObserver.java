@@ -25,13 +25,13 @@ public final class TransferLiveDataObserver implements Observer {
       case 0: {
          TransferData data = (TransferData) value;
          // Null transfer data sets the account number to null as well.
-         this.viewModel.iban.k(data != null ? data.getRecipientIban() : null);
+         this.viewModel.iban.setValue(data != null ? data.getRecipientIban() : null);
          return;
       }
       default: {
          BigDecimal amount = (BigDecimal) value;
          // The account number is read at this moment, so validity reflects its last stored value.
-         this.viewModel.validity.k(this.viewModel.isInputIncomplete(amount, this.viewModel.iban.getValue()));
+         this.viewModel.validity.setValue(this.viewModel.isInputIncomplete(amount, this.viewModel.iban.getValue()));
          return;
       }
       }
