@@ -84,10 +84,10 @@ public class InputDataFragment extends BaseFragment {
             KeypadBinding binding = fragment.binding;
             // Hands the keypad's buttons and swipe button to the grid before swipe is enabled, so
             // swipes are reported to the keypad fragment.
-            binding.gridLayout.buttons = fragment.buttons;
-            binding.gridLayout.swipeButton = binding.buttonPinBack;
-            binding.gridLayout.setSwipeEnabled(true);
-            binding.gridLayout.setSwipeCallback(fragment);
+            binding.swipeContainer.buttons = fragment.buttons;
+            binding.swipeContainer.swipeButton = binding.imageButton;
+            binding.swipeContainer.setSwipeEnabled(true);
+            binding.swipeContainer.setSwipeCallback(fragment);
         } else {
             throw new IllegalStateException("InputData Fragment has no keyboard");
         }

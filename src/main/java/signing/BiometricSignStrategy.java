@@ -6,7 +6,7 @@ import androidx.biometric.BiometricPrompt;
 
 import app.auth.BiometricAuthenticator;
 import authui.ChallengeAware;
-import authui.ChallengeResult;
+import auth.ChallengeResult;
 import cancellation.ResultHolder;
 import app.security.keystore.KeyStoreHelper;
 import app.sign.SignDataHolder;

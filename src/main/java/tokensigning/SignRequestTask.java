@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import io.reactivex.rxjava3.core.CompletableOnSubscribe;
 import io.reactivex.rxjava3.core.CompletableEmitter;
 
-import repository.Repository;
+import consumer.Repository;
 
 import callbacks.FunctionWrapper;
 

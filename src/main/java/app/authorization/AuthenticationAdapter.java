@@ -15,9 +15,9 @@ import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import databinding.ListItemAuthenticationBinding;
-import dispatch.ClickDispatcher;
+import app.signing.ClickHandler;
 import util.ViewFinder;
 
 /**
@@ -36,7 +36,7 @@ public final class AuthenticationAdapter extends RecyclerView.Adapter<Authentica
     public final void onBindViewHolder(AuthenticationViewHolder listViewHolder, int position) {
         AuthenticationItem item = items.get(position);
         int iconRes = item.getIconRes();
-        ((ImageView) listViewHolder.binding.icon).setImageDrawable(ContextResources.Drawables.get(
+        ((ImageView) listViewHolder.binding.icon).setImageDrawable(ContextCompat.getDrawable(
                 ((RelativeLayout) listViewHolder.binding.root).getContext(), iconRes));
         ((TextView) listViewHolder.binding.primaryText).setText(item.getName());
         ((TextView) listViewHolder.binding.secondaryText).setText(item.getDescription());
@@ -89,7 +89,7 @@ public final class AuthenticationAdapter extends RecyclerView.Adapter<Authentica
         public AuthenticationViewHolder(ListItemAuthenticationBinding binding, View.OnClickListener clickListener) {
             super((RelativeLayout) binding.root);
             this.binding = binding;
-            ((RelativeLayout) binding.root).setOnClickListener(new ClickDispatcher(2, clickListener, binding));
+            ((RelativeLayout) binding.root).setOnClickListener(new ClickHandler(2, clickListener, binding));
         }
     }
 

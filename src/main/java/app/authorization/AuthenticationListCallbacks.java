@@ -24,10 +24,10 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import databinding.BatchStatusBinding;
-import functions.RunnableAction;
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 import keys.KeyChecks;
 import storage.TokenStorage;
 
@@ -36,7 +36,7 @@ import storage.TokenStorage;
  *
  */
 public final class AuthenticationListCallbacks implements ActivityResultCallback,
-        SwipeRefreshLayout.OnRefreshListener, RunnableAction, ValueConsumer {
+        SwipeRefreshLayout.OnRefreshListener, Action, Consumer {
 
     /**
      * One object serves the fragment in four roles: activity result, swipe refresh, delayed action
@@ -137,8 +137,8 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
     public final void run() {
         ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setVisibility(View.VISIBLE);
         ((ProgressBar) ((BatchStatusBinding) fragment.binding.batchStatus).progressBar).setVisibility(View.INVISIBLE);
-        ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextResources.Colors
-                .get(fragment.requireContext(), R.color.color_accent));
+        ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextCompat
+                .getColor(fragment.requireContext(), R.color.color_accent));
         ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher)
                 .setText(fragment.getResources().getStringArray(R.array.server_response)[6]);
         // The delayed action runs on the main looper 1000 ms later.

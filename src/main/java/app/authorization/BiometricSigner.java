@@ -3,10 +3,10 @@ package app.authorization;
 import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.Fragment;
 
-import app.auth.AuthFragment;
-import app.auth.ChallengeResult;
+import auth.AuthFragment;
+import auth.ChallengeResult;
 import app.auth.BiometricAuthenticator;
-import app.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 import app.pairing.SignContext;
 import app.reactive.Emitter;
 import app.reactive.EmitterOnSubscribe;

@@ -2,7 +2,7 @@ package app.authorization;
 
 import app.completion.ActionCompletable;
 import app.database.TaskCallback;
-import app.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.talronor.security.tpromobile.model.SignRequestDraft;
 

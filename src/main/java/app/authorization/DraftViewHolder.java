@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.DrawableRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import app.core.ListItemBinding;
-import dispatch.ClickDispatcher;
+import app.signing.ClickHandler;
 
 /**
  * View holder for a draft list item
@@ -26,13 +26,13 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
     public DraftViewHolder(ListItemBinding binding, View.OnClickListener clickListener) {
         super(binding.getRoot());
         this.binding = binding;
-        ((RelativeLayout) this.binding.infoLayout).setOnClickListener(new ClickDispatcher(3, clickListener, binding));
+        ((RelativeLayout) this.binding.infoLayout).setOnClickListener(new ClickHandler(3, clickListener, binding));
     }
 
     /**
      * Resolves the drawable against the root view's context on every bind.
      */
     public final void bindIcon(@DrawableRes int icon) {
-        binding.icon.setImageDrawable(ContextResources.Drawables.get(binding.getRoot().getContext(), icon));
+        binding.imageViewIcon.setImageDrawable(ContextCompat.getDrawable(binding.getRoot().getContext(), icon));
     }
 }

@@ -35,13 +35,13 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
         SignRequestDraft draft = drafts.get(position);
 
         final String title = draft.getTitle();
-        listViewHolder.binding.listener.setText(title);
+        listViewHolder.binding.textViewPrimary.setText(title);
 
         final String duration = draft.getMimeType();
-        listViewHolder.binding.secondaryText.setText(duration);
+        listViewHolder.binding.textViewSecondary.setText(duration);
 
         final String originator = ViewFinder.formatDate(false, draft.getCreationTimestamp());
-        listViewHolder.binding.whenText.setText(originator);
+        listViewHolder.binding.textViewWhen.setText(originator);
 
         String expirationText;
         // Any expiry before now, zero included, shows as expired; a later one shows the short
@@ -54,7 +54,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
         } else {
             expirationText = "";
         }
-        listViewHolder.binding.whenText.setText(expirationText);
+        listViewHolder.binding.textViewWhen.setText(expirationText);
 
         @DrawableRes int icon;
         // Rejected and invalid-signature drafts share the cancel icon; every status not listed

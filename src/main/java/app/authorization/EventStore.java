@@ -9,7 +9,7 @@ import app.callbacks.ResponseParser;
 import app.core.ResultLayoutBinding;
 import app.securechannel.ErrorForwarder;
 import app.forwarding.FailureForwarder;
-import app.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 import app.network.TProRequest;
 import app.pairing.TokenKeyUpdateCallback;
 import app.pairing.WebSignSession;

@@ -12,16 +12,16 @@ import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import databinding.BatchStatusBinding;
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import transition.ActivityTransitions;
 
 /**
  * Multi callback for authentication list fragment
  *
  */
-public final class FragmentCallback implements ActivityResultCallback, ValueConsumer {
+public final class FragmentCallback implements ActivityResultCallback, Consumer {
 
     /**
      * Fixed at construction; selects the branch in accept.
@@ -45,8 +45,8 @@ public final class FragmentCallback implements ActivityResultCallback, ValueCons
                 AuthListViewModel.BatchProgress result = (AuthListViewModel.BatchProgress) o;
                 ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setVisibility(View.VISIBLE);
                 ((ProgressBar) ((BatchStatusBinding) fragment.binding.batchStatus).progressBar).setVisibility(View.VISIBLE);
-                ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextResources.Colors
-                        .get(fragment.requireContext(), R.color.color_pin_hint4));
+                ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextCompat
+                        .getColor(fragment.requireContext(), R.color.color_pin_hint4));
                 ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher).setText(fragment.getResources()
                         .getString(R.string.batch_auth_msg, (result.index + 1), result.total));
                 break;

@@ -11,7 +11,7 @@ import android.widget.TextSwitcher;
 import androidx.appcompat.widget.n1_2;
 
 import app.core.ResultLayoutBinding;
-import authentication.AuthFragment;
+import auth.AuthFragment;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.MultiCallback;

@@ -24,7 +24,7 @@ import app.result.ResultEmitter;
 import app.result.SignSource;
 import app.sdkcallbacks.ErrorAdapter;
 import app.sdkcallbacks.SuccessAdapter;
-import app.securemessage.drafts.Repository;
+import consumer.Repository;
 import app.sign2.ApiCallFunction;
 import app.sign2.AppInfoReader;
 import app.sign2.NetworkCallback;

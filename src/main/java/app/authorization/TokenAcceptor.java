@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.securemessage.drafts.Repository;
+import consumer.Repository;
 
 import com.talronor.security.tpromobile.token.WebTokenData;
 

@@ -23,7 +23,7 @@ import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
 import app.core.ListItemBinding;
-import app.core.TransactionWriter;
+import databinding.ListItemAuthenticationBinding;
 import app.database.DispatchRunnable;
 import app.storage.TokenStorage;
 import app.ixbetec.OtpRemoveFragment;
@@ -122,7 +122,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 2: {
                 View.OnClickListener listener = (View.OnClickListener) this.first;
-                TransactionWriter binding = (TransactionWriter) second;
+                ListItemAuthenticationBinding binding = (ListItemAuthenticationBinding) second;
                 // Modes 2 and 3 forward the click with the binding root as the view, not the view
                 // that was clicked.
                 listener.onClick((RelativeLayout) binding.root);

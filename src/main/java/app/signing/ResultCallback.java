@@ -7,7 +7,7 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import java.util.Objects;
 
-import app.data.Repository;
+import consumer.Repository;
 import app.keys.BaseKeyOperation;
 import app.operations.CompletionAction;
 import app.operations.Operation;

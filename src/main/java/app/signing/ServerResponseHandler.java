@@ -2,7 +2,7 @@ package app.signing;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
 
-import app.data.Repository;
+import consumer.Repository;
 
 /**
  * Every kind takes the same path, so each value must be a ServerResponse.

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import app.authorization.CallbackAdapter;
 import signparams.SignParameters;
-import app.data.Repository;
+import consumer.Repository;
 import app.manager.SignRequestManager;
 import app.network.TProRequest;
 import app.operations.ErrorAction;

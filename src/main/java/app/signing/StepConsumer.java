@@ -3,8 +3,8 @@ package app.signing;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import app.biometric.AuthCallbackHandler;
-import app.common.Repository;
+import auth.AuthCallbackHandler;
+import consumer.Repository;
 import app.database.DispatchCallback;
 import app.signtask.SignRequestDraftTask;
 import app.signtask.SignRequestFetchTask;

@@ -7,9 +7,9 @@ import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.Fragment;
 
 import app.authorization.TaggedCallback;
-import app.biometric.AuthCallbackHandler;
-import app.biometric.ChallengeResult;
-import app.common.Repository;
+import auth.AuthCallbackHandler;
+import auth.ChallengeResult;
+import consumer.Repository;
 import app.crypto.SignatureVerifier;
 import app.database.ContextualCallback;
 import app.dto.crypto.ProMobileDtoCodec;

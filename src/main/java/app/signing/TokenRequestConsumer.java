@@ -1,6 +1,6 @@
 package app.signing;
 
-import app.common.Repository;
+import consumer.Repository;
 
 import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;

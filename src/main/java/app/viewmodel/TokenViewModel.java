@@ -18,7 +18,7 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.authorization.SigningCallbacks;
 import app.challenge.AuthCallbackHandler;
-import app.data.Repository;
+import consumer.Repository;
 import app.database.CallbackHandler;
 import app.database.TaskCallback;
 import app.network.OkHttpTProClient;

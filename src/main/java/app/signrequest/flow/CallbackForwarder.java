@@ -3,7 +3,7 @@ package app.signrequest.flow;
 import app.channel.ResultChannel;
 import app.pairing.SignCallbacks;
 import app.rxcore.SingleCallback;
-import app.util.Repository;
+import consumer.Repository;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.model.SignRequest;
