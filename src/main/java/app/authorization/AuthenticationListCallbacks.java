@@ -103,7 +103,7 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
 
                 //remove token from storage
                 TokenData token = fragment.viewModel.getToken();
-                TokenStorage reset = new TokenStorage(fragment.viewModel.c);
+                TokenStorage reset = new TokenStorage(fragment.viewModel.getApplication());
                 reset.delete(token.getSerial());
 
                 String message = fragment.getResources()

@@ -17,12 +17,12 @@ public final class OcraItem implements AuthenticationAdapter.AuthenticationItem 
 
     @Override
     public final String getName() {
-        return viewModel.c.getResources().getString(R.string.name_ocra);
+        return viewModel.getApplication().getResources().getString(R.string.name_ocra);
     }
 
     @Override
     public final String getDescription() {
-        return viewModel.c.getResources().getString(R.string.desc_ocra);
+        return viewModel.getApplication().getResources().getString(R.string.desc_ocra);
     }
 
     @Override

@@ -17,12 +17,12 @@ public final class TotpItem implements AuthenticationAdapter.AuthenticationItem 
 
     @Override
     public final String getName() {
-        return viewModel.c.getResources().getString(R.string.name_totp);
+        return viewModel.getApplication().getResources().getString(R.string.name_totp);
     }
 
     @Override
     public final String getDescription() {
-        return viewModel.c.getResources().getString(R.string.desc_totp);
+        return viewModel.getApplication().getResources().getString(R.string.desc_totp);
     }
 
     @Override

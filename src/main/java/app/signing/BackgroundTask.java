@@ -45,7 +45,7 @@ public final class BackgroundTask implements Runnable {
                     // stored in avatarLiveData, which the sign-in screen shows in the service
                     // image.
                     MutableLiveData<Drawable> avatar = model.avatarLiveData;
-                    Resources resources = model.c.getResources();
+                    Resources resources = model.getApplication().getResources();
                     String applicationAvatarUrl = data.getApplicationAvatarUrl();
                     avatar.i(CircleImageLoader.load(resources, applicationAvatarUrl));
                 } catch (IOException e) {

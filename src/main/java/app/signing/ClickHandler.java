@@ -165,7 +165,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (!(appData instanceof AppDataTokenWrapper)) {
                     io.reactivex.rxjava3.schedulers.Schedulers.io().b(new DispatchRunnable(2, viewModel, appData));
                 } else {
-                    TokenStorage storage = new TokenStorage(viewModel.c);
+                    TokenStorage storage = new TokenStorage(viewModel.getApplication());
                     try {
                         storage.remove(((AppDataTokenWrapper) appData).getToken().getSerial());
                         viewModel.issuerLiveData.i(appData.getIssuer());
