@@ -3,8 +3,8 @@ package addtoken;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.callbacks.CompletionAction;
-import app.callbacks.ErrorAction;
+import app.actions.CompletionAction;
+import app.callback.ErrorAction;
 
 import app.crypto.SignatureVerifier;
 import app.database.ArilRunnable;

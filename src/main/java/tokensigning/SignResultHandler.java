@@ -8,7 +8,7 @@ import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
 import io.reactivex.rxjava3.core.CompletableEmitter;
 
-import completion.CompletionAction;
+import app.actions.CompletionAction;
 
 public final class SignResultHandler implements CompletionAction {
 
@@ -23,7 +23,7 @@ public final class SignResultHandler implements CompletionAction {
     }
 
     @Override
-    public void onResult(Object response, Object regData) {
+    public void onSuccess(Object response, Object regData) {
 
         // The new tokens go onto the instance captured at request time, while the save below
         // re-reads the manager's current token.

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
-import app.callbacks.CompletionAction;
+import app.actions.CompletionAction;
 import app.callbacks.EmptyResultAction;
-import app.callbacks.ErrorAction;
+import app.callback.ErrorAction;
 import app.database.CallbackHandler;
 import app.database.ContextualCallback;
 import app.emitter.ErrorForwarder;
@@ -225,9 +225,9 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 // Other throwables are wrapped in ErrorUnknownError, so errorAction always
                 // receives an ErrorResult.
                 if (throwable instanceof ErrorResult) {
-                    errorAction.h(client, (ErrorResult) throwable);
+                    errorAction.onError(client, (ErrorResult) throwable);
                 } else {
-                    errorAction.h(client, new ErrorUnknownError(throwable));
+                    errorAction.onError(client, new ErrorUnknownError(throwable));
                 }
                 return;
             }
@@ -236,7 +236,7 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 CompletionAction completionAction = (CompletionAction) this.second;
                 APITokenResponseData responseData = (APITokenResponseData) param;
                 apiTokenManager.getClass();
-                completionAction.a(apiTokenManager, responseData);
+                completionAction.onSuccess(apiTokenManager, responseData);
                 return;
             }
             case 9: {
@@ -244,7 +244,7 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 CompletionAction completionAction = (CompletionAction) this.second;
                 List<SignRequestDraft> list = (List<SignRequestDraft>) param;
                 service.getClass();
-                completionAction.a(service, list);
+                completionAction.onSuccess(service, list);
                 return;
             }
             case 11: {

@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.callbacks.ErrorAction;
+import app.callback.ErrorAction;
 import app.securemessage.drafts.DraftsViewModel;
 import app.fingerprint.ErrorReporter;
 

@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.callbacks.CompletionAction;
+import app.actions.CompletionAction;
 import app.securemessage.drafts.DraftsViewModel;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -23,7 +23,7 @@ public final class ListLoadedCallback implements CompletionAction {
     }
 
     @Override
-    public void onComplete(Object source, Object value) {
+    public void onSuccess(Object source, Object value) {
         switch (this.kind) {
             case 0:
                 SignRequestViewModel statusViewModel = (SignRequestViewModel) this.owner;

@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.callbacks.CompletionAction;
+import app.actions.CompletionAction;
 
 import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
@@ -20,7 +20,7 @@ public final class ManagerTokenSaver implements CompletionAction {
     }
 
     @Override
-    public void onComplete(Object source, Object value) {
+    public void onSuccess(Object source, Object value) {
         ApiTokenManager mgr = (ApiTokenManager) source;
 
         // Stores the token captured at construction, then notifies with the manager's current

@@ -39,8 +39,8 @@ import handlers.OtpResultHandler;
 import handlers.SignErrorHandler;
 import handlers.SignParams;
 import handlers.SignResultHandler;
-import operation.CompletionAction;
-import operation.ErrorAction;
+import app.actions.CompletionAction;
+import app.callback.ErrorAction;
 import operation.Operation;
 import operation.OperationListener;
 import operation.RequestCallback;
@@ -161,7 +161,7 @@ public final class TaggedCallback
                 // The session's web token takes its status from the response before completion is
                 // signalled with a null result.
                 webToken.setStatus(tokenResponse.getTokenStatus());
-                callback.onComplete(session, null);
+                callback.onSuccess(session, null);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.pairing;
 
-import app.callbacks.CompletionAction;
-import app.callbacks.ErrorAction;
+import app.actions.CompletionAction;
+import app.callback.ErrorAction;
 import app.flow.RequestCallback;
 
 import com.talronor.security.tpromobile.model.Paging;

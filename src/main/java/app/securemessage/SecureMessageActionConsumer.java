@@ -8,7 +8,7 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import java.util.Objects;
 
-import app.callbacks.CompletionAction;
+import app.actions.CompletionAction;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.functions.FunctionWrapper;
 import app.network.OkHttpTProClient;
@@ -29,7 +29,7 @@ public final class SecureMessageActionConsumer implements CompletionAction {
     }
 
     @Override
-    public final void accept(Object source, Object result) {
+    public final void onSuccess(Object source, Object result) {
         switch (kind) {
             case 0:
                 SecureMessageViewModel vm1 = viewModel;

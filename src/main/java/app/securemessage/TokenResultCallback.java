@@ -7,7 +7,7 @@ import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.authorization.SignRequestViewModel;
-import app.callbacks.ErrorAction;
+import app.callback.ErrorAction;
 
 /**
  * Ignores the error and passes on the token it was built with. kind 0 sends it to tokenSubject;
@@ -26,7 +26,7 @@ public final class TokenResultCallback implements ErrorAction {
     }
 
     @Override
-    public final void onResult(Object source, ErrorResult error) {
+    public final void onError(Object source, ErrorResult error) {
         switch (kind) {
             case 0:
                 // owner must match kind, or this cast throws ClassCastException.

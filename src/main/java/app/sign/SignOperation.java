@@ -3,8 +3,8 @@ package app.sign;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import app.operation.CompletionAction;
-import app.operation.ErrorAction;
+import app.actions.CompletionAction;
+import app.callback.ErrorAction;
 import app.operation.Operation;
 
 /**

@@ -1,6 +1,6 @@
 package app.sign2;
 
-import app.authorization.ErrorAction;
+import app.callback.ErrorAction;
 
 /**
  * Every kind converts the Throwable with the presenter and passes the result to the error

@@ -1,6 +1,6 @@
 package app.sign2;
 
-import app.authorization.CompletionAction;
+import app.actions.CompletionAction;
 
 import com.talronor.security.tpromobile.model.SignRequest;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
@@ -25,10 +25,10 @@ public final class StatusConsumer implements io.reactivex.functions.Consumer {
     public final void accept(Object value) {
         switch (kind) {
             case 0:
-                callback.onComplete(presenter, (SignRequestStatus)value);
+                callback.onSuccess(presenter, (SignRequestStatus)value);
                 break;
             default:
-                callback.onComplete(presenter, (SignRequest)value);
+                callback.onSuccess(presenter, (SignRequest)value);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package app.sign2;
 
-import app.authorization.ErrorAction;
+import app.callback.ErrorAction;
 import app.database.DispatchRunnable;
 import app.pairing.PairingSession;
 

@@ -91,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // getBytes() uses the platform default charset; the bytes pass through
                         // hc.b_2 before writing, and an existing file with the same name is
                         // overwritten.
-                        stream.write(new hc.b_2().b(dataForSigning.getBytes()));
+                        stream.write(new org.apache.commons.codec.binary.Base64().decode(dataForSigning.getBytes()));
                         String mimeType = signRequest.getMimeType();
                         // The file is shared through FileProvider under the app's authority so the
                         // chosen app can read it.

@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import consumer.Repository;
 import app.keys.BaseKeyOperation;
-import app.operations.CompletionAction;
+import app.actions.CompletionAction;
 import app.operations.Operation;
 
 /**
@@ -26,7 +26,7 @@ public final class ResultCallback implements CompletionAction {
    }
 
    @Override
-   public final void onResult(Object first, Object second) {
+   public final void onSuccess(Object first, Object second) {
       switch (this.kind) {
       case 0: {
          SignViewModel viewModel = (SignViewModel) this.target;

@@ -16,7 +16,7 @@ import signparams.SignParameters;
 import consumer.Repository;
 import app.manager.SignRequestManager;
 import app.network.TProRequest;
-import app.operations.ErrorAction;
+import app.callback.ErrorAction;
 import app.network.ResponseCallback;
 import app.pairing.ProviderHolder;
 import app.pairing.SignCallbacks;
@@ -91,7 +91,7 @@ public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscri
       SignCallbacks callbacks = (SignCallbacks) this.extra;
       Throwable error = (Throwable) value;
       // The error is converted before it is passed on, with the callbacks object as the source.
-      callback.onAuthorized(callbacks, WebSignSession.toErrorResult(error));
+      callback.onError(callbacks, WebSignSession.toErrorResult(error));
    }
 
    @Override

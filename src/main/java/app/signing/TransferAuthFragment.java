@@ -106,7 +106,7 @@ public class TransferAuthFragment extends BaseSignFragment implements BaseActivi
       int position = 2;
       // The number must have at least two characters, or substring throws. When this check fails,
       // grouping starts after four characters instead of two.
-      if (!jc.a_2.a(accountNumber.substring(0, 2))) {
+      if (!org.apache.commons.lang3.StringUtils.isAlpha(accountNumber.substring(0, 2))) {
          position = 4;
       }
 

@@ -4,7 +4,7 @@ import com.talronor.security.tpromobile.model.signdata.TransferData;
 
 import java.util.Locale;
 
-import text.TextChecks;
+import org.apache.commons.lang3.StringUtils;
 
 public final class TransferItem {
     public final TransferData transfer;
@@ -22,7 +22,7 @@ public final class TransferItem {
     public static String formatAccountNumber(String accountNumber) {
         StringBuilder account = new StringBuilder(accountNumber);
         // a numeric start is split after two characters, any other after four, then every four characters
-        int chunkStart = TextChecks.isNumeric(accountNumber.substring(0, 2)) ? 2 : 4;
+        int chunkStart = StringUtils.isNumeric(accountNumber.substring(0, 2)) ? 2 : 4;
         while (chunkStart < account.length()) {
             account.insert(chunkStart, " ");
             chunkStart += 5;

@@ -3,7 +3,7 @@ package app.signing;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
-import app.operations.ErrorAction;
+import app.callback.ErrorAction;
 
 public final class WebTokenAuthCallback implements ErrorAction {
    public final SignViewModel viewModel;
@@ -18,7 +18,7 @@ public final class WebTokenAuthCallback implements ErrorAction {
     * Both arguments are ignored, and the token captured at construction is always passed on.
     */
    @Override
-   public final void onAuthorized(Object source, ErrorResult result) {
+   public final void onError(Object source, ErrorResult result) {
       this.viewModel.tokenSubject.d(this.webToken);
    }
 }

@@ -11,7 +11,7 @@ import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import app.operations.CompletionAction;
+import app.actions.CompletionAction;
 import app.operations.Operation;
 
 import app.sign2.SignRequestService;
@@ -30,7 +30,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
     }
 
     @Override
-    public void accept(Object receiver, Object value) {
+    public void onSuccess(Object receiver, Object value) {
         // 0 reports a rejection to the repository and ignores the value. 1 forwards the status. 2
         // and 3 adapt OTP and sign operation results. Any other kind forwards the service and the
         // request.
