@@ -3,7 +3,7 @@ package addtoken;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 
 import app.crypto.SignatureVerifier;

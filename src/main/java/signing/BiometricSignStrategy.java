@@ -7,7 +7,7 @@ import androidx.biometric.BiometricPrompt;
 import app.auth.BiometricAuthenticator;
 import authui.ChallengeAware;
 import auth.ChallengeResult;
-import cancellation.ResultHolder;
+import app.cancellation.ResultHolder;
 import app.security.keystore.KeyStoreHelper;
 import app.sign.SignDataHolder;
 import signparams.SignParameters;

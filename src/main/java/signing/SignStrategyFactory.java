@@ -6,7 +6,7 @@ import androidx.fragment.app.u_2;
 
 import app.auth.BiometricAuthenticator;
 import app.auth.PasswordKeyBinder;
-import authop.AuthOperation;
+import app.operation.AuthOperation;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
 import authui.ChallengeAware;

@@ -36,7 +36,7 @@ public final class SignRequestTask implements CompletableOnSubscribe {
     }
 
     @Override
-    public void b(CompletableEmitter listener) throws Throwable {
+    public void subscribe(CompletableEmitter listener) throws Throwable {
         // This instance is the one the result handler later updates with the returned API tokens.
         WebTokenData webToken = (WebTokenData) tokenHolder.manager.getCurrentToken().a();
 

@@ -8,7 +8,7 @@ import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
 import io.reactivex.rxjava3.core.CompletableEmitter;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 
 public final class SignResultHandler implements CompletionAction {
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talronor.security.tpromobile.R;
-import com.talronor.security.tpromobile.SharedObserver;
+import com.talronor.security.tpromobile.ObserverDispatcher;
 import com.talronor.security.tpromobile.SharedViewModel;
 import com.talronor.security.tpromobile.base.BaseFragment;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
@@ -62,7 +62,7 @@ public class AuthenticationsFragment extends BaseFragment {
             ((RecyclerView) binding.recyclerView).addItemDecoration(itemDecoration);
 
             tokenViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
-            tokenViewModel.liveString.observe(getViewLifecycleOwner(), new SharedObserver(9, this));
+            tokenViewModel.liveString.observe(getViewLifecycleOwner(), new ObserverDispatcher(9, this));
 
             setHasOptionsMenu(true);
             return (ConstraintLayout) binding.root;

@@ -10,10 +10,10 @@ import io.reactivex.rxjava3.functions.Action;
 import app.pairing.SignContext;
 import app.reactive.Emitter;
 import app.reactive.EmitterOnSubscribe;
-import app.signal.ErrorMapperHandler;
+import app.cancellation.ResultHolder;
 import signparams.SignParameters;
 
-import com.talronor.security.tpromobile.SharedCallback;
+import com.talronor.security.tpromobile.CallbackAdapter;
 import com.talronor.security.tpromobile.operations.ErrorKeyNotFound;
 import com.talronor.security.tpromobile.operations.ErrorOperationCancelled;
 import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
@@ -50,7 +50,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
         this.third = preparedRef;
     }
 
-    public BiometricSigner(BiometricAuthenticator auth, ChallengeResult challengeResult, ErrorMapperHandler cancelSignal, BiometricPrompt.CryptoObject cryptoObject) {
+    public BiometricSigner(BiometricAuthenticator auth, ChallengeResult challengeResult, ResultHolder cancelSignal, BiometricPrompt.CryptoObject cryptoObject) {
         this.first = auth;
         this.second = challengeResult;
         this.third = cancelSignal;
@@ -77,7 +77,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
     @Override
     public void subscribe(Emitter emitter) {
         ChallengeResult challengeResult = (ChallengeResult) this.second;
-        ErrorMapperHandler cancelSignal = (ErrorMapperHandler) this.third;
+        ResultHolder cancelSignal = (ResultHolder) this.third;
         BiometricPrompt.CryptoObject cryptoObject = (BiometricPrompt.CryptoObject) this.fourth;
 
         // Each subscription gets its own single-thread executor, and the prompt callbacks run on
@@ -98,7 +98,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
 
         // The cancel listener is attached before the argument checks below, so it is in place even
         // when a check throws.
-        cancelSignal.setCancelListener(new SharedCallback(20, biometricPrompt));
+        cancelSignal.setCancelListener(new CallbackAdapter(20, biometricPrompt));
 
         // A null PromptInfo, a null CryptoObject, or a prompt that allows device credentials each
         // throws IllegalArgumentException out of subscribe.

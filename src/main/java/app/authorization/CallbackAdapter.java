@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.callbacks.EmptyResultAction;
 import app.callback.ErrorAction;
 import app.database.CallbackHandler;
@@ -74,7 +74,7 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
     }
 
     @Override
-    public void g(io.reactivex.rxjava3.core.SingleEmitter callback) {
+    public void subscribe(io.reactivex.rxjava3.core.SingleEmitter callback) {
         // The service is taken out of the AtomicReference only when g runs, so a value set after
         // construction is the one used.
         AtomicReference<SignRequestService> atomicReferenceService = (AtomicReference<SignRequestService>) first;
@@ -268,7 +268,7 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
     }
 
     @Override
-    public void d(io.reactivex.SingleEmitter param2) throws ErrorResult {
+    public void subscribe(io.reactivex.SingleEmitter param2) throws ErrorResult {
         PairingSession session = (PairingSession) this.first;
         TProMobileDTO requestData = (TProMobileDTO) this.second;
         // The request is sent with the session's pairing context, and its reply goes to a

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.talronor.security.tpromobile.SharedObserver;
+import com.talronor.security.tpromobile.ObserverDispatcher;
 import com.talronor.security.tpromobile.base.MultiCallback;
 import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
@@ -62,7 +62,7 @@ public final class DraftsViewModel extends AndroidViewModel {
         MediatorLiveData appDataSource = (db == null ? TProMobileDatabase.getInstance(c) : db).applicationDao().getAll();
 
         // entries from the database
-        appDataList.addSource(appDataSource, new SharedObserver(12, this));
+        appDataList.addSource(appDataSource, new ObserverDispatcher(12, this));
 
         // tokens read from storage
         appDataList.addSource(tokens, new SourceObserver(1, this, appDataSource));

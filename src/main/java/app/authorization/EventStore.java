@@ -219,7 +219,7 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
         TProRequest request = (TProRequest) this.second;
         ResponseParser parser = (ResponseParser) this.third;
 
-        service.requestExecutor.execute(request, new ResponseHandler(service, parser, 2), new ErrorForwarder(observer, 5), new FailureForwarder(observer, 2));
+        service.requestExecutor.send(request, new ResponseHandler(service, parser, 2), new ErrorForwarder(observer, 5), new FailureForwarder(observer, 2));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.securemessage.drafts.DraftsViewModel;
 
 import com.talronor.security.tpromobile.model.ServerResponse;

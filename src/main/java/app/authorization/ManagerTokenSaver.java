@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 
 import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;

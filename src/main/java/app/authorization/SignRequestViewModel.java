@@ -23,7 +23,7 @@ import app.sign2.SingleCreator;
 import app.sign2.SingleMapper;
 import app.sign2.SingleZipper;
 import app.sign2.StatusRunnable;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 import app.tokenflow.TokenFetcher;
 
 import com.talronor.security.tpromobile.base.HostUtils;

@@ -181,7 +181,7 @@ public final class SigningCallbacks implements SignSource, Mapper, OnSubscribe {
 
                 // The parser is handed to SingleCreator, and success and error go to the observer
                 // through separate forwarders.
-                service.requestExecutor.execute(request, new SingleCreator(service, handler, 5), new NetworkCallback(observer, 2), new ErrorForwarder(observer, 4));
+                service.requestExecutor.send(request, new SingleCreator(service, handler, 5), new NetworkCallback(observer, 2), new ErrorForwarder(observer, 4));
                 break;
         }
 

@@ -31,7 +31,7 @@ import app.signing.SignTask;
 import app.signrequest.flow.CallbackForwarder;
 import app.tasks.CompositeHandler;
 import addtoken.SecureMessageProvider;
-import auth.AuthOperation;
+import app.operation.AuthOperation;
 import handlers.LegacyErrorHandler;
 import handlers.LegacyResultHandler;
 import handlers.OtpErrorHandler;
@@ -39,7 +39,7 @@ import handlers.OtpResultHandler;
 import handlers.SignErrorHandler;
 import handlers.SignParams;
 import handlers.SignResultHandler;
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import operation.Operation;
 import operation.OperationListener;
@@ -271,7 +271,7 @@ public final class TaggedCallback
      * session's client. Results and errors reach the observer through the adapters.
      */
     @Override
-    public final void d(io.reactivex.SingleEmitter observer) {
+    public final void subscribe(io.reactivex.SingleEmitter observer) {
         switch (kind) {
             case 9: {
                 PairingSession session = (PairingSession) target;
@@ -324,7 +324,7 @@ public final class TaggedCallback
      * for LegacyOtpKeyData.
      */
     @Override
-    public final void f(io.reactivex.rxjava3.core.MaybeEmitter tokenCallback) {
+    public final void subscribe(io.reactivex.rxjava3.core.MaybeEmitter tokenCallback) {
 
             OtpViewModel viewModel = (OtpViewModel) target;
             KeyData keyData = (KeyData) extra;
@@ -431,7 +431,7 @@ public final class TaggedCallback
      * data is a WebTokenData, and both callbacks report to the emitter.
      */
     @Override
-    public final void g(io.reactivex.rxjava3.core.SingleEmitter emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
 
             DraftsViewModel viewModel = (DraftsViewModel) target;
             AppData s = (AppData) extra;

@@ -25,7 +25,7 @@ import signing.SignStrategyFactory;
 import app.signing.StepConsumer;
 import app.signrequest.flow.AuthContext;
 import app.signrequest.flow.CallbackForwarder;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 import app.webtoken.WebTokenRequest;
 
 import com.talronor.security.tpromobile.LiveDataSetter;

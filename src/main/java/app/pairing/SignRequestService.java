@@ -1,6 +1,6 @@
 package app.pairing;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import app.flow.RequestCallback;
 

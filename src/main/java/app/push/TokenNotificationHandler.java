@@ -16,7 +16,7 @@ import app.messaging.PushMessage;
 import app.notification.PlainNotificationPayload;
 import app.notification.SecureNotificationPayload;
 import app.securechannel.SecureMessageClient;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 import app.token.provision.TokenTransferHandler;
 
 import java.util.Map;

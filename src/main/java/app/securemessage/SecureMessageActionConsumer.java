@@ -8,7 +8,7 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import java.util.Objects;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.functions.FunctionWrapper;
 import app.network.OkHttpTProClient;

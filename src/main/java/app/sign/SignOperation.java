@@ -3,7 +3,7 @@ package app.sign;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import app.operation.Operation;
 

@@ -21,7 +21,7 @@ public final class NetworkCallback implements HttpClient.ResponseCallback, HttpC
 
     @Override
     public final void onFailure(ErrorNetworkFailure error) {
-        emitter.c(error);
+        emitter.tryOnError(error);
     }
 
     @Override

@@ -27,12 +27,12 @@ public final class SingleSubscriber implements io.reactivex.SingleOnSubscribe {
     }
 
     @Override
-    public final void d(io.reactivex.SingleEmitter emitter) {
+    public final void subscribe(io.reactivex.SingleEmitter emitter) {
         switch (kind) {
             case 0:
                 // With start kind 1 the callback gets null when the call starts. With kind 4 it
                 // gets 0.
-                presenter.httpClient.execute(client,
+                presenter.httpClient.send(client,
 
                     new SingleMapper(presenter, callback, 1),
 
@@ -41,7 +41,7 @@ public final class SingleSubscriber implements io.reactivex.SingleOnSubscribe {
                     new CallbackAdapter(emitter, 2));
                 break;
             default:
-                presenter.httpClient.execute(client,
+                presenter.httpClient.send(client,
 
                     new SingleMapper(presenter, callback, 4),
 

@@ -1,6 +1,6 @@
 package app.sign2;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 
 import com.talronor.security.tpromobile.model.SignRequest;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;

@@ -19,7 +19,7 @@ import app.auth2.AuthUtils;
 import app.database.AppCallbacks;
 import app.database.ContextualCallback;
 import app.database.TaskCallback;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import app.fingerprint.ErrorMessages;
 import app.fingerprint.FingerprintActivator;
 
@@ -59,10 +59,10 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
         } else {
           ((RelativeLayout) authActivity.binding.statusView.statusLayout).setVisibility(0);
           if (ServerResponse.AUTHORIZED.equals(serverResponse)) {
-            ((RelativeLayout) authActivity.binding.statusView.statusLayout).setBackgroundColor(ResourceCompat.Colors.getColor(authActivity, R.color.color_accent));
+            ((RelativeLayout) authActivity.binding.statusView.statusLayout).setBackgroundColor(ContextCompat.getColor(authActivity, R.color.color_accent));
           }
           else {
-            ((RelativeLayout) authActivity.binding.statusView.statusLayout).setBackgroundColor(ResourceCompat.Colors.getColor(authActivity, R.color.color_red));
+            ((RelativeLayout) authActivity.binding.statusView.statusLayout).setBackgroundColor(ContextCompat.getColor(authActivity, R.color.color_red));
           }
 
           ((TextSwitcher) authActivity.binding.statusView.statusText).setText(authActivity.getResources().getStringArray(R.array.server_response)[serverResponse.ordinal()]);
@@ -96,7 +96,7 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
         } else {
           ((ProgressBar) authActivity.binding.statusView.progressBar).setVisibility(4);
           ((RelativeLayout) authActivity.binding.statusView.statusLayout).setVisibility(0);
-          ((RelativeLayout) authActivity.binding.statusView.statusLayout).setBackgroundColor(ResourceCompat.Colors.getColor(authActivity, R.color.color_red));
+          ((RelativeLayout) authActivity.binding.statusView.statusLayout).setBackgroundColor(ContextCompat.getColor(authActivity, R.color.color_red));
           ((TextSwitcher) authActivity.binding.statusView.statusText).setText(ErrorMessages.getMessage(errorResult, authActivity));
         }
         break;

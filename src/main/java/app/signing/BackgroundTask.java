@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.lifecycle.MutableLiveData;
 
 import addtoken.SecureMessageProvider;
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.fingerprint.CircleImageLoader;
 
 import com.talronor.security.tpromobile.data.AuthenticationRequestData;
@@ -57,7 +57,7 @@ public final class BackgroundTask implements Runnable {
                 SecureMessageProvider provider = (SecureMessageProvider) this.first;
                 CompletionAction action = (CompletionAction) this.second;
                 List list = (List) this.third;
-                action.onComplete(provider, list);
+                action.onSuccess(provider, list);
                 return;
             }
         }

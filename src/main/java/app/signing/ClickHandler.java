@@ -25,7 +25,7 @@ import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 import app.core.ListItemBinding;
 import databinding.ListItemAuthenticationBinding;
 import app.database.DispatchRunnable;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 import app.ixbetec.OtpRemoveFragment;
 import app.ixbetec.OtpViewModel2;
 import app.ixbetec.U2fRemoveWebFragment;

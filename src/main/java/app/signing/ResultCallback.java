@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import consumer.Repository;
 import app.keys.BaseKeyOperation;
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.operations.Operation;
 
 /**

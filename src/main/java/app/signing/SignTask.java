@@ -43,7 +43,7 @@ public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscri
 
    // Signs the current request with the token's EC key and reports the outcome to the emitter.
    @Override
-   public final void g(io.reactivex.rxjava3.core.SingleEmitter emitter) {
+   public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
       SignViewModel viewModel = (SignViewModel) this.owner;
       AuthMethod authMethod = (AuthMethod) this.target;
       Repository callback = (Repository) this.extra;
@@ -95,7 +95,7 @@ public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscri
    }
 
    @Override
-   public final void d(io.reactivex.SingleEmitter emitter) {
+   public final void subscribe(io.reactivex.SingleEmitter emitter) {
       ApiTokenManager manager = (ApiTokenManager) this.owner;
       TProRequest request = (TProRequest) this.target;
       ResponseCallback callback = (ResponseCallback) this.extra;

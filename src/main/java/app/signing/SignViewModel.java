@@ -13,7 +13,7 @@ import app.network.OkHttpTProClient;
 import app.pairing.TokenSignSession;
 import app.sign2.SignRequestLogFactory;
 import app.sign2.SignRequestService;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 import app.token.TokenRequest;
 import app.util.ValueConsumer;
 

@@ -10,7 +10,7 @@ import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.tokens.GenerateApiTokensActivity;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Every kind builds the same two-line title view. kind only decides the cast: kind 0 needs an
@@ -33,7 +33,7 @@ public final class TextViewFactory implements ViewSwitcher.ViewFactory {
                 final AuthActivity authActivity = (AuthActivity) this.context;
                 TextView textView = new TextView(authActivity);
                 textView.setTextAppearance(R.style.TextAppearance_AppCompat_Title);
-                textView.setTextColor(ResourceCompat.Colors.getColor(authActivity, R.color.color_white));
+                textView.setTextColor(ContextCompat.getColor(authActivity, R.color.color_white));
                 // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL (8388611 + 16).
                 textView.setGravity(8388627);
                 textView.setSelected(true);
@@ -45,7 +45,7 @@ public final class TextViewFactory implements ViewSwitcher.ViewFactory {
                 Context context = this.context;
                 TextView textView2 = new TextView(context);
                 textView2.setTextAppearance(R.style.TextAppearance_AppCompat_Title);
-                textView2.setTextColor(ResourceCompat.Colors.getColor(context, R.color.color_white));
+                textView2.setTextColor(ContextCompat.getColor(context, R.color.color_white));
                 textView2.setGravity(8388627);
                 textView2.setSelected(true);
                 textView2.setEllipsize(TextUtils.TruncateAt.END);
@@ -55,7 +55,7 @@ public final class TextViewFactory implements ViewSwitcher.ViewFactory {
                 final GenerateApiTokensActivity tokensActivity = (GenerateApiTokensActivity) this.context;
                 TextView textView3 = new TextView(tokensActivity);
                 textView3.setTextAppearance(R.style.TextAppearance_AppCompat_Title);
-                textView3.setTextColor(ResourceCompat.Colors.getColor(tokensActivity, R.color.color_white));
+                textView3.setTextColor(ContextCompat.getColor(tokensActivity, R.color.color_white));
                 textView3.setGravity(8388627);
                 textView3.setSelected(true);
                 textView3.setEllipsize(TextUtils.TruncateAt.END);

@@ -31,7 +31,7 @@ import app.rx.operators.MappedStream;
 import app.rx.scheduling.WorkScheduler;
 import rx.schedulers.SchedulerHolder;
 import app.rx.subjects.ValueSubject;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 import app.text.StringHelper;
 
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;

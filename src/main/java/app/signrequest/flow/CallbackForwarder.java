@@ -11,7 +11,7 @@ import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import app.actions.CompletionAction;
+import app.callback.CompletionAction;
 import app.operations.Operation;
 
 import app.sign2.SignRequestService;
