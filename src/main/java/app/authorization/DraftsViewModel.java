@@ -22,16 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import dispatch.SourceObserver;
-import disposal.DisposableBag;
-import handlers.ErrorHandler;
-import mappers.SingleMapper;
-import pairs.ValuePair;
-import reactive.ResultSource;
+import app.signing.AuthTransferObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import app.database.AppCallbacks;
+import app.database.CallbackHandler;
+import androidx.core.util.Pair;
+import io.reactivex.rxjava3.core.SingleSource;
 import storage.TokenStorage;
-import streams.IterableStream;
-import streams.ListCollector;
-import streams.TransformedStream;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableToListSingle;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
 import util.ViewFinder;
 
 /**
@@ -45,10 +45,10 @@ public final class DraftsViewModel extends AndroidViewModel {
      * (label, count) pair per loaded token.
      */
     public final MediatorLiveData<List<AppData>> appDataList = new MediatorLiveData<>();
-    public final MediatorLiveData<List<ValuePair<String, Integer>>> namesAndCounts = new MediatorLiveData<>();
+    public final MediatorLiveData<List<Pair<String, Integer>>> namesAndCounts = new MediatorLiveData<>();
 
     public final MutableLiveData<List<AppData>> tokens = new MutableLiveData<>();
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * We use this method to load data that application needs to work with
@@ -59,20 +59,20 @@ public final class DraftsViewModel extends AndroidViewModel {
         TProMobileDatabase db = TProMobileDatabase.instance;
         // Reuses the existing database instance when there is one, otherwise obtains it with the
         // application context.
-        MediatorLiveData appDataSource = (db == null ? TProMobileDatabase.getInstance(c) : db).applicationDao().getAll();
+        MediatorLiveData appDataSource = (db == null ? TProMobileDatabase.getInstance(getApplication()) : db).applicationDao().getAll();
 
         // entries from the database
         appDataList.addSource(appDataSource, new ObserverDispatcher(12, this));
 
         // tokens read from storage
-        appDataList.addSource(tokens, new SourceObserver(1, this, appDataSource));
+        appDataList.addSource(tokens, new AuthTransferObserver(1, this, appDataSource));
 
         // Loading starts only after both sources are registered with the mediator.
         loadTokens();
     }
 
     public final void loadTokens() {
-        TokenStorage reader = new TokenStorage(c);
+        TokenStorage reader = new TokenStorage(getApplication());
         Set<String> tokenSerials = reader.getSerials();
 
         List<AppData> data = new ArrayList<>();
@@ -87,23 +87,23 @@ public final class DraftsViewModel extends AndroidViewModel {
         }
         tokens.postValue(data);
 
-        IterableStream source = new IterableStream<>(data);
+        ObservableFromIterable source = new ObservableFromIterable<>(data);
         MultiCallback mapper = new MultiCallback(8, this);
-        TransformedStream mapped = new TransformedStream<>(source, mapper);
+        ObservableMap mapped = new ObservableMap<>(source, mapper);
 
         // map each entry to a single with its label and count
-        SingleMapper singleMapper = new SingleMapper(13, this);
-        ObservableFlatMapSingle single = new ObservableFlatMapSingle<>(mapped, singleMapper);
+        CallbackHandler singleMapper = new CallbackHandler(13, this);
+        ObservableFlatMapSingle single = new ObservableFlatMapSingle<>(mapped, singleMapper, false);
 
         // 16 is the initial capacity hint for the collected list; the check rejects a hint that is
         // not positive.
         io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(16, "capacityHint");
         // Gathers all (label, count) pairs into one list, emitted once every token has finished;
         // order follows completion, not input order.
-        ResultSource obs = new ListCollector<>(single);
+        SingleSource obs = new ObservableToListSingle<>(single, 16);
 
-        ConsumerSingleObserver<List<ValuePair<String, Integer>>> observer =
-                new ConsumerSingleObserver<>(namesAndCounts::k, new ErrorHandler(9));
+        ConsumerSingleObserver<List<Pair<String, Integer>>> observer =
+                new ConsumerSingleObserver<>(namesAndCounts::setValue, new AppCallbacks(9));
         obs.subscribe(observer);
         // Held in the bag so the subscription can be disposed together with the view model.
         disposables.add(observer);

@@ -6,16 +6,16 @@ import com.talronor.security.tpromobile.token.WebTokenData;
 
 import java.io.Serializable;
 
-import callback.FailureCallback;
-import pairs.ValuePair;
-import reactive.ResultEmitter;
-import webtoken.WebTokenModel;
+import app.callback.ErrorAction;
+import androidx.core.util.Pair;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import app.ixbetec.TokenViewModel;
 
 /**
  * Failure callback whose handling is selected by kind
  *
  */
-public final class ResultCallback implements FailureCallback {
+public final class ResultCallback implements ErrorAction {
 
     public final int kind;
     public final Object first;
@@ -32,20 +32,20 @@ public final class ResultCallback implements FailureCallback {
 
 
     @Override
-    public final void onFailure(Object value, ErrorResult error) {
+    public final void onError(Object value, ErrorResult error) {
         // Kind 0 reports a count of zero for the app data's label, so a failure still yields one
         // pair; any other kind hands the token to the model's error result. Other argument types
         // throw ClassCastException.
         switch (kind) {
             case 0:
                 AppData appData = (AppData) second;
-                ((ResultEmitter) first).emit(new ValuePair<>(appData.getLabel(), 0));
+                ((SingleEmitter) first).onSuccess(new Pair<>(appData.getLabel(), 0));
                 break;
             default:
-                WebTokenModel model = (WebTokenModel) first;
+                TokenViewModel model = (TokenViewModel) first;
                 WebTokenData token = (WebTokenData) second;
 
-                model.errorResult.d(token);
+                model.tokenSubject.onNext(token);
                 break;
         }
     }

@@ -4,20 +4,20 @@ import com.talronor.security.tpromobile.db.AppData;
 
 import java.util.List;
 
-import callback.SuccessCallback;
-import pairs.ValuePair;
-import reactive.ResultEmitter;
+import app.callback.CompletionAction;
+import androidx.core.util.Pair;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Emits the label of the application data with the number of received items
  *
  */
-public final class TokenListCallback implements SuccessCallback {
+public final class TokenListCallback implements CompletionAction {
 
-    public final ResultEmitter emitter;
+    public final SingleEmitter emitter;
     public final AppData appData;
 
-    public TokenListCallback(AppData appData, ResultEmitter emitter) {
+    public TokenListCallback(AppData appData, SingleEmitter emitter) {
         this.emitter = emitter;
         this.appData = appData;
     }
@@ -25,6 +25,6 @@ public final class TokenListCallback implements SuccessCallback {
     @Override
     public final void onSuccess(Object token, Object result) {
         List data = (List) result;
-        emitter.emit(new ValuePair<>(appData.getLabel(), data.size()));
+        emitter.onSuccess(new Pair<>(appData.getLabel(), data.size()));
     }
 }
