@@ -75,7 +75,7 @@ public final class PasswordSignStrategy extends SignStrategy {
             // clean sensitive data
             new SecureRandom().nextBytes(decrypted);
 
-            signature = Signature.getInstance(signParameters.algorithm.getAlgorithmName());
+            signature = Signature.getInstance(signParameters.algorithm.getValue());
             KeyFactory factory = KeyFactory.getInstance("EC");
 
             KeySpec keySpec = new PKCS8EncodedKeySpec(encoded);

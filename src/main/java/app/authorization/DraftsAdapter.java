@@ -74,7 +74,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
     @Override
     public final DraftViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-        ListItemBinding binding = ListItemBinding.inflate(layoutInflater, viewGroup);
+        ListItemBinding binding = ListItemBinding.inflate(layoutInflater, (RecyclerView) viewGroup);
         return new DraftViewHolder(binding, clickListener);
     }
 

@@ -38,7 +38,7 @@ public class SignStrategy extends SignDataHolder {
     public void prepare() throws ErrorResult {
         PrivateKey pv = loadPrivateKey();
         try {
-            signature = Signature.getInstance(signParameters.algorithm.getAlgorithmName());
+            signature = Signature.getInstance(signParameters.algorithm.getValue());
             signature.initSign(pv);
         } catch (InvalidKeyException e) {
             throw new ErrorKeyNotFound(e);

@@ -15,7 +15,7 @@ public final class SignResultConsumer implements SignOperation.ResultCallback {
     }
 
     @Override
-    public final void onSignResult(Object operation,
+    public final void onSuccess(Object operation,
         Object signResult) {
 
         emitter.onSuccess((SignResult)signResult);

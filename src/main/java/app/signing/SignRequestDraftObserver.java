@@ -32,6 +32,6 @@ public final class SignRequestDraftObserver implements androidx.lifecycle.Observ
             ((TextView) authTextFragment.binding.actionView).setText(signRequestDraft.getTitle());
             ((TextView) authTextFragment.binding.valueView).setText(new SimpleDateFormat("HH:mm dd-MM-yyyy", Locale.getDefault()).format(new Date(signRequestDraft.getCreationTimestamp())));
         }
-        ((MutableLiveData) signRequestViewModel.signRequests).k(signRequestDraft);
+        ((MutableLiveData) signRequestViewModel.signRequests).setValue(signRequestDraft);
     }
 }

@@ -63,7 +63,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
                 CompletionAction callback = (app.sign.SignOperation.ResultCallback) target;
                 Operation operation = (Operation) receiver;
                 SignResult result = (SignResult) value;
-                callback.accept((app.sign.SignOperation) operation, result);
+                callback.onSuccess((app.sign.SignOperation) operation, result);
                 break;
             }
 

@@ -21,7 +21,7 @@ public final class SummaryClickListener implements View.OnClickListener {
         // The fragment is held weakly. Once it is gone, clicks do nothing.
         if(adapter.fragmentRef.get() != null) {
             TransferPreviewSheet dialog = new TransferPreviewSheet();
-            dialog.u0(adapter.fragmentRef.get().s(), dialog.C);
+            dialog.show(adapter.fragmentRef.get().getSupportFragmentManager(), dialog.getTag());
             dialog.transferIndex = position;
         }
     }

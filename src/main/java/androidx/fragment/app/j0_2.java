@@ -1,0 +1,45 @@
+package androidx.fragment.app;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talronor.security.tpromobile.R;
+
+/**
+ * The app's small view-binding holder kept under this name: a root view (b) and two child views
+ * (c, d). Kind 3 is a transfer field row (label, value); bind(View) gives an amount row
+ * (amount, currency).
+ */
+public final class j0_2 {
+    public final int kind;
+    public final View b;
+    public final Object c;
+    public final Object d;
+
+    public j0_2(View b, Object c, Object d, int kind) {
+        this.kind = kind;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+    }
+
+    /** The root view of the bound layout. */
+    public final View i() {
+        return b;
+    }
+
+    /** Binds an amount row (layout list_item_amount): its amount and currency texts. */
+    public static j0_2 b(View view) {
+        int id = R.id.amountText;
+        TextView amount = view.findViewById(R.id.amountText);
+        if (amount != null) {
+            id = R.id.currencyText;
+            TextView currency = view.findViewById(R.id.currencyText);
+            if (currency != null) {
+                return new j0_2((LinearLayout) view, amount, currency, 0);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}
