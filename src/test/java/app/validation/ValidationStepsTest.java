@@ -32,11 +32,11 @@ public class ValidationStepsTest {
 
         MediatorLiveData<InputPrompt> prompt = step.createIbanPrompt();
         IbanPrompt typed = new IbanPrompt(step.iban);
-        typed.setInput("31");
+        typed.applyInput(new StringBuilder("31"));
         assertFalse(typed.needsMoreInput());
         assertFalse(typed.validate());
 
-        typed.setInput("32");
+        typed.applyInput(new StringBuilder("32"));
         assertTrue(typed.validate());
         prompt.setValue(typed);
         assertEquals("GB82WEST12345698765432", step.iban);

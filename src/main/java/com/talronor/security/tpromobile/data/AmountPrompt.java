@@ -39,9 +39,9 @@ public final class AmountPrompt extends InputPrompt {
     }
 
     @Override
-    public void setInput(String input) {
+    public void applyInput(StringBuilder input) {
         try {
-            amount = new BigDecimal(input.trim().replace(',', '.'));
+            amount = new BigDecimal(input.toString().trim().replace(',', '.'));
         } catch (NumberFormatException e) {
             amount = BigDecimal.ZERO;
         }

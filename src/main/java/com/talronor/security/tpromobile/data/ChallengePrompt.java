@@ -35,8 +35,8 @@ public final class ChallengePrompt extends InputPrompt {
     }
 
     @Override
-    public void setInput(String input) {
-        solution = input.trim();
+    public void applyInput(StringBuilder input) {
+        solution = input.toString().trim();
     }
 
     @Override

@@ -40,10 +40,10 @@ public final class IbanPrompt extends InputPrompt {
     }
 
     @Override
-    public void setInput(String input) {
+    public void applyInput(StringBuilder input) {
         StringBuilder filled = new StringBuilder(maskedIban);
         int next = 0;
-        String digits = input.replace(" ", "");
+        String digits = input.toString().replace(" ", "");
         for (int i = 0; i < filled.length() && next < digits.length(); i++) {
             if (filled.charAt(i) == HIDDEN) {
                 filled.setCharAt(i, digits.charAt(next++));

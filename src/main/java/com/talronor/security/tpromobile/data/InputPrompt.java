@@ -14,8 +14,8 @@ public abstract class InputPrompt {
     /** The text the input field shows for the value entered so far. */
     public abstract String getOutput(Context context);
 
-    /** Takes the text the user typed into the input field. */
-    public abstract void setInput(String input);
+    /** Takes the whole text typed so far for this prompt (the input buffer, not one key). */
+    public abstract void applyInput(StringBuilder input);
 
     /** Whether the value still has parts the user has to enter. */
     public abstract boolean needsMoreInput();
