@@ -229,6 +229,6 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
         List drafts = (List) this.third;
 
         // Posts the draft together with the whole list as a ListPosition.
-        subject.d(new SignRequestViewModel.ListPosition(draft, drafts));
+        subject.onNext(new SignRequestViewModel.ListPosition(draft, drafts));
     }
 }

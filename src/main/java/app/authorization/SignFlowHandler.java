@@ -80,7 +80,7 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
             // is read by the other.
             AtomicReference atomicSignOperation = new AtomicReference<>();
             AtomicReference signingKey = new AtomicReference<>();
-            PublishSubject signResponsesSubject = new PublishSubject<>();
+            PublishSubject signResponsesSubject = PublishSubject.create();
 
             BiometricSigner biometricSigner = new BiometricSigner(signRequestViewModel, atomicSignOperation, authFragment, signingKey);
 

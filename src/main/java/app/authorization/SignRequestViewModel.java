@@ -9,12 +9,12 @@ import app.network.OkHttpTProClient;
 import app.network.TProRequestFactory;
 import app.pairing.PairingSessionImpl;
 import app.pairing.SignRequestApi;
-import app.pairing.SignRequestApi.SignRequestQuery;
+import app.pairing.SignRequestService.SignRequestQuery;
 import app.pairing.TokenSignSession;
 import app.pairing.WebSignSession;
-import app.reactive.CallableSingle;
-import app.reactive.MappedSingle;
-import app.rxcore.SingleTask;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.Single;
 import app.securechannel.RequestMapper;
 import app.securemessage.TokenResultCallback;
 import app.sign2.ApiCallFunction;
@@ -71,9 +71,9 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
     public final androidx.lifecycle.MutableLiveData<Boolean> progress = new androidx.lifecycle.MutableLiveData<>();
     public final androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
     public final androidx.lifecycle.MutableLiveData<WebTokenData> token = new androidx.lifecycle.MutableLiveData<>();
-    public final PublishSubject<ServerResponse> responses = new PublishSubject<>();
-    public final PublishSubject<WebTokenData> tokenSubject = new PublishSubject<>();
-    public final CompletableSubject completion = new CompletableSubject();
+    public final PublishSubject<ServerResponse> responses = PublishSubject.create();
+    public final PublishSubject<WebTokenData> tokenSubject = PublishSubject.create();
+    public final CompletableSubject completion = CompletableSubject.create();
     public final OkHttpTProClient sessionStore = new OkHttpTProClient();
     public boolean legacyMode = false;
 
@@ -97,7 +97,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
      * held by this view model.
      */
     public final app.sign2.SignRequestService createSession(WebTokenData data) {
-        Context applicationContext = c.getApplicationContext();
+        Context applicationContext = getApplication().getApplicationContext();
         TokenSignSession session = new TokenSignSession(applicationContext, data, new SignRequestLogFactory(applicationContext), HostUtils.certificates);
         return new app.sign2.SignRequestService(session, sessionStore, data);
     }
@@ -113,31 +113,31 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
         TProRequestFactory factory = presentationService.requestFactory();
         SingleMapper mapDrafts = new SingleMapper(presentationService, null, 3);
         SingleZipper fetchRequests = new SingleZipper(0, presentationService, query);
-        CallableSingle drafts1 = new CallableSingle(fetchRequests);
+        SingleFromCallable drafts1 = new SingleFromCallable(fetchRequests);
         RequestMapper mapDraft = new RequestMapper(factory, 3);
-        MappedSingle mappedDrafts = new MappedSingle(drafts1, mapDraft);
+        SingleMap mappedDrafts = new SingleMap(drafts1, mapDraft);
         SingleCreator loadStatus = new SingleCreator(presentationService, mapDrafts, 1);
         SingleFlatMap flatMap = new SingleFlatMap(mappedDrafts, loadStatus);
         ApiCallFunction mapToStatusResponse = new ApiCallFunction(factory, 2);
-        MappedSingle responses1 = new MappedSingle(flatMap, mapToStatusResponse);
+        SingleMap responses1 = new SingleMap(flatMap, mapToStatusResponse);
         SignRequestApi sessionService = presentationService.signRequestApi;
         // Throws NullPointerException before anything is subscribed if the service has no sign
         // request API.
         Objects.requireNonNull(sessionService);
         CallbackHandler handler = new CallbackHandler(28, sessionService);
-        MappedSingle listProvider = new MappedSingle(responses1, handler);
+        SingleMap listProvider = new SingleMap(responses1, handler);
         StatusRunnable onError = new StatusRunnable(0, presentationService, error);
         // The error callback is also attached to the dispose path of the chain.
         SingleDoOnDispose singleDoOnDispose = new SingleDoOnDispose(listProvider, onError);
-        SingleTask workScheduler = singleDoOnDispose.d(presentationService.workerScheduler);
-        SingleTask observerScheduler = workScheduler.b(presentationService.resultScheduler);
+        Single workScheduler = singleDoOnDispose.subscribeOn(presentationService.workerScheduler);
+        Single observerScheduler = workScheduler.observeOn(presentationService.resultScheduler);
         CallbackAdapter listViewBinder = new CallbackAdapter(9, presentationService, success);
         ContextualCallback errorViewBinder = new ContextualCallback(13, presentationService, error);
         ConsumerSingleObserver observer = new ConsumerSingleObserver(listViewBinder, errorViewBinder);
         // Subscribing starts the request. The observer is then added to the service's disposables
         // so it is disposed together with them.
-        observerScheduler.a(observer);
-        presentationService.disposables.a(observer);
+        observerScheduler.subscribe(observer);
+        presentationService.disposables.add(observer);
     }
 
     public final void startSignRequest() {
@@ -175,13 +175,13 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
      */
     public final void completeSignIn(WebTokenData data) {
         loading.postValue(false);
-        tokenSubject.d(data);
+        tokenSubject.onNext(data);
     }
 
     /**
      * Both storage exceptions propagate to the caller.
      */
     public final WebTokenData readStoredToken() throws ErrorElementNotFoundInStorage, ErrorCannotReadFromStorage {
-        return (WebTokenData) new TokenStorage(c).read(title.getValue());
+        return (WebTokenData) new TokenStorage(getApplication()).read(title.getValue());
     }
 }

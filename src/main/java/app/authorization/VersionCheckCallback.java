@@ -51,7 +51,7 @@ public final class VersionCheckCallback implements PairingClient.VersionsCallbac
         // Either the completion is signalled, or a WebTokenRequest is started with dispatcher,
         // receiver and acceptor handlers bound to the same view model.
         if (proceed) {
-            viewModel.completion.a();
+            viewModel.completion.onComplete();
         } else {
             TokenDispatcher dispatcher = new TokenDispatcher(viewModel, 1);
             WebTokenRequest o3 = new WebTokenRequest(webTokenData);

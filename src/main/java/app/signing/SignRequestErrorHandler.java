@@ -36,7 +36,7 @@ public final class SignRequestErrorHandler implements io.reactivex.rxjava3.funct
          // With no current request there is nothing to report, so the converted error is passed on
          // directly.
          if (this.viewModel.signRequestLiveData.getValue() == null) {
-            this.viewModel.errorSubject.d(ErrorMessages.toErrorResult(error));
+            this.viewModel.errorSubject.onNext(ErrorMessages.toErrorResult(error));
          } else {
             // Reports the failure for the current sign request before passing the error on.
             String signId = this.viewModel.signRequestLiveData.getValue().getSignId();

@@ -44,10 +44,10 @@ public final class SignViewModel extends AndroidViewModel {
 
     public final MutableLiveData<ErrorResult> errorLiveData = new MutableLiveData<>();
     public WebTokenData webToken;
-    public final PublishSubject<ErrorResult> errorSubject = new PublishSubject<>();
+    public final PublishSubject<ErrorResult> errorSubject = PublishSubject.create();
     public AuthResult signResult;
     public final String tokenSerial;
-    public final PublishSubject<ServerResponse> serverResponseSubject = new PublishSubject<>();
+    public final PublishSubject<ServerResponse> serverResponseSubject = PublishSubject.create();
 
     public SignRequestService signer;
 
@@ -56,7 +56,7 @@ public final class SignViewModel extends AndroidViewModel {
 
     public final OkHttpTProClient tokenStorage = new OkHttpTProClient();
 
-    public final PublishSubject<TextHolder> authMethodSubject = new PublishSubject<>();
+    public final PublishSubject<TextHolder> authMethodSubject = PublishSubject.create();
 
     public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
@@ -175,7 +175,7 @@ public final class SignViewModel extends AndroidViewModel {
      * fails the cast.
      */
     public final WebTokenData loadToken(String serial) throws ErrorElementNotFoundInStorage, ErrorCannotReadFromStorage {
-        return (WebTokenData) new TokenStorage(c).load(serial);
+        return (WebTokenData) new TokenStorage(getApplication()).load(serial);
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.transfer.TransferEntry;
+import app.transfer.model.TransferGroup;
 
 import com.talronor.security.tpromobile.LiveDataObserver;
 import com.talronor.security.tpromobile.ObserverDispatcher;
@@ -25,7 +25,7 @@ public final class TransferListViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<String> pinText = new MediatorLiveData<>();
 
-    public final MutableLiveData<List<TransferEntry>> transfers = new MutableLiveData<>();
+    public final MutableLiveData<List<TransferGroup>> transfers = new MutableLiveData<>();
 
     public final MutableLiveData<SignRequest> signRequest = new MutableLiveData<>();
 

@@ -60,8 +60,8 @@ public final class TokenViewModel extends AndroidViewModel {
      */
     public TokenViewModel(Application application, String str) {
         super(application);
-        this.serverResponses = new PublishSubject<>();
-        this.errors = new PublishSubject<>();
+        this.serverResponses = PublishSubject.create();
+        this.errors = PublishSubject.create();
         this.loading = ValueSubject.create();
         this.disposables = new DisposableGroup();
         try {
