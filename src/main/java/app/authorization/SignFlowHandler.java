@@ -150,34 +150,34 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
         if (s != null) {
             // headerBinding is stored before the listener is registered, because
             // TaggedCallback.b() reads it when the task result arrives.
-            q7.i_2 task = (fragment.headerBinding = androidx.navigation.t_2.m(s)).d();
+            app.tasks2.Task task = (fragment.headerBinding = androidx.navigation.t_2.m(s)).getAppUpdateInfoTask();
             TaggedCallback taggedCallback = new TaggedCallback(0, fragment, s);
 
-            j5.a_2 executor = q7.c_2.a;
+            java.util.concurrent.Executor executor = app.tasks2.TaskExecutors.mainThreadExecutor;
 
-            q7.h_2 listenerQueue = task.b;
+            app.tasks2.ListenerQueue listenerQueue = task.queue;
 
-            q7.f_2 successCallbackTask = new q7.f_2<>(executor, taggedCallback);
+            app.tasks2.SuccessDispatcher successCallbackTask = new app.tasks2.SuccessDispatcher<>(executor, taggedCallback);
             // The listener queue is created lazily under its own lock, so concurrent registrations
             // don't lose entries.
-            synchronized (listenerQueue.a) {
-                if (listenerQueue.b == null) {
-                    listenerQueue.b = new ArrayDeque<>();
+            synchronized (listenerQueue.lock) {
+                if (listenerQueue.listeners == null) {
+                    listenerQueue.listeners = new ArrayDeque<>();
                 }
 
-                listenerQueue.b.add(successCallbackTask);
+                listenerQueue.listeners.add(successCallbackTask);
             }
             Object lock;
-            lock = task.a;
+            lock = task.lock;
 
             boolean completed;
             // The completion flag is read under the task lock.
             synchronized (lock) {
-                completed = task.c;
+                completed = task.completed;
             }
             // A listener added after completion is notified right away
             if (completed) {
-                task.b.a(task);
+                task.queue.drain(task);
             }
         }
 

@@ -83,7 +83,7 @@ import java.util.Objects;
  * the types each branch casts them to, or a ClassCastException is thrown.
  */
 public final class TaggedCallback
-        implements q7.b_2,
+        implements app.tasks2.SuccessListener,
         io.reactivex.rxjava3.core.SingleOnSubscribe,
         io.reactivex.rxjava3.functions.Consumer,
         io.reactivex.rxjava3.core.MaybeOnSubscribe,
@@ -251,16 +251,16 @@ public final class TaggedCallback
      * Reads headerBinding, which SignFlowHandler.run() assigns before registering this listener.
      */
     @Override
-    public final void b(Object arg) {
+    public final void onSuccess(Object arg) {
         AuthListFragment owner = (AuthListFragment) target;
         androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) extra;
-        h7.a_2 info = (h7.a_2) arg;
+        app.auth2.AppUpdateInfo info = (app.auth2.AppUpdateInfo) arg;
 
         // Starts the update flow only when an update is available and the update type is allowed
-        if (info.n() == 2 && info.j(h7.c_2.c(1)) != null) {
+        if (info.getUpdateAvailability() == 2 && info.resolveIntent(app.auth2.AppUpdateOptions.create(1)) != null) {
             try {
                 // A SendIntentException ends the call without starting the update.
-                owner.headerBinding.a(info, 1, activity);
+                owner.headerBinding.startUpdateFlow(info, 1, activity);
             } catch (IntentSender.SendIntentException e) {
             }
         }
