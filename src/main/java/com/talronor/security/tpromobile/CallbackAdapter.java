@@ -105,28 +105,28 @@ public final class CallbackAdapter
     private void executeCase5() {
         RegistrationTProActivity act10 = (RegistrationTProActivity) target;
         // The task source is stored on the activity before the listener is attached.
-        q7.i_2 task = (act10.taskSource = androidx.navigation.t_2.m(act10)).d();
+        app.tasks2.Task task = (act10.taskSource = androidx.navigation.t_2.m(act10)).d();
         RegistrationResultHandler listener = new RegistrationResultHandler(act10);
-        j5.a_2 executor = q7.c_2.a;
-        q7.h_2 listenerQueue = task.b;
-        q7.f_2 completionListener = new q7.f_2<>(executor, listener);
+        java.util.concurrent.Executor executor = app.tasks2.TaskExecutors.mainThreadExecutor;
+        app.tasks2.ListenerQueue listenerQueue = task.queue;
+        app.tasks2.SuccessDispatcher completionListener = new app.tasks2.SuccessDispatcher<>(executor, listener);
         // The listener queue is created lazily under its own lock, the first time a listener is
         // added.
-        synchronized (listenerQueue.a) {
-            if (listenerQueue.b == null) {
-                listenerQueue.b = new ArrayDeque<>();
+        synchronized (listenerQueue.lock) {
+            if (listenerQueue.listeners == null) {
+                listenerQueue.listeners = new ArrayDeque<>();
             }
-            listenerQueue.b.add(completionListener);
+            listenerQueue.listeners.add(completionListener);
         }
         // The listener is queued before completion is checked, so a task finishing in between
         // still finds it. An unfinished task returns here and leaves delivery to completion.
-        synchronized (task.a) {
-            if (!task.c) {
+        synchronized (task.lock) {
+            if (!task.completed) {
                 return;
             }
         }
         // the task has already completed, so the queued listener is notified right away
-        task.b.a(task);
+        task.queue.drain(task);
     }
 
     private void executeCase10() {
