@@ -37,6 +37,7 @@ import app.ui.decor.DividerItemDecoration;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.StringViewModel;
 import com.talronor.security.tpromobile.base.BaseActivity;
+import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobile.base.BaseFragment;
 import com.talronor.security.tpromobile.base.MultiCallbackHandler;
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -81,7 +82,7 @@ public class AuthListFragment extends BaseFragment {
         cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
 
         ScanContract scanContract = new ScanContract();
-        e0(new AuthListener(AuthListFragment.this), scanContract);
+        registerForActivityResult(new AuthListener(AuthListFragment.this), scanContract);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class AuthListFragment extends BaseFragment {
                                     // draftViewModel is assigned here, and DraftClickListener
                                     // dereferences it, so clicks rely on this method having run.
                                     draftViewModel = factory.get(StringViewModel.class);
-                                    draftViewModel.liveString.e(getViewLifecycleOwner(), new AuthListObserver(this, 0));
+                                    draftViewModel.liveString.observe(getViewLifecycleOwner(), new AuthListObserver(this, 0));
                                     setHasOptionsMenu(true);
                                     SwipeRefreshLayout swipeRefreshLayout2 =
                                             (SwipeRefreshLayout) this.binding.footerGroup;
@@ -242,18 +243,18 @@ public class AuthListFragment extends BaseFragment {
                 return;
             }
 
-            int adapterPosition = RecyclerView.getChildAdapterPosition(view);
+            int adapterPosition = ((RecyclerView) binding.headerBinding).getChildAdapterPosition(view);
             SignRequestDraft selectedDraft = drafts.get(adapterPosition);
             StringViewModel stringViewModel = draftViewModel;
             // The current liveString value travels with the draft and may be null if nothing has
             // been posted yet.
-            String draftString = stringViewModel.liveString.d();
+            String draftString = stringViewModel.liveString.getValue();
             DraftArguments.DraftWithSerial draftWithSerial =
                     new DraftArguments.DraftWithSerial(selectedDraft, draftString);
 
-            BaseActivity activity = o0();
+            BaseActivity activity = getBaseActivity();
             // The launch uses the activity's j() value as its second argument.
-            cancelLauncher.a(draftWithSerial, activity.j());
+            cancelLauncher.launch(draftWithSerial, activity.j());
         }
     }
 
@@ -262,23 +263,23 @@ public class AuthListFragment extends BaseFragment {
          * Supplies the swipe icon and the action label that SwipeActionCallback uses.
          */
         public SwipeCancelCallback() {
-            super(AuthListFragment.this.r());
-            Context context = AuthListFragment.this.g0();
+            super(AuthListFragment.this.getContext());
+            Context context = AuthListFragment.this.requireContext();
             Drawable icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_cancel_white_24dp);
             e = icon;
-            String transferMsg = AuthListFragment.this.v().getString(R.string.action_cancel_transfer);
+            String transferMsg = AuthListFragment.this.getResources().getString(R.string.action_cancel_transfer);
             i = transferMsg;
         }
 
         @Override
-        public final void d(RecyclerView.b0_2 viewHolder) {
+        public final void d(RecyclerView.ViewHolder viewHolder) {
             SignRequestViewModel viewModel = AuthListFragment.this.viewModel;
             List<SignRequestDraft> drafts = viewModel.drafts.getValue();
             if (drafts == null) {
                 return;
             }
-            RecyclerView.b0_2 viewHolder2 = viewHolder;
-            int adapterPosition = viewHolder2.c();
+            RecyclerView.ViewHolder viewHolder2 = viewHolder;
+            int adapterPosition = viewHolder2.getAdapterPosition();
             SignRequestDraft swipedDraft = drafts.get(adapterPosition);
             SignRequestViewModel viewModel2 = AuthListFragment.this.viewModel;
 
@@ -286,7 +287,7 @@ public class AuthListFragment extends BaseFragment {
                 PublishSubject<ServerResponse> responses = viewModel2.responses;
                 // If the stored token cannot be read, one of the two storage errors below is
                 // caught and no request is sent. The list is still reloaded.
-                String token = viewModel2.readStoredToken();
+                WebTokenData token = viewModel2.readStoredToken();
                 SignRequestService signRequestService = viewModel2.createSession(token);
                 TaskConsumer taskConsumer = new TaskConsumer(2, responses);
                 CallbackForwarder callback = new CallbackForwarder(0, taskConsumer);
@@ -311,7 +312,7 @@ public class AuthListFragment extends BaseFragment {
             viewModel3.startSignRequest();
 
             DraftsAdapter adapter = fragment.adapter;
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 }
