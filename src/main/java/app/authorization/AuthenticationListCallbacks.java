@@ -25,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.List;
 
 import androidx.core.content.ContextCompat;
-import databinding.BatchStatusBinding;
+import databinding.ResultLayoutBinding;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import keys.KeyChecks;
@@ -135,11 +135,11 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
 
     @Override
     public final void run() {
-        ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setVisibility(View.VISIBLE);
-        ((ProgressBar) ((BatchStatusBinding) fragment.binding.batchStatus).progressBar).setVisibility(View.INVISIBLE);
-        ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextCompat
+        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(View.VISIBLE);
+        ((ProgressBar) ((ResultLayoutBinding) fragment.binding.detailView).progressBar).setVisibility(View.INVISIBLE);
+        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setBackgroundColor(ContextCompat
                 .getColor(fragment.requireContext(), R.color.color_accent));
-        ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher)
+        ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.detailView).textSwitcher)
                 .setText(fragment.getResources().getStringArray(R.array.server_response)[6]);
         // The delayed action runs on the main looper 1000 ms later.
         new Handler(Looper.getMainLooper()).postDelayed(

@@ -13,7 +13,7 @@ import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
 import androidx.core.content.ContextCompat;
-import databinding.BatchStatusBinding;
+import databinding.ResultLayoutBinding;
 import io.reactivex.rxjava3.functions.Consumer;
 import transition.ActivityTransitions;
 
@@ -43,11 +43,11 @@ public final class FragmentCallback implements ActivityResultCallback, Consumer 
             case 1: {
                 // index is zero-based and shown one-based, so index 0 of 5 reads as 1 of 5.
                 AuthListViewModel.BatchProgress result = (AuthListViewModel.BatchProgress) o;
-                ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setVisibility(View.VISIBLE);
-                ((ProgressBar) ((BatchStatusBinding) fragment.binding.batchStatus).progressBar).setVisibility(View.VISIBLE);
-                ((RelativeLayout) ((BatchStatusBinding) fragment.binding.batchStatus).statusLayout).setBackgroundColor(ContextCompat
+                ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(View.VISIBLE);
+                ((ProgressBar) ((ResultLayoutBinding) fragment.binding.detailView).progressBar).setVisibility(View.VISIBLE);
+                ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setBackgroundColor(ContextCompat
                         .getColor(fragment.requireContext(), R.color.color_pin_hint4));
-                ((TextSwitcher) ((BatchStatusBinding) fragment.binding.batchStatus).messageSwitcher).setText(fragment.getResources()
+                ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.detailView).textSwitcher).setText(fragment.getResources()
                         .getString(R.string.batch_auth_msg, (result.index + 1), result.total));
                 break;
             }

@@ -50,13 +50,13 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
     public final void accept(Object value) {
         AuthListFragment fragment = this.owner;
         Throwable error = (Throwable) value;
-        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout).setVisibility(0);
-        ((ProgressBar) ((ResultLayoutBinding) fragment.binding.resultHolder).progressBar).setVisibility(4);
-        RelativeLayout contentView = (RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout;
+        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(0);
+        ((ProgressBar) ((ResultLayoutBinding) fragment.binding.detailView).progressBar).setVisibility(4);
+        RelativeLayout contentView = (RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout;
         Context context = fragment.requireContext();
         Object obj = androidx.core.content.ContextCompat.class;
         contentView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_red));
-        ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.resultHolder).textSwitcher).setText(error.getLocalizedMessage());
+        ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.detailView).textSwitcher).setText(error.getLocalizedMessage());
         // Runs on the main thread 2000 ms later. The restart on the next line does not wait for
         // it.
         new Handler(Looper.getMainLooper()).postDelayed(new n1_2(3, fragment), 2000L);

@@ -12,9 +12,9 @@ public final class FooterBinding {
     public final ViewGroup root;
     public final View firstView;
     public final View secondView;
-    public final Object firstItem;
-    public final Object secondItem;
-    public final View thirdView;
+    public final Object headerBinding;
+    public final Object detailView;
+    public final View footerGroup;
     public final TextView titleView;
     public final TextView messageView;
 
@@ -37,9 +37,9 @@ public final class FooterBinding {
         this.root = viewGroup;
         this.firstView = view;
         this.secondView = view2;
-        this.firstItem = view3;
-        this.secondItem = obj;
-        this.thirdView = viewGroup2;
+        this.headerBinding = view3;
+        this.detailView = obj;
+        this.footerGroup = viewGroup2;
         this.titleView = textView;
         this.messageView = textView2;
     }
@@ -53,10 +53,10 @@ public final class FooterBinding {
         this.root = constraintLayout;
         this.firstView = button;
         this.secondView = button2;
-        this.firstItem = resultLayoutBinding;
+        this.headerBinding = resultLayoutBinding;
         this.titleView = textView;
         this.messageView = textView2;
-        this.secondItem = textView3;
-        this.thirdView = textView4;
+        this.detailView = textView3;
+        this.footerGroup = textView4;
     }
 }

@@ -13,10 +13,10 @@ import util.ViewFinder;
 
 public final class ResultLayoutBinding {
     public Object root;
-    public Object content;
+    public Object contentLayout;
     public Object overlay;
-    public Object progress;
-    public Object switcher;
+    public Object progressBar;
+    public Object textSwitcher;
     public final int kind;
 
     public ResultLayoutBinding(int i) {
@@ -37,10 +37,10 @@ public final class ResultLayoutBinding {
     public ResultLayoutBinding(ViewGroup viewGroup, View view, View view2, View view3, View view4, int i) {
         this.kind = i;
         this.root = viewGroup;
-        this.content = view;
+        this.contentLayout = view;
         this.overlay = view2;
-        this.progress = view3;
-        this.switcher = view4;
+        this.progressBar = view3;
+        this.textSwitcher = view4;
     }
 
     /**
