@@ -31,16 +31,16 @@ public final class ErrorCallback implements ErrorAction {
                 // Kind 0 drops the ErrorResult itself and passes on only the flags and
                 // DRAFTS_COLLECTION_ERROR.
                 statusViewModel.loading.postValue(false);
-                statusViewModel.loadFailed.i(true);
-                statusViewModel.serverResponse.d(ServerResponse.DRAFTS_COLLECTION_ERROR);
+                statusViewModel.progress.postValue(true);
+                statusViewModel.responses.onNext(ServerResponse.DRAFTS_COLLECTION_ERROR);
                 break;
 
             default:
                 DraftsViewModel draftsViewModel = (DraftsViewModel) this.owner;
 
                 // The error is reported before it is handed to the drafts view model.
-                ErrorReporter.report(result);
-                draftsViewModel.errors.k(result);
+                ErrorReporter.reportError(result);
+                draftsViewModel.error.setValue(result);
                 break;
         }
 

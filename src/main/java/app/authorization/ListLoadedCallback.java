@@ -33,14 +33,14 @@ public final class ListLoadedCallback implements CompletionAction {
                 // that response finds the list already passed on.
                 statusViewModel.loading.postValue(false);
                 statusViewModel.drafts.postValue(requests);
-                statusViewModel.serverResponse.d(ServerResponse.DRAFTS_COLLECTED);
+                statusViewModel.responses.onNext(ServerResponse.DRAFTS_COLLECTED);
                 break;
 
             default:
                 DraftsViewModel draftsViewModel = (DraftsViewModel) this.owner;
                 List list = (List) value;
 
-                draftsViewModel.drafts.k(list);
+                draftsViewModel.drafts.setValue(list);
                 break;
         }
 

@@ -25,7 +25,7 @@ public final class ManagerTokenSaver implements CompletionAction {
 
         // Stores the token captured at construction, then notifies with the manager's current
         // token, which need not be the same object.
-        viewModel.tokenData.i(tokenData);
-        viewModel.onTokenUpdated(mgr.tokenData);
+        viewModel.token.postValue(tokenData);
+        viewModel.loadPendingRequests(mgr.webTokenData);
     }
 }

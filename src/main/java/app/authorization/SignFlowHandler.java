@@ -84,7 +84,7 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
 
             BiometricSigner biometricSigner = new BiometricSigner(signRequestViewModel, atomicSignOperation, authFragment, signingKey);
 
-            ta.b_2 biometricFlow = new ta.b_2(biometricSigner);
+            io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction biometricFlow = new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(biometricSigner);
             // The drafts are copied into an array once, here. The emitted items are fixed at this
             // point, while the mapper still gets the live list.
             SignRequestDraft[] requestArray = drafts.toArray(new SignRequestDraft[0]);
@@ -116,8 +116,8 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
             ObservableConcatMapCompletable chain = new ObservableConcatMapCompletable<>(biometricAuthFlow, draftSignMapper, ErrorMode.IMMEDIATE);
 
             MultiCallback callback1 = new MultiCallback(7, signResponsesSubject);
-            qa.a_2.c_2 onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
-            io.reactivex.rxjava3.internal.operators.completable.CompletablePeek losuSieJeden = new io.reactivex.rxjava3.internal.operators.completable.CompletablePeek(chain, onComplete, callback1);
+            io.reactivex.rxjava3.functions.Action onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
+            io.reactivex.rxjava3.internal.operators.completable.CompletablePeek losuSieJeden = new io.reactivex.rxjava3.internal.operators.completable.CompletablePeek(chain, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), callback1, onComplete, onComplete, onComplete);
             // Responses reach the subscriber through the subject. The merged stream completes only
             // when both the subject and the chain have completed.
             io.reactivex.rxjava3.core.Observable wariant2 = new ObservableMergeWithCompletable<>(signResponsesSubject, losuSieJeden);
@@ -126,12 +126,12 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
 
             io.reactivex.rxjava3.core.Observable signResponseObservable = wariant2
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                    .e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             FragmentCallback successCallback = new FragmentCallback(fragment,1);
             // Errors come back to accept() on a new handler for the same fragment.
             SignFlowHandler errorCallback = new SignFlowHandler(fragment);
             AuthenticationListCallbacks completeCallback = new AuthenticationListCallbacks(fragment);
-            LambdaObserver biometricFlowSubscription = new LambdaObserver(successCallback, errorCallback, completeCallback);
+            LambdaObserver biometricFlowSubscription = new LambdaObserver(successCallback, errorCallback, completeCallback, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
             signResponseObservable.subscribe(biometricFlowSubscription);
             // Held in the fragment's disposables, so the subscription is disposed together with
             // them.

@@ -23,11 +23,11 @@ public final class TokenAcceptor implements Repository {
     public void accept(Object t) {
         switch (this.kind) {
             case 0:
-                SignRequestViewModel.applyToken(this.viewModel, (WebTokenData) t);
+                SignRequestViewModel.startTokenRequest(this.viewModel, (WebTokenData) t);
                 break;
 
             default:
-                this.viewModel.onTokenUpdated((WebTokenData) t);
+                this.viewModel.loadPendingRequests((WebTokenData) t);
                 break;
         }
 

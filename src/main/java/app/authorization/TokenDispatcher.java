@@ -23,11 +23,11 @@ public final class TokenDispatcher implements Repository {
     public void accept(Object t) {
         switch (this.kind) {
             case 0:
-                this.viewModel.onTokenUpdated((WebTokenData) t);
+                this.viewModel.loadPendingRequests((WebTokenData) t);
                 break;
 
             default:
-                this.viewModel.onTokenReceived((WebTokenData) t);
+                this.viewModel.completeSignIn((WebTokenData) t);
                 break;
         }
 

@@ -23,11 +23,11 @@ public final class TokenReceiver implements Repository {
     public void accept(Object t) {
         switch (this.kind) {
             case 0:
-                this.viewModel.onTokenReceived((WebTokenData) t);
+                this.viewModel.completeSignIn((WebTokenData) t);
                 break;
 
             default:
-                SignRequestViewModel.applyToken(this.viewModel, (WebTokenData) t);
+                SignRequestViewModel.startTokenRequest(this.viewModel, (WebTokenData) t);
                 break;
         }
 

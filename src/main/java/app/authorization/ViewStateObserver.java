@@ -37,7 +37,7 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
 
         switch(this.mode){
             case 0:
@@ -59,7 +59,7 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
         LiveData loading = fragment.viewModel.loading;
 
         LifecycleOwner lifecycleOwner = fragment.getViewLifecycleOwner();
-        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) fragment.binding.swipeRefresh;
+        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) fragment.binding.footerGroup;
 
         Objects.requireNonNull(swipeRefresh);
         ActionObserver loadingObserver = new ActionObserver(11, swipeRefresh);
@@ -82,31 +82,31 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
 
         io.reactivex.rxjava3.disposables.CompositeDisposable disposables = fragment.disposables;
 
-        ObservableObserveOn dataLoadErrorObservable = fragment.viewModel.responses.e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Observable dataLoadErrorObservable = fragment.viewModel.responses.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
 
         // Responses are grouped into lists on a millisecond time unit. The count check gets
         // Integer.MAX_VALUE, so no finite item limit is passed.
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 
-        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
+        io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
         ArrayListSupplier supplier = ArrayListSupplier.INSTANCE;
         Objects.requireNonNull(timeUnit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         Objects.requireNonNull(supplier, "bufferSupplier is null");
         io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(Integer.MAX_VALUE, "count");
 
-        io.reactivex.rxjava3.internal.operators.observable.ObservableBufferTimed buffer = new io.reactivex.rxjava3.internal.operators.observable.ObservableBufferTimed<>(dataLoadErrorObservable, timeUnit, scheduler, supplier);
+        io.reactivex.rxjava3.internal.operators.observable.ObservableBufferTimed buffer = new io.reactivex.rxjava3.internal.operators.observable.ObservableBufferTimed<>(dataLoadErrorObservable, 1000, 1000, timeUnit, scheduler, supplier, Integer.MAX_VALUE, false);
 
         CompositeHandler res2 = new CompositeHandler(8);
 
-        io.reactivex.rxjava3.core.Observable operator = new wa.f_2<>(buffer,res2);
+        io.reactivex.rxjava3.core.Observable operator = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(buffer,res2);
 
         AuthenticationListCallbacks callbacks = new AuthenticationListCallbacks(fragment);
-        qa.a_2.e dupa1 = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
-        qa.a_2.b_2 dupa2 = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
+        io.reactivex.rxjava3.functions.Consumer dupa1 = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
+        io.reactivex.rxjava3.functions.Action dupa2 = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
 
 
-        LambdaObserver observer = new LambdaObserver(callbacks, dupa1, dupa2);
+        LambdaObserver observer = new LambdaObserver(callbacks, dupa1, dupa2, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
         operator.subscribe(observer);
         // Each subscription goes into fragment.disposables and is disposed together with them.
         disposables.add(observer);
@@ -115,9 +115,9 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
 
         disposables = fragment.disposables;
 
-        io.reactivex.rxjava3.core.Observable start = fragment.viewModel.tokenSubject.e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Observable start = fragment.viewModel.tokenSubject.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         FragmentCallback res = new FragmentCallback(fragment,2);
-        LambdaObserver fuckThis2 = new LambdaObserver(res,dupa1,dupa2);
+        LambdaObserver fuckThis2 = new LambdaObserver(res,dupa1,dupa2, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
         start.subscribe(fuckThis2);
         disposables.add(fuckThis2);
 
@@ -129,7 +129,7 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
         SignFlowHandler fuckThis5 = new SignFlowHandler(fragment);
         // On completion, SignFlowHandler.run() is called, which finishes the host activity.
         CallbackCompletableObserver fuckIt = new CallbackCompletableObserver(fuckThis5);
-        fuckedUp.b(fuckIt);
+        fuckedUp.subscribe(fuckIt);
         disposables.add(fuckIt);
 
         // Started last, once every observer and subscription is in place, so the first results are
@@ -145,11 +145,11 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
                 // GONE), and the empty view is shown with the error and retry texts.
                 boolean dataLoadError = (Boolean) object;
 
-                ((RecyclerView) fragment1.binding.recyclerView).setVisibility(8);
-                ((RelativeLayout) fragment1.binding.emptyView).setVisibility(0);
-                fragment1.binding.errorText.setText(R.string.label_authorizations_download_error);
-                fragment1.binding.retryText.setVisibility(0);
-                fragment1.binding.retryText.setText(R.string.label_try_again_later);
+                ((RecyclerView) fragment1.binding.headerBinding).setVisibility(8);
+                ((RelativeLayout) fragment1.binding.firstView).setVisibility(0);
+                fragment1.binding.titleView.setText(R.string.label_authorizations_download_error);
+                fragment1.binding.messageView.setVisibility(0);
+                fragment1.binding.messageView.setText(R.string.label_try_again_later);
         }
     }
 }
