@@ -15,7 +15,7 @@ import app.sign2.SignRequestLogFactory;
 import app.sign2.SignRequestService;
 import storage.TokenStorage;
 import app.token.TokenRequest;
-import app.util.ValueConsumer;
+import consumer.Repository;
 
 import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -51,8 +51,8 @@ public final class SignViewModel extends AndroidViewModel {
 
     public SignRequestService signer;
 
-    public ValueConsumer<WebTokenData> pendingCallback;
-    public final eb.a_2<WebTokenData> tokenSubject = eb.a_2.i();
+    public Repository<WebTokenData> pendingCallback;
+    public final io.reactivex.rxjava3.subjects.BehaviorSubject<WebTokenData> tokenSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
 
     public final OkHttpTProClient tokenStorage = new OkHttpTProClient();
 
@@ -153,7 +153,7 @@ public final class SignViewModel extends AndroidViewModel {
      * to SignErrorConsumer. The observer is kept in disposables so clearing the model cancels a
      * pending call.
      */
-    public final void authenticate(ValueConsumer<AuthResult> callback, AuthMethod authMethod) {
+    public final void authenticate(Repository<AuthResult> callback, AuthMethod authMethod) {
         SingleCreate create = new SingleCreate<>(new SignTask(this, authMethod, callback));
         io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
@@ -165,7 +165,7 @@ public final class SignViewModel extends AndroidViewModel {
     }
 
     public final SignRequestService createSigner() {
-        Context c = this.c.getApplicationContext();
+        Context c = getApplication().getApplicationContext();
         return new SignRequestService((new TokenSignSession(c, webToken, new SignRequestLogFactory(c),
                 HostUtils.certificates)), tokenStorage, webToken);
     }
