@@ -214,7 +214,7 @@ public final class TaggedCallback
                     BasicKeyConfigurationResponseData response = (BasicKeyConfigurationResponseData) arg;
 
                     RequestCallable callable = new RequestCallable(session, response, resultHolder, 2);
-                    return new fa.b_2(callable);
+                    return new io.reactivex.internal.operators.single.SingleFromCallable(callable);
                 }
 
                 // The default kind checks whether any event row exists for the context.

@@ -8,8 +8,8 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.auth2.AuthUtils;
-import app.database.AppFunctions;
-import app.database.BackgroundJob;
+import app.database.TaskCallback;
+import app.signing.BackgroundTask;
 import app.fingerprint.CircleImageLoader;
 
 import com.talronor.security.tpromobile.ActionObserver;
@@ -38,7 +38,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
      * Derived from signRequestLiveData through AuthUtils.transformLiveData, so it changes only
      * when a sign request is set.
      */
-    public final MediatorLiveData state = AuthUtils.transformLiveData(signRequestLiveData, new AppFunctions(6));
+    public final MediatorLiveData state = AuthUtils.transformLiveData(signRequestLiveData, new TaskCallback(6));
 
     public AuthenticationViewModel(Application application) {
         super(application);
@@ -52,10 +52,10 @@ public final class AuthenticationViewModel extends AndroidViewModel {
      */
     public static void populate(AuthenticationViewModel model, AuthenticationRequestData data) {
         if (data != null) {
-            model.usernameLiveData.k(data.getUsername());
-            model.requesterIpLiveData.k(data.getRequesterIp());
-            model.applicationNameLiveData.k(data.getApplicationName());
-            model.codeLiveData.k(data.getCode());
+            model.usernameLiveData.setValue(data.getUsername());
+            model.requesterIpLiveData.setValue(data.getRequesterIp());
+            model.applicationNameLiveData.setValue(data.getApplicationName());
+            model.codeLiveData.setValue(data.getCode());
 
             CircleImageLoader circleImageLoader = new CircleImageLoader();
             // Each call gets a new single-thread executor that runs the avatar jobs one after
@@ -65,7 +65,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
             // Each avatar job is queued only when its URL is present, so a missing URL leaves that
             // image unset.
             if (data.getRequesterAvatarUrl() != null) {
-                executor.execute(new BackgroundJob(model, circleImageLoader, data, 1));
+                executor.execute(new BackgroundTask(model, circleImageLoader, data, 1));
             }
             if (data.getApplicationAvatarUrl() != null) {
                 executor.execute(new BackgroundTask(model, circleImageLoader, data, 0));
@@ -76,8 +76,8 @@ public final class AuthenticationViewModel extends AndroidViewModel {
     }
 
     @Override
-    public final void a() {
-        state.j(new ActionObserver(3, this));
+    public final void onCleared() {
+        state.removeObserver(new ActionObserver(3, this));
         disposables.dispose();
     }
 

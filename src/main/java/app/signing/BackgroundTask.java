@@ -47,7 +47,19 @@ public final class BackgroundTask implements Runnable {
                     MutableLiveData<Drawable> avatar = model.avatarLiveData;
                     Resources resources = model.getApplication().getResources();
                     String applicationAvatarUrl = data.getApplicationAvatarUrl();
-                    avatar.i(CircleImageLoader.load(resources, applicationAvatarUrl));
+                    avatar.postValue(CircleImageLoader.loadCircularBitmap(resources, applicationAvatarUrl));
+                } catch (IOException e) {
+                    // the avatar is left unset when it cannot be loaded
+                }
+                return;
+            }
+            case 1: {
+                // The requester's avatar, shown in the user image of the sign-in screen.
+                AuthenticationViewModel model = (AuthenticationViewModel) this.first;
+                AuthenticationRequestData data = (AuthenticationRequestData) this.third;
+                try {
+                    model.applicationAvatarLiveData.postValue(CircleImageLoader.loadCircularBitmap(
+                            model.getApplication().getResources(), data.getRequesterAvatarUrl()));
                 } catch (IOException e) {
                     // the avatar is left unset when it cannot be loaded
                 }

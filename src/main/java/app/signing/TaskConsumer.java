@@ -95,17 +95,17 @@ public final class TaskConsumer implements Repository {
                 // The stages run strictly in sequence: generate a key for the message, build the
                 // token request, fetch the token, build the result request, then map the response.
                 // Each stage consumes the previous output, so they cannot be reordered.
-                fa.b_2 keySingle = new fa.b_2<>(new GenerateKeyCallable(0, client, messageId));
-                fa.c_2 tokenRequestSingle = new fa.c_2<>(keySingle, new TokenRequestMapper(tProRequestFactory, 0));
+                io.reactivex.internal.operators.single.SingleFromCallable keySingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(new GenerateKeyCallable(0, client, messageId));
+                io.reactivex.internal.operators.single.SingleMap tokenRequestSingle = new io.reactivex.internal.operators.single.SingleMap<>(keySingle, new TokenRequestMapper(tProRequestFactory, 0));
                 SingleFlatMap tokenSingle = new SingleFlatMap<>(tokenRequestSingle, new MultiCallback(18, client));
-                fa.c_2 resultRequestSingle = new fa.c_2<>(tokenSingle, new RequestMapper(tProRequestFactory, 1));
-                io.reactivex.Single single = new fa.c_2<>(resultRequestSingle, new MessageResponseMapper(client, 1))
-                        .d(io.reactivex.schedulers.Schedulers.io()).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.internal.operators.single.SingleMap resultRequestSingle = new io.reactivex.internal.operators.single.SingleMap<>(tokenSingle, new RequestMapper(tProRequestFactory, 1));
+                io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(resultRequestSingle, new MessageResponseMapper(client, 1))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 ContextualCallback onSuccess = new ContextualCallback(10, client, secureMessageActionConsumer);
                 TaggedCallback onError = new TaggedCallback(6, client, multiCallbackHandler);
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
                 single.subscribe(observer);
-                client.disposables.a(observer);
+                client.disposables.add(observer);
                 break;
             case 2:
                 ((PublishSubject) this.target).onNext((ServerResponse) obj);
