@@ -15,12 +15,12 @@ import util.ViewFinder;
 
 import com.talronor.security.tpromobile.ObserverDispatcher;
 import com.talronor.security.tpromobile.R;
-import com.talronor.security.tpromobile.base.VoiceAssistantHelper;
+import com.talronor.security.tpromobile.base.BaseActivity;
 
 /**
  * Shows a plain-text sign request: its title and the time it was created.
  */
-public class AuthTextFragment extends BaseSignFragment implements VoiceAssistantHelper.TextProvider
+public class AuthTextFragment extends BaseSignFragment implements BaseActivity.TextProvider
 {
     public ContentViews binding;
 
@@ -85,7 +85,7 @@ public class AuthTextFragment extends BaseSignFragment implements VoiceAssistant
     }
 
     @Override
-    public final String getVoiceAssistantText() {
+    public final String getVoiceMessage() {
         return getResources().getString(R.string.message_voice_assistant_plain_text);
     }
 }

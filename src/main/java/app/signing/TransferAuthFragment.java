@@ -67,7 +67,7 @@ public class TransferAuthFragment extends BaseSignFragment implements BaseActivi
    }
 
    @Override
-   public final String getVoiceAssistantText() {
+   public final String getVoiceMessage() {
       return this.getResources().getString(R.string.message_voice_assistant_transfer);
    }
 

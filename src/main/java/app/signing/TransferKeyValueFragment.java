@@ -21,14 +21,14 @@ import util.ViewFinder;
 
 import com.talronor.security.tpromobile.ActionObserver;
 import com.talronor.security.tpromobile.R;
-import com.talronor.security.tpromobile.base.VoiceAssistantHelper;
+import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.model.SignRequest;
 
 /**
  * Shows a sign request as a list of transfers plus labels. The request comes from the
  * activity-scoped SignViewModel, so every fragment in the activity sees the same one.
  */
-public class TransferKeyValueFragment extends BaseSignFragment implements VoiceAssistantHelper.TextProvider
+public class TransferKeyValueFragment extends BaseSignFragment implements BaseActivity.TextProvider
 {
 
     public LayoutHolder binding;
@@ -123,7 +123,7 @@ public class TransferKeyValueFragment extends BaseSignFragment implements VoiceA
     }
 
     @Override
-    public final String getVoiceAssistantText() {
+    public final String getVoiceMessage() {
         return getResources().getString(R.string.message_voice_assistant_plain_text);
     }
 }
