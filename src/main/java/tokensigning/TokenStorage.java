@@ -13,7 +13,7 @@ import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
 import java.util.Objects;
 
-import storage.TokenRepository;
+import app.token.storage.SharedPrefsTokenStorage;
 
 /**
  * Holds the manager, key data and context that signing and saving need; none of them may be null.
@@ -36,14 +36,14 @@ public final class TokenStorage {
             throws ErrorElementNotFoundInStorage,
             ErrorCannotReadFromStorage,
             ErrorCannotSaveInStorage {
-        TokenRepository tokenRepository = new TokenRepository(context);
-        WebTokenData storedToken = (WebTokenData) tokenRepository.findToken(token.getSerial());
+        SharedPrefsTokenStorage tokenRepository = new SharedPrefsTokenStorage(context);
+        WebTokenData storedToken = (WebTokenData) tokenRepository.load(token.getSerial());
         // Only the status is taken from the stored copy; every other field is written from the
         // given token.
         if (storedToken.getStatus() != token.getStatus()) {
             token.setStatus(storedToken.getStatus());
         }
         // The save overwrites the stored entry with the given token.
-        tokenRepository.saveToken((TokenData) token);
+        tokenRepository.save((TokenData) token);
     }
 }
