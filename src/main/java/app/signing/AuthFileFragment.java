@@ -88,7 +88,7 @@ public class AuthFileFragment extends BaseSignFragment implements BaseActivity.T
     }
 
     @Override
-    public final String getDescription() {
+    public final String getVoiceMessage() {
         return getResources().getString(R.string.message_voice_assistant_plain_text);
     }
 }

@@ -26,8 +26,8 @@ import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.model.SignRequest;
 
-import databinding.FragmentAuthPackageBinding;
-import databinding.OverallViewBinding;
+import app.core.BindingHolder;
+import app.core.SectionBinding;
 import app.transfer.ui.AmountAdapter;
 import app.transfer.ui.TransferSummaryAdapter;
 import util.ViewFinder;
@@ -43,7 +43,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
     public SignInputViewModel viewModel;
     public AmountAdapter transfersAdapter;
     public TransferSummaryAdapter summaryAdapter;
-    public FragmentAuthPackageBinding binding;
+    public BindingHolder binding;
 
     @Override
     public final void onAttach(Context context) {
@@ -159,7 +159,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     break bindOverallViews;
                 }
                 // The binding keeps only part of the views checked above.
-                OverallViewBinding overallBinding = new OverallViewBinding((ConstraintLayout) overallRoot,
+                SectionBinding overallBinding = new SectionBinding((ConstraintLayout) overallRoot,
                         amountListView, appCompatTextView5, expiresLabel, numberOfTransfersLabel,
                         senderAddressLabel, senderIbanLabel, senderNameLabel, titleLabel);
                 // From here the lookups go back to the fragment's root view, and a missing view is
@@ -175,21 +175,21 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                 if (transferListButton == null) {
                     break bindViews;
                 }
-                binding = new FragmentAuthPackageBinding((ConstraintLayout) view, listBinding, overallButton,
+                binding = new BindingHolder((ConstraintLayout) view, listBinding, overallButton,
                         overallBinding, switchButtonsLayout, transferListButton);
                 // Each RecyclerView needs its own layout manager. One instance cannot be attached
                 // to two lists.
                 LinearLayoutManager amountManager = new LinearLayoutManager(getContext());
-                ((RecyclerView) ((OverallViewBinding) binding.overallView).amountListView)
+                ((RecyclerView) ((SectionBinding) binding.content).amountListView)
                         .setLayoutManager(amountManager);
-                ((RecyclerView) ((OverallViewBinding) binding.overallView).amountListView)
+                ((RecyclerView) ((SectionBinding) binding.content).amountListView)
                         .setAdapter(transfersAdapter);
                 LinearLayoutManager summaryManager = new LinearLayoutManager(getContext());
-                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
+                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.container).c)
                         .setLayoutManager(summaryManager);
-                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
+                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.container).c)
                         .setAdapter(summaryAdapter);
-                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
+                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.container).c)
                         .addItemDecoration(new BottomSpaceDecoration(0));
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 // Without an activity, no view model or observers are set up, but the click
@@ -211,13 +211,13 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     // the owner from B().
                     LiveData message = viewModel.message;
                     LifecycleOwner owner = getViewLifecycleOwner();
-                    TextView messageLabel = (TextView) ((OverallViewBinding) binding.overallView).messageLabel;
+                    TextView messageLabel = (TextView) ((SectionBinding) binding.content).messageLabel;
                     Objects.requireNonNull(messageLabel);
                     message.observe(owner, new TextObserver(messageLabel, 1));
                     viewModel.draftState.observe(getViewLifecycleOwner(), new ActionObserver(4, this));
                 }
-                ((Button) binding.overallButton).setOnClickListener(new ClickDispatcher(2, this));
-                ((Button) binding.transferListButton).setOnClickListener(new OnClickDispatcher(2, this));
+                ((Button) binding.action).setOnClickListener(new ClickDispatcher(2, this));
+                ((Button) binding.panel).setOnClickListener(new OnClickDispatcher(2, this));
                 return binding.getRoot();
             }
             // Reached only when a view inside the overall layout is missing, so the name is
@@ -230,7 +230,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
     }
 
     @Override
-    public final String getTitle() {
+    public final String getVoiceMessage() {
         // This fragment supplies no title.
         return null;
     }

@@ -194,7 +194,7 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
     }
 
     @Override
-    public final String getTitle() {
+    public final String getVoiceMessage() {
         return getResources().getString(R.string.message_voice_assistant_authorization);
     }
 }

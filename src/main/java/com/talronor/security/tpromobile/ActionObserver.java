@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.authorization.AuthListFragment;
 import barcode.BarcodeResult;
 import app.core.InputDialogBinding;
-import app.core.ViewStub;
+import app.core.SectionBinding;
 import app.database.CallbackHandler;
 import database.LoadingBinding;
 import app.securemessage.drafts.MessageDraftsFragment;
@@ -136,7 +136,7 @@ public final class ActionObserver implements Observer {
                 if (transferItemFactory == null) {
                     return;
                 }
-                ViewStub viewStub = (ViewStub) authPackageFragment.binding.contentStub;
+                SectionBinding viewStub = (SectionBinding) authPackageFragment.binding.content;
                 ((TextView) viewStub.countView).setText(String.valueOf(transferItemFactory.packageData.getTransfers().size()));
                 ((TextView) viewStub.titleView).setText(transferItemFactory.packageData.getTitle());
                 AmountAdapter amountAdapter = authPackageFragment.transfersAdapter;
