@@ -22,12 +22,12 @@ public final class AmountObserver implements androidx.lifecycle.Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                this.viewModel.transferViewModel.signRequests.k((SignRequest) obj);
+                this.viewModel.transferViewModel.signRequest.setValue((SignRequest) obj);
                 break;
             default:
                 TransferAuthFragment transferAuthFragment = this.viewModel;
                 BigDecimal bigDecimal = (BigDecimal) obj;
-                transferAuthFragment.binding.amountView.setText(transferAuthFragment.formatAmount(bigDecimal, transferAuthFragment.currency));
+                transferAuthFragment.binding.amountTextView.setText(transferAuthFragment.formatAmount(bigDecimal, transferAuthFragment.currency));
                 break;
         }
     }

@@ -33,7 +33,7 @@ public class TransferAuthFragment extends BaseSignFragment implements BaseActivi
    public static final int REQUEST_CODE = 0;
    public BigDecimal amount;
    public final androidx.activity.result.ActivityResultLauncher voiceLauncher =
-         (androidx.activity.result.ActivityResultLauncher) this.e0(new MultiCallback(4, this), new ValidatorContract());
+         (androidx.activity.result.ActivityResultLauncher) this.registerForActivityResult(new MultiCallback(4, this), new ValidatorContract());
    public Currency currency;
    public TransactionDetailBinding binding;
    public TransferViewModel transferViewModel;
@@ -44,25 +44,25 @@ public class TransferAuthFragment extends BaseSignFragment implements BaseActivi
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.binding = TransactionDetailBinding.bind(inflater.inflate(R.layout.fragment_auth_transfer, container, false));
-      final FragmentActivity activity = this.p();
+      final FragmentActivity activity = this.getActivity();
       // Without an activity, the transfer view model is scoped to this fragment, signViewModel
       // stays null and the sign request is not observed.
       if (activity != null) {
          this.transferViewModel = (new ViewModelProvider(activity)).get(TransferViewModel.class);
          this.signViewModel = (new ViewModelProvider(activity)).get(SignViewModel.class);
-         this.signViewModel.signRequestLiveData.observe(this.B(), new AmountObserver(this, 0));
+         this.signViewModel.signRequestLiveData.observe(this.getViewLifecycleOwner(), new AmountObserver(this, 0));
       } else {
          this.transferViewModel = (new ViewModelProvider(this)).get(TransferViewModel.class);
       }
 
-      this.transferViewModel.transferData.observe(this.B(), new LiveDataObserver(8, this));
+      this.transferViewModel.transferData.observe(this.getViewLifecycleOwner(), new LiveDataObserver(8, this));
       LiveData ibanData = this.transferViewModel.iban;
-      LifecycleOwner lifecycleOwner = this.B();
-      TextView ibanView = this.binding.tokenLabelView;
+      LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
+      TextView ibanView = this.binding.tokenLabelTextView;
       ibanData.observe(lifecycleOwner, new TextViewSetter(ibanView, 2));
-      this.transferViewModel.amount.observe(this.B(), new AmountObserver(this, 1));
+      this.transferViewModel.amount.observe(this.getViewLifecycleOwner(), new AmountObserver(this, 1));
       // The activity may be null here, and it is passed on to the pending action unchanged.
-      this.transferViewModel.validity.observe(this.B(), new AuthTransferObserver(0, this, activity));
+      this.transferViewModel.validity.observe(this.getViewLifecycleOwner(), new AuthTransferObserver(0, this, activity));
       return this.binding.root;
    }
 

@@ -50,15 +50,15 @@ public class TransferPreviewSheet extends BottomSheetDialogFragment {
             ImageButton cancelButton = (ImageButton) util.ViewFinder.findChildViewById(view, R.id.cancelTransferPreviewButton);
             if (cancelButton != null) {
                this.binding = new TransactionWriter(rootView, layout, detailBinding, rootView, cancelButton);
-               dialog.setContentView((CoordinatorLayout) this.binding.store);
-               View sheetView = (CoordinatorLayout) this.binding.store;
+               dialog.setContentView((CoordinatorLayout) this.binding.session);
+               View sheetView = (CoordinatorLayout) this.binding.session;
                DisplayMetrics displayMetrics = dialog.getContext().getResources().getDisplayMetrics();
                // The value passed is the display height minus 100 px. For example, a 2400 px
                // display gives 2300.
-               BottomSheetBehavior.from((View) sheetView.getParent()).A(displayMetrics.heightPixels - 100);
+               BottomSheetBehavior.from((View) sheetView.getParent()).setPeekHeight(displayMetrics.heightPixels - 100);
                // The view model is fetched only once, and only while attached to an activity.
-               if (this.viewModel == null && this.p() != null) {
-                  FragmentActivity activity = this.p();
+               if (this.viewModel == null && this.getActivity() != null) {
+                  FragmentActivity activity = this.getActivity();
                   Application application = activity.getApplication();
                   Intent intent = activity.getIntent();
                   SignViewModelFactory factory = new SignViewModelFactory(application, intent);
@@ -66,27 +66,27 @@ public class TransferPreviewSheet extends BottomSheetDialogFragment {
                   // The view model comes from the activity's store, so the sheet shares state with
                   // the activity.
                   this.viewModel = new ViewModelProvider(store, factory).get(SignInputViewModel.class);
-                  DraftState state = this.viewModel.draftState.getValue();
+                  TransferItemFactory state = this.viewModel.draftState.getValue();
                   if (state != null) {
                      // The long index is narrowed to int before lookup.
                      TransferItem item = (TransferItem) state.buildTransferItems().get((int) this.transferIndex);
                      // When no item is found, the transfer fields stay as inflated, but the sender
                      // fields below are still filled.
                      if (item != null) {
-                        ((TransactionDetailBinding) this.binding.cache).titleView.setText(item.transfer.getTitle());
-                        ((TransactionDetailBinding) this.binding.cache).amountView.setText(item.formatAmount() + " " + item.transfer.getCurrencyCode());
-                        ((TransactionDetailBinding) this.binding.cache).accountNameView.setText(item.transfer.getRecipientName());
-                        ((TransactionDetailBinding) this.binding.cache).tokenLabelView.setText(TransferItem.formatAccountNumber(item.transfer.getRecipientIban()));
-                        ((TransactionDetailBinding) this.binding.cache).tokenSerialView.setText(item.transfer.getRecipientAddress());
+                        ((TransactionDetailBinding) this.binding.signer).titleTextView.setText(item.transfer.getTitle());
+                        ((TransactionDetailBinding) this.binding.signer).amountTextView.setText(item.formatAmount() + " " + item.transfer.getCurrencyCode());
+                        ((TransactionDetailBinding) this.binding.signer).accountNameTextView.setText(item.transfer.getRecipientName());
+                        ((TransactionDetailBinding) this.binding.signer).tokenLabelTextView.setText(TransferItem.formatAccountNumber(item.transfer.getRecipientIban()));
+                        ((TransactionDetailBinding) this.binding.signer).tokenSerialTextView.setText(item.transfer.getRecipientAddress());
                      }
 
-                     ((TransactionDetailBinding) this.binding.cache).senderNameView.setText(state.packageData.getSenderName());
-                     ((TransactionDetailBinding) this.binding.cache).senderIbanView.setText(TransferItem.formatAccountNumber(state.packageData.getSenderIban()));
-                     ((TransactionDetailBinding) this.binding.cache).senderAddressView.setText(state.packageData.getSenderAddress());
+                     ((TransactionDetailBinding) this.binding.signer).senderNameTextView.setText(state.packageData.getSenderName());
+                     ((TransactionDetailBinding) this.binding.signer).senderIbanTextView.setText(TransferItem.formatAccountNumber(state.packageData.getSenderIban()));
+                     ((TransactionDetailBinding) this.binding.signer).senderAddressTextView.setText(state.packageData.getSenderAddress());
                   }
                }
 
-               ((ImageButton) this.binding.client).setOnClickListener(new ClickListener(2, this));
+               ((ImageButton) this.binding.confirmation).setOnClickListener(new ClickListener(2, this));
                return dialog;
             }
          }
