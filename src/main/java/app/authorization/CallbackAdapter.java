@@ -102,7 +102,7 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
         // The voice assistant setting is handled only when the changed key matches its preference
         // key.
         if (key.equals(expectedKey)) {
-            Preference preference1 = settingsFragment.b(key);
+            Preference preference1 = settingsFragment.findPreference(key);
             BaseActivity baseActivity = settingsFragment.s0;
             baseActivity.w.e();
             if (preference1 instanceof SwitchPreference) {
@@ -113,11 +113,11 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 if (!voiceAssistantActive) {
                     VoiceAssistantManager assistant2 = VoiceAssistantManager.a(settingsFragment.s0.getApplicationContext());
                     assistant2.d();
-                    ((SwitchPreference) preference1).C(false);
+                    ((SwitchPreference) preference1).setChecked(false);
                 }
                 // The welcome message is sent only when the switch is still on after the check
                 // above.
-                if (((SwitchPreference) preference1).Z) {
+                if (((SwitchPreference) preference1).isChecked()) {
                     String key2 = settingsFragment.getResources().getString(R.string.message_voice_assistant_welcome);
                     settingsFragment.s0.w.b(key2, true);
                 }
@@ -131,7 +131,7 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
             if (context != null) {
                 // The value is read from the preference argument itself, so that preference must
                 // be a SwitchPreference.
-                boolean switchPrefValue = ((SwitchPreference) preference).Z;
+                boolean switchPrefValue = ((SwitchPreference) preference).isChecked();
                 Context context2 = settingsFragment.getContext();
                 SharedPreferences spControl = context2.getSharedPreferences((context2.getPackageName() + "_preferences"), 0);
                 String prefKey = settingsFragment.y(R.string.prefs_copy_otp_dont_show_again);
@@ -188,11 +188,11 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 }
             }
             KeyData keyData = iterator.next();
-            KeyParameters params = keyData.a();
-            KeyParameters.KeyType type = params.c();
+            KeyParameters params = keyData.getKeyParameters();
+            KeyParameters.KeyType type = params.getKeyType();
             boolean isOtp = KeyParameters.KeyType.OTP.equals(type);
             if (isOtp) {
-                AuthMethod method2 = params.a();
+                AuthMethod method2 = params.getAuthMethod();
                 boolean matchesMethod = method.equals(method2);
                 if (matchesMethod) {
                     return keyData;
