@@ -55,7 +55,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
                 CompletionAction callback = (app.otp.OtpOperation.OtpSuccessCallback) target;
                 Operation operation = (Operation) receiver;
                 app.model.TextHolder textHolder = (app.model.TextHolder) value;
-                callback.accept((app.otp.OtpOperation) operation, textHolder);
+                callback.onSuccess((app.otp.OtpOperation) operation, textHolder);
                 break;
             }
 
@@ -71,7 +71,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
                 CompletionAction callback = (CompletionAction) target;
                 SignRequestService service = (SignRequestService) receiver;
                 SignRequest request = (SignRequest) value;
-                callback.accept(service, request);
+                callback.onSuccess(service, request);
                 break;
             }
         }
