@@ -17,22 +17,22 @@ import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.authorization.SigningCallbacks;
-import app.challenge.AuthCallbackHandler;
+import auth.AuthCallbackHandler;
 import consumer.Repository;
 import app.database.CallbackHandler;
 import app.database.TaskCallback;
 import app.network.OkHttpTProClient;
-import app.rx.android.UiSchedulers;
-import app.rx.core.SingleTask;
-import app.rx.core.StreamSource;
-import app.rx.disposables.DisposableGroup;
-import app.rx.functions.DefaultCallbacks;
-import app.rx.operators.MappedStream;
-import app.rx.scheduling.WorkScheduler;
-import rx.schedulers.SchedulerHolder;
-import app.rx.subjects.ValueSubject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import storage.TokenStorage;
-import app.text.StringHelper;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
@@ -50,8 +50,8 @@ public final class TokenViewModel extends AndroidViewModel {
     public final ProofOfPossessionSignRequest signRequest;
     public final PublishSubject<ServerResponse> serverResponses;
     public final PublishSubject<ErrorResult> errors;
-    public final ValueSubject<Boolean> loading;
-    public final DisposableGroup disposables;
+    public final BehaviorSubject<Boolean> loading;
+    public final CompositeDisposable disposables;
     public AuthCallbackHandler authState;
 
     /**
@@ -62,17 +62,17 @@ public final class TokenViewModel extends AndroidViewModel {
         super(application);
         this.serverResponses = PublishSubject.create();
         this.errors = PublishSubject.create();
-        this.loading = ValueSubject.create();
-        this.disposables = new DisposableGroup();
+        this.loading = BehaviorSubject.create();
+        this.disposables = new CompositeDisposable();
         try {
             TaskCallback taskCallback = new TaskCallback(11);
             // Mapped error events are subscribed on the io scheduler and delivered on the main
             // thread; the observer joins disposables so onCleared stops it.
-            StreamSource errorStream = new MappedStream<>(this.errors, taskCallback).subscribeOn(SchedulerHolder.ioScheduler).observeOn(UiSchedulers.mainThread());
-            DefaultCallbacks.EmptyConsumer onNext = DefaultCallbacks.emptyConsumer;
-            DefaultCallbacks.ErrorConsumer onError = DefaultCallbacks.errorConsumer;
-            DefaultCallbacks.EmptyAction onComplete = DefaultCallbacks.emptyAction;
-            LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete);
+            Observable errorStream = new ObservableMap<>(this.errors, taskCallback).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            io.reactivex.rxjava3.functions.Consumer onNext = io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer();
+            io.reactivex.rxjava3.functions.Consumer onError = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
+            Action onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
+            LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
             errorStream.subscribe(observer);
             this.disposables.add(observer);
             this.storage = new TokenStorage(application);
@@ -86,7 +86,7 @@ public final class TokenViewModel extends AndroidViewModel {
                 }
                 storedWebToken = (WebTokenData) storedToken;
             } catch (ErrorCannotReadFromStorage | ErrorElementNotFoundInStorage unused) {
-                throw new NoSuchElementException(StringHelper.concat("No web token with given serial: ", str));
+                throw new NoSuchElementException("No web token with given serial: ".concat(str));
             }
             this.webToken = storedWebToken;
             this.apiTokenManager = new ApiTokenManager(new OkHttpTProClient(), this.webToken, HostUtils.certificates);
@@ -109,10 +109,10 @@ public final class TokenViewModel extends AndroidViewModel {
         this.loading.onNext(Boolean.TRUE);
         SigningCallbacks signingCallbacks = new SigningCallbacks(this, authMethod, repository, 1);
         SingleCreate create = new SingleCreate<>(signingCallbacks);
-        WorkScheduler scheduler = SchedulerHolder.ioScheduler;
+        Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         // Fails fast with "scheduler is null" if the io scheduler is not yet set.
         Objects.requireNonNull(scheduler, "scheduler is null");
-        SingleTask single = new SingleSubscribeOn<>(create, scheduler);
+        Single single = new SingleSubscribeOn<>(create, scheduler);
         MultiCallback onSuccess = new MultiCallback(12, this);
         CallbackHandler onError = new CallbackHandler(19, this);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
