@@ -60,7 +60,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Fragment fragment = (AuthFileFragment) this.first;
                 SignRequest signRequest = (SignRequest) second;
                 // A detached fragment has no context, and the click then does nothing.
-                Context context = fragment.r();
+                Context context = fragment.getContext();
                 if (context != null) {
                     File filesDir = context.getFilesDir();
                     File directory = new File(filesDir, "requests_contents");

@@ -130,12 +130,12 @@ public final class TaskConsumer implements Repository {
                 Fragment fragment = (U2fRemoveWebFragment) this.target;
                 String message = (String) obj;
                 // A duration of 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(fragment.p(), message, 1).show();
+                Toast.makeText(fragment.getActivity(), message, 1).show();
                 return;
             // Every kind not matched above ends up here, so an unexpected kind is handled as this
             // one.
             default:
-                androidx.fragment.app.u_2 fragmentHost = (androidx.fragment.app.u_2) this.target;
+                auth.AuthMessage fragmentHost = (auth.AuthMessage) this.target;
                 ((AuthCallbackHandler) obj).handle(fragmentHost);
                 return;
         }
