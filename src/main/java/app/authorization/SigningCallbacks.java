@@ -18,10 +18,10 @@ import app.pairing.WebSignSession;
 import app.proof.ProofErrorCallback;
 import app.proof.ProofStepHandler;
 import app.proof.ProofSuccessCallback;
-import app.reactive.OnSubscribe;
-import app.reactive.ResultObserver;
-import app.result.ResultEmitter;
-import app.result.SignSource;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import app.sdkcallbacks.ErrorAdapter;
 import app.sdkcallbacks.SuccessAdapter;
 import consumer.Repository;
@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * constructor used must therefore match the method and kind that will later read the slots, or a
  * ClassCastException follows.
  */
-public final class SigningCallbacks implements SignSource, Mapper, OnSubscribe {
+public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleOnSubscribe, Mapper, SingleOnSubscribe {
 
     public final Object first;
     public final Object second;
@@ -105,7 +105,7 @@ public final class SigningCallbacks implements SignSource, Mapper, OnSubscribe {
     }
 
     @Override
-    public void sign(ResultEmitter emitter) {
+    public void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
         // Kind 0 signs through the service; any other kind takes the proof-of-possession path and
         // needs a TokenViewModel, an AuthMethod and a Repository in the slots.
         switch (this.kind) {
@@ -124,9 +124,9 @@ public final class SigningCallbacks implements SignSource, Mapper, OnSubscribe {
                 TokenViewModel tokenViewModel = (TokenViewModel) this.first;
                 AuthMethod authMethod = (AuthMethod) this.second;
                 Repository consumer = (Repository) this.third;
-                ProofOfPossessionSignRequest proofRequest = tokenViewModel.proofRequest;
+                ProofOfPossessionSignRequest proofRequest = tokenViewModel.signRequest;
                 ApiTokenManager apiTokenManager = tokenViewModel.apiTokenManager;
-                Application application = tokenViewModel.application;
+                Application application = tokenViewModel.getApplication();
                 ProofStepHandler stepHandler = new ProofStepHandler(tokenViewModel, consumer, 3);
                 ProofSuccessCallback onSuccess = new ProofSuccessCallback(emitter, 1);
                 ProofErrorCallback onError = new ProofErrorCallback(emitter, 1);
@@ -134,10 +134,10 @@ public final class SigningCallbacks implements SignSource, Mapper, OnSubscribe {
                 // First EC key of the token that is protected by the requested auth method
                 ECKeyData keyData = null;
                 // The first matching key wins, so the order of getKeys decides which key signs.
-                Iterator iterator = apiTokenManager.tokenData.getKeys().iterator();
+                Iterator iterator = apiTokenManager.webTokenData.getKeys().iterator();
                 while (iterator.hasNext()) {
                     KeyData candidate = (KeyData) iterator.next();
-                    if (candidate instanceof ECKeyData && authMethod.equals(candidate.getParameters().getAuthMethod())) {
+                    if (candidate instanceof ECKeyData && authMethod.equals(candidate.getKeyParameters().getAuthMethod())) {
                         keyData = (ECKeyData) candidate;
                         break;
                     }
@@ -162,7 +162,7 @@ public final class SigningCallbacks implements SignSource, Mapper, OnSubscribe {
     }
 
     @Override
-    public void subscribe(ResultObserver observer) {
+    public void subscribe(SingleEmitter observer) {
         // Kind 3 signs directly through the service's signer; every other kind sends a network
         // request.
         switch (this.kind) {
