@@ -13,22 +13,22 @@ import io.reactivex.rxjava3.functions.Action;
 import app.network.TProRequest;
 import app.pairing.TokenKeyUpdateCallback;
 import app.pairing.WebSignSession;
-import app.reactive.CompletionEmitter;
-import app.reactive.CompletionOnSubscribe;
-import app.reactive.OnSubscribe;
-import app.reactive.ResultObserver;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
 import app.sign2.ResponseHandler;
 import app.sign2.SignRequestService;
 import app.signrequest.flow.CallbackForwarder;
 import app.support.CursorFunctions;
-import app.transport.Event;
-import app.transport.EventValue;
-import app.transport.Payload;
-import app.transport.TransportContext;
-import transport.Encoding;
-import app.transport.priority.PriorityCodes;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import app.database.OpenHelperProvider;
-import app.transport.store.PersistedEvent;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import com.talronor.security.tpromobile.model.SignRequestDraft;
 import com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Kind selects the branch of apply. Each subscribe and run method also casts the slots to its own
  * types, so an instance must be built for the entry point that will use it.
  */
-public final class EventStore implements Action, OnSubscribe, CompletionOnSubscribe, OpenHelperProvider.Callback {
+public final class EventStore implements Action, SingleOnSubscribe, CompletableOnSubscribe, OpenHelperProvider.Callback {
 
     public final Object first;
     public final Object second;
@@ -75,7 +75,7 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
     }
 
     @Override
-    public void subscribe(CompletionEmitter emitter) {
+    public void subscribe(CompletableEmitter emitter) {
         WebSignSession session = (WebSignSession) this.first;
         ResultLayoutBinding authBinding = (ResultLayoutBinding) this.second;
         WebTokenData authData = (WebTokenData) this.third;
@@ -86,7 +86,7 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
         // The fingerprint-protected EC parameters must be on the binding before generateKey reads
         // it.
         authBinding.keyParameters = parameters;
-        session.generateKey(authBinding, new TokenKeyUpdateCallback(authData, emitter), new CallbackForwarder(1, emitter));
+        session.performSignRequest(authBinding, new TokenKeyUpdateCallback(authData, emitter), new CallbackForwarder(1, emitter));
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
             case 3:
                 OpenHelperProvider helper = (OpenHelperProvider) this.first;
                 TransportContext transportContext = (TransportContext) this.second;
-                Event event = (Event) this.third;
+                EventInternal event = (EventInternal) this.third;
                 SQLiteDatabase db = (SQLiteDatabase) obj;
 
                 // Refuse the event once the database has reached its size limit
@@ -115,7 +115,7 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
                 } else {
                     ContentValues contextValues = new ContentValues();
                     contextValues.put("backend_name", transportContext.getBackendName());
-                    contextValues.put("priority", Integer.valueOf(PriorityCodes.toCode(transportContext.getPriority())));
+                    contextValues.put("priority", Integer.valueOf(PriorityMapping.toInt(transportContext.getPriority())));
                     contextValues.put("next_request_ms", zero);
                     if (transportContext.getExtras() != null) {
                         contextValues.put("extras", Base64.encodeToString(transportContext.getExtras(), 0));
@@ -124,7 +124,7 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
                 }
 
                 int maxPayloadSize = helper.config.maxPayloadSize();
-                byte[] payload = event.getPayload().bytes;
+                byte[] payload = event.getEncodedPayload().getBytes();
                 // A payload exactly maxPayloadSize long is still stored inline.
                 boolean inline = payload.length <= maxPayloadSize;
 
@@ -133,7 +133,7 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
                 eventValues.put("transport_name", event.getTransportName());
                 eventValues.put("timestamp_ms", Long.valueOf(event.getEventMillis()));
                 eventValues.put("uptime_ms", Long.valueOf(event.getUptimeMillis()));
-                eventValues.put("payload_encoding", event.getPayload().encoding.name);
+                eventValues.put("payload_encoding", event.getEncodedPayload().getEncoding().getName());
                 eventValues.put("code", event.getCode());
                 eventValues.put("num_attempts", zero);
                 eventValues.put("inline", Boolean.valueOf(inline));
@@ -179,34 +179,34 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     boolean inlined = cursor.getInt(7) != 0;
-                    EventValue.Builder builder = new EventValue.Builder();
-                    builder.metadata = new HashMap<>();
+                    EventInternal.Builder builder = EventInternal.builder();
+                    Map<String, String> metadata = new HashMap<>();
                     String transportName = cursor.getString(1);
                     // A null transport name aborts the read, and events added before it stay in
                     // items.
                     if (transportName == null) {
                         throw new NullPointerException("Null transportName");
                     }
-                    builder.transportName = transportName;
-                    builder.eventMillis = cursor.getLong(2);
-                    builder.uptimeMillis = cursor.getLong(3);
+                    builder.setTransportName(transportName);
+                    builder.setEventMillis(cursor.getLong(2));
+                    builder.setUptimeMillis(cursor.getLong(3));
                     String encodingName = cursor.getString(4);
                     // A null encoding falls back to DEFAULT_ENCODING.
-                    Encoding encoding = encodingName == null ? OpenHelperProvider.DEFAULT_ENCODING : new Encoding(encodingName);
+                    Encoding encoding = encodingName == null ? OpenHelperProvider.DEFAULT_ENCODING : Encoding.of(encodingName);
                     if (inlined) {
-                        builder.setPayload(new Payload(encoding, cursor.getBlob(5)));
+                        builder.setEncodedPayload(new EncodedPayload(encoding, cursor.getBlob(5)));
                     } else {
-                        builder.setPayload(new Payload(encoding,
+                        builder.setEncodedPayload(new EncodedPayload(encoding,
                                 (byte[]) OpenHelperProvider.readCursor(helperProvider.getDatabase()
                                 .query("event_payloads", new String[]{"bytes"}, "event_id = ?",
                                 new String[]{String.valueOf(id)}, null, null, "sequence_num"), new CursorFunctions(22))));
                     }
                     // When the column is NULL, code stays unset.
                     if (!cursor.isNull(6)) {
-                        builder.code = cursor.getInt(6);
+                        builder.setCode(cursor.getInt(6));
                     }
-                    EventValue eventValue = builder.build();
-                    items.add(new PersistedEvent(id, context, eventValue));
+                    EventInternal eventValue = builder.build();
+                    items.add(PersistedEvent.create(id, context, eventValue));
                 }
                 // Results go into the items list, so the return value carries nothing.
                 return null;
@@ -214,7 +214,7 @@ public final class EventStore implements Action, OnSubscribe, CompletionOnSubscr
     }
 
     @Override
-    public void subscribe(ResultObserver observer) {
+    public void subscribe(SingleEmitter observer) {
         SignRequestService service = (SignRequestService) this.first;
         TProRequest request = (TProRequest) this.second;
         ResponseParser parser = (ResponseParser) this.third;

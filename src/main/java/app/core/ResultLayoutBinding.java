@@ -17,6 +17,8 @@ public final class ResultLayoutBinding {
     public Object overlay;
     public Object progressBar;
     public Object textSwitcher;
+    /** The key parameters a key generation reads when this holder carries its inputs (kind 3). */
+    public Object keyParameters;
     public final int kind;
 
     public ResultLayoutBinding(int i) {
