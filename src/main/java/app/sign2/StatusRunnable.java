@@ -29,7 +29,7 @@ public final class StatusRunnable implements io.reactivex.functions.Action {
                 {
                     SignRequestService service = (SignRequestService)first;
                     ErrorAction callback = (ErrorAction)second;
-                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().b(new DispatchRunnable(3, service, callback));
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new DispatchRunnable(3, service, callback));
                     break;
                 }
             default:

@@ -105,7 +105,7 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
   }
 
   @Override
-  public final void c(Object value) {
+  public final void onActivityResult(Object value) {
     ServerResponse response = (ServerResponse) value;
     AuthActivity authActivity = this.activity;
     if (ServerResponse.AUTHORIZED.equals(response)) {

@@ -95,7 +95,7 @@ public final class ClickHandler implements View.OnClickListener {
                         String mimeType = signRequest.getMimeType();
                         // The file is shared through FileProvider under the app's authority so the
                         // chosen app can read it.
-                        Uri uri = FileProvider.a(context, context.getString(R.string.provider_authority)).b(file);
+                        Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.provider_authority), file);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(uri, mimeType);
                         // grant read access to the opened file
@@ -163,12 +163,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // issuer is published afterwards; if no such element exists, the issuer is not
                 // published. Other entries are handed to DispatchRunnable through db.a_2.b.
                 if (!(appData instanceof AppDataTokenWrapper)) {
-                    io.reactivex.rxjava3.schedulers.Schedulers.io().b(new DispatchRunnable(2, viewModel, appData));
+                    io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new DispatchRunnable(2, viewModel, appData));
                 } else {
                     TokenStorage storage = new TokenStorage(viewModel.getApplication());
                     try {
-                        storage.remove(((AppDataTokenWrapper) appData).getToken().getSerial());
-                        viewModel.issuerLiveData.i(appData.getIssuer());
+                        storage.remove(((AppDataTokenWrapper) appData).getTokenData().getSerial());
+                        viewModel.issuerLiveData.postValue(appData.getIssuer());
                     } catch (ErrorElementNotFoundInStorage e) {
                     }
                 }

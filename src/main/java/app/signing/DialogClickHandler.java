@@ -61,7 +61,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 return;
             case 1:
-                ((io.reactivex.rxjava3.core.SingleEmitter) this.target).b(Boolean.TRUE);
+                ((io.reactivex.rxjava3.core.SingleEmitter) this.target).onSuccess(Boolean.TRUE);
                 return;
             default:
                 ((U2FAppActivity) ((ComponentActivity) this.target)).onBackPressed();

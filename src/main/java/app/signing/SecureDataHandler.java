@@ -34,7 +34,7 @@ public final class SecureDataHandler implements androidx.activity.result.Activit
   }
 
   @Override
-  public final void c(Object value) {
+  public final void onActivityResult(Object value) {
     SecureData secureData = (SecureData) value;
     AuthActivity authActivity = this.activity;
     // A status of 0 leaves the screen untouched. Only a nonzero status builds the activator and
