@@ -6,8 +6,8 @@ import androidx.biometric.BiometricPrompt;
 
 import app.auth.BiometricAuthenticator;
 import authui.ChallengeAware;
-import authui.ChallengeResult;
-import cancellation.ResultHolder;
+import auth.ChallengeResult;
+import app.cancellation.ResultHolder;
 import app.security.keystore.KeyStoreHelper;
 import app.sign.SignDataHolder;
 import signparams.SignParameters;

@@ -6,24 +6,24 @@ import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotSaveInStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
-import ma.m_2;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
-import completion.CompletionAction;
+import app.callback.CompletionAction;
 
 public final class SignResultHandler implements CompletionAction {
 
     public final TokenStorage tokenHolder;
     public final WebTokenData token;
-    public final m_2 listener;
+    public final CompletableEmitter listener;
 
-    public SignResultHandler(TokenStorage tokenHolder, WebTokenData token, m_2 listener) {
+    public SignResultHandler(TokenStorage tokenHolder, WebTokenData token, CompletableEmitter listener) {
         this.tokenHolder = tokenHolder;
         this.token = token;
         this.listener = listener;
     }
 
     @Override
-    public void onResult(Object response, Object regData) {
+    public void onSuccess(Object response, Object regData) {
 
         // The new tokens go onto the instance captured at request time, while the save below
         // re-reads the manager's current token.
@@ -43,6 +43,6 @@ public final class SignResultHandler implements CompletionAction {
 
         // After a storage error this call still runs, so the listener receives both onError and
         // a().
-        listener.a();
+        listener.onComplete();
     }
 }

@@ -37,6 +37,7 @@ import app.ui.decor.DividerItemDecoration;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.StringViewModel;
 import com.talronor.security.tpromobile.base.BaseActivity;
+import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobile.base.BaseFragment;
 import com.talronor.security.tpromobile.base.MultiCallbackHandler;
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -57,15 +58,15 @@ import java.util.List;
  */
 public class AuthListFragment extends BaseFragment {
     public static final int INITIAL_INDEX = 0;
-    public final na.a_2 disposables = new na.a_2();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     public FooterBinding binding;
     public StringViewModel draftViewModel;
     public LinearLayoutManager layoutManager;
     public DraftsAdapter adapter;
     public DividerItemDecoration itemDecoration;
     public SignRequestViewModel viewModel;
-    public androidx.fragment.app.p signLauncher;
-    public androidx.fragment.app.p cancelLauncher;
+    public androidx.activity.result.ActivityResultLauncher signLauncher;
+    public androidx.activity.result.ActivityResultLauncher cancelLauncher;
     public AppUpdateManager headerBinding;
 
     /**
@@ -75,43 +76,43 @@ public class AuthListFragment extends BaseFragment {
      */
     public AuthListFragment() {
         GenerateApiTokensContract contract = new GenerateApiTokensContract();
-        signLauncher = (androidx.fragment.app.p) e0(new AuthenticationListCallbacks(AuthListFragment.this), contract);
+        signLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new AuthenticationListCallbacks(AuthListFragment.this), contract);
 
         AuthContract cancelContract = new AuthContract();
-        cancelLauncher = (androidx.fragment.app.p) e0(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
+        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
 
         ScanContract scanContract = new ScanContract();
-        e0(new AuthListener(AuthListFragment.this), scanContract);
+        registerForActivityResult(new AuthListener(AuthListFragment.this), scanContract);
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_auth_list, container, false);
         // adaptedId always holds the id currently being looked up. When any lookup returns null,
         // the exception below names that exact view.
         int adaptedId = R.id.emptyListLayout;
-        RelativeLayout emptyListLayout = (RelativeLayout) t5.p.i(v, adaptedId);
+        RelativeLayout emptyListLayout = (RelativeLayout) util.ViewFinder.findChildViewById(v, adaptedId);
         if (emptyListLayout != null) {
             adaptedId = R.id.imageView3;
             // The root is passed as both the first and the third FooterBinding argument.
             ConstraintLayout constraintLayout = (ConstraintLayout) v;
-            ImageView imageView3 = (ImageView) t5.p.i(v, adaptedId);
+            ImageView imageView3 = (ImageView) util.ViewFinder.findChildViewById(v, adaptedId);
             if (imageView3 != null) {
                 adaptedId = R.id.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) t5.p.i(v, adaptedId);
+                RecyclerView recyclerView = (RecyclerView) util.ViewFinder.findChildViewById(v, adaptedId);
                 if (recyclerView != null) {
                     adaptedId = R.id.result_hover;
-                    View result_hover = t5.p.i(v, adaptedId);
+                    View result_hover = util.ViewFinder.findChildViewById(v, adaptedId);
                     if (result_hover != null) {
                         ResultLayoutBinding resultLayoutBinding = ResultLayoutBinding.bind(result_hover);
                         adaptedId = R.id.swipeRefreshLayout;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) t5.p.i(v, adaptedId);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) util.ViewFinder.findChildViewById(v, adaptedId);
                         if (swipeRefreshLayout != null) {
                             adaptedId = R.id.textViewEmpty;
-                            TextView textViewEmpty = (TextView) t5.p.i(v, adaptedId);
+                            TextView textViewEmpty = (TextView) util.ViewFinder.findChildViewById(v, adaptedId);
                             if (textViewEmpty != null) {
                                 adaptedId = R.id.textViewEmptyDesc;
-                                TextView textViewEmptyDesc = (TextView) t5.p.i(v, adaptedId);
+                                TextView textViewEmptyDesc = (TextView) util.ViewFinder.findChildViewById(v, adaptedId);
                                 if (textViewEmptyDesc != null) {
                                     // The binding is built only once all seven views have been
                                     // found, so the code below never sees a partial binding.
@@ -123,39 +124,39 @@ public class AuthListFragment extends BaseFragment {
                                     // and cleared to null in L. E must therefore run before this
                                     // method for the list to be wired up.
                                     SwipeCancelCallback callback = new SwipeCancelCallback();
-                                    androidx.recyclerview.widget.n_2 itemTouchHelper =
-                                            new androidx.recyclerview.widget.n_2(callback);
-                                    itemTouchHelper.i((RecyclerView) this.binding.headerBinding);
+                                    androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper =
+                                            new androidx.recyclerview.widget.ItemTouchHelper(callback);
+                                    itemTouchHelper.attachToRecyclerView((RecyclerView) this.binding.headerBinding);
                                     ((RecyclerView) this.binding.headerBinding).setLayoutManager(layoutManager);
                                     ((RecyclerView) this.binding.headerBinding).setAdapter(adapter);
-                                    ((RecyclerView) this.binding.headerBinding).g(itemDecoration);
+                                    ((RecyclerView) this.binding.headerBinding).addItemDecoration(itemDecoration);
 
-                                    androidx.lifecycle.y_2 factory = new androidx.lifecycle.y_2(f0());
+                                    androidx.lifecycle.ViewModelProvider factory = new androidx.lifecycle.ViewModelProvider(requireActivity());
                                     // draftViewModel is assigned here, and DraftClickListener
                                     // dereferences it, so clicks rely on this method having run.
-                                    draftViewModel = factory.a(StringViewModel.class);
-                                    draftViewModel.liveString.e(B(), new AuthListObserver(this, 0));
-                                    k0();
+                                    draftViewModel = factory.get(StringViewModel.class);
+                                    draftViewModel.liveString.observe(getViewLifecycleOwner(), new AuthListObserver(this, 0));
+                                    setHasOptionsMenu(true);
                                     SwipeRefreshLayout swipeRefreshLayout2 =
                                             (SwipeRefreshLayout) this.binding.footerGroup;
                                     // The four swipe-refresh colors are applied in the order
                                     // hint4, hint3, hint2, hint1.
                                     int[] colors2 = new int[4];
                                     Context context0 = this.binding.getRoot().getContext();
-                                    colors2[0] = b0.a_2.d_2.a(context0, R.color.color_pin_hint4);
+                                    colors2[0] = androidx.core.content.ContextCompat.getColor(context0, R.color.color_pin_hint4);
                                     Context context1 = this.binding.getRoot().getContext();
-                                    colors2[1] = b0.a_2.d_2.a(context1, R.color.color_pin_hint3);
+                                    colors2[1] = androidx.core.content.ContextCompat.getColor(context1, R.color.color_pin_hint3);
                                     Context context2 = this.binding.getRoot().getContext();
-                                    colors2[2] = b0.a_2.d_2.a(context2, R.color.color_pin_hint2);
+                                    colors2[2] = androidx.core.content.ContextCompat.getColor(context2, R.color.color_pin_hint2);
                                     Context context3 = this.binding.getRoot().getContext();
-                                    colors2[3] = b0.a_2.d_2.a(context3, R.color.color_pin_hint1);
+                                    colors2[3] = androidx.core.content.ContextCompat.getColor(context3, R.color.color_pin_hint1);
                                     swipeRefreshLayout2.setColorSchemeColors(colors2);
 
                                     ((SwipeRefreshLayout) this.binding.footerGroup).setEnabled(true);
                                     ((SwipeRefreshLayout) this.binding.footerGroup)
                                             .setOnRefreshListener(new AuthenticationListCallbacks(AuthListFragment.this));
 
-                                    z0.a_2 broadcastManager = z0.a_2.a(g0());
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext());
                                     // On a "REFRESH_AUTHORIZATION_LIST" broadcast the drafts are
                                     // reloaded through startSignRequest. The null check covers a
                                     // broadcast arriving before viewModel is assigned.
@@ -169,9 +170,9 @@ public class AuthListFragment extends BaseFragment {
                                         }
                                     };
                                     IntentFilter filter = new IntentFilter("REFRESH_AUTHORIZATION_LIST");
-                                    broadcastManager.b(receiver, filter);
+                                    broadcastManager.registerReceiver(receiver, filter);
 
-                                    Context context = g0();
+                                    Context context = requireContext();
                                     ((TextSwitcher) ((ResultLayoutBinding) this.binding.detailView).textSwitcher).setFactory(new TextViewFactory(context, 1));
                                     TextSwitcher textSwitcher = (TextSwitcher) ((ResultLayoutBinding) this.binding.detailView).textSwitcher;
                                     Animation slideInBottom = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom);
@@ -203,8 +204,8 @@ public class AuthListFragment extends BaseFragment {
     }
 
     @Override
-    public final void E(Context context) {
-        super.E(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         layoutManager = new LinearLayoutManager(context);
         DraftClickListener clickListener = new DraftClickListener();
         adapter = new DraftsAdapter(clickListener);
@@ -212,15 +213,15 @@ public class AuthListFragment extends BaseFragment {
     }
 
     @Override
-    public final void K() {
-        L = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Clears all subscriptions collected in disposables.
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
-    public final void L() {
-           super.L();
+    public final void onDetach() {
+           super.onDetach();
            LinearLayoutManager layoutManager2 =
             null;
            layoutManager = layoutManager2;
@@ -237,23 +238,23 @@ public class AuthListFragment extends BaseFragment {
     public final class DraftClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
-            List<SignRequestDraft> drafts = viewModel.drafts.d();
+            List<SignRequestDraft> drafts = viewModel.drafts.getValue();
             if (view == null || drafts == null) {
                 return;
             }
 
-            int adapterPosition = RecyclerView.I(view);
+            int adapterPosition = ((RecyclerView) binding.headerBinding).getChildAdapterPosition(view);
             SignRequestDraft selectedDraft = drafts.get(adapterPosition);
             StringViewModel stringViewModel = draftViewModel;
             // The current liveString value travels with the draft and may be null if nothing has
             // been posted yet.
-            String draftString = stringViewModel.liveString.d();
+            String draftString = stringViewModel.liveString.getValue();
             DraftArguments.DraftWithSerial draftWithSerial =
                     new DraftArguments.DraftWithSerial(selectedDraft, draftString);
 
-            BaseActivity activity = o0();
+            BaseActivity activity = getBaseActivity();
             // The launch uses the activity's j() value as its second argument.
-            cancelLauncher.a(draftWithSerial, activity.j());
+            cancelLauncher.launch(draftWithSerial, activity.j());
         }
     }
 
@@ -262,23 +263,23 @@ public class AuthListFragment extends BaseFragment {
          * Supplies the swipe icon and the action label that SwipeActionCallback uses.
          */
         public SwipeCancelCallback() {
-            super(AuthListFragment.this.r());
-            Context context = AuthListFragment.this.g0();
-            Drawable icon = b0.a_2.c_2.b(context, R.drawable.ic_cancel_white_24dp);
+            super(AuthListFragment.this.getContext());
+            Context context = AuthListFragment.this.requireContext();
+            Drawable icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_cancel_white_24dp);
             e = icon;
-            String transferMsg = AuthListFragment.this.v().getString(R.string.action_cancel_transfer);
+            String transferMsg = AuthListFragment.this.getResources().getString(R.string.action_cancel_transfer);
             i = transferMsg;
         }
 
         @Override
-        public final void d(RecyclerView.b0_2 viewHolder) {
+        public final void d(RecyclerView.ViewHolder viewHolder) {
             SignRequestViewModel viewModel = AuthListFragment.this.viewModel;
-            List<SignRequestDraft> drafts = viewModel.drafts.d();
+            List<SignRequestDraft> drafts = viewModel.drafts.getValue();
             if (drafts == null) {
                 return;
             }
-            RecyclerView.b0_2 viewHolder2 = viewHolder;
-            int adapterPosition = viewHolder2.c();
+            RecyclerView.ViewHolder viewHolder2 = viewHolder;
+            int adapterPosition = viewHolder2.getAdapterPosition();
             SignRequestDraft swipedDraft = drafts.get(adapterPosition);
             SignRequestViewModel viewModel2 = AuthListFragment.this.viewModel;
 
@@ -286,7 +287,7 @@ public class AuthListFragment extends BaseFragment {
                 PublishSubject<ServerResponse> responses = viewModel2.responses;
                 // If the stored token cannot be read, one of the two storage errors below is
                 // caught and no request is sent. The list is still reloaded.
-                String token = viewModel2.readStoredToken();
+                WebTokenData token = viewModel2.readStoredToken();
                 SignRequestService signRequestService = viewModel2.createSession(token);
                 TaskConsumer taskConsumer = new TaskConsumer(2, responses);
                 CallbackForwarder callback = new CallbackForwarder(0, taskConsumer);
@@ -311,7 +312,7 @@ public class AuthListFragment extends BaseFragment {
             viewModel3.startSignRequest();
 
             DraftsAdapter adapter = fragment.adapter;
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 }

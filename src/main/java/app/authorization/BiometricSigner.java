@@ -3,14 +3,14 @@ package app.authorization;
 import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.Fragment;
 
-import app.auth.AuthFragment;
-import app.auth.ChallengeResult;
+import auth.AuthFragment;
+import auth.ChallengeResult;
 import app.auth.BiometricAuthenticator;
-import app.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 import app.pairing.SignContext;
 import app.reactive.Emitter;
 import app.reactive.EmitterOnSubscribe;
-import app.signal.ErrorMapperHandler;
+import app.cancellation.ResultHolder;
 import signparams.SignParameters;
 
 import com.talronor.security.tpromobile.CallbackAdapter;
@@ -50,7 +50,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
         this.third = preparedRef;
     }
 
-    public BiometricSigner(BiometricAuthenticator auth, ChallengeResult challengeResult, ErrorMapperHandler cancelSignal, BiometricPrompt.CryptoObject cryptoObject) {
+    public BiometricSigner(BiometricAuthenticator auth, ChallengeResult challengeResult, ResultHolder cancelSignal, BiometricPrompt.CryptoObject cryptoObject) {
         this.first = auth;
         this.second = challengeResult;
         this.third = cancelSignal;
@@ -77,7 +77,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
     @Override
     public void subscribe(Emitter emitter) {
         ChallengeResult challengeResult = (ChallengeResult) this.second;
-        ErrorMapperHandler cancelSignal = (ErrorMapperHandler) this.third;
+        ResultHolder cancelSignal = (ResultHolder) this.third;
         BiometricPrompt.CryptoObject cryptoObject = (BiometricPrompt.CryptoObject) this.fourth;
 
         // Each subscription gets its own single-thread executor, and the prompt callbacks run on
@@ -98,7 +98,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
 
         // The cancel listener is attached before the argument checks below, so it is in place even
         // when a check throws.
-        cancelSignal.setCancelListener(new CallbackAdapter(20, biometricPrompt)::onCancel);
+        cancelSignal.setCancelListener(new CallbackAdapter(20, biometricPrompt));
 
         // A null PromptInfo, a null CryptoObject, or a prompt that allows device credentials each
         // throws IllegalArgumentException out of subscribe.

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
-import app.callbacks.CompletionAction;
+import app.callback.CompletionAction;
 import app.callbacks.EmptyResultAction;
-import app.callbacks.ErrorAction;
+import app.callback.ErrorAction;
 import app.database.CallbackHandler;
 import app.database.ContextualCallback;
 import app.emitter.ErrorForwarder;
@@ -57,8 +57,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Shared implementation of several callback interfaces; the captured values and, for
  * {@link #accept(Object)}, the kind select which callback this instance stands for.
  */
-public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa.a_2, AuthOperation.Listener,
-        oa.c_2, v3.e.b_2, v9.p, t8.a_2.a_3 {
+public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.functions.Consumer, Preference.d_2, io.reactivex.rxjava3.functions.Action, AuthOperation.Listener,
+        io.reactivex.rxjava3.functions.Function, v3.e.b_2, io.reactivex.SingleOnSubscribe, t8.a_2.a_3 {
     /**
      * What first and second hold depends on which interface method is called and, inside accept,
      * on kind.
@@ -74,7 +74,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
     }
 
     @Override
-    public void g(ma.p callback) {
+    public void subscribe(io.reactivex.rxjava3.core.SingleEmitter callback) {
         // The service is taken out of the AtomicReference only when g runs, so a value set after
         // construction is the one used.
         AtomicReference<SignRequestService> atomicReferenceService = (AtomicReference<SignRequestService>) first;
@@ -98,11 +98,11 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
     public void a(Preference preference) {
         SettingsActivity.SettingsFragment settingsFragment = (SettingsActivity.SettingsFragment) first;
         String key = (String) second;
-        String expectedKey = settingsFragment.v().getString(R.string.prefs_voice_assistant_enabled);
+        String expectedKey = settingsFragment.getResources().getString(R.string.prefs_voice_assistant_enabled);
         // The voice assistant setting is handled only when the changed key matches its preference
         // key.
         if (key.equals(expectedKey)) {
-            Preference preference1 = settingsFragment.b(key);
+            Preference preference1 = settingsFragment.findPreference(key);
             BaseActivity baseActivity = settingsFragment.s0;
             baseActivity.w.e();
             if (preference1 instanceof SwitchPreference) {
@@ -113,27 +113,27 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                 if (!voiceAssistantActive) {
                     VoiceAssistantManager assistant2 = VoiceAssistantManager.a(settingsFragment.s0.getApplicationContext());
                     assistant2.d();
-                    ((SwitchPreference) preference1).C(false);
+                    ((SwitchPreference) preference1).setChecked(false);
                 }
                 // The welcome message is sent only when the switch is still on after the check
                 // above.
-                if (((SwitchPreference) preference1).Z) {
-                    String key2 = settingsFragment.v().getString(R.string.message_voice_assistant_welcome);
+                if (((SwitchPreference) preference1).isChecked()) {
+                    String key2 = settingsFragment.getResources().getString(R.string.message_voice_assistant_welcome);
                     settingsFragment.s0.w.b(key2, true);
                 }
             }
         }
         // This check is independent of the one above, not an else branch.
-        String copyOtpKey = settingsFragment.v().getString(R.string.prefs_copy_otp_enabled);
+        String copyOtpKey = settingsFragment.getResources().getString(R.string.prefs_copy_otp_enabled);
         boolean copyOtpEnabled = key.equals(copyOtpKey);
         if (copyOtpEnabled) {
-            Context context = settingsFragment.r();
+            Context context = settingsFragment.getContext();
             if (context != null) {
                 // The value is read from the preference argument itself, so that preference must
                 // be a SwitchPreference.
-                boolean switchPrefValue = ((SwitchPreference) preference).Z;
-                Context context2 = settingsFragment.r();
-                SharedPreferences spControl = context2.getSharedPreferences(androidx.preference.e.a(context2), 0);
+                boolean switchPrefValue = ((SwitchPreference) preference).isChecked();
+                Context context2 = settingsFragment.getContext();
+                SharedPreferences spControl = context2.getSharedPreferences((context2.getPackageName() + "_preferences"), 0);
                 String prefKey = settingsFragment.y(R.string.prefs_copy_otp_dont_show_again);
                 boolean dontShowAgain = spControl.getBoolean(prefKey, false);
                 // While the "don't show again" flag is false, enabling the switch shows the
@@ -141,15 +141,15 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                 // written straight to the copy-OTP preference.
                 if (!dontShowAgain) {
                     if (switchPrefValue) {
-                        Context context3 = settingsFragment.r();
+                        Context context3 = settingsFragment.getContext();
                         CopyOtpWarning.showCopyOtpWarning(context3,
                                 new ContextualCallback(6, settingsFragment, context3),
                                 new CallbackHandler(18, settingsFragment));
 
                     }
                 } else {
-                    Context context4 = settingsFragment.r();
-                    SharedPreferences spControl2 = context4.getSharedPreferences(androidx.preference.e.a(context4), 0);
+                    Context context4 = settingsFragment.getContext();
+                    SharedPreferences spControl2 = context4.getSharedPreferences((context4.getPackageName() + "_preferences"), 0);
                     SharedPreferences.Editor editor = spControl2.edit();
                     String prefKey2 = settingsFragment.y(R.string.prefs_copy_otp_enabled);
                     SharedPreferences.Editor modifiedEditor = editor.putBoolean(prefKey2, switchPrefValue);
@@ -188,11 +188,11 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                 }
             }
             KeyData keyData = iterator.next();
-            KeyParameters params = keyData.a();
-            KeyParameters.KeyType type = params.c();
+            KeyParameters params = keyData.getKeyParameters();
+            KeyParameters.KeyType type = params.getKeyType();
             boolean isOtp = KeyParameters.KeyType.OTP.equals(type);
             if (isOtp) {
-                AuthMethod method2 = params.a();
+                AuthMethod method2 = params.getAuthMethod();
                 boolean matchesMethod = method.equals(method2);
                 if (matchesMethod) {
                     return keyData;
@@ -225,9 +225,9 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                 // Other throwables are wrapped in ErrorUnknownError, so errorAction always
                 // receives an ErrorResult.
                 if (throwable instanceof ErrorResult) {
-                    errorAction.h(client, (ErrorResult) throwable);
+                    errorAction.onError(client, (ErrorResult) throwable);
                 } else {
-                    errorAction.h(client, new ErrorUnknownError(throwable));
+                    errorAction.onError(client, new ErrorUnknownError(throwable));
                 }
                 return;
             }
@@ -236,7 +236,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                 CompletionAction completionAction = (CompletionAction) this.second;
                 APITokenResponseData responseData = (APITokenResponseData) param;
                 apiTokenManager.getClass();
-                completionAction.a(apiTokenManager, responseData);
+                completionAction.onSuccess(apiTokenManager, responseData);
                 return;
             }
             case 9: {
@@ -244,7 +244,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
                 CompletionAction completionAction = (CompletionAction) this.second;
                 List<SignRequestDraft> list = (List<SignRequestDraft>) param;
                 service.getClass();
-                completionAction.a(service, list);
+                completionAction.onSuccess(service, list);
                 return;
             }
             case 11: {
@@ -268,7 +268,7 @@ public final class CallbackAdapter implements ma.r_2, y9.b_2, Preference.d_2, oa
     }
 
     @Override
-    public void d(v9.n_2 param2) throws ErrorResult {
+    public void subscribe(io.reactivex.SingleEmitter param2) throws ErrorResult {
         PairingSession session = (PairingSession) this.first;
         TProMobileDTO requestData = (TProMobileDTO) this.second;
         // The request is sent with the session's pairing context, and its reply goes to a

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ListItemBinding;
-import util.Helpers;
+import util.ViewFinder;
 
 /**
  * Adapter for the list of drafts
@@ -35,13 +35,13 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
         SignRequestDraft draft = drafts.get(position);
 
         final String title = draft.getTitle();
-        listViewHolder.binding.listener.setText(title);
+        listViewHolder.binding.textViewPrimary.setText(title);
 
         final String duration = draft.getMimeType();
-        listViewHolder.binding.secondaryText.setText(duration);
+        listViewHolder.binding.textViewSecondary.setText(duration);
 
-        final String originator = Helpers.formatTimestamp(false, draft.getCreationTimestamp());
-        listViewHolder.binding.whenText.setText(originator);
+        final String originator = ViewFinder.formatDate(false, draft.getCreationTimestamp());
+        listViewHolder.binding.textViewWhen.setText(originator);
 
         String expirationText;
         // Any expiry before now, zero included, shows as expired; a later one shows the short
@@ -50,11 +50,11 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
             expirationText = listViewHolder.binding.getRoot().getContext().getString(R.string.label_expired);
         } else if (draft.getExpirationTimestamp() > 0) {
             expirationText = listViewHolder.binding.getRoot().getContext().getString(R.string.label_expires_short) + "\n" +
-                    Helpers.formatTimestamp(true, draft.getExpirationTimestamp());
+                    ViewFinder.formatDate(true, draft.getExpirationTimestamp());
         } else {
             expirationText = "";
         }
-        listViewHolder.binding.whenText.setText(expirationText);
+        listViewHolder.binding.textViewWhen.setText(expirationText);
 
         @DrawableRes int icon;
         // Rejected and invalid-signature drafts share the cancel icon; every status not listed
@@ -74,7 +74,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
     @Override
     public final DraftViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-        ListItemBinding binding = ListItemBinding.inflate(layoutInflater, viewGroup);
+        ListItemBinding binding = ListItemBinding.inflate(layoutInflater, (RecyclerView) viewGroup);
         return new DraftViewHolder(binding, clickListener);
     }
 

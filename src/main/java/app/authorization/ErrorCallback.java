@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.callbacks.ErrorAction;
+import app.callback.ErrorAction;
 import app.securemessage.drafts.DraftsViewModel;
 import app.fingerprint.ErrorReporter;
 
@@ -13,11 +13,11 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
  */
 public final class ErrorCallback implements ErrorAction {
 
-    public final androidx.lifecycle.a_2 owner;
+    public final androidx.lifecycle.AndroidViewModel owner;
 
     public final int kind;
 
-    public ErrorCallback(androidx.lifecycle.a_2 owner, int kind) {
+    public ErrorCallback(androidx.lifecycle.AndroidViewModel owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -30,17 +30,17 @@ public final class ErrorCallback implements ErrorAction {
 
                 // Kind 0 drops the ErrorResult itself and passes on only the flags and
                 // DRAFTS_COLLECTION_ERROR.
-                statusViewModel.loading.i(false);
-                statusViewModel.loadFailed.i(true);
-                statusViewModel.serverResponse.d(ServerResponse.DRAFTS_COLLECTION_ERROR);
+                statusViewModel.loading.postValue(false);
+                statusViewModel.progress.postValue(true);
+                statusViewModel.responses.onNext(ServerResponse.DRAFTS_COLLECTION_ERROR);
                 break;
 
             default:
                 DraftsViewModel draftsViewModel = (DraftsViewModel) this.owner;
 
                 // The error is reported before it is handed to the drafts view model.
-                ErrorReporter.report(result);
-                draftsViewModel.errors.k(result);
+                ErrorReporter.reportError(result);
+                draftsViewModel.error.setValue(result);
                 break;
         }
 

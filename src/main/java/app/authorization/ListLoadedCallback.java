@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.callbacks.CompletionAction;
+import app.callback.CompletionAction;
 import app.securemessage.drafts.DraftsViewModel;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -13,17 +13,17 @@ import java.util.List;
  */
 public final class ListLoadedCallback implements CompletionAction {
 
-    public final androidx.lifecycle.a_2 owner;
+    public final androidx.lifecycle.AndroidViewModel owner;
 
     public final int kind;
 
-    public ListLoadedCallback(androidx.lifecycle.a_2 owner, int kind) {
+    public ListLoadedCallback(androidx.lifecycle.AndroidViewModel owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
-    public void onComplete(Object source, Object value) {
+    public void onSuccess(Object source, Object value) {
         switch (this.kind) {
             case 0:
                 SignRequestViewModel statusViewModel = (SignRequestViewModel) this.owner;
@@ -31,16 +31,16 @@ public final class ListLoadedCallback implements CompletionAction {
 
                 // The list is handed over before DRAFTS_COLLECTED is sent, so anything reacting to
                 // that response finds the list already passed on.
-                statusViewModel.loading.i(false);
-                statusViewModel.drafts.i(requests);
-                statusViewModel.serverResponse.d(ServerResponse.DRAFTS_COLLECTED);
+                statusViewModel.loading.postValue(false);
+                statusViewModel.drafts.postValue(requests);
+                statusViewModel.responses.onNext(ServerResponse.DRAFTS_COLLECTED);
                 break;
 
             default:
                 DraftsViewModel draftsViewModel = (DraftsViewModel) this.owner;
                 List list = (List) value;
 
-                draftsViewModel.drafts.k(list);
+                draftsViewModel.drafts.setValue(list);
                 break;
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextSwitcher;
 import androidx.appcompat.widget.n1_2;
 
 import app.core.ResultLayoutBinding;
-import authentication.AuthFragment;
+import auth.AuthFragment;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.MultiCallback;
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Shared callback for an AuthListFragment's sign-request flow. accept() shows an error, c() starts
  * signing from SecureData, and run() handles completion.
  */
-public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b_2, oa.a_2 {
+public final class SignFlowHandler implements androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Action {
     public final AuthListFragment owner;
 
     public SignFlowHandler(AuthListFragment owner) {
@@ -50,13 +50,13 @@ public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b
     public final void accept(Object value) {
         AuthListFragment fragment = this.owner;
         Throwable error = (Throwable) value;
-        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout).setVisibility(0);
-        ((ProgressBar) ((ResultLayoutBinding) fragment.binding.resultHolder).progressBar).setVisibility(4);
-        RelativeLayout contentView = (RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultHolder).contentLayout;
-        Context context = fragment.g0();
-        Object obj = b0.a_2.a;
-        contentView.setBackgroundColor(b0.a_2.d_2.a(context, R.color.color_red));
-        ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.resultHolder).textSwitcher).setText(error.getLocalizedMessage());
+        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(0);
+        ((ProgressBar) ((ResultLayoutBinding) fragment.binding.detailView).progressBar).setVisibility(4);
+        RelativeLayout contentView = (RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout;
+        Context context = fragment.requireContext();
+        Object obj = androidx.core.content.ContextCompat.class;
+        contentView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_red));
+        ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.detailView).textSwitcher).setText(error.getLocalizedMessage());
         // Runs on the main thread 2000 ms later. The restart on the next line does not wait for
         // it.
         new Handler(Looper.getMainLooper()).postDelayed(new n1_2(3, fragment), 2000L);
@@ -80,27 +80,27 @@ public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b
             // is read by the other.
             AtomicReference atomicSignOperation = new AtomicReference<>();
             AtomicReference signingKey = new AtomicReference<>();
-            PublishSubject signResponsesSubject = new PublishSubject<>();
+            PublishSubject signResponsesSubject = PublishSubject.create();
 
             BiometricSigner biometricSigner = new BiometricSigner(signRequestViewModel, atomicSignOperation, authFragment, signingKey);
 
-            ta.b_2 biometricFlow = new ta.b_2(biometricSigner);
+            io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction biometricFlow = new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(biometricSigner);
             // The drafts are copied into an array once, here. The emitted items are fixed at this
             // point, while the mapper still gets the live list.
             SignRequestDraft[] requestArray = drafts.toArray(new SignRequestDraft[0]);
             Objects.requireNonNull(requestArray, "items is null");
-            ma.k_2 signRequestsObservable;
+            io.reactivex.rxjava3.core.Observable signRequestsObservable;
 
 
             // The source is chosen by the number of drafts: none, exactly one, or many.
             if (requestArray.length == 0) {
-                signRequestsObservable = wa.e.a;
+                signRequestsObservable = io.reactivex.rxjava3.internal.operators.observable.ObservableEmpty.INSTANCE;
             } else if (requestArray.length == 1) {
                 SignRequestDraft draft = (SignRequestDraft) requestArray[0];
                 Objects.requireNonNull(draft, "item is null");
-                signRequestsObservable = new wa.i_2<>(draft);
+                signRequestsObservable = new io.reactivex.rxjava3.internal.operators.observable.ObservableJust<>(draft);
             } else {
-                signRequestsObservable = new wa.g_2<>(requestArray);
+                signRequestsObservable = new io.reactivex.rxjava3.internal.operators.observable.ObservableFromArray<>(requestArray);
             }
 
             Objects.requireNonNull(signRequestsObservable, "next is null");
@@ -110,32 +110,32 @@ public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b
 
             DraftSignMapper draftSignMapper = new DraftSignMapper(signResponsesSubject, drafts, signingKey, atomicSignOperation);
 
-            t5.p.o(2, "capacityHint");
+            io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(2, "capacityHint");
             // Each draft becomes a Completable, and these run one at a time in order. With
             // IMMEDIATE, the first error ends the chain without waiting for the active one.
             ObservableConcatMapCompletable chain = new ObservableConcatMapCompletable<>(biometricAuthFlow, draftSignMapper, ErrorMode.IMMEDIATE);
 
             MultiCallback callback1 = new MultiCallback(7, signResponsesSubject);
-            qa.a_2.c_2 onComplete = qa.a_2.c;
-            ta.d_2 losuSieJeden = new ta.d_2(chain, onComplete, callback1);
+            io.reactivex.rxjava3.functions.Action onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
+            io.reactivex.rxjava3.internal.operators.completable.CompletablePeek losuSieJeden = new io.reactivex.rxjava3.internal.operators.completable.CompletablePeek(chain, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), callback1, onComplete, onComplete, onComplete);
             // Responses reach the subscriber through the subject. The merged stream completes only
             // when both the subject and the chain have completed.
-            ma.k_2 wariant2 = new ObservableMergeWithCompletable<>(signResponsesSubject, losuSieJeden);
+            io.reactivex.rxjava3.core.Observable wariant2 = new ObservableMergeWithCompletable<>(signResponsesSubject, losuSieJeden);
 
 
 
-            ma.k_2 signResponseObservable = wariant2
-                    .h(db.a_2.b)
-                    .e(la.b_2.a());
+            io.reactivex.rxjava3.core.Observable signResponseObservable = wariant2
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             FragmentCallback successCallback = new FragmentCallback(fragment,1);
             // Errors come back to accept() on a new handler for the same fragment.
             SignFlowHandler errorCallback = new SignFlowHandler(fragment);
             AuthenticationListCallbacks completeCallback = new AuthenticationListCallbacks(fragment);
-            LambdaObserver biometricFlowSubscription = new LambdaObserver(successCallback, errorCallback, completeCallback);
-            signResponseObservable.b(biometricFlowSubscription);
+            LambdaObserver biometricFlowSubscription = new LambdaObserver(successCallback, errorCallback, completeCallback, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+            signResponseObservable.subscribe(biometricFlowSubscription);
             // Held in the fragment's disposables, so the subscription is disposed together with
             // them.
-            fragment.disposables.a(biometricFlowSubscription);
+            fragment.disposables.add(biometricFlowSubscription);
 
         } else {
             fragment.viewModel.startSignRequest();
@@ -146,43 +146,43 @@ public final class SignFlowHandler implements androidx.activity.result.b_2, oa.b
     public final void run() {
         AuthListFragment fragment = this.owner;
 
-        androidx.fragment.app.s s = fragment.p();
+        androidx.fragment.app.FragmentActivity s = fragment.getActivity();
         if (s != null) {
             // headerBinding is stored before the listener is registered, because
             // TaggedCallback.b() reads it when the task result arrives.
-            q7.i_2 task = (fragment.headerBinding = androidx.navigation.t_2.m(s)).d();
+            app.tasks2.Task task = (fragment.headerBinding = androidx.navigation.t_2.m(s)).getAppUpdateInfoTask();
             TaggedCallback taggedCallback = new TaggedCallback(0, fragment, s);
 
-            j5.a_2 executor = q7.c_2.a;
+            java.util.concurrent.Executor executor = app.tasks2.TaskExecutors.mainThreadExecutor;
 
-            q7.h_2 listenerQueue = task.b;
+            app.tasks2.ListenerQueue listenerQueue = task.queue;
 
-            q7.f_2 successCallbackTask = new q7.f_2<>(executor, taggedCallback);
+            app.tasks2.SuccessDispatcher successCallbackTask = new app.tasks2.SuccessDispatcher<>(executor, taggedCallback);
             // The listener queue is created lazily under its own lock, so concurrent registrations
             // don't lose entries.
-            synchronized (listenerQueue.a) {
-                if (listenerQueue.b == null) {
-                    listenerQueue.b = new ArrayDeque<>();
+            synchronized (listenerQueue.lock) {
+                if (listenerQueue.listeners == null) {
+                    listenerQueue.listeners = new ArrayDeque<>();
                 }
 
-                listenerQueue.b.add(successCallbackTask);
+                listenerQueue.listeners.add(successCallbackTask);
             }
             Object lock;
-            lock = task.a;
+            lock = task.lock;
 
             boolean completed;
             // The completion flag is read under the task lock.
             synchronized (lock) {
-                completed = task.c;
+                completed = task.completed;
             }
             // A listener added after completion is notified right away
             if (completed) {
-                task.b.a(task);
+                task.queue.drain(task);
             }
         }
 
         // The activity is finished whether or not a listener was registered.
-        Activity activity = fragment.p();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }

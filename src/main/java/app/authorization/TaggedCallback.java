@@ -31,7 +31,7 @@ import app.signing.SignTask;
 import app.signrequest.flow.CallbackForwarder;
 import app.tasks.CompositeHandler;
 import addtoken.SecureMessageProvider;
-import auth.AuthOperation;
+import app.operation.AuthOperation;
 import handlers.LegacyErrorHandler;
 import handlers.LegacyResultHandler;
 import handlers.OtpErrorHandler;
@@ -39,8 +39,8 @@ import handlers.OtpResultHandler;
 import handlers.SignErrorHandler;
 import handlers.SignParams;
 import handlers.SignResultHandler;
-import operation.CompletionAction;
-import operation.ErrorAction;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
 import operation.Operation;
 import operation.OperationListener;
 import operation.RequestCallback;
@@ -83,14 +83,14 @@ import java.util.Objects;
  * the types each branch casts them to, or a ClassCastException is thrown.
  */
 public final class TaggedCallback
-        implements q7.b_2,
-        ma.r_2,
-        oa.b_2,
-        ma.i_2,
+        implements app.tasks2.SuccessListener,
+        io.reactivex.rxjava3.core.SingleOnSubscribe,
+        io.reactivex.rxjava3.functions.Consumer,
+        io.reactivex.rxjava3.core.MaybeOnSubscribe,
         AuthOperation.ResultListener,
-        y9.b_2,
-        y9.c_2,
-        v9.p,
+        io.reactivex.functions.Consumer,
+        io.reactivex.functions.Function,
+        io.reactivex.SingleOnSubscribe,
         p4.j_2.a_2,
         h4.g_2 {
     public final int kind;
@@ -161,7 +161,7 @@ public final class TaggedCallback
                 // The session's web token takes its status from the response before completion is
                 // signalled with a null result.
                 webToken.setStatus(tokenResponse.getTokenStatus());
-                callback.onComplete(session, null);
+                callback.onSuccess(session, null);
             }
         }
     }
@@ -214,7 +214,7 @@ public final class TaggedCallback
                     BasicKeyConfigurationResponseData response = (BasicKeyConfigurationResponseData) arg;
 
                     RequestCallable callable = new RequestCallable(session, response, resultHolder, 2);
-                    return new fa.b_2(callable);
+                    return new io.reactivex.internal.operators.single.SingleFromCallable(callable);
                 }
 
                 // The default kind checks whether any event row exists for the context.
@@ -251,16 +251,16 @@ public final class TaggedCallback
      * Reads headerBinding, which SignFlowHandler.run() assigns before registering this listener.
      */
     @Override
-    public final void b(Object arg) {
+    public final void onSuccess(Object arg) {
         AuthListFragment owner = (AuthListFragment) target;
-        androidx.fragment.app.s activity = (androidx.fragment.app.s) extra;
-        h7.a_2 info = (h7.a_2) arg;
+        androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) extra;
+        app.auth2.AppUpdateInfo info = (app.auth2.AppUpdateInfo) arg;
 
         // Starts the update flow only when an update is available and the update type is allowed
-        if (info.n() == 2 && info.j(h7.c_2.c(1)) != null) {
+        if (info.getUpdateAvailability() == 2 && info.resolveIntent(app.auth2.AppUpdateOptions.create(1)) != null) {
             try {
                 // A SendIntentException ends the call without starting the update.
-                owner.headerBinding.a(info, 1, activity);
+                owner.headerBinding.startUpdateFlow(info, 1, activity);
             } catch (IntentSender.SendIntentException e) {
             }
         }
@@ -271,7 +271,7 @@ public final class TaggedCallback
      * session's client. Results and errors reach the observer through the adapters.
      */
     @Override
-    public final void d(v9.n_2 observer) {
+    public final void subscribe(io.reactivex.SingleEmitter observer) {
         switch (kind) {
             case 9: {
                 PairingSession session = (PairingSession) target;
@@ -324,7 +324,7 @@ public final class TaggedCallback
      * for LegacyOtpKeyData.
      */
     @Override
-    public final void f(ma.g_2 tokenCallback) {
+    public final void subscribe(io.reactivex.rxjava3.core.MaybeEmitter tokenCallback) {
 
             OtpViewModel viewModel = (OtpViewModel) target;
             KeyData keyData = (KeyData) extra;
@@ -431,7 +431,7 @@ public final class TaggedCallback
      * data is a WebTokenData, and both callbacks report to the emitter.
      */
     @Override
-    public final void g(ma.p emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
 
             DraftsViewModel viewModel = (DraftsViewModel) target;
             AppData s = (AppData) extra;

@@ -3,7 +3,7 @@ package app.authorization;
 import android.app.Application;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.r0_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Observer with two modes. Mode 0 sets up the SignRequestViewModel and all of its streams; any
  * other mode shows the download error view.
  */
-public final class ViewStateObserver implements androidx.lifecycle.o_2 {
+public final class ViewStateObserver implements androidx.lifecycle.Observer {
     public final int mode;
     public final AuthListFragment owner;
     public ViewStateObserver(AuthListFragment owner, int mode) {
@@ -37,100 +37,100 @@ public final class ViewStateObserver implements androidx.lifecycle.o_2 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
 
         switch(this.mode){
             case 0:
         AuthListFragment fragment = this.owner;
-        Application application = fragment.f0().getApplication();
+        Application application = fragment.requireActivity().getApplication();
 
         LastApiTokenViewModel a = fragment.draftViewModel;
         String keyName = a.appDataList.getKeyName();
 
         ViewModelFactory factory = new ViewModelFactory(application, keyName);
-        androidx.lifecycle.z viewModelStore = fragment.k();
-        androidx.lifecycle.y_2 viewModelProvider = new androidx.lifecycle.y_2(viewModelStore, factory);
+        androidx.lifecycle.ViewModelStore viewModelStore = fragment.getViewModelStore();
+        androidx.lifecycle.ViewModelProvider viewModelProvider = new androidx.lifecycle.ViewModelProvider(viewModelStore, factory);
 
         // Created through the fragment's store with a factory keyed by the current key name. It is
         // assigned to fragment.viewModel before any observer below reads it.
-        SignRequestViewModel vm = (SignRequestViewModel) viewModelProvider.a(SignRequestViewModel.class);
+        SignRequestViewModel vm = (SignRequestViewModel) viewModelProvider.get(SignRequestViewModel.class);
         fragment.viewModel = vm;
 
         LiveData loading = fragment.viewModel.loading;
 
-        r0_2 lifecycleOwner = fragment.B();
-        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) fragment.binding.swipeRefresh;
+        LifecycleOwner lifecycleOwner = fragment.getViewLifecycleOwner();
+        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) fragment.binding.footerGroup;
 
         Objects.requireNonNull(swipeRefresh);
         ActionObserver loadingObserver = new ActionObserver(11, swipeRefresh);
-        loading.e(lifecycleOwner, loadingObserver);
+        loading.observe(lifecycleOwner, loadingObserver);
 
-        r0_2 draftsOwner = fragment.B();
+        LifecycleOwner draftsOwner = fragment.getViewLifecycleOwner();
 
         ObserverDispatcher dispatcherObserver = new ObserverDispatcher(10, fragment);
-        fragment.viewModel.drafts.e(draftsOwner, dispatcherObserver);
+        fragment.viewModel.drafts.observe(draftsOwner, dispatcherObserver);
 
         LiveData dataLoadProgress = fragment.viewModel.progress;
-        lifecycleOwner = fragment.B();
+        lifecycleOwner = fragment.getViewLifecycleOwner();
         // Mode 1 handles the progress stream through the default branch below.
         ViewStateObserver dataObserver = new ViewStateObserver(fragment, 1);
-        dataLoadProgress.e(lifecycleOwner, dataObserver);
+        dataLoadProgress.observe(lifecycleOwner, dataObserver);
 
-        r0_2 r = fragment.B();
+        LifecycleOwner r = fragment.getViewLifecycleOwner();
         ActionObserver action = new ActionObserver(12, fragment);
-        fragment.viewModel.token.e(r, action);
+        fragment.viewModel.token.observe(r, action);
 
-        na.a_2 disposables = fragment.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable disposables = fragment.disposables;
 
-        ObservableObserveOn dataLoadErrorObservable = fragment.viewModel.responses.e(la.b_2.a());
+        io.reactivex.rxjava3.core.Observable dataLoadErrorObservable = fragment.viewModel.responses.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
 
         // Responses are grouped into lists on a millisecond time unit. The count check gets
         // Integer.MAX_VALUE, so no finite item limit is passed.
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 
-        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = db.a_2.a;
+        io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
         ArrayListSupplier supplier = ArrayListSupplier.INSTANCE;
         Objects.requireNonNull(timeUnit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         Objects.requireNonNull(supplier, "bufferSupplier is null");
-        t5.p.o(Integer.MAX_VALUE, "count");
+        io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(Integer.MAX_VALUE, "count");
 
-        wa.b_2 buffer = new wa.b_2<>(dataLoadErrorObservable, timeUnit, scheduler, supplier);
+        io.reactivex.rxjava3.internal.operators.observable.ObservableBufferTimed buffer = new io.reactivex.rxjava3.internal.operators.observable.ObservableBufferTimed<>(dataLoadErrorObservable, 1000, 1000, timeUnit, scheduler, supplier, Integer.MAX_VALUE, false);
 
         CompositeHandler res2 = new CompositeHandler(8);
 
-        ma.k_2 operator = new wa.f_2<>(buffer,res2);
+        io.reactivex.rxjava3.core.Observable operator = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(buffer,res2);
 
         AuthenticationListCallbacks callbacks = new AuthenticationListCallbacks(fragment);
-        qa.a_2.e dupa1 = qa.a_2.d;
-        qa.a_2.b_2 dupa2 = qa.a_2.b;
+        io.reactivex.rxjava3.functions.Consumer dupa1 = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
+        io.reactivex.rxjava3.functions.Action dupa2 = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
 
 
-        LambdaObserver observer = new LambdaObserver(callbacks, dupa1, dupa2);
-        operator.b(observer);
+        LambdaObserver observer = new LambdaObserver(callbacks, dupa1, dupa2, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        operator.subscribe(observer);
         // Each subscription goes into fragment.disposables and is disposed together with them.
-        disposables.a(observer);
+        disposables.add(observer);
 
 
 
         disposables = fragment.disposables;
 
-        ma.k_2 start = fragment.viewModel.tokenSubject.e(la.b_2.a());
+        io.reactivex.rxjava3.core.Observable start = fragment.viewModel.tokenSubject.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         FragmentCallback res = new FragmentCallback(fragment,2);
-        LambdaObserver fuckThis2 = new LambdaObserver(res,dupa1,dupa2);
-        start.b(fuckThis2);
-        disposables.a(fuckThis2);
+        LambdaObserver fuckThis2 = new LambdaObserver(res,dupa1,dupa2, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        start.subscribe(fuckThis2);
+        disposables.add(fuckThis2);
 
         disposables = fragment.disposables;
 
         CompletableSubject fuckThis3 = fragment.viewModel.completion;
-        ma.n_2 fuckThis4 = la.b_2.a();
+        io.reactivex.rxjava3.core.Scheduler fuckThis4 = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
         CompletableObserveOn fuckedUp = new CompletableObserveOn(fuckThis3,fuckThis4);
         SignFlowHandler fuckThis5 = new SignFlowHandler(fragment);
         // On completion, SignFlowHandler.run() is called, which finishes the host activity.
         CallbackCompletableObserver fuckIt = new CallbackCompletableObserver(fuckThis5);
-        fuckedUp.b(fuckIt);
-        disposables.a(fuckIt);
+        fuckedUp.subscribe(fuckIt);
+        disposables.add(fuckIt);
 
         // Started last, once every observer and subscription is in place, so the first results are
         // not emitted before anything listens.
@@ -145,11 +145,11 @@ public final class ViewStateObserver implements androidx.lifecycle.o_2 {
                 // GONE), and the empty view is shown with the error and retry texts.
                 boolean dataLoadError = (Boolean) object;
 
-                ((RecyclerView) fragment1.binding.recyclerView).setVisibility(8);
-                ((RelativeLayout) fragment1.binding.emptyView).setVisibility(0);
-                fragment1.binding.errorText.setText(R.string.label_authorizations_download_error);
-                fragment1.binding.retryText.setVisibility(0);
-                fragment1.binding.retryText.setText(R.string.label_try_again_later);
+                ((RecyclerView) fragment1.binding.headerBinding).setVisibility(8);
+                ((RelativeLayout) fragment1.binding.firstView).setVisibility(0);
+                fragment1.binding.titleView.setText(R.string.label_authorizations_download_error);
+                fragment1.binding.messageView.setVisibility(0);
+                fragment1.binding.messageView.setText(R.string.label_try_again_later);
         }
     }
 }

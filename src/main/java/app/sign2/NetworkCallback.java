@@ -12,29 +12,29 @@ import com.talronor.security.tpromobilesdk.base.ErrorNetworkFailure;
 public final class NetworkCallback implements HttpClient.ResponseCallback, HttpClient.FailureCallback {
     public final int kind;
 
-    public final v9.n_2 emitter;
+    public final io.reactivex.SingleEmitter emitter;
 
-    public NetworkCallback(v9.n_2 emitter, int kind) {
+    public NetworkCallback(io.reactivex.SingleEmitter emitter, int kind) {
         this.kind = kind;
         this.emitter = emitter;
     }
 
     @Override
     public final void onFailure(ErrorNetworkFailure error) {
-        emitter.c(error);
+        emitter.tryOnError(error);
     }
 
     @Override
     public final void onResponse(ResponseSnapshot response) {
         switch (kind) {
             case 0:
-                emitter.b(response);
+                emitter.onSuccess(response);
                 break;
             case 1:
-                emitter.b(response);
+                emitter.onSuccess(response);
                 break;
             default:
-                emitter.b(response);
+                emitter.onSuccess(response);
                 break;
         }
     }

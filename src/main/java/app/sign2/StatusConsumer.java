@@ -1,6 +1,6 @@
 package app.sign2;
 
-import app.authorization.CompletionAction;
+import app.callback.CompletionAction;
 
 import com.talronor.security.tpromobile.model.SignRequest;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
@@ -9,7 +9,7 @@ import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
  * Kind 0 expects a SignRequestStatus and any other kind a SignRequest. A value of the wrong type
  * fails the cast.
  */
-public final class StatusConsumer implements y9.b_2 {
+public final class StatusConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
 
     public final SignRequestService presenter;
@@ -25,10 +25,10 @@ public final class StatusConsumer implements y9.b_2 {
     public final void accept(Object value) {
         switch (kind) {
             case 0:
-                callback.onComplete(presenter, (SignRequestStatus)value);
+                callback.onSuccess(presenter, (SignRequestStatus)value);
                 break;
             default:
-                callback.onComplete(presenter, (SignRequest)value);
+                callback.onSuccess(presenter, (SignRequest)value);
                 break;
         }
     }

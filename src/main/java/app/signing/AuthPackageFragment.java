@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r0_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,8 +26,8 @@ import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.model.SignRequest;
 
-import databinding.FragmentAuthPackageBinding;
-import databinding.OverallViewBinding;
+import app.core.BindingHolder;
+import app.core.SectionBinding;
 import app.transfer.ui.AmountAdapter;
 import app.transfer.ui.TransferSummaryAdapter;
 import util.ViewFinder;
@@ -43,14 +43,14 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
     public SignInputViewModel viewModel;
     public AmountAdapter transfersAdapter;
     public TransferSummaryAdapter summaryAdapter;
-    public FragmentAuthPackageBinding binding;
+    public BindingHolder binding;
 
     @Override
     public final void onAttach(Context context) {
         // Both adapters are created on every attach, before onCreateView binds them to the lists.
         super.onAttach(context);
         transfersAdapter = new AmountAdapter();
-        summaryAdapter = new TransferSummaryAdapter(p());
+        summaryAdapter = new TransferSummaryAdapter(getActivity());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     break bindOverallViews;
                 }
                 // The binding keeps only part of the views checked above.
-                OverallViewBinding overallBinding = new OverallViewBinding((ConstraintLayout) overallRoot,
+                SectionBinding overallBinding = new SectionBinding((ConstraintLayout) overallRoot,
                         amountListView, appCompatTextView5, expiresLabel, numberOfTransfersLabel,
                         senderAddressLabel, senderIbanLabel, senderNameLabel, titleLabel);
                 // From here the lookups go back to the fragment's root view, and a missing view is
@@ -175,23 +175,23 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                 if (transferListButton == null) {
                     break bindViews;
                 }
-                binding = new FragmentAuthPackageBinding((ConstraintLayout) view, listBinding, overallButton,
+                binding = new BindingHolder((ConstraintLayout) view, listBinding, overallButton,
                         overallBinding, switchButtonsLayout, transferListButton);
                 // Each RecyclerView needs its own layout manager. One instance cannot be attached
                 // to two lists.
-                LinearLayoutManager amountManager = new LinearLayoutManager(r());
-                ((RecyclerView) ((OverallViewBinding) binding.overallView).amountListView)
+                LinearLayoutManager amountManager = new LinearLayoutManager(getContext());
+                ((RecyclerView) ((SectionBinding) binding.content).amountListView)
                         .setLayoutManager(amountManager);
-                ((RecyclerView) ((OverallViewBinding) binding.overallView).amountListView)
+                ((RecyclerView) ((SectionBinding) binding.content).amountListView)
                         .setAdapter(transfersAdapter);
-                LinearLayoutManager summaryManager = new LinearLayoutManager(r());
-                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
+                LinearLayoutManager summaryManager = new LinearLayoutManager(getContext());
+                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.container).c)
                         .setLayoutManager(summaryManager);
-                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
+                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.container).c)
                         .setAdapter(summaryAdapter);
-                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.listView).c)
-                        .g(new BottomSpaceDecoration(0));
-                androidx.fragment.app.s activity = p();
+                ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.container).c)
+                        .addItemDecoration(new BottomSpaceDecoration(0));
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 // Without an activity, no view model or observers are set up, but the click
                 // listeners are still attached.
                 if (activity != null) {
@@ -200,8 +200,8 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     if (viewModel == null) {
                         viewModel = new ViewModelProvider(activity).get(SignInputViewModel.class);
                         LiveData signRequests = BaseSignFragment.getSharedSignRequests(activity);
-                        r0_2 owner = B();
-                        androidx.lifecycle.n_2<SignRequest> signRequest = viewModel.signRequest;
+                        LifecycleOwner owner = getViewLifecycleOwner();
+                        androidx.lifecycle.MutableLiveData<SignRequest> signRequest = viewModel.signRequest;
                         // Fails at once if the view model exposes no signRequest holder to forward
                         // into.
                         Objects.requireNonNull(signRequest);
@@ -210,14 +210,14 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     // The message and draft observers are registered on every view creation, with
                     // the owner from B().
                     LiveData message = viewModel.message;
-                    r0_2 owner = B();
-                    TextView messageLabel = (TextView) ((OverallViewBinding) binding.overallView).messageLabel;
+                    LifecycleOwner owner = getViewLifecycleOwner();
+                    TextView messageLabel = (TextView) ((SectionBinding) binding.content).messageLabel;
                     Objects.requireNonNull(messageLabel);
                     message.observe(owner, new TextObserver(messageLabel, 1));
-                    viewModel.draftState.observe(B(), new ActionObserver(4, this));
+                    viewModel.draftState.observe(getViewLifecycleOwner(), new ActionObserver(4, this));
                 }
-                ((Button) binding.overallButton).setOnClickListener(new ClickDispatcher(2, this));
-                ((Button) binding.transferListButton).setOnClickListener(new OnClickDispatcher(2, this));
+                ((Button) binding.action).setOnClickListener(new ClickDispatcher(2, this));
+                ((Button) binding.panel).setOnClickListener(new OnClickDispatcher(2, this));
                 return binding.getRoot();
             }
             // Reached only when a view inside the overall layout is missing, so the name is
@@ -230,7 +230,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
     }
 
     @Override
-    public final String getTitle() {
+    public final String getVoiceMessage() {
         // This fragment supplies no title.
         return null;
     }
@@ -248,7 +248,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
             // offset they set.
             super.getItemOffsets(outRect, view, parent, state);
             int itemCount = state.b();
-            int currentPosition = RecyclerView.I(view);
+            int currentPosition = RecyclerView.getChildAdapterPosition(view);
             // extra space below the last item
             if (itemCount > 0 && currentPosition == (itemCount - 1)) {
                 int heightDp = (int) TypedValue.applyDimension(

@@ -68,19 +68,19 @@ public final class AuthTransferObserver implements Observer {
             merged.addAll((Collection) otherData.getValue());
          }
 
-         draftsViewModel.appDataList.i(merged);
+         draftsViewModel.appDataList.postValue(merged);
          return;
       }
       default: {
          TokenTransferHandler handler = (TokenTransferHandler) this.owner;
-         ma.g_2 emitter = (ma.g_2) this.extra;
+         io.reactivex.rxjava3.core.MaybeEmitter emitter = (io.reactivex.rxjava3.core.MaybeEmitter) this.extra;
          AppData data = (AppData) value;
          // A null record is not an instance of AppDataOTP, so it takes the else branch along with
          // non-OTP records.
          if (data instanceof AppDataOTP) {
             emitter.b(new TokenDataWrapper((AppDataOTP) data, handler.serial));
          } else {
-            emitter.a();
+            emitter.onComplete();
          }
          return;
       }

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.auth2.AuthUtils;
 import app.database.TaskCallback;
-import app.database.BackgroundJob;
+import app.signing.BackgroundTask;
 import app.fingerprint.CircleImageLoader;
 
 import com.talronor.security.tpromobile.ActionObserver;
@@ -33,7 +33,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
     public final MutableLiveData<CharSequence> applicationNameLiveData = new MutableLiveData<>();
     public final MutableLiveData<Drawable> avatarLiveData = new MutableLiveData<>();
     public final MutableLiveData<CharSequence> codeLiveData = new MutableLiveData<>();
-    public final na.a_2 disposables = new na.a_2();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     /**
      * Derived from signRequestLiveData through AuthUtils.transformLiveData, so it changes only
      * when a sign request is set.
@@ -43,7 +43,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
     public AuthenticationViewModel(Application application) {
         super(application);
 
-        state.f(new LiveDataObserver(4, this));
+        state.observeForever(new LiveDataObserver(4, this));
     }
 
     /**
@@ -52,10 +52,10 @@ public final class AuthenticationViewModel extends AndroidViewModel {
      */
     public static void populate(AuthenticationViewModel model, AuthenticationRequestData data) {
         if (data != null) {
-            model.usernameLiveData.k(data.getUsername());
-            model.requesterIpLiveData.k(data.getRequesterIp());
-            model.applicationNameLiveData.k(data.getApplicationName());
-            model.codeLiveData.k(data.getCode());
+            model.usernameLiveData.setValue(data.getUsername());
+            model.requesterIpLiveData.setValue(data.getRequesterIp());
+            model.applicationNameLiveData.setValue(data.getApplicationName());
+            model.codeLiveData.setValue(data.getCode());
 
             CircleImageLoader circleImageLoader = new CircleImageLoader();
             // Each call gets a new single-thread executor that runs the avatar jobs one after
@@ -65,7 +65,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
             // Each avatar job is queued only when its URL is present, so a missing URL leaves that
             // image unset.
             if (data.getRequesterAvatarUrl() != null) {
-                executor.execute(new BackgroundJob(model, circleImageLoader, data, 1));
+                executor.execute(new BackgroundTask(model, circleImageLoader, data, 1));
             }
             if (data.getApplicationAvatarUrl() != null) {
                 executor.execute(new BackgroundTask(model, circleImageLoader, data, 0));
@@ -76,8 +76,8 @@ public final class AuthenticationViewModel extends AndroidViewModel {
     }
 
     @Override
-    public final void a() {
-        state.j(new ActionObserver(3, this));
+    public final void onCleared() {
+        state.removeObserver(new ActionObserver(3, this));
         disposables.dispose();
     }
 

@@ -45,9 +45,21 @@ public final class BackgroundTask implements Runnable {
                     // stored in avatarLiveData, which the sign-in screen shows in the service
                     // image.
                     MutableLiveData<Drawable> avatar = model.avatarLiveData;
-                    Resources resources = model.c.getResources();
+                    Resources resources = model.getApplication().getResources();
                     String applicationAvatarUrl = data.getApplicationAvatarUrl();
-                    avatar.i(CircleImageLoader.load(resources, applicationAvatarUrl));
+                    avatar.postValue(CircleImageLoader.loadCircularBitmap(resources, applicationAvatarUrl));
+                } catch (IOException e) {
+                    // the avatar is left unset when it cannot be loaded
+                }
+                return;
+            }
+            case 1: {
+                // The requester's avatar, shown in the user image of the sign-in screen.
+                AuthenticationViewModel model = (AuthenticationViewModel) this.first;
+                AuthenticationRequestData data = (AuthenticationRequestData) this.third;
+                try {
+                    model.applicationAvatarLiveData.postValue(CircleImageLoader.loadCircularBitmap(
+                            model.getApplication().getResources(), data.getRequesterAvatarUrl()));
                 } catch (IOException e) {
                     // the avatar is left unset when it cannot be loaded
                 }
@@ -57,7 +69,7 @@ public final class BackgroundTask implements Runnable {
                 SecureMessageProvider provider = (SecureMessageProvider) this.first;
                 CompletionAction action = (CompletionAction) this.second;
                 List list = (List) this.third;
-                action.onComplete(provider, list);
+                action.onSuccess(provider, list);
                 return;
             }
         }

@@ -23,9 +23,9 @@ import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
 import app.core.ListItemBinding;
-import app.core.TransactionWriter;
+import databinding.ListItemAuthenticationBinding;
 import app.database.DispatchRunnable;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 import app.ixbetec.OtpRemoveFragment;
 import app.ixbetec.OtpViewModel2;
 import app.ixbetec.U2fRemoveWebFragment;
@@ -60,7 +60,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Fragment fragment = (AuthFileFragment) this.first;
                 SignRequest signRequest = (SignRequest) second;
                 // A detached fragment has no context, and the click then does nothing.
-                Context context = fragment.r();
+                Context context = fragment.getContext();
                 if (context != null) {
                     File filesDir = context.getFilesDir();
                     File directory = new File(filesDir, "requests_contents");
@@ -91,11 +91,11 @@ public final class ClickHandler implements View.OnClickListener {
                         // getBytes() uses the platform default charset; the bytes pass through
                         // hc.b_2 before writing, and an existing file with the same name is
                         // overwritten.
-                        stream.write(new hc.b_2().b(dataForSigning.getBytes()));
+                        stream.write(new org.apache.commons.codec.binary.Base64().decode(dataForSigning.getBytes()));
                         String mimeType = signRequest.getMimeType();
                         // The file is shared through FileProvider under the app's authority so the
                         // chosen app can read it.
-                        Uri uri = FileProvider.a(context, context.getString(R.string.provider_authority)).b(file);
+                        Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.provider_authority), file);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(uri, mimeType);
                         // grant read access to the opened file
@@ -109,7 +109,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 1: {
-                oa.b_2 consumer = (oa.b_2) first;
+                io.reactivex.rxjava3.functions.Consumer consumer = (io.reactivex.rxjava3.functions.Consumer) first;
                 Dialog dialog = (Dialog) second;
                 // The dialog is dismissed before the consumer runs, so it closes even when the
                 // consumer throws; any Throwable from the consumer is ignored.
@@ -122,7 +122,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 2: {
                 View.OnClickListener listener = (View.OnClickListener) this.first;
-                TransactionWriter binding = (TransactionWriter) second;
+                ListItemAuthenticationBinding binding = (ListItemAuthenticationBinding) second;
                 // Modes 2 and 3 forward the click with the binding root as the view, not the view
                 // that was clicked.
                 listener.onClick((RelativeLayout) binding.root);
@@ -163,12 +163,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // issuer is published afterwards; if no such element exists, the issuer is not
                 // published. Other entries are handed to DispatchRunnable through db.a_2.b.
                 if (!(appData instanceof AppDataTokenWrapper)) {
-                    db.a_2.b.b(new DispatchRunnable(2, viewModel, appData));
+                    io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new DispatchRunnable(2, viewModel, appData));
                 } else {
-                    TokenStorage storage = new TokenStorage(viewModel.c);
+                    TokenStorage storage = new TokenStorage(viewModel.getApplication());
                     try {
-                        storage.remove(((AppDataTokenWrapper) appData).getToken().getSerial());
-                        viewModel.issuerLiveData.i(appData.getIssuer());
+                        storage.remove(((AppDataTokenWrapper) appData).getTokenData().getSerial());
+                        viewModel.issuerLiveData.postValue(appData.getIssuer());
                     } catch (ErrorElementNotFoundInStorage e) {
                     }
                 }

@@ -2,16 +2,16 @@ package app.signing;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
 
-import app.data.Repository;
+import consumer.Repository;
 
 /**
  * Every kind takes the same path, so each value must be a ServerResponse.
  */
 public final class ServerResponseHandler implements Repository {
    public final int kind;
-   public final ma.p callback;
+   public final io.reactivex.rxjava3.core.SingleEmitter callback;
 
-   public ServerResponseHandler(ma.p callback, int kind) {
+   public ServerResponseHandler(io.reactivex.rxjava3.core.SingleEmitter callback, int kind) {
       this.kind = kind;
       this.callback = callback;
    }
@@ -20,7 +20,7 @@ public final class ServerResponseHandler implements Repository {
    public final void accept(Object value) {
       switch (this.kind) {
       default:
-         this.callback.b((ServerResponse) value);
+         this.callback.onSuccess((ServerResponse) value);
          return;
       }
    }

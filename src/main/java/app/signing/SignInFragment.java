@@ -47,7 +47,7 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
     public final void onAttach(Context context) {
         super.onAttach(context);
         // Resolved here because looking up the color needs a Context.
-        errorColor = b0.a_2.d_2.a(context, R.color.color_red);
+        errorColor = androidx.core.content.ContextCompat.getColor(context, R.color.color_red);
     }
 
     @Override
@@ -58,39 +58,39 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
         // Each required view is looked up in turn, and id is moved to the next one before each
         // lookup, so the exception at the end names the first missing view. Some views are only
         // checked for presence and are not kept in the binding.
-        TextView authenticationCodeTextView = (TextView) t5.p.i(view, R.id.authenticationCodeTextView);
+        TextView authenticationCodeTextView = (TextView) util.ViewFinder.findChildViewById(view, R.id.authenticationCodeTextView);
         if (authenticationCodeTextView != null) {
             id = R.id.constraintLayout;
-            if (t5.p.i(view, R.id.constraintLayout) != null) {
+            if (util.ViewFinder.findChildViewById(view, R.id.constraintLayout) != null) {
                 id = R.id.constraintLayout3;
-                if (t5.p.i(view, R.id.constraintLayout3) != null) {
+                if (util.ViewFinder.findChildViewById(view, R.id.constraintLayout3) != null) {
                     id = R.id.constraintLayout4;
-                    if (t5.p.i(view, R.id.constraintLayout4) != null) {
+                    if (util.ViewFinder.findChildViewById(view, R.id.constraintLayout4) != null) {
                         id = R.id.imageView8;
-                        if (t5.p.i(view, R.id.imageView8) != null) {
+                        if (util.ViewFinder.findChildViewById(view, R.id.imageView8) != null) {
                             id = R.id.progressBarRemainingTime;
-                            ProgressBar progressBar = (ProgressBar) t5.p.i(view, R.id.progressBarRemainingTime);
+                            ProgressBar progressBar = (ProgressBar) util.ViewFinder.findChildViewById(view, R.id.progressBarRemainingTime);
                             if (progressBar != null) {
                                 id = R.id.serviceImageView;
-                                ImageView serviceImageView = (ImageView) t5.p.i(view, R.id.serviceImageView);
+                                ImageView serviceImageView = (ImageView) util.ViewFinder.findChildViewById(view, R.id.serviceImageView);
                                 if (serviceImageView != null) {
                                     id = R.id.serviceNameTextView;
-                                    TextView serviceNameTextView = (TextView) t5.p.i(view, R.id.serviceNameTextView);
+                                    TextView serviceNameTextView = (TextView) util.ViewFinder.findChildViewById(view, R.id.serviceNameTextView);
                                     if (serviceNameTextView != null) {
                                         id = R.id.textView12;
-                                        if (t5.p.i(view, R.id.textView12) != null) {
+                                        if (util.ViewFinder.findChildViewById(view, R.id.textView12) != null) {
                                             id = R.id.textViewRemainingTime;
-                                            TextView remainingTimeTextView = (TextView) t5.p.i(view,
+                                            TextView remainingTimeTextView = (TextView) util.ViewFinder.findChildViewById(view,
                                                     R.id.textViewRemainingTime);
                                             if (remainingTimeTextView != null) {
                                                 id = R.id.userImageView;
-                                                ImageView userImageView = (ImageView) t5.p.i(view, R.id.userImageView);
+                                                ImageView userImageView = (ImageView) util.ViewFinder.findChildViewById(view, R.id.userImageView);
                                                 if (userImageView != null) {
                                                     id = R.id.userIp;
-                                                    TextView userIpTextView = (TextView) t5.p.i(view, R.id.userIp);
+                                                    TextView userIpTextView = (TextView) util.ViewFinder.findChildViewById(view, R.id.userIp);
                                                     if (userIpTextView != null) {
                                                         id = R.id.userNameTextView;
-                                                        TextView userNameTextView = (TextView) t5.p.i(view,
+                                                        TextView userNameTextView = (TextView) util.ViewFinder.findChildViewById(view,
                                                                 R.id.userNameTextView);
                                                         if (userNameTextView != null) {
                                                             binding = new FragmentAuthDracoLoginBinding(
@@ -104,35 +104,35 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
                                                             // through the activity are forwarded into it.
                                                             // Without one, it is scoped to this fragment and
                                                             // receives no shared requests.
-                                                            FragmentActivity activity = p();
+                                                            FragmentActivity activity = getActivity();
                                                             if (activity != null) {
                                                                 authenticationViewModel = new ViewModelProvider(activity)
                                                                         .get(AuthenticationViewModel.class);
                                                                 LiveData liveData =
                                                                         BaseSignFragment.getSharedSignRequests(activity);
-                                                                liveData.observe(B(), new LiveDataObserver(2,
+                                                                liveData.observe(getViewLifecycleOwner(), new LiveDataObserver(2,
                                                                         authenticationViewModel.signRequestLiveData));
                                                             } else {
                                                                 authenticationViewModel = new ViewModelProvider(this)
                                                                         .get(AuthenticationViewModel.class);
                                                             }
 
-                                                            authenticationViewModel.signRequestLiveData.observe(B(),
+                                                            authenticationViewModel.signRequestLiveData.observe(getViewLifecycleOwner(),
                                                                     new ActionObserver(2, this));
-                                                            authenticationViewModel.usernameLiveData.observe(B(),
+                                                            authenticationViewModel.usernameLiveData.observe(getViewLifecycleOwner(),
                                                                     new ObjectTextSetter(binding.userNameTextView, 0));
-                                                            authenticationViewModel.requesterIpLiveData.observe(B(),
+                                                            authenticationViewModel.requesterIpLiveData.observe(getViewLifecycleOwner(),
                                                                     new TextViewSetter(binding.userIp, 0));
-                                                            authenticationViewModel.applicationNameLiveData.observe(B(),
+                                                            authenticationViewModel.applicationNameLiveData.observe(getViewLifecycleOwner(),
                                                                     new TextViewSetter(binding.serviceNameTextView, 0));
                                                             // Note the pairing: applicationAvatarLiveData feeds
                                                             // userImageView, while avatarLiveData feeds
                                                             // serviceImageView.
-                                                            authenticationViewModel.applicationAvatarLiveData.observe(B(),
+                                                            authenticationViewModel.applicationAvatarLiveData.observe(getViewLifecycleOwner(),
                                                                     new ObserverDispatcher(2, binding.userImageView));
-                                                            authenticationViewModel.avatarLiveData.observe(B(),
+                                                            authenticationViewModel.avatarLiveData.observe(getViewLifecycleOwner(),
                                                                     new LiveDataObserver(3, binding.serviceImageView));
-                                                            authenticationViewModel.codeLiveData.observe(B(),
+                                                            authenticationViewModel.codeLiveData.observe(getViewLifecycleOwner(),
                                                                     new TextViewSetter(binding.authenticationCodeTextView, 1));
                                                             return binding.root;
                                                         }
@@ -157,20 +157,20 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
      * Cancels and drops the timer before the parent's teardown, so R cannot restart it afterwards.
      */
     @Override
-    public final void L() {
+    public final void onDetach() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        super.L();
+        super.onDetach();
     }
 
     /**
      * Cancels the timer but keeps the reference, so R can resume it.
      */
     @Override
-    public final void P() {
-        L = true;
+    public final void onPause() {
+        super.onPause();
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -178,8 +178,8 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
     }
 
     @Override
-    public final void R() {
-        L = true;
+    public final void onResume() {
+        super.onResume();
         // Restarts only a timer that has not finished, using the time left to the deadline. A
         // deadline 10000 ms after now gives millisLeft 10000; a past deadline gives 0.
         if (countdownTimer != null && !countdownTimer.finished) {
@@ -194,7 +194,7 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
     }
 
     @Override
-    public final String getTitle() {
-        return v().getString(R.string.message_voice_assistant_authorization);
+    public final String getVoiceMessage() {
+        return getResources().getString(R.string.message_voice_assistant_authorization);
     }
 }

@@ -13,10 +13,10 @@ import java.util.Objects;
 
 import app.authorization.CallbackAdapter;
 import signparams.SignParameters;
-import app.data.Repository;
+import consumer.Repository;
 import app.manager.SignRequestManager;
 import app.network.TProRequest;
-import app.operations.ErrorAction;
+import app.callback.ErrorAction;
 import app.network.ResponseCallback;
 import app.pairing.ProviderHolder;
 import app.pairing.SignCallbacks;
@@ -30,7 +30,7 @@ import app.sign.ResponseAdapter;
  * One class serves four callback interfaces. The meaning of owner, target and extra depends on
  * which method is called, and each method casts them differently.
  */
-public final class SignTask implements ma.r_2, v9.p, y9.b_2, q4.a_2.a_3 {
+public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Consumer, q4.a_2.a_3 {
    public final Object owner;
    public final Object target;
    public final Object extra;
@@ -43,7 +43,7 @@ public final class SignTask implements ma.r_2, v9.p, y9.b_2, q4.a_2.a_3 {
 
    // Signs the current request with the token's EC key and reports the outcome to the emitter.
    @Override
-   public final void g(ma.p emitter) {
+   public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
       SignViewModel viewModel = (SignViewModel) this.owner;
       AuthMethod authMethod = (AuthMethod) this.target;
       Repository callback = (Repository) this.extra;
@@ -91,11 +91,11 @@ public final class SignTask implements ma.r_2, v9.p, y9.b_2, q4.a_2.a_3 {
       SignCallbacks callbacks = (SignCallbacks) this.extra;
       Throwable error = (Throwable) value;
       // The error is converted before it is passed on, with the callbacks object as the source.
-      callback.onAuthorized(callbacks, WebSignSession.toErrorResult(error));
+      callback.onError(callbacks, WebSignSession.toErrorResult(error));
    }
 
    @Override
-   public final void d(v9.n_2 emitter) {
+   public final void subscribe(io.reactivex.SingleEmitter emitter) {
       ApiTokenManager manager = (ApiTokenManager) this.owner;
       TProRequest request = (TProRequest) this.target;
       ResponseCallback callback = (ResponseCallback) this.extra;

@@ -13,7 +13,7 @@ import app.network.OkHttpTProClient;
 import app.pairing.TokenSignSession;
 import app.sign2.SignRequestLogFactory;
 import app.sign2.SignRequestService;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 import app.token.TokenRequest;
 import consumer.Repository;
 
@@ -44,21 +44,21 @@ public final class SignViewModel extends AndroidViewModel {
 
     public final MutableLiveData<ErrorResult> errorLiveData = new MutableLiveData<>();
     public WebTokenData webToken;
-    public final PublishSubject<ErrorResult> errorSubject = new PublishSubject<>();
+    public final PublishSubject<ErrorResult> errorSubject = PublishSubject.create();
     public AuthResult signResult;
     public final String tokenSerial;
-    public final PublishSubject<ServerResponse> serverResponseSubject = new PublishSubject<>();
+    public final PublishSubject<ServerResponse> serverResponseSubject = PublishSubject.create();
 
     public SignRequestService signer;
 
     public Repository<WebTokenData> pendingCallback;
-    public final eb.a_2<WebTokenData> tokenSubject = eb.a_2.i();
+    public final io.reactivex.rxjava3.subjects.BehaviorSubject<WebTokenData> tokenSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
 
     public final OkHttpTProClient tokenStorage = new OkHttpTProClient();
 
-    public final PublishSubject<TextHolder> authMethodSubject = new PublishSubject<>();
+    public final PublishSubject<TextHolder> authMethodSubject = PublishSubject.create();
 
-    public final na.a_2 disposables = new na.a_2();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     public SignViewModel(Application app, String transactionId, String selectedSerial) {
         super(app);
@@ -153,19 +153,19 @@ public final class SignViewModel extends AndroidViewModel {
      * to SignErrorConsumer. The observer is kept in disposables so clearing the model cancels a
      * pending call.
      */
-    public final void authenticate(ValueConsumer<AuthResult> callback, AuthMethod authMethod) {
+    public final void authenticate(Repository<AuthResult> callback, AuthMethod authMethod) {
         SingleCreate create = new SingleCreate<>(new SignTask(this, authMethod, callback));
-        za.b_2 scheduler = db.a_2.b;
+        io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
-        ma.o_2 single = new SingleSubscribeOn<>(create, scheduler);
+        io.reactivex.rxjava3.core.Single single = new SingleSubscribeOn<>(create, scheduler);
         ConsumerSingleObserver<ServerResponse> observer =
                 new ConsumerSingleObserver<>(serverResponseSubject::onNext, new SignErrorConsumer(this, 1));
-        single.a(observer);
-        disposables.a(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     public final SignRequestService createSigner() {
-        Context c = this.c.getApplicationContext();
+        Context c = getApplication().getApplicationContext();
         return new SignRequestService((new TokenSignSession(c, webToken, new SignRequestLogFactory(c),
                 HostUtils.certificates)), tokenStorage, webToken);
     }
@@ -175,7 +175,7 @@ public final class SignViewModel extends AndroidViewModel {
      * fails the cast.
      */
     public final WebTokenData loadToken(String serial) throws ErrorElementNotFoundInStorage, ErrorCannotReadFromStorage {
-        return (WebTokenData) new TokenStorage(c).load(serial);
+        return (WebTokenData) new TokenStorage(getApplication()).load(serial);
     }
 
     /**
@@ -183,10 +183,10 @@ public final class SignViewModel extends AndroidViewModel {
      * subscriptions.
      */
     public final void subscribeErrors() {
-        ma.k_2 errors = new wa.d_2<>(errorSubject, new AppCallbacks(6)).h(db.a_2.b).e(la.b_2.a());
-        LambdaObserver observer = new LambdaObserver<>(qa.a_2.c, qa.a_2.d, qa.a_2.b);
-        errors.b(observer);
-        disposables.a(observer);
+        io.reactivex.rxjava3.core.Observable errors = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(errorSubject, new AppCallbacks(6)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        errors.subscribe(observer);
+        disposables.add(observer);
     }
 
     public final MutableLiveData<SignRequest> signRequestLiveData = new MutableLiveData<>();

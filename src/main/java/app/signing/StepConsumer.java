@@ -3,9 +3,9 @@ package app.signing;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import app.biometric.AuthCallbackHandler;
-import app.common.Repository;
-import app.database.CallbackHandler;
+import auth.AuthCallbackHandler;
+import consumer.Repository;
+import app.database.DispatchCallback;
 import app.signtask.SignRequestDraftTask;
 import app.signtask.SignRequestFetchTask;
 import app.viewmodel.TokenViewModel;
@@ -42,18 +42,18 @@ public final class StepConsumer implements Repository {
             case 0:
                 SignViewModel signViewModel = (SignViewModel) this.owner;
                 String requestId = (String) this.payload;
-                na.a_2 disposables = signViewModel.disposables;
+                io.reactivex.rxjava3.disposables.CompositeDisposable disposables = signViewModel.disposables;
                 SignRequestFetchTask fetchTask = new SignRequestFetchTask(signViewModel.signer, requestId);
-                CallbackHandler onSubscribe = new CallbackHandler(9, fetchTask);
+                DispatchCallback onSubscribe = new DispatchCallback(9, fetchTask);
                 SingleCreate create = new SingleCreate<>(onSubscribe);
                 SignRequestHandler signRequestHandler = new SignRequestHandler(signViewModel);
-                ma.o_2 single = new SingleFlatMap<>(create, signRequestHandler);
+                io.reactivex.rxjava3.core.Single single = new SingleFlatMap<>(create, signRequestHandler);
                 MutableLiveData<SignRequest> signRequestLiveData = signViewModel.signRequestLiveData;
-                CallbackHandler onSuccess = new CallbackHandler(3, signRequestLiveData);
+                DispatchCallback onSuccess = new DispatchCallback(3, signRequestLiveData);
                 SignRequestErrorHandler errorHandler = new SignRequestErrorHandler(signViewModel, 0);
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, errorHandler);
-                single.a(observer);
-                disposables.a(observer);
+                single.subscribe(observer);
+                disposables.add(observer);
                 return;
             case 1:
                 // Builds a request from the draft in the payload; the accepted object is ignored.
@@ -61,16 +61,16 @@ public final class StepConsumer implements Repository {
                 // maps the success value.
                 SignViewModel signViewModel2 = (SignViewModel) this.owner;
                 SignRequestDraft signRequestDraft = (SignRequestDraft) this.payload;
-                na.a_2 disposables2 = signViewModel2.disposables;
+                io.reactivex.rxjava3.disposables.CompositeDisposable disposables2 = signViewModel2.disposables;
                 SignRequestDraftTask draftTask = new SignRequestDraftTask(signRequestDraft, signViewModel2.signer);
-                CallbackHandler onSubscribe2 = new CallbackHandler(8, draftTask);
-                ma.o_2 single2 = new SingleCreate<>(onSubscribe2);
+                DispatchCallback onSubscribe2 = new DispatchCallback(8, draftTask);
+                io.reactivex.rxjava3.core.Single single2 = new SingleCreate<>(onSubscribe2);
                 MutableLiveData<SignRequest> signRequestLiveData2 = signViewModel2.signRequestLiveData;
                 CallbackAdapter onSuccess2 = new CallbackAdapter(3, signRequestLiveData2);
                 SignRequestHandler signRequestHandler2 = new SignRequestHandler(signViewModel2);
                 ConsumerSingleObserver observer2 = new ConsumerSingleObserver<>(onSuccess2, signRequestHandler2);
-                single2.a(observer2);
-                disposables2.a(observer2);
+                single2.subscribe(observer2);
+                disposables2.add(observer2);
                 return;
             case 2:
                 // Cases 2 to 4 store the handler on the owner first and then pass it to the

@@ -7,9 +7,9 @@ import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.Fragment;
 
 import app.authorization.TaggedCallback;
-import app.biometric.AuthCallbackHandler;
-import app.biometric.ChallengeResult;
-import app.common.Repository;
+import auth.AuthCallbackHandler;
+import auth.ChallengeResult;
+import consumer.Repository;
 import app.crypto.SignatureVerifier;
 import app.database.ContextualCallback;
 import app.dto.crypto.ProMobileDtoCodec;
@@ -84,7 +84,7 @@ public final class TaskConsumer implements Repository {
                 WebTokenData webTokenData = (WebTokenData) obj;
                 // The message id is read once, when the token arrives. Later changes to the live
                 // value do not reach this chain.
-                String messageId = secureMessageViewModel.messageIdLive.d();
+                String messageId = secureMessageViewModel.messageIdLive.getValue();
                 SecureMessageClient client = new SecureMessageClient(new ProMobileDtoCodec(), webTokenData, new OkHttpTProClient(),
                         new SignatureVerifier(com.talronor.security.tpromobile.base.HostUtils.certificates));
                 SecureMessageActionConsumer secureMessageActionConsumer = new SecureMessageActionConsumer(secureMessageViewModel, 1);
@@ -95,17 +95,17 @@ public final class TaskConsumer implements Repository {
                 // The stages run strictly in sequence: generate a key for the message, build the
                 // token request, fetch the token, build the result request, then map the response.
                 // Each stage consumes the previous output, so they cannot be reordered.
-                fa.b_2 keySingle = new fa.b_2<>(new GenerateKeyCallable(0, client, messageId));
-                fa.c_2 tokenRequestSingle = new fa.c_2<>(keySingle, new TokenRequestMapper(tProRequestFactory, 0));
+                io.reactivex.internal.operators.single.SingleFromCallable keySingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(new GenerateKeyCallable(0, client, messageId));
+                io.reactivex.internal.operators.single.SingleMap tokenRequestSingle = new io.reactivex.internal.operators.single.SingleMap<>(keySingle, new TokenRequestMapper(tProRequestFactory, 0));
                 SingleFlatMap tokenSingle = new SingleFlatMap<>(tokenRequestSingle, new MultiCallback(18, client));
-                fa.c_2 resultRequestSingle = new fa.c_2<>(tokenSingle, new RequestMapper(tProRequestFactory, 1));
-                v9.m_2 single = new fa.c_2<>(resultRequestSingle, new MessageResponseMapper(client, 1))
-                        .d(fb.a_2.a).b(w9.a_2.a());
+                io.reactivex.internal.operators.single.SingleMap resultRequestSingle = new io.reactivex.internal.operators.single.SingleMap<>(tokenSingle, new RequestMapper(tProRequestFactory, 1));
+                io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(resultRequestSingle, new MessageResponseMapper(client, 1))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 ContextualCallback onSuccess = new ContextualCallback(10, client, secureMessageActionConsumer);
                 TaggedCallback onError = new TaggedCallback(6, client, multiCallbackHandler);
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
-                single.a(observer);
-                client.disposables.a(observer);
+                single.subscribe(observer);
+                client.disposables.add(observer);
                 break;
             case 2:
                 ((PublishSubject) this.target).onNext((ServerResponse) obj);
@@ -118,7 +118,7 @@ public final class TaskConsumer implements Repository {
                 generateApiTokensActivity.resultLauncher.launch(requestPinParams, generateApiTokensActivity.getLaunchOptions());
                 break;
             case 4:
-                ((ma.m_2) this.target).onError((ErrorResult) obj);
+                ((io.reactivex.rxjava3.core.CompletableEmitter) this.target).onError((ErrorResult) obj);
                 break;
             case 5:
                 TokenDataWrapper tokenDataWrapper = (TokenDataWrapper) obj;
@@ -130,12 +130,12 @@ public final class TaskConsumer implements Repository {
                 Fragment fragment = (U2fRemoveWebFragment) this.target;
                 String message = (String) obj;
                 // A duration of 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(fragment.p(), message, 1).show();
+                Toast.makeText(fragment.getActivity(), message, 1).show();
                 return;
             // Every kind not matched above ends up here, so an unexpected kind is handled as this
             // one.
             default:
-                androidx.fragment.app.u_2 fragmentHost = (androidx.fragment.app.u_2) this.target;
+                auth.AuthMessage fragmentHost = (auth.AuthMessage) this.target;
                 ((AuthCallbackHandler) obj).handle(fragmentHost);
                 return;
         }

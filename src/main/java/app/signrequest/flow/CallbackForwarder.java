@@ -11,7 +11,7 @@ import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import app.operations.CompletionAction;
+import app.callback.CompletionAction;
 import app.operations.Operation;
 
 import app.sign2.SignRequestService;
@@ -30,7 +30,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
     }
 
     @Override
-    public void accept(Object receiver, Object value) {
+    public void onSuccess(Object receiver, Object value) {
         // 0 reports a rejection to the repository and ignores the value. 1 forwards the status. 2
         // and 3 adapt OTP and sign operation results. Any other kind forwards the service and the
         // request.
@@ -55,7 +55,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
                 CompletionAction callback = (app.otp.OtpOperation.OtpSuccessCallback) target;
                 Operation operation = (Operation) receiver;
                 app.model.TextHolder textHolder = (app.model.TextHolder) value;
-                callback.accept((app.otp.OtpOperation) operation, textHolder);
+                callback.onSuccess((app.otp.OtpOperation) operation, textHolder);
                 break;
             }
 
@@ -63,7 +63,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
                 CompletionAction callback = (app.sign.SignOperation.ResultCallback) target;
                 Operation operation = (Operation) receiver;
                 SignResult result = (SignResult) value;
-                callback.accept((app.sign.SignOperation) operation, result);
+                callback.onSuccess((app.sign.SignOperation) operation, result);
                 break;
             }
 
@@ -71,7 +71,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
                 CompletionAction callback = (CompletionAction) target;
                 SignRequestService service = (SignRequestService) receiver;
                 SignRequest request = (SignRequest) value;
-                callback.accept(service, request);
+                callback.onSuccess(service, request);
                 break;
             }
         }
