@@ -17,6 +17,9 @@ public interface AppUpdateManager {
 
     Task getAppUpdateResultTask();
 
+    /** Installs a downloaded flexible update and restarts the app. */
+    Task completeUpdate();
+
     void registerListener(InstallStateListener installStateListener);
 
     /**

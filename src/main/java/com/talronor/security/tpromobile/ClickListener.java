@@ -52,7 +52,7 @@ public final class ClickListener implements View.OnClickListener {
         // with ClassCastException on click.
         switch (kind) {
             case 0: {
-                ((MainActivity) target).updateManager.b();
+                ((MainActivity) target).updateManager.completeUpdate();
                 return;
             }
             case 1: {

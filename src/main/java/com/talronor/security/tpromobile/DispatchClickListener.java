@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import callback.ConfirmCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.main_fragments.TokenListAdapter;
 import com.talronor.security.tpromobile.main_fragments.TokenListFragment;
 import com.talronor.security.tpromobile.main_fragments.secure_message_drafts.MessageDraftsActivity;
 import com.talronor.security.tpromobile.token.TokenData;
 import app.core.ListItemBinding;
-import menu.MenuEntry;
+import androidx.appcompat.app.ActionBar;
 import app.ixbetec.U2fRemoveWebFragment;
 
 public final class DispatchClickListener implements View.OnClickListener
@@ -37,13 +37,13 @@ public final class DispatchClickListener implements View.OnClickListener
             case 0:
             {
                 final MainActivity activity = (MainActivity) this.target;
-                final MenuEntry menuEntry = (MenuEntry) this.payload;
+                final ActionBar menuEntry = (ActionBar) this.payload;
                 activity.openMenuEntry(menuEntry);
                 break;
             }
             case 1:
             {
-                final ConfirmCallback confirmDialog = (ConfirmCallback) this.target;
+                final Consumer confirmDialog = (Consumer) this.target;
                 final Dialog dialog = (Dialog) this.payload;
                 dialog.dismiss();
                 try {

@@ -1,0 +1,46 @@
+package com.talronor.security.tpromobile.base;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.talronor.security.tpromobile.R;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantController;
+
+/** The pairing screens' base: their voice assistant and the text it reads for each step. */
+public abstract class RegistrationActivity extends AppCompatActivity {
+
+    /** The registration's step, which picks the text the voice assistant reads. */
+    public enum VoiceAssistantMode {
+        IN_PROGRESS,
+        CONFIRM,
+        DONE
+    }
+
+    public VoiceAssistantController voiceAssistant;
+    public VoiceAssistantMode voiceAssistantMode = VoiceAssistantMode.IN_PROGRESS;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        voiceAssistant = new VoiceAssistantController(this);
+    }
+
+    /** The text of the current step. */
+    public String getVoiceAssistantText() {
+        switch (voiceAssistantMode) {
+            case CONFIRM:
+                return getString(R.string.message_registration_confirm);
+            case DONE:
+                return getString(R.string.message_registration_success);
+            default:
+                return getString(R.string.message_registration_inprogress);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        voiceAssistant.stop();
+        super.onDestroy();
+    }
+}
