@@ -13,7 +13,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
  * Handles SecureMessageActivity results: server responses arrive via onActivityResult and error
  * results via accept.
  */
-public final class SecureMessageResponseHandler implements ActivityResultCallback, oa.b_2 {
+public final class SecureMessageResponseHandler implements ActivityResultCallback, io.reactivex.rxjava3.functions.Consumer {
     public final SecureMessageActivity activity;
 
     @Override
