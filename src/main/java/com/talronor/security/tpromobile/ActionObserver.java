@@ -208,7 +208,7 @@ public final class ActionObserver implements Observer {
                 }
                 return;
             case 10:
-                ((androidx.lifecycle.l_2) this.target).k((InputPrompt) obj);
+                ((androidx.lifecycle.MediatorLiveData) this.target).setValue((InputPrompt) obj);
                 return;
             case 11:
                 ((SwipeRefreshLayout) this.target).setRefreshing(((Boolean) obj).booleanValue());

@@ -168,8 +168,8 @@ public final class CallbackAdapter
     }
 
     private void executeCase7(Object object) {
-        androidx.lifecycle.l_2 data = (androidx.lifecycle.l_2) target;
-        data.i((List) object);
+        androidx.lifecycle.MutableLiveData data = (androidx.lifecycle.MutableLiveData) target;
+        data.postValue((List) object);
     }
 
     private void executeCase9(Object object) {

@@ -238,13 +238,13 @@ public final class LiveDataObserver implements Observer<Object>
             {
                 final ValidationViewModel viewModel = (ValidationViewModel) this.target;
                 final PinBuffer keyInput = (PinBuffer) data;
-                if (viewModel.currentPrompt.d() != null && keyInput != null) {
+                if (viewModel.resultPrompt.getValue() != null && keyInput != null) {
                     String text = keyInput.getText();
                     StringBuilder builder = new StringBuilder(text);
-                    viewModel.currentPrompt.d().applyInput(builder);
-                    androidx.lifecycle.l_2<InputPrompt> currentPrompt = viewModel.currentPrompt;
+                    viewModel.resultPrompt.getValue().applyInput(builder);
+                    androidx.lifecycle.MediatorLiveData<InputPrompt> currentPrompt = viewModel.resultPrompt;
                     // Re-set the same prompt so observers see the applied input
-                    currentPrompt.k(currentPrompt.d());
+                    currentPrompt.setValue(currentPrompt.getValue());
                 }
                 break;
             }

@@ -2,13 +2,10 @@ package com.talronor.security.tpromobile.base;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.talronor.security.tpromobile.R;
-import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantController;
 
 /** The pairing screens' base: their voice assistant and the text it reads for each step. */
-public abstract class RegistrationActivity extends AppCompatActivity {
+public abstract class RegistrationActivity extends TProMobileActivity {
 
     /** The registration's step, which picks the text the voice assistant reads. */
     public enum VoiceAssistantMode {
@@ -17,13 +14,12 @@ public abstract class RegistrationActivity extends AppCompatActivity {
         DONE
     }
 
-    public VoiceAssistantController voiceAssistant;
     public VoiceAssistantMode voiceAssistantMode = VoiceAssistantMode.IN_PROGRESS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        voiceAssistantClickListener = new RegistrationClickListener(this, 0);
         super.onCreate(savedInstanceState);
-        voiceAssistant = new VoiceAssistantController(this);
     }
 
     /** The text of the current step. */
@@ -36,11 +32,5 @@ public abstract class RegistrationActivity extends AppCompatActivity {
             default:
                 return getString(R.string.message_registration_inprogress);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        voiceAssistant.stop();
-        super.onDestroy();
     }
 }

@@ -10,7 +10,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * On ON_CREATE it looks up the voice assistant button if it is not already set. It hides the
  * button when there is no voice recognizer or no assistant, and otherwise wires the button up.
  */
-class VoiceAssistantButtonObserver implements androidx.lifecycle.g_2 {
+class VoiceAssistantButtonObserver implements androidx.lifecycle.LifecycleObserver {
     public final TProMobileActivity owner;
 
     public VoiceAssistantButtonObserver(TProMobileActivity activity) {

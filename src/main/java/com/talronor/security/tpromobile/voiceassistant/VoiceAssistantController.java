@@ -1,8 +1,12 @@
 package com.talronor.security.tpromobile.voiceassistant;
 
 import android.content.Context;
+import android.view.View;
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A screen's reader: hands the screen's texts to the app's speech engine (speaker) and keeps
@@ -15,6 +19,8 @@ public final class VoiceAssistantController {
     public final BehaviorSubject<Boolean> speaking = BehaviorSubject.createDefault(Boolean.FALSE);
     /** The text the screen shows now, read on request. */
     public String message;
+    /** The screen's speaker buttons: shown activated while reading. */
+    public final List<View> buttons = new ArrayList<>();
 
     public VoiceAssistantController(Context context) {
         this.context = context;
@@ -23,7 +29,7 @@ public final class VoiceAssistantController {
 
     /** Reads the text, dropping what is still being read. */
     public void speak(String text) {
-        speaking.onNext(Boolean.TRUE);
+        setSpeaking(true);
         speaker.speak(text, this::onAssistantFinished, true);
     }
 
@@ -37,11 +43,18 @@ public final class VoiceAssistantController {
 
     /** The speaker has read the text. */
     public void onAssistantFinished() {
-        speaking.onNext(Boolean.FALSE);
+        setSpeaking(false);
     }
 
     public void stop() {
         speaker.stop();
-        speaking.onNext(Boolean.FALSE);
+        setSpeaking(false);
+    }
+
+    private void setSpeaking(boolean on) {
+        speaking.onNext(on);
+        for (View button : buttons) {
+            button.post(() -> button.setActivated(on));
+        }
     }
 }
