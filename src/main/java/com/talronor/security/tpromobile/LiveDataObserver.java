@@ -216,16 +216,16 @@ public final class LiveDataObserver implements Observer<Object>
                 final ValidatorActivity activity = (ValidatorActivity) this.target;
                 final Boolean confirmed = (Boolean) data;
                 if (confirmed != null && confirmed) {
-                    InputPrompt prompt = activity.viewModel.prompt.d();
+                    InputPrompt prompt = activity.viewModel.resultPrompt.getValue();
                     if (prompt == null) {
                         activity.finishAfterTransition();
                     } else if (!prompt.needsMoreInput() && prompt.validate()) {
-                        if (!activity.viewModel.pendingPrompts.isEmpty()) {
-                            activity.viewModel.nextPrompt();
+                        if (!activity.viewModel.promptQueue.isEmpty()) {
+                            activity.viewModel.showNextPrompt();
                         } else {
                             Intent intent = new Intent();
-                            if (activity.viewModel.results.d() != null) {
-                                intent.putExtras(activity.viewModel.results.d());
+                            if (activity.viewModel.bundles.getValue() != null) {
+                                intent.putExtras(activity.viewModel.bundles.getValue());
                             }
                             activity.setResult(-1, intent);
                             activity.finishAfterTransition();
