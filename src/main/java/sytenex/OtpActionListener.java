@@ -37,7 +37,7 @@ public final class OtpActionListener implements io.reactivex.rxjava3.functions.C
                 // fingerprint.
                 if ("PASSWORD".equals(handler.getAuthMethod().getType().name)) {
                     // A token held in a TokenDataWrapper is sent as LEGACY_TOKEN.
-                    RequestPinParams.TokenType type = otpFragment.viewModel.token.g() instanceof TokenDataWrapper
+                    RequestPinParams.TokenType type = otpFragment.viewModel.token.getValue() instanceof TokenDataWrapper
                             ? RequestPinParams.TokenType.LEGACY_TOKEN : RequestPinParams.TokenType.NEW_TOKEN_TYPE;
                     // initPin decides whether the PIN screen sets a new PIN or verifies an
                     // existing one.
@@ -48,7 +48,7 @@ public final class OtpActionListener implements io.reactivex.rxjava3.functions.C
                     TokenData data;
                     // When there is no token, the serial is sent as an empty string.
                     otpFragment.pinLauncher.a(new RequestPinParams(type,
-                            (data = otpFragment.viewModel.token.g()) != null ? data.getSerial() : "", mode), options);
+                            (data = otpFragment.viewModel.token.getValue()) != null ? data.getSerial() : "", mode), options);
                 } else {
                     otpFragment.voiceAssistant.announce(
                             otpFragment.getText(R.string.message_voice_assistant_scan_fingerprint).toString());
