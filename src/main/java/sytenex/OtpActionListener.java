@@ -9,17 +9,17 @@ import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.u2fotp.model.TokenDataWrapper;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpFragment;
 
-import app.fingerprint.CountdownFinishListener;
+import fingerprint.ExpiryListener;
 import app.stub.NoOpCallback;
 
 import auth.AuthCallbackHandler;
-import prompt.BiometricAuthRequest;
+import auth.ChallengeResult;
 
 /**
  * kind 0 handles an authentication request, and other kinds update the speaker button from a mute
  * flag. onFinish ignores kind.
  */
-public final class OtpActionListener implements io.reactivex.rxjava3.functions.Consumer, CountdownFinishListener {
+public final class OtpActionListener implements io.reactivex.rxjava3.functions.Consumer, ExpiryListener {
     public final int kind;
     public final OtpFragment fragment;
     public OtpActionListener(OtpFragment fragment, int i) {
@@ -35,7 +35,7 @@ public final class OtpActionListener implements io.reactivex.rxjava3.functions.C
                 AuthCallbackHandler handler = (AuthCallbackHandler) o;
                 // Only the "PASSWORD" method goes to PIN entry. Every other method is treated as
                 // fingerprint.
-                if ("PASSWORD".equals(handler.getAuthMethod().getType().name)) {
+                if ("PASSWORD".equals(handler.getKeyParameters().getAuthMethod().name)) {
                     // A token held in a TokenDataWrapper is sent as LEGACY_TOKEN.
                     RequestPinParams.TokenType type = otpFragment.viewModel.token.getValue() instanceof TokenDataWrapper
                             ? RequestPinParams.TokenType.LEGACY_TOKEN : RequestPinParams.TokenType.NEW_TOKEN_TYPE;
@@ -43,11 +43,11 @@ public final class OtpActionListener implements io.reactivex.rxjava3.functions.C
                     // existing one.
                     RequestPinParams.PinMode mode = otpFragment.viewModel.initPin ? RequestPinParams.PinMode.INIT_PIN
                             : RequestPinParams.PinMode.VERIFY_PIN;
-                    a0.d_2.a_2 options = otpFragment.getLaunchOptionsSource() != null
+                    androidx.core.app.ActivityOptionsCompat options = otpFragment.getLaunchOptionsSource() != null
                             ? otpFragment.getLaunchOptionsSource().getLaunchOptions() : null;
                     TokenData data;
                     // When there is no token, the serial is sent as an empty string.
-                    otpFragment.pinLauncher.a(new RequestPinParams(type,
+                    otpFragment.signLauncher.launch(new RequestPinParams(type,
                             (data = otpFragment.viewModel.token.getValue()) != null ? data.getSerial() : "", mode), options);
                 } else {
                     otpFragment.voiceAssistant.announce(
@@ -64,7 +64,7 @@ public final class OtpActionListener implements io.reactivex.rxjava3.functions.C
                     // one. Here that button offers the PIN.
                     builder.setNegativeButtonText(negativeText);
                     BiometricPrompt.PromptInfo promptInfo = builder.build();
-                    handler.authenticate(new BiometricAuthRequest(otpFragment, promptInfo, new NoOpCallback()));
+                    handler.handle(new ChallengeResult(otpFragment.requireActivity(), promptInfo, new NoOpCallback()));
                 }
                 return;
             }
@@ -73,11 +73,11 @@ public final class OtpActionListener implements io.reactivex.rxjava3.functions.C
                 Boolean muted = (Boolean) o;
                 // When the fragment has no speaker button, nothing changes. A null flag shows the
                 // speaker as on.
-                if (baseFragment.btn != null) {
+                if (baseFragment.voiceAssistantButton != null) {
                     if (Boolean.TRUE.equals(muted)) {
-                        baseFragment.btn.setImageResource(R.drawable.ic_speaker_off_white);
+                        baseFragment.voiceAssistantButton.setImageResource(R.drawable.ic_speaker_off_white);
                     } else {
-                        baseFragment.btn.setImageResource(R.drawable.ic_speaker_on_white);
+                        baseFragment.voiceAssistantButton.setImageResource(R.drawable.ic_speaker_on_white);
                     }
                 }
                 return;
@@ -86,7 +86,7 @@ public final class OtpActionListener implements io.reactivex.rxjava3.functions.C
     }
 
     @Override
-    public final void onFinish() {
+    public final void onExpired() {
         fragment.showExpired();
     }
 }

@@ -13,7 +13,7 @@ import androidx.preference.PreferenceManager;
 import app.auth2.AuthUtils;
 import app.core.OtpFragmentBinding;
 import app.fingerprint.ErrorMessages;
-import app.fingerprint.ProgressCountdown;
+import fingerprint.CountdownTimer;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.operations.ErrorResult;
@@ -56,23 +56,23 @@ public final class OtpFragmentConsumer implements io.reactivex.rxjava3.functions
                 ProgressBar progressBar = otpFragment.binding.progressBar;
                 Resources resources = otpFragment.getResources();
                 progressBar.setProgressDrawable(resources.getDrawable(R.drawable.progress_drawable, null));
-                ProgressCountdown countdown = new ProgressCountdown(otpFragment.binding.progressBar);
-                otpFragment.countdown = countdown;
-                countdown.intervalMillis = 1000L;
-                countdown.tickListener = new OtpCountdownListener(otpFragment);
+                CountdownTimer countdown = new CountdownTimer(otpFragment.binding.progressBar);
+                otpFragment.countdownTimer = countdown;
+                countdown.tickMillis = 1000L;
+                countdown.onTickAction = new OtpCountdownListener(otpFragment);
                 // Only onFinish is called through this listener, and onFinish ignores kind. When
                 // the countdown ends, the fragment switches to the expired state.
-                countdown.finishListener = new OtpActionListener(otpFragment, 2);
+                countdown.onFinishAction = new OtpActionListener(otpFragment, 2);
                 // an OTP stays valid for 30 seconds from its creation
-                countdown.totalMillis = 30000L;
-                ProgressCountdown currentCountdown = otpFragment.countdown;
+                countdown.durationMillis = 30000L;
+                CountdownTimer currentCountdown = otpFragment.countdownTimer;
                 OtpViewModel viewModel = otpFragment.viewModel;
                 // Time is counted from when the view model stamped the code, not from when it is
                 // shown. A code stamped 12000 ms ago starts with 30000 - 12000 + 1 = 18001 ms
                 // left.
                 currentCountdown.remainingMillis = 30000L - (System.currentTimeMillis() - viewModel.otpTimestamp) + 1L;
                 // Started only after the interval, listeners and both durations are set.
-                otpFragment.countdown.start();
+                otpFragment.countdownTimer.start();
                 otpFragment.viewModel.onOtpDisplayed();
                 otpFragment.binding.hintView.setVisibility(8);
                 // split the code in two halves for readability

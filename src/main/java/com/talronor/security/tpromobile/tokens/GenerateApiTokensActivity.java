@@ -44,7 +44,7 @@ import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.operations.authenticate.data.NoneAuthMethod;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
-import com.talronor.security.tpromobile.result_contracts.ResultContract;
+import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -74,7 +74,7 @@ public class GenerateApiTokensActivity extends BaseActivity {
         super();
         // The result launcher is created during construction, before onCreate runs, with
         // GenerateTokensCallback as its callback.
-        final ResultContract contract = new ResultContract();
+        final RequestPinContract contract = new RequestPinContract();
         resultLauncher = (ActivityResultLauncher) this.registerForActivityResult(contract, new GenerateTokensCallback(this));
     }
 

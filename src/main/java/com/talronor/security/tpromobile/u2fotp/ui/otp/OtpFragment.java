@@ -29,8 +29,9 @@ import com.talronor.security.tpromobile.CallbackAdapter;
 import com.talronor.security.tpromobile.ClickDispatcher;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseFragment;
+import com.talronor.security.tpromobile.base.LaunchOptionsProvider;
 import com.talronor.security.tpromobile.model.SignRequest;
-import com.talronor.security.tpromobile.result_contracts.ResultContract;
+import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -83,7 +84,12 @@ public class OtpFragment extends BaseFragment{
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     public final ActivityResultLauncher signLauncher =
-            (ActivityResultLauncher) registerForActivityResult(new ResultContract(), new AuthResultCallback(this));
+            (ActivityResultLauncher) registerForActivityResult(new RequestPinContract(), new AuthResultCallback(this));
+
+    /** The host activity when it supplies the PIN launcher's options, else null. */
+    public final LaunchOptionsProvider getLaunchOptionsSource() {
+        return getActivity() instanceof LaunchOptionsProvider ? (LaunchOptionsProvider) getActivity() : null;
+    }
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
