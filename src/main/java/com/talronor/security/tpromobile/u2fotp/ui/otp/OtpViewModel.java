@@ -42,6 +42,8 @@ public class OtpViewModel extends AndroidViewModel {
     public final PublishSubject<Throwable> resultEvents = PublishSubject.create();
     public final BehaviorSubject<TokenData> token = BehaviorSubject.create();
     public final CompositeDisposable disposables = new CompositeDisposable();
+    /** The authentication waiting for the PIN screen's result. */
+    public AuthCallbackHandler authHandler;
     /** Whether the PIN screen sets a new PIN instead of verifying one. */
     public boolean initPin;
     /** The auth method of the last request; the refresh button repeats it. */
@@ -58,6 +60,7 @@ public class OtpViewModel extends AndroidViewModel {
     }
 
     public static void requestAuthentication(OtpViewModel viewModel, AuthCallbackHandler handler) {
+        viewModel.authHandler = handler;
         viewModel.actionEvents.onNext(handler);
     }
 
