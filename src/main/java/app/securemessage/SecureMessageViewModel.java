@@ -76,6 +76,6 @@ public final class SecureMessageViewModel extends AndroidViewModel {
     public final WebTokenData readStoredToken() {
         String tokenSerial = this.tokenSerialLive.getValue();
         return (WebTokenData) (new TokenTransferHandler(this.getApplication().getApplicationContext(), tokenSerial))
-                .loadToken().e();
+                .load().blockingGet();
     }
 }
