@@ -8,7 +8,7 @@ import app.token.provision.EnrollmentErrorHandler;
 import app.token.provision.EnrollmentSuccessHandler;
 import app.token.provision.FingerprintKeyEnrollment;
 import app.network.OkHttpTProClient;
-import app.webtoken.WebTokenRequest;
+import app.token.TokenRequest;
 import addtoken.Authenticator;
 import addtoken.AuthCallback;
 import addtoken.TokenRequestCallback;
@@ -106,7 +106,7 @@ public final class ActivationAction implements CompletableOnSubscribe {
         // handlers, so any of them can finish the task.
         MultiCallbackHandler multiCallbackHandler = new MultiCallbackHandler(1, emitter);
         MultiCallback multiCallback = new MultiCallback(1, emitter);
-        new WebTokenRequest(
+        new TokenRequest(
                 webToken
         ).execute(
                 new WebTokenCallback(authenticator, multiCallbackHandler, multiCallback, 0),

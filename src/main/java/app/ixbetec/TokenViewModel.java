@@ -26,7 +26,7 @@ import app.signing.StepConsumer;
 import app.signrequest.flow.AuthContext;
 import app.signrequest.flow.CallbackForwarder;
 import storage.TokenStorage;
-import app.webtoken.WebTokenRequest;
+import app.token.TokenRequest;
 
 import com.talronor.security.tpromobile.LiveDataSetter;
 import com.talronor.security.tpromobile.RequestResultConsumer;
@@ -93,7 +93,7 @@ public final class TokenViewModel extends androidx.lifecycle.AndroidViewModel {
     }
 
     public final void authenticate(androidx.core.util.Consumer<AuthCallbackHandler> resultListener, AuthMethod method) {
-        new WebTokenRequest(getWebToken()).execute(
+        new TokenRequest(getWebToken()).execute(
                 new ForwardingConsumer(this, 1),
                 new AuthCallback(this, resultListener, method, 1),
                 new WebTokenCallback(this, resultListener, method, 1)

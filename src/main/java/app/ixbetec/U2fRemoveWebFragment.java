@@ -17,7 +17,7 @@ import app.contracts.GenerateApiTokensContract;
 import app.core.ResultLayoutBinding;
 import app.database.CallbackHandler;
 import app.tokens.ActionConsumer;
-import app.webtoken.WebTokenRequest;
+import app.token.TokenRequest;
 
 import com.talronor.security.tpromobile.ActionObserver;
 import com.talronor.security.tpromobile.LiveDataObserver;
@@ -72,7 +72,7 @@ public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
             if (tokenData instanceof WebTokenData) {
                 TokenViewModel model = viewModel;
                 WebTokenData webTokenData = (WebTokenData) tokenData;
-                new WebTokenRequest(webTokenData).execute(new ForwardingConsumer(model, 0), new PassThroughConsumer(0), new ActionConsumer(1));
+                new TokenRequest(webTokenData).execute(new ForwardingConsumer(model, 0), new PassThroughConsumer(0), new ActionConsumer(1));
             }
         }
 

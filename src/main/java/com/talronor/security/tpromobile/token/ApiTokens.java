@@ -55,6 +55,14 @@ public final class ApiTokens implements TproMobileGsonData {
         return refreshToken;
     }
 
+    public final long getAccessTokenValidityTimestamp() {
+        return accessTokenValidityTimestamp;
+    }
+
+    public final long getRefreshTokenValidityTimestamp() {
+        return refreshTokenValidityTimestamp;
+    }
+
     @Override
     public final boolean equals(Object o) {
         if (this == o) return true;
