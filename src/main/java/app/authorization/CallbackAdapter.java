@@ -17,9 +17,9 @@ import app.operation.AuthOperation;
 import app.otp.OtpCalculation;
 import app.otp.crypto.LegacyOtpOperation;
 import app.otp3.CopyOtpWarning;
-import app.pairing.ErrorMapperHandler;
+import app.pairing.SignCallbacks;
 import app.pairing.PairingCallback;
-import app.pairing.PairingClient;
+import com.talronor.security.tpromobile.model.webdatatransfer.VersionsInfoResponseData;
 import app.pairing.PairingSession;
 import app.pairing.PairingSession2;
 import app.pairing.PairingSessionImpl;
@@ -258,11 +258,11 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 return;
             }
             default: {
-                ErrorMapperHandler callback = (ErrorMapperHandler) this.first;
-                PairingClient.VersionsCallback versionsCallback = (PairingClient.VersionsCallback) this.second;
+                SignCallbacks callback = (SignCallbacks) this.first;
+                SignCallbacks.VersionsCallback versionsCallback = (SignCallbacks.VersionsCallback) this.second;
                 VersionsInfoResponseData infoResponse = (VersionsInfoResponseData) param;
                 callback.getClass();
-                versionsCallback.a(callback, infoResponse);
+                versionsCallback.onSuccess(callback, infoResponse);
             }
         }
     }
