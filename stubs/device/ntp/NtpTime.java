@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TrueTime library's TrueTime holder (com.instacart.library.truetime, not on Maven
+ * Central): the limits a reply must meet, the lock and the one shared SNTP client.
+ */
 package ntp;
 
 /** Limits of an accepted NTP reply, and the one client that keeps the network time. */

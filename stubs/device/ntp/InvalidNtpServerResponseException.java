@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TrueTime library's InvalidNtpServerResponseException (com.instacart.library.truetime,
+ * not on Maven Central): thrown when an NTP reply fails a check.
+ */
 package ntp;
 
 import java.io.IOException;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the TrueTime library's SNTP client (com.instacart.library.truetime, not on Maven
+ * Central): the packet timestamp helpers and the network time cached from the last good reply,
+ * as the first commit's SNTP query in app.database.AppCallbacks calls them.
+ */
 package ntp;
 
 import java.util.concurrent.atomic.AtomicBoolean;
