@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Placeholder: getOpenHelper returns null and every other member throws NullPointerException, so
  * no real database work may reach it.
  */
-public final class StubOpenHelper implements SupportSQLiteOpenHelper, OpenHelperProvider
+public abstract class StubOpenHelper implements SupportSQLiteOpenHelper, OpenHelperProvider
 {
     @Override
     public SupportSQLiteOpenHelper getOpenHelper()
@@ -19,7 +19,7 @@ public final class StubOpenHelper implements SupportSQLiteOpenHelper, OpenHelper
     }
 
     @Override
-    public SupportSQLiteDatabase getDatabase()
+    public SupportSQLiteDatabase getWritableDatabase()
     {
         throw null;
     }
@@ -42,7 +42,7 @@ public final class StubOpenHelper implements SupportSQLiteOpenHelper, OpenHelper
         throw null;
     }
 
-    public static final class StubDatabase implements SupportSQLiteDatabase
+    public abstract static class StubDatabase implements SupportSQLiteDatabase
     {
         @Override
         public void close() throws IOException
@@ -51,5 +51,5 @@ public final class StubOpenHelper implements SupportSQLiteOpenHelper, OpenHelper
         }
     }
 
-    public static final class StubStatement implements SupportSQLiteStatement {}
+    public abstract static class StubStatement implements SupportSQLiteStatement {}
 }

@@ -321,7 +321,10 @@ public final class TaskCallback implements
     @Override
     public String extract(Object context)
     {
-        return FirebaseCommonRegistrar.a(context);
+        // The minimum SDK as a decimal string, for example "24"; empty without an ApplicationInfo or
+        // before API 24, where ApplicationInfo has no minSdkVersion.
+        android.content.pm.ApplicationInfo info = ((Context) context).getApplicationInfo();
+        return info != null && android.os.Build.VERSION.SDK_INT >= 24 ? String.valueOf(info.minSdkVersion) : "";
     }
 
     @Override
