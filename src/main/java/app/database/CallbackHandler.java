@@ -127,12 +127,12 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
         int initialState = SignInFragment.INITIAL_STATE;
         // The plural form is chosen by remaining, and the same number is then substituted into the
         // text.
-        String quantityString = signInFragment.v().getQuantityString(R.plurals.code_expires_countdown, remaining);
+        String quantityString = signInFragment.getResources().getQuantityString(R.plurals.code_expires_countdown, remaining);
         signInFragment.binding.countdownText.setText(String.format(quantityString, Integer.valueOf(remaining)));
         if (remaining <= 5) {
             signInFragment.binding.countdownText.setTextColor(signInFragment.errorColor);
             ThreadLocal<TypedValue> typedValueCache = ResourceHelper.TYPED_VALUE_CACHE;
-            signInFragment.binding.countdownProgress.setProgressDrawable(signInFragment.v().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
+            signInFragment.binding.countdownProgress.setProgressDrawable(signInFragment.getResources().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
         }
     }
 
@@ -182,7 +182,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 // comparing from the literal avoids a null dereference.
                 if ("text/plain".equals(draft.getMimeType())) {
                     fragment = new SecureMessageFragment();
-                    fragment.j0(bundle);
+                    fragment.setArguments(bundle);
                 } else {
                     fragment = new ErrorSecureMessageFragment();
                 }
@@ -217,14 +217,14 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 securityImageFragment.startPostponedEnterTransition();
                 break;
             case 18:
-                final SettingsActivity.PreferencesFragment preferencesFragment = (SettingsActivity.PreferencesFragment) owner;
+                final SettingsActivity.SettingsFragment preferencesFragment = (SettingsActivity.SettingsFragment) owner;
                 Boolean enabled = (Boolean) obj;
-                int settingsInit = SettingsActivity.PreferencesFragment.INIT_MARKER;
+                int settingsInit = SettingsActivity.SettingsFragment.DEFAULT_FLAG;
                 // obj is ignored and the switch is always turned off; if the preference is not
                 // found, nothing happens.
-                SwitchPreference switchPreference5 = (SwitchPreference) preferencesFragment.b(preferencesFragment.v().getString(R.string.prefs_copy_otp_enabled));
+                SwitchPreference switchPreference5 = (SwitchPreference) preferencesFragment.findPreference(preferencesFragment.getResources().getString(R.string.prefs_copy_otp_enabled));
                 if (switchPreference5 != null) {
-                    switchPreference5.C(false);
+                    switchPreference5.setChecked(false);
                     break;
                 }
                 break;
@@ -233,7 +233,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 Throwable failure = (Throwable) obj;
                 // Loading is cleared before the error is emitted, so error observers already see
                 // loading as false.
-                tokenViewModel.loading.d(Boolean.FALSE);
+                tokenViewModel.loading.onNext(Boolean.FALSE);
                 tokenViewModel.errors.onNext(ErrorMessages.toErrorResult(failure));
                 break;
             case 24:
@@ -325,7 +325,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 final U2FAppActivity activity = (U2FAppActivity) owner;
                 SecureData secureData = (SecureData) obj;
                 U2fSession session = activity.u2fSession;
-                byte[] bytes = secureData.getBytes();
+                byte[] bytes = secureData.getData();
                 // Success and failure of provisioning are both routed back to the activity.
                 RequestResultConsumer success = new RequestResultConsumer(4, activity);
                 RequestFailureConsumer failure = new RequestFailureConsumer(6, activity);
@@ -412,16 +412,16 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 break;
             default:
                 final FingerprintActivator fingerprintActivator = (FingerprintActivator) owner;
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(fingerprintActivator.activity);
-                builder.e(R.string.bio_activate);
-                builder.b(R.string.bio_activate_question);
-                builder.d(R.string.action_ok, new DialogClickHandler(1, emitter));
-                builder.c(R.string.do_not_show_again, new DialogClickListener(0, fingerprintActivator, emitter));
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fingerprintActivator.activity);
+                builder.setTitle(R.string.bio_activate);
+                builder.setMessage(R.string.bio_activate_question);
+                builder.setPositiveButton(R.string.action_ok, new DialogClickHandler(1, emitter));
+                builder.setNegativeButton(R.string.do_not_show_again, new DialogClickListener(0, fingerprintActivator, emitter));
                 DialogDismissListener dialogDismissListener = new DialogDismissListener(emitter);
-                builder.a.l = dialogDismissListener;
+                builder.setOnDismissListener(dialogDismissListener);
                 // The dialog is always built, but it is shown only when no true flag is stored for
                 // this token's serial; a missing flag counts as false.
-                final Dialog dialog = builder.a();
+                final Dialog dialog = builder.create();
                 FingerprintViewModel biometricViewModel = fingerprintActivator.viewModel;
                 if (!biometricViewModel.preferences.getBoolean(biometricViewModel.token.getSerial(), false)) {
                     dialog.show();
