@@ -54,7 +54,7 @@ public final class ActionRunnable implements Runnable {
                             ? ((AuthActivity) activity).getLaunchOptions() : null;
                     // Amount, currency and IBAN are read from the fragment at run time, not when
                     // this runnable was created.
-                    authActivity.voiceLauncher.a(new ValidationRequest(authActivity.amount, authActivity.currency, authActivity.transferIban), launchOptions);
+                    authActivity.voiceLauncher.launch(new ValidationRequest(authActivity.amount, authActivity.currency, authActivity.transferIban), launchOptions);
                     break;
                 }
             case 2:

@@ -90,12 +90,12 @@ public final class AppCallbacks
         switch (kind) {
             case 11: {
                 final ErrorAuthenticationFailed obj = (ErrorAuthenticationFailed)result;
-                final ArrayList providers = ErrorMessages.PROVIDERS;
+                final ArrayList providers = ErrorMessages.handlers;
                 return ctx.getString(R.string.error_authentication_failed);
             }
             default: {
                 final ErrorOperationCancelled obj2 = (ErrorOperationCancelled)result;
-                final ArrayList providers = ErrorMessages.PROVIDERS;
+                final ArrayList providers = ErrorMessages.handlers;
                 return ctx.getString(R.string.error_operation_cancelled);
             }
         }
@@ -235,16 +235,22 @@ public final class AppCallbacks
             case 17: {
                 final AuthOperation arg3 = (AuthOperation)arg0;
                 final AuthOperation.Event arg4 = (AuthOperation.Event)arg1;
-                arg3.update();
+                arg3.proceed();
                 return;
             }
             case 18: {
                 final AuthOperation arg3 = (AuthOperation)arg0;
                 final AuthOperation.Event arg4 = (AuthOperation.Event)arg1;
-                arg3.update();
+                arg3.proceed();
                 return;
             }
         }
+    }
+
+    /** The SignCallbacks cancellation role: the same body as onEvent's default branch. */
+    @Override
+    public void onCancel(final SignCallbacks source, final Void value) {
+        onEvent(source, value);
     }
 
     /**
