@@ -39,12 +39,7 @@ public final class n1_2 implements Runnable {
                 ((Activity) target).finishAfterTransition();
                 break;
             default:
-                Activity host = ((Fragment) target).getActivity();
-                // The fragment may already be detached when the task runs; then there is nothing
-                // left to finish.
-                if (host != null) {
-                    host.finish();
-                }
+                ((Fragment) target).requireActivity().finish();
                 break;
         }
     }
