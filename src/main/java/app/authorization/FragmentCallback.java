@@ -13,7 +13,7 @@ import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
 import androidx.core.content.ContextCompat;
-import databinding.ResultLayoutBinding;
+import app.core.ResultLayoutBinding;
 import io.reactivex.rxjava3.functions.Consumer;
 import transition.ActivityTransitions;
 

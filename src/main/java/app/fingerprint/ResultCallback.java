@@ -1,10 +1,10 @@
 package app.fingerprint;
 
-import app.callback.ResultConsumer;
+import androidx.core.util.Consumer;
 import auth.AuthCallbackHandler;
 import app.prompt.AuthPromptRequest;
 
-public final class ResultCallback implements ResultConsumer {
+public final class ResultCallback implements Consumer {
     /**
      * Answers every authentication callback with a fresh default prompt request.
      */

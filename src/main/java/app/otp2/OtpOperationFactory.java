@@ -17,7 +17,7 @@ import auth.ChallengeResult;
 import app.codec.NoOpEncoder;
 import app.database.AppCallbacks;
 import app.encoders.Exceptions;
-import app.executor.DefaultExecutor;
+import executor.DefaultExecutor;
 import app.otp.OcraMessageBuilder;
 import app.otp.OtpCalculation;
 import app.scheduler.DefaultScheduler;

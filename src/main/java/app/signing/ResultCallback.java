@@ -8,7 +8,7 @@ import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 import java.util.Objects;
 
 import consumer.Repository;
-import app.keys.BaseKeyOperation;
+import keyoperation.BaseKeyOperation;
 import app.callback.CompletionAction;
 import app.operations.Operation;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.LayoutHolder;
-import app.database.LoadingBinding;
+import database.LoadingBinding;
 import app.ui.decor.DividerItemDecoration;
 
 import com.talronor.security.tpromobile.ActionObserver;

@@ -39,7 +39,6 @@ import app.ixbetec.U2fRemoveBaseFragment;
 import app.ixbetec.U2fRemoveWebFragment;
 import app.transfer.ui.AmountAdapter;
 import app.transfer.ui.TransferSummaryAdapter;
-import util.AmountCurrencyItem;
 import app.validation.ChallengeStep;
 
 import com.talronor.security.tpromobile.auth.AuthActivity;
@@ -145,7 +144,7 @@ public final class ActionObserver implements Observer {
                 // locale: 1234.5 becomes "1234.50", or "1234,50" where the comma is the decimal
                 // separator.
                 for (PackageData.AmountCurrency amountCurrency : transferItemFactory.packageData.getAmountSums()) {
-                    arrayList.add(new AmountCurrencyItem(String.format(transferItemFactory.locale, "%.2f", Float.valueOf(amountCurrency.getAmountSum())), amountCurrency.getCurrencyCode()));
+                    arrayList.add(new Pair<>(String.format(transferItemFactory.locale, "%.2f", Float.valueOf(amountCurrency.getAmountSum())), amountCurrency.getCurrencyCode()));
                 }
                 amountAdapter.items = arrayList;
                 amountAdapter.refresh();
