@@ -23,7 +23,7 @@ import signing.SignStrategyFactory;
 import app.signing.BaseSignFragment;
 import app.signing.SignInFragment;
 import app.signing.SignViewModel;
-import storage.KeyStore;
+import storage.TokenStorage;
 
 import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.base.RegistrationResultHandler;
@@ -363,8 +363,8 @@ public final class CallbackAdapter
     public void subscribe(io.reactivex.rxjava3.core.MaybeEmitter callback)
             throws ErrorCannotReadFromStorage, ErrorElementNotFoundInStorage {
         TokenTransferHandler handler = (TokenTransferHandler) target;
-        KeyStore keyStore = new KeyStore(handler.store);
-        Set<String> availableKeys = keyStore.readKeys();
+        TokenStorage keyStore = new TokenStorage(handler.store);
+        Set<String> availableKeys = keyStore.listKeys();
         // With no serial, the first key in the set's iteration order is used. With no serial and
         // no keys, the contains check finds nothing, so callback.onComplete() runs. Storage read errors
         // propagate.
