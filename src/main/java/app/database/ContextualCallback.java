@@ -163,7 +163,7 @@ public final class ContextualCallback implements
                 SecureMessageClient otpProvider = (SecureMessageClient) first;
                 CompletionAction completionAction = (CompletionAction) second;
                 otpProvider.getClass();
-                completionAction.onComplete(otpProvider, secureMessageResponseData.getSecureMessage());
+                completionAction.onSuccess(otpProvider, secureMessageResponseData.getSecureMessage());
                 break;
             case 12:
             {
@@ -185,7 +185,7 @@ public final class ContextualCallback implements
             }
             case 14:
             {
-                ErrorAction errorAction = (SignCallbacks.ErrorHandler) first;
+                ErrorAction errorAction = (SignCallbacks.ErrorCallback) first;
                 SignCallbacks signCallbacks = (SignCallbacks) second;
                 Throwable th = (Throwable) value;
                 if (th instanceof ErrorResult)

@@ -93,19 +93,19 @@ public final class TaskCallback implements
             case 12:
                 {
                     ErrorInvalidSignature errorInvalidSignature = (ErrorInvalidSignature) errorResult;
-                    Object handlers = DrawableResultFactory.handlers;
+                    Object handlers = ErrorMessages.handlers;
                     return context.getString(com.talronor.security.tpromobile.R.string.error_wrong_pin);
                 }
             case 13:
                 {
                     ErrorKeyNotFound errorKeyNotFound = (ErrorKeyNotFound) errorResult;
-                    Object handlers = DrawableResultFactory.handlers;
+                    Object handlers = ErrorMessages.handlers;
                     return context.getString(com.talronor.security.tpromobile.R.string.error_key_not_found);
                 }
             default:
                 {
                     ErrorServerResponse errorServerResponse = (ErrorServerResponse) errorResult;
-                    Object handlers = DrawableResultFactory.handlers;
+                    Object handlers = ErrorMessages.handlers;
                     int i = errorServerResponse.errorCode;
                     // Only 400 and 404 get their own messages; every other code, such as 0, 401 or
                     // 500, falls back to the unknown-error string.
