@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.biometric.BiometricPrompt;
 
 import app.auth.BiometricAuthenticator;
-import authui.ChallengeAware;
+import auth.ChallengeAware;
 import auth.ChallengeResult;
 import app.cancellation.ResultHolder;
 import app.security.keystore.KeyStoreHelper;

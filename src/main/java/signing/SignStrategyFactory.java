@@ -9,7 +9,7 @@ import app.auth.PasswordKeyBinder;
 import app.operation.AuthOperation;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
-import authui.ChallengeAware;
+import auth.ChallengeAware;
 import auth.ChallengeResult;
 import callbacks.PairCaptureCallback;
 import callbacks.SingleCaptureCallback;

@@ -19,7 +19,7 @@ import javax.crypto.SecretKey;
 
 import app.auth.BiometricAuthenticator;
 import app.cancellation.ResultHolder;
-import app.challenge.ChallengeAware;
+import auth.ChallengeAware;
 import auth.ChallengeResult;
 import app.otp.OtpCalculation;
 import app.otp.OtpMessageEncoder;
@@ -77,7 +77,7 @@ public final class BiometricOtpOperation extends OtpCalculation implements Chall
     }
 
     @Override
-    public void setChallengeResult(ChallengeResult result) {
+    public void setCallback(ChallengeResult result) {
         this.callback = result;
     }
 
