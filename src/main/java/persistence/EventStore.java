@@ -3,7 +3,7 @@ package persistence;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
-import transport.Encoding;
+import com.google.android.datatransport.Encoding;
 
 /** Where transport events wait until they are uploaded. */
 public interface EventStore {
@@ -11,9 +11,4 @@ public interface EventStore {
 
     /** The events stored for a context. */
     Iterable<PersistedEvent> load(TransportContext context);
-
-    /** Reads a value from a cursor. */
-    interface CursorMapper<T, U> {
-        U apply(T cursor);
-    }
 }

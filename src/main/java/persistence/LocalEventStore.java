@@ -9,12 +9,12 @@ import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 import java.util.ArrayList;
 
-import transport.Encoding;
+import com.google.android.datatransport.Encoding;
 
 /** Reads the stored transport events: the tables events, event_metadata and transport_contexts. */
 public final class LocalEventStore {
     /** The encoding of payloads stored without a name of their own. */
-    public static final Encoding ENCODING = new Encoding("proto");
+    public static final Encoding ENCODING = Encoding.of("proto");
 
     public final Config config;
 

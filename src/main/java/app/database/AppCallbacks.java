@@ -54,7 +54,7 @@ import io.reactivex.Completable;
 import rx.completable.CompletableEmpty;
 import rx.completable.CompletableError;
 import app.network.HttpClient;
-import transport.Encoding;
+import com.google.android.datatransport.Encoding;
 
 /**
  * Callback implementations whose behaviour is selected by {@code kind}.
@@ -70,7 +70,7 @@ public final class AppCallbacks
         io.reactivex.functions.Function,
         AuthOperation.Listener,
         LibraryVersionComponent.VersionExtractor,
-        EventStore.CursorMapper,
+        persistence.LocalEventStore.DbFunction,
         HttpClient.StartCallback,
         JsonTransform.Parser {
     /**

@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.functions.Action;
 import app.operation.AuthOperation;
 import auth.ChallengeAware;
 import rx.completable.CompletableEmpty;
-import transport.Encoding;
+import com.google.android.datatransport.Encoding;
 import app.fingerprint.ErrorMessages;
 import io.reactivex.rxjava3.functions.Consumer;
 import app.network.ResponseData;

@@ -15,7 +15,7 @@ import rx.completable.CompletableEmpty;
 import rx.completable.CompletableError;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.firebase.encoders.DataEncoder;
-import transport.Encoding;
+import com.google.android.datatransport.Encoding;
 import app.fingerprint.ErrorMessages;
 import app.fingerprint.ErrorReporter;
 import keyoperation.BaseKeyOperation;

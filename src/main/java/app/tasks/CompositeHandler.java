@@ -61,7 +61,7 @@ import io.reactivex.rxjava3.core.MaybeOnSubscribe;
  * One class that implements many callback interfaces. Methods that switch on kind pick their
  * behaviour from it, and the rest ignore it. Arguments are cast to the type each kind expects.
  */
-public final class CompositeHandler implements com.google.android.gms.tasks.OnFailureListener, androidx.arch.core.util.Function, androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Action, SignCallbacks.VoidErrorCallback, io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Predicate, ErrorMessages.MessageProvider, MaybeOnSubscribe, io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Function, HttpClient.StartCallback, transport.ErrorCallback, EventStore.ResultFunction, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>, Deferred.DeferredHandler, ReportJson.ObjectParser, transport.CompletionCallback {
+public final class CompositeHandler implements com.google.android.gms.tasks.OnFailureListener, androidx.arch.core.util.Function, androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Action, SignCallbacks.VoidErrorCallback, io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Predicate, ErrorMessages.MessageProvider, MaybeOnSubscribe, io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Function, HttpClient.StartCallback, transport.ErrorCallback, persistence.LocalEventStore.DbFunction, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>, Deferred.DeferredHandler, ReportJson.ObjectParser, transport.CompletionCallback {
     private final int kind;
 
     public CompositeHandler(int kind) {
@@ -129,17 +129,17 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
             // Kinds 19 and 20 always throw and never return a value.
             case 19: {
                 Throwable cause = (Throwable) obj;
-                Encoding encoding = EventStore.DEFAULT_ENCODING;
+                Encoding encoding = EventStore.ENCODING;
                 throw new SynchronizationException("Timed out while trying to open db.", cause);
             }
             case 20: {
                 Throwable cause = (Throwable) obj;
-                Encoding encoding = EventStore.DEFAULT_ENCODING;
+                Encoding encoding = EventStore.ENCODING;
                 throw new SynchronizationException("Timed out while trying to acquire the lock.", cause);
             }
             case 21: {
                 Cursor cursor = (Cursor) obj;
-                Encoding encoding = EventStore.DEFAULT_ENCODING;
+                Encoding encoding = EventStore.ENCODING;
                 ArrayList destinations = new ArrayList();
                 // Column 1 holds the name, column 2 the priority value and column 3 the Base64
                 // extras. An empty cursor yields an empty list.
@@ -156,7 +156,7 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
             }
             case 22: {
                 Cursor cursor = (Cursor) obj;
-                Encoding encoding = EventStore.DEFAULT_ENCODING;
+                Encoding encoding = EventStore.ENCODING;
                 ArrayList chunks = new ArrayList();
                 // An int sum, so total blob sizes above Integer.MAX_VALUE wrap negative and the
                 // allocation below throws.
