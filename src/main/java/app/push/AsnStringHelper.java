@@ -89,7 +89,7 @@ public final class AsnStringHelper implements CompletionAction {
     }
 
     @Override
-    public void accept(Object obj, Object obj2) {
+    public void onSuccess(Object obj, Object obj2) {
         SecureMessageClient client = (SecureMessageClient) obj;
         String messageId = (String) obj2;
     }

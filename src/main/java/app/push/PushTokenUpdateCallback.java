@@ -24,7 +24,7 @@ public final class PushTokenUpdateCallback implements SignCallbacks.SignCallback
     }
 
     @Override
-    public final void onSuccess(Object obj, Object obj2) {
+    public final void onSuccess(SignCallbacks obj, Void obj2) {
         SignCallbacks callbacks = (SignCallbacks) obj;
         Void result = (Void) obj2;
         this.messages.append(this.service.getResources().getString(R.string.push_id_token_update_success, this.token.getIssuer()));
@@ -34,17 +34,17 @@ public final class PushTokenUpdateCallback implements SignCallbacks.SignCallback
     }
 
     @Override
-    public final void onProgress(Object obj, Object obj2) {
+    public final void onCancel(SignCallbacks obj, Void obj2) {
         SignCallbacks callbacks = (SignCallbacks) obj;
         Void result = (Void) obj2;
     }
 
     @Override
-    public final void onError(Object obj, ErrorResult errorResult) {
+    public final void onError(SignCallbacks obj, ErrorResult errorResult) {
         SignCallbacks callbacks = (SignCallbacks) obj;
         // The error is reported before the toast, so it is recorded even if showing the toast
         // fails.
-        ErrorReporter.report(errorResult);
+        ErrorReporter.reportError(errorResult);
         this.messages.append(this.service.getResources().getString(R.string.push_id_token_update_error, this.token.getIssuer()));
         this.messages.append('\n');
         Toast.makeText(this.service.getApplicationContext(), this.messages.toString(), 0).show();

@@ -49,7 +49,7 @@ public final class TokenNotificationHandler {
     public static TokenData findToken(Context context, Map<String, String> map) {
         TokenData tokenData = null;
         if (map.containsKey("tokenDataSerial")) {
-            return (TokenData) new TokenTransferHandler(context, map.get("tokenDataSerial")).lookup().getResult();
+            return (TokenData) new TokenTransferHandler(context, map.get("tokenDataSerial")).load().blockingGet();
         }
         if (map.containsKey("tproDeviceActiveTokensSerials")) {
             String serials = map.get("tproDeviceActiveTokensSerials");
@@ -57,7 +57,7 @@ public final class TokenNotificationHandler {
             // NullPointerException before split.
             Objects.requireNonNull(serials);
             for (String serial : serials.split(",")) {
-                tokenData = (TokenData) new TokenTransferHandler(context, serial).lookup().getResult();
+                tokenData = (TokenData) new TokenTransferHandler(context, serial).load().blockingGet();
                 if (tokenData != null) {
                     return tokenData;
                 }
@@ -71,7 +71,7 @@ public final class TokenNotificationHandler {
         try {
             // A token already missing from storage is not an error; the presence check below still
             // decides.
-            this.tokenStorage.removeToken(tokenData.getSerial());
+            this.tokenStorage.delete(tokenData.getSerial());
         } catch (ErrorElementNotFoundInStorage unused) {
         }
         // The deactivation broadcast goes out only once the serial is gone from storage.
@@ -90,7 +90,7 @@ public final class TokenNotificationHandler {
             tokenData.setStatus(TokenStatus.ACTIVE);
             try {
                 // A failed save is ignored, so the confirmation broadcast still goes out.
-                this.tokenStorage.saveToken(tokenData);
+                this.tokenStorage.save(tokenData);
             } catch (ErrorCannotSaveInStorage unused) {
             }
             Context context = this.context;
