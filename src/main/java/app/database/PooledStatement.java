@@ -93,7 +93,7 @@ public final class PooledStatement implements SupportSQLiteQuery, SupportSQLiteP
     }
 
     @Override
-    public final void bindTo(SqlBinder binder) {
+    public final void bindTo(SupportSQLiteProgram binder) {
         // Only indices 1 to bindCount are sent. Codes are 1 null, 2 long, 3 double, 4 string and 5
         // blob, and an unset code 0 binds nothing.
         for (int index = 1; index <= this.bindCount; index++) {
@@ -120,6 +120,20 @@ public final class PooledStatement implements SupportSQLiteQuery, SupportSQLiteP
 
     @Override
     public final void close() {
+    }
+
+    @Override
+    public final int getArgCount() {
+        return this.bindCount;
+    }
+
+    /** Sets every slot to null (code 1), drops the strings and blobs it held, and forgets the SQL. */
+    @Override
+    public final void clearBindings() {
+        java.util.Arrays.fill(this.types, 1);
+        java.util.Arrays.fill(this.strings, null);
+        java.util.Arrays.fill(this.blobs, null);
+        this.sql = null;
     }
 
     @Override

@@ -50,6 +50,19 @@ public class SqlBinder implements SupportSQLiteProgram {
     }
 
     @Override
+    public final void clearBindings() {
+        switch (mode) {
+            case 0:
+    ((List) this.program).clear();
+    break;
+
+            default:
+    ((SQLiteProgram) this.program).clearBindings();
+    break;
+        }
+    }
+
+    @Override
     public final void close() {
         switch (mode) {
             case 0:

@@ -6,7 +6,7 @@ import java.io.IOException;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-public final class StubOpenHelper2 implements SupportSQLiteOpenHelper, OpenHelperProvider
+public abstract class StubOpenHelper2 implements SupportSQLiteOpenHelper, OpenHelperProvider
 {
     public androidx.room.DatabaseConfiguration configuration;
     public boolean initialized;
