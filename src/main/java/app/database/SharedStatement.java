@@ -14,7 +14,7 @@ public abstract class SharedStatement extends SharedStatement2
     // Binds and executes each entity, reusing the cached statement when it is free.
     public final void executeBatch(Object[] entities)
     {
-        database.a();
+        database.assertNotMainThread();
         SupportSQLiteStatement acquire;
         // Only one caller at a time gets the cached statement; a concurrent caller compiles its
         // own, so binds never interleave on shared state.
@@ -25,9 +25,9 @@ public abstract class SharedStatement extends SharedStatement2
             {
                 String createQuery = createQuery();
                 RoomDatabase roomDatabase = database;
-                roomDatabase.a();
-                roomDatabase.b();
-                this.statement = roomDatabase.d.getDatabase().compileStatement(createQuery);
+                roomDatabase.assertNotMainThread();
+                roomDatabase.assertNotSuspendingTransaction();
+                this.statement = roomDatabase.getOpenHelper().getWritableDatabase().compileStatement(createQuery);
             }
             acquire = this.statement;
         }
@@ -35,9 +35,9 @@ public abstract class SharedStatement extends SharedStatement2
         {
             String createQuery2 = createQuery();
             RoomDatabase roomDatabase2 = database;
-            roomDatabase2.a();
-            roomDatabase2.b();
-            acquire = roomDatabase2.d.getDatabase().compileStatement(createQuery2);
+            roomDatabase2.assertNotMainThread();
+            roomDatabase2.assertNotSuspendingTransaction();
+            acquire = roomDatabase2.getOpenHelper().getWritableDatabase().compileStatement(createQuery2);
         }
         try
         {
