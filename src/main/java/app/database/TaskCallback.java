@@ -15,7 +15,7 @@ import rx.completable.CompletableEmpty;
 import rx.completable.CompletableError;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.firebase.encoders.DataEncoder;
-import transport.Encoding;
+import com.google.android.datatransport.Encoding;
 import app.fingerprint.ErrorMessages;
 import app.fingerprint.ErrorReporter;
 import keyoperation.BaseKeyOperation;
@@ -93,19 +93,19 @@ public final class TaskCallback implements
             case 12:
                 {
                     ErrorInvalidSignature errorInvalidSignature = (ErrorInvalidSignature) errorResult;
-                    Object handlers = DrawableResultFactory.handlers;
+                    Object handlers = ErrorMessages.handlers;
                     return context.getString(com.talronor.security.tpromobile.R.string.error_wrong_pin);
                 }
             case 13:
                 {
                     ErrorKeyNotFound errorKeyNotFound = (ErrorKeyNotFound) errorResult;
-                    Object handlers = DrawableResultFactory.handlers;
+                    Object handlers = ErrorMessages.handlers;
                     return context.getString(com.talronor.security.tpromobile.R.string.error_key_not_found);
                 }
             default:
                 {
                     ErrorServerResponse errorServerResponse = (ErrorServerResponse) errorResult;
-                    Object handlers = DrawableResultFactory.handlers;
+                    Object handlers = ErrorMessages.handlers;
                     int i = errorServerResponse.errorCode;
                     // Only 400 and 404 get their own messages; every other code, such as 0, 401 or
                     // 500, falls back to the unknown-error string.
@@ -321,7 +321,10 @@ public final class TaskCallback implements
     @Override
     public String extract(Object context)
     {
-        return FirebaseCommonRegistrar.a(context);
+        // The minimum SDK as a decimal string, for example "24"; empty without an ApplicationInfo or
+        // before API 24, where ApplicationInfo has no minSdkVersion.
+        android.content.pm.ApplicationInfo info = ((Context) context).getApplicationInfo();
+        return info != null && android.os.Build.VERSION.SDK_INT >= 24 ? String.valueOf(info.minSdkVersion) : "";
     }
 
     @Override
