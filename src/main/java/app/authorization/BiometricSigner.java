@@ -7,7 +7,7 @@ import auth.AuthFragment;
 import auth.ChallengeResult;
 import app.auth.BiometricAuthenticator;
 import io.reactivex.rxjava3.functions.Action;
-import app.pairing.SignContext;
+import app.pairing.ProviderHolder;
 import app.reactive.Emitter;
 import app.reactive.EmitterOnSubscribe;
 import app.cancellation.ResultHolder;
@@ -70,7 +70,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
         KeyData authKey = tokenData.findKey(KeyParameters.KeyType.EC, new PasswordAuthMethod());
 
         // The context is set before prepare runs, so it stays set even if prepare throws.
-        contextRef.set(new SignContext(new SignParameters(SignatureAlgorithm.SHA256WithECDSA, authKey), authFragment));
+        contextRef.set(new ProviderHolder(new SignParameters(SignatureAlgorithm.SHA256WithECDSA, authKey), authFragment));
         preparedRef.set(viewModel.prepare(tokenData));
     }
 

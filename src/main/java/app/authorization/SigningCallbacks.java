@@ -13,7 +13,7 @@ import app.operators.ChainedSource;
 import app.operators.DeferredSource;
 import app.pairing.DtoHandler;
 import app.pairing.KeyTask;
-import app.pairing.SignContext;
+import app.pairing.ProviderHolder;
 import app.pairing.WebSignSession;
 import app.proof.ProofErrorCallback;
 import app.proof.ProofStepHandler;
@@ -116,7 +116,7 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
                 SignRequest signRequestData = (SignRequest) this.third;
                 AtomicReference signContextRef = (AtomicReference) this.second;
 
-                ((SignRequestService) signRequestServiceRef.get()).sign(signRequestData, (SignContext) signContextRef.get(),
+                ((SignRequestService) signRequestServiceRef.get()).sign(signRequestData, (ProviderHolder) signContextRef.get(),
                         new CallbackForwarder(1, emitter), new MultiCallbackHandler(3, emitter));
                 break;
 
@@ -169,9 +169,9 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
             case 3:
                 SignRequestService signService = (SignRequestService) this.first;
                 SignRequest signRequest = (SignRequest) this.third;
-                SignContext signContext = (SignContext) this.second;
+                ProviderHolder signContext = (ProviderHolder) this.second;
 
-                signService.signer.sign(signRequest, signContext, new SignResultForwarder(observer));
+                signService.signer.signAsync(signRequest, signContext, new SignResultForwarder(observer));
                 break;
 
             default:

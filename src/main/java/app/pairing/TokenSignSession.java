@@ -27,7 +27,7 @@ import app.dto.crypto.ProMobileDtoCodec;
 import app.pairing2.TokenSession;
 import signing.SignStrategyFactory;
 import app.sign2.SignRequestLogFactory;
-import app.sign2.SignCallback;
+import app.pairing.SignRequestService.SignRequestCallback;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -68,7 +68,7 @@ public final class TokenSignSession implements SignRequestService {
     }
 
     @Override
-    public final void signAsync(SignRequest signRequest, ProviderHolder providerHolder, SignCallback signCallback) {
+    public final void signAsync(SignRequest signRequest, ProviderHolder providerHolder, SignRequestCallback signCallback) {
         // All fields must be set before createSignOperation reads them. The factory object is
         // shared by every call on this session.
         signRequestState.context = context;

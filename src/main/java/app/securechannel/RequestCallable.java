@@ -73,8 +73,8 @@ public final class RequestCallable implements Callable {
                     SignRequestDraft signRequest = (SignRequestDraft) ((SignRequestDraft) this.argument);
                     SignRequestStatus status =
                         (SignRequestStatus) ((SignRequestStatus) this.extra);
-                    return signRequestService.remote
-                        .updateStatus(signRequest.getSignId(), status);
+                    return signRequestService.signRequestApi
+                        .createStatusDto(signRequest.getSignId(), status);
                 }
             // Any selector other than 0 or 1 lands here. The requested key type and algorithm come
             // from layoutBinding.resultLayout.

@@ -30,7 +30,7 @@ public final class KeyCallable implements Callable {
     public final Object call() throws ErrorKeyPairGenerationFailed {
         switch (kind) {
             case 0:
-                return ((SignRequestService)first).keyManager.generateKeyPair((String)second);
+                return ((SignRequestService)first).signRequestApi.getPairingDto((String)second);
             default:
                 {
                     PairingSession session = (PairingSession)first;

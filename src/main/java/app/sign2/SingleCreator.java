@@ -3,7 +3,7 @@ package app.sign2;
 import app.sign.ResultCallback;
 import app.network.HttpClient;
 import app.network.TProRequest;
-import app.requests.OperationSubscriber;
+import app.sign2.SingleSubscriber;
 
 import io.reactivex.internal.operators.single.SingleCreate;
 
@@ -27,7 +27,7 @@ public final class SingleCreator implements io.reactivex.functions.Function, Htt
     public final Object apply(Object value) {
         switch (kind) {
             case 0:
-                return new SingleCreate<>(new OperationSubscriber(presenter, (TProRequest)value, callback, 4));
+                return new SingleCreate<>(new SingleSubscriber(presenter, (TProRequest)value, callback, 4));
             default:
                 return new SingleCreate<>(new SingleSubscriber(presenter, (TProRequest)value, callback, 1));
         }

@@ -3,7 +3,7 @@ package app.sign2;
 import app.sign.ResultCallback;
 import app.network.HttpClient;
 import app.network.TProRequest;
-import app.requests.RequestSubscriber;
+import app.sign2.SingleSubscriber;
 
 import io.reactivex.internal.operators.single.SingleCreate;
 
@@ -34,7 +34,7 @@ public final class SingleMapper implements io.reactivex.functions.Function, Http
                 // RequestSubscriber of kind 1.
                 return new SingleCreate<>(new SingleSubscriber(presenter, (TProRequest)value, callback, 0));
             default:
-                return new SingleCreate<>(new RequestSubscriber(presenter, (TProRequest)value, callback, 1));
+                return new SingleCreate<>(new SingleSubscriber(presenter, (TProRequest)value, callback, 1));
         }
     }
 
