@@ -25,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.List;
 
 import androidx.core.content.ContextCompat;
-import databinding.ResultLayoutBinding;
+import app.core.ResultLayoutBinding;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import keys.KeyChecks;

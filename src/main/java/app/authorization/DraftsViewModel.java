@@ -3,6 +3,7 @@ package app.authorization;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -59,7 +60,7 @@ public final class DraftsViewModel extends AndroidViewModel {
         TProMobileDatabase db = TProMobileDatabase.instance;
         // Reuses the existing database instance when there is one, otherwise obtains it with the
         // application context.
-        MediatorLiveData appDataSource = (db == null ? TProMobileDatabase.getInstance(getApplication()) : db).applicationDao().getAll();
+        LiveData appDataSource = (db == null ? TProMobileDatabase.getInstance(getApplication()) : db).applicationDao().getAll();
 
         // entries from the database
         appDataList.addSource(appDataSource, new ObserverDispatcher(12, this));

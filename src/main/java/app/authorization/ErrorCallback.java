@@ -11,7 +11,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
  * Kind 0 needs a SignRequestViewModel as owner and any other kind a DraftsViewModel. A mismatch
  * fails with ClassCastException.
  */
-public final class ErrorCallback implements ErrorAction {
+public final class ErrorCallback implements ErrorAction<Object, ErrorResult> {
 
     public final androidx.lifecycle.AndroidViewModel owner;
 

@@ -13,7 +13,7 @@ import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
 import androidx.core.content.ContextCompat;
-import databinding.ResultLayoutBinding;
+import app.core.ResultLayoutBinding;
 import io.reactivex.rxjava3.functions.Consumer;
 import transition.ActivityTransitions;
 
@@ -42,7 +42,7 @@ public final class FragmentCallback implements ActivityResultCallback, Consumer 
         switch (kind) {
             case 1: {
                 // index is zero-based and shown one-based, so index 0 of 5 reads as 1 of 5.
-                AuthListViewModel.BatchProgress result = (AuthListViewModel.BatchProgress) o;
+                SignRequestViewModel.ListPosition result = (SignRequestViewModel.ListPosition) o;
                 ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(View.VISIBLE);
                 ((ProgressBar) ((ResultLayoutBinding) fragment.binding.detailView).progressBar).setVisibility(View.VISIBLE);
                 ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setBackgroundColor(ContextCompat

@@ -15,7 +15,7 @@ import app.ixbetec.TokenViewModel;
  * Failure callback whose handling is selected by kind
  *
  */
-public final class ResultCallback implements ErrorAction {
+public final class ResultCallback implements ErrorAction<Object, ErrorResult> {
 
     public final int kind;
     public final Object first;

@@ -28,8 +28,8 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final <T extends ViewModel> T create(Class<T> modelClass) {
         if (modelClass == AuthenticationsViewModel.class) {
             return (T) new AuthenticationsViewModel(application, argument);
-        } else if (modelClass == AuthListViewModel.class) {
-            return (T) new AuthListViewModel(application, argument);
+        } else if (modelClass == SignRequestViewModel.class) {
+            return (T) new SignRequestViewModel(application, argument);
         } else if (modelClass == TokenInfoViewModel.class) {
             return (T) new TokenInfoViewModel(application, argument);
         }

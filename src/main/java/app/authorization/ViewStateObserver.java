@@ -1,5 +1,6 @@
 package app.authorization;
 
+import com.talronor.security.tpromobile.StringViewModel;
 import android.app.Application;
 import android.widget.RelativeLayout;
 
@@ -44,8 +45,8 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
         AuthListFragment fragment = this.owner;
         Application application = fragment.requireActivity().getApplication();
 
-        LastApiTokenViewModel a = fragment.draftViewModel;
-        String keyName = a.appDataList.getKeyName();
+        StringViewModel a = fragment.draftViewModel;
+        String keyName = a.liveString.getValue();
 
         ViewModelFactory factory = new ViewModelFactory(application, keyName);
         androidx.lifecycle.ViewModelStore viewModelStore = fragment.getViewModelStore();
@@ -128,7 +129,7 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
         CompletableObserveOn fuckedUp = new CompletableObserveOn(fuckThis3,fuckThis4);
         SignFlowHandler fuckThis5 = new SignFlowHandler(fragment);
         // On completion, SignFlowHandler.run() is called, which finishes the host activity.
-        CallbackCompletableObserver fuckIt = new CallbackCompletableObserver(fuckThis5);
+        CallbackCompletableObserver fuckIt = new CallbackCompletableObserver(fuckThis5, fuckThis5);
         fuckedUp.subscribe(fuckIt);
         disposables.add(fuckIt);
 
