@@ -8,23 +8,23 @@ import android.view.ViewGroup;
  * kind passed last.
  */
 public final class LayoutHolder {
-    public final int kind;
+    public final int type;
     public final ViewGroup root;
     public final View firstView;
     public final View secondView;
     public final Object firstItem;
-    public final View thirdView;
-    public final Object secondItem;
-    public final Object thirdItem;
+    public final View divider;
+    public final Object badge;
+    public final Object icon;
 
     public LayoutHolder(ViewGroup viewGroup, View view, View view2, Object obj, View view3, Object obj2, Object obj3, int i) {
-        this.kind = i;
+        this.type = i;
         this.root = viewGroup;
         this.firstView = view;
         this.secondView = view2;
         this.firstItem = obj;
-        this.thirdView = view3;
-        this.secondItem = obj2;
-        this.thirdItem = obj3;
+        this.divider = view3;
+        this.badge = obj2;
+        this.icon = obj3;
     }
 }

@@ -75,8 +75,8 @@ import app.signing.SignInFragment;
 import app.signing.SignViewModel;
 import app.signing.TaskConsumer;
 import app.signing.TransferViewModel;
-import app.signrequest.flow.CallbackForwarder;
-import app.signrequest.flow.ErrorForwarder;
+import app.emitter.SuccessForwarder;
+import app.emitter.ErrorForwarder;
 import app.signrequest.flow.SignRequestFetchTask;
 import app.signrequest.flow.SignRequestLoadTask;
 import signing.SignStrategyFactory;
@@ -397,13 +397,13 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
             case 8:
                 final SignRequestFetchTask fetchTask = (SignRequestFetchTask) owner;
                 // Unlike tag 9, no null check is made on the request id before the call.
-                fetchTask.service.request(fetchTask.requestId, new CallbackForwarder(emitter, 0), new ErrorForwarder(emitter, 0));
+                fetchTask.service.request(fetchTask.requestId, new SuccessForwarder(emitter, 0), new ErrorForwarder(emitter, 0));
                 break;
             case 9:
                 final SignRequestLoadTask loadTask = (SignRequestLoadTask) owner;
                 SignRequestService service = loadTask.service;
                 String requestId = loadTask.requestId;
-                CallbackForwarder onSuccess = new CallbackForwarder(emitter, 1);
+                SuccessForwarder onSuccess = new SuccessForwarder(emitter, 1);
                 ErrorForwarder onError = new ErrorForwarder(emitter, 1);
                 service.getClass();
                 // Fails fast with this message before the service is called.

@@ -82,6 +82,10 @@ public final class SignRequestService {
         run(request, 1, ok, err);
     }
 
+    public final void request(String signId, CompletionAction ok, ErrorAction err) {
+        getSignRequest(signId, ok, err);
+    }
+
     public final void h(SignRequestDraft draft, CompletionAction ok, ErrorAction err) {
         getSignRequest(draft.getSignId(), ok, err);
     }

@@ -15,8 +15,8 @@ public final class SignResultConsumer implements SignOperation.ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object operation,
-        Object signResult) {
+    public final void onSuccess(SignOperation operation,
+        SignResult signResult) {
 
         emitter.onSuccess((SignResult)signResult);
     }

@@ -213,7 +213,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     LifecycleOwner owner = getViewLifecycleOwner();
                     TextView messageLabel = (TextView) ((SectionBinding) binding.content).messageLabel;
                     Objects.requireNonNull(messageLabel);
-                    message.observe(owner, new TextObserver(messageLabel, 1));
+                    message.observe(owner, new TextViewSetter(messageLabel, 1));
                     viewModel.draftState.observe(getViewLifecycleOwner(), new ActionObserver(4, this));
                 }
                 ((Button) binding.action).setOnClickListener(new ClickDispatcher(2, this));
@@ -247,8 +247,8 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
             // The base offsets are applied first, so the extra space adds to whatever bottom
             // offset they set.
             super.getItemOffsets(outRect, view, parent, state);
-            int itemCount = state.b();
-            int currentPosition = RecyclerView.getChildAdapterPosition(view);
+            int itemCount = state.getItemCount();
+            int currentPosition = parent.getChildAdapterPosition(view);
             // extra space below the last item
             if (itemCount > 0 && currentPosition == (itemCount - 1)) {
                 int heightDp = (int) TypedValue.applyDimension(

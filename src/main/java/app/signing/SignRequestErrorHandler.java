@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import app.database.CallbackHandler;
 import app.database.ContextualCallback;
 import app.fingerprint.ErrorMessages;
-import app.sign.SignIdOperation;
+import app.signrequest.flow.SignRequestLoadTask;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 
@@ -40,7 +40,7 @@ public final class SignRequestErrorHandler implements io.reactivex.rxjava3.funct
          } else {
             // Reports the failure for the current sign request before passing the error on.
             String signId = this.viewModel.signRequestLiveData.getValue().getSignId();
-            SignIdOperation operation = new SignIdOperation(this.viewModel.signer, signId);
+            SignRequestLoadTask operation = new SignRequestLoadTask(this.viewModel.signer, signId);
             CallbackHandler handler = new CallbackHandler(9, operation);
             io.reactivex.rxjava3.core.Single single = new SingleCreate<>(handler);
             io.reactivex.rxjava3.disposables.CompositeDisposable disposables = this.viewModel.disposables;

@@ -4,7 +4,7 @@ import com.talronor.security.tpromobile.model.SignRequestDraft;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 
 import app.database.CallbackHandler;
-import app.sign.DraftSignOperation;
+import app.signrequest.flow.SignRequestFetchTask;
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 
 /**
@@ -28,7 +28,7 @@ public final class SignRequestHandler implements io.reactivex.rxjava3.functions.
    @Override
    public final Object apply(Object value) {
       SignRequestDraft draft = (SignRequestDraft) value;
-      DraftSignOperation operation = new DraftSignOperation(draft, this.viewModel.signer);
+      SignRequestFetchTask operation = new SignRequestFetchTask(draft, this.viewModel.signer);
       CallbackHandler handler = new CallbackHandler(8, operation);
       // The returned Single runs its source only when it is subscribed.
       return new SingleCreate<>(handler);

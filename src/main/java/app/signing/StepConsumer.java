@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import auth.AuthCallbackHandler;
 import consumer.Repository;
-import app.database.DispatchCallback;
-import app.signtask.SignRequestDraftTask;
-import app.signtask.SignRequestFetchTask;
+import app.database.CallbackHandler;
+import app.signrequest.flow.SignRequestFetchTask;
+import app.signrequest.flow.SignRequestLoadTask;
 import app.viewmodel.TokenViewModel;
 
 import com.talronor.security.tpromobile.CallbackAdapter;
@@ -43,13 +43,13 @@ public final class StepConsumer implements Repository {
                 SignViewModel signViewModel = (SignViewModel) this.owner;
                 String requestId = (String) this.payload;
                 io.reactivex.rxjava3.disposables.CompositeDisposable disposables = signViewModel.disposables;
-                SignRequestFetchTask fetchTask = new SignRequestFetchTask(signViewModel.signer, requestId);
-                DispatchCallback onSubscribe = new DispatchCallback(9, fetchTask);
+                SignRequestLoadTask fetchTask = new SignRequestLoadTask(signViewModel.signer, requestId);
+                CallbackHandler onSubscribe = new CallbackHandler(9, fetchTask);
                 SingleCreate create = new SingleCreate<>(onSubscribe);
                 SignRequestHandler signRequestHandler = new SignRequestHandler(signViewModel);
                 io.reactivex.rxjava3.core.Single single = new SingleFlatMap<>(create, signRequestHandler);
                 MutableLiveData<SignRequest> signRequestLiveData = signViewModel.signRequestLiveData;
-                DispatchCallback onSuccess = new DispatchCallback(3, signRequestLiveData);
+                CallbackHandler onSuccess = new CallbackHandler(3, signRequestLiveData);
                 SignRequestErrorHandler errorHandler = new SignRequestErrorHandler(signViewModel, 0);
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, errorHandler);
                 single.subscribe(observer);
@@ -62,8 +62,8 @@ public final class StepConsumer implements Repository {
                 SignViewModel signViewModel2 = (SignViewModel) this.owner;
                 SignRequestDraft signRequestDraft = (SignRequestDraft) this.payload;
                 io.reactivex.rxjava3.disposables.CompositeDisposable disposables2 = signViewModel2.disposables;
-                SignRequestDraftTask draftTask = new SignRequestDraftTask(signRequestDraft, signViewModel2.signer);
-                DispatchCallback onSubscribe2 = new DispatchCallback(8, draftTask);
+                SignRequestFetchTask draftTask = new SignRequestFetchTask(signRequestDraft, signViewModel2.signer);
+                CallbackHandler onSubscribe2 = new CallbackHandler(8, draftTask);
                 io.reactivex.rxjava3.core.Single single2 = new SingleCreate<>(onSubscribe2);
                 MutableLiveData<SignRequest> signRequestLiveData2 = signViewModel2.signRequestLiveData;
                 CallbackAdapter onSuccess2 = new CallbackAdapter(3, signRequestLiveData2);

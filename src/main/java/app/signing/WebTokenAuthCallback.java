@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.token.WebTokenData;
 
 import app.callback.ErrorAction;
 
-public final class WebTokenAuthCallback implements ErrorAction {
+public final class WebTokenAuthCallback implements ErrorAction<Object, ErrorResult> {
    public final SignViewModel viewModel;
    public final WebTokenData webToken;
 
@@ -19,6 +19,6 @@ public final class WebTokenAuthCallback implements ErrorAction {
     */
    @Override
    public final void onError(Object source, ErrorResult result) {
-      this.viewModel.tokenSubject.d(this.webToken);
+      this.viewModel.tokenSubject.onNext(this.webToken);
    }
 }
