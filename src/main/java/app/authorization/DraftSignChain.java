@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.completion.ActionCompletable;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
 import app.database.TaskCallback;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -45,9 +45,9 @@ public final class DraftSignChain implements Function {
 
         // When run, this posts the draft's ListPosition on the subject.
         EventStore notifyPosition = new EventStore(subject, draft, drafts, 0);
-        ActionCompletable ignoreResult = new ActionCompletable(notifyPosition);
+        CompletableFromAction ignoreResult = new CompletableFromAction(notifyPosition);
 
-        DraftSignSource buildChallengeSingle = new DraftSignSource(0, sessionRef, draft);
+        CallbackAdapter buildChallengeSingle = new CallbackAdapter(0, sessionRef, draft);
         SingleCreate createChallenge = new SingleCreate<>(buildChallengeSingle);
 
         // The position completable is subscribed first, and the challenge single only after it

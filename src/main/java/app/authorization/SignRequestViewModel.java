@@ -8,7 +8,7 @@ import app.database.ContextualCallback;
 import app.network.OkHttpTProClient;
 import app.network.TProRequestFactory;
 import app.pairing.PairingSessionImpl;
-import app.pairing.SignRequestApi;
+import app.pairing.SignRequestService;
 import app.pairing.SignRequestService.SignRequestQuery;
 import app.pairing.TokenSignSession;
 import app.pairing.WebSignSession;
@@ -24,7 +24,7 @@ import app.sign2.SingleMapper;
 import app.sign2.SingleZipper;
 import app.sign2.StatusRunnable;
 import storage.TokenStorage;
-import app.tokenflow.TokenFetcher;
+import app.token.TokenRequest;
 
 import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.base.ComponentCallback;
@@ -120,7 +120,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
         SingleFlatMap flatMap = new SingleFlatMap(mappedDrafts, loadStatus);
         ApiCallFunction mapToStatusResponse = new ApiCallFunction(factory, 2);
         SingleMap responses1 = new SingleMap(flatMap, mapToStatusResponse);
-        SignRequestApi sessionService = presentationService.signRequestApi;
+        SignRequestService sessionService = presentationService.signRequestApi;
         // Throws NullPointerException before anything is subscribed if the service has no sign
         // request API.
         Objects.requireNonNull(sessionService);
@@ -162,7 +162,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
                     new ComponentCallback(1)
                 );
             } else {
-                new TokenFetcher(data).fetch(new TokenReceiver(this, 0), new TokenAcceptor(this, 0), new TokenDispatcher(this, 0));
+                new TokenRequest(data).execute(new TokenReceiver(this, 0), new TokenAcceptor(this, 0), new TokenDispatcher(this, 0));
             }
         } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage error) {
             error.getMessage();

@@ -1,7 +1,7 @@
 package app.authorization;
 
 import app.pairing.PairingClient;
-import app.web.WebTokenRequest;
+import app.token.TokenRequest;
 
 import com.talronor.security.tpromobile.model.webdatatransfer.VersionsInfoResponseData;
 import com.talronor.security.tpromobile.token.WebTokenData;
@@ -54,10 +54,10 @@ public final class VersionCheckCallback implements PairingClient.VersionsCallbac
             viewModel.completion.onComplete();
         } else {
             TokenDispatcher dispatcher = new TokenDispatcher(viewModel, 1);
-            WebTokenRequest o3 = new WebTokenRequest(webTokenData);
+            TokenRequest o3 = new TokenRequest(webTokenData);
             TokenReceiver token2 = new TokenReceiver(viewModel, 1);
             TokenAcceptor acceptor = new TokenAcceptor(viewModel, 1);
-            o3.f(dispatcher, token2, acceptor);
+            o3.execute(dispatcher, token2, acceptor);
         }
     }
 
