@@ -32,7 +32,7 @@ public final class SignRequestLogFactory {
     public final SignRequestLog buildSignRequestLog() {
         String tamperDetectorReport = new TamperDetector().getReport();
         // The tamper report is stored Base64-encoded, not as raw text.
-        String tamperDetectorReportBase64 = Base64Util.encode(tamperDetectorReport);
+        String tamperDetectorReportBase64 = Base64Util.encode(tamperDetectorReport.getBytes());
 
         DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(context);
         DeviceInfoData deviceInfoData = deviceInfoProvider.buildDeviceInfo();

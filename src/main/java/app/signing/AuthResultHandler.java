@@ -113,7 +113,7 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
       // If the token cannot be read, the method returns quietly. No signer is created and
       // pendingCallback is never called.
       try {
-        signViewModel.webToken = signViewModel.readWebToken(signViewModel.tokenKey);
+        signViewModel.webToken = signViewModel.loadToken(signViewModel.tokenSerial);
       } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage e) {
         return;
       }

@@ -78,11 +78,11 @@ public final class SignViewModel extends AndroidViewModel {
 
         // Mode 0 marks the transaction-id flow; the draft constructor uses mode 1 with the same
         // listener and consumer classes.
-        pendingCallback = new AuthListener(this, transactionId, 0);
+        pendingCallback = new StepConsumer(this, transactionId, 0);
 
         // The cast holds only because pendingCallback was assigned an AuthListener just above.
         new TokenRequest(webToken).execute(new TokenConsumer(this, 0), new TokenRequestConsumer(this, 0),
-                (AuthListener) pendingCallback);
+                (StepConsumer) pendingCallback);
     }
 
     public SignViewModel(Application app, SignRequestDraft signRequestDraft, String selectedSerial) {
@@ -98,10 +98,10 @@ public final class SignViewModel extends AndroidViewModel {
         }
         signer = createSigner();
 
-        pendingCallback = new AuthListener(this, signRequestDraft, 1);
+        pendingCallback = new StepConsumer(this, signRequestDraft, 1);
 
         new TokenRequest(webToken).execute(new TokenConsumer(this, 1), new TokenRequestConsumer(this, 1),
-                (AuthListener) pendingCallback);
+                (StepConsumer) pendingCallback);
     }
 
     public SignViewModel(Application app, SignRequest signRequest, String selectedSerial) {
@@ -140,7 +140,7 @@ public final class SignViewModel extends AndroidViewModel {
      * load, hence the check.
      */
     @Override
-    public final void a() {
+    public final void onCleared() {
         disposables.dispose();
         if (signer != null) {
             signer.cancel();
@@ -159,7 +159,7 @@ public final class SignViewModel extends AndroidViewModel {
         Objects.requireNonNull(scheduler, "scheduler is null");
         io.reactivex.rxjava3.core.Single single = new SingleSubscribeOn<>(create, scheduler);
         ConsumerSingleObserver<ServerResponse> observer =
-                new ConsumerSingleObserver<>(serverResponseSubject::onNext, new SignErrorConsumer(this, 1));
+                new ConsumerSingleObserver<>(serverResponseSubject::onNext, new SignRequestErrorHandler(this, 1));
         single.subscribe(observer);
         disposables.add(observer);
     }
