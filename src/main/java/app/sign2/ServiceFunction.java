@@ -1,6 +1,6 @@
 package app.sign2;
 
-import app.pairing.SignDtoDecoder;
+import app.pairing.SignRequestService;
 
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.talronor.security.tpromobile.operations.ErrorDtoExpired;
@@ -14,9 +14,9 @@ import java.security.SignatureException;
 public final class ServiceFunction implements io.reactivex.functions.Function {
     public final int kind;
 
-    public final SignDtoDecoder service;
+    public final SignRequestService service;
 
-    public ServiceFunction(SignDtoDecoder service, int kind) {
+    public ServiceFunction(SignRequestService service, int kind) {
         this.kind = kind;
         this.service = service;
     }
