@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData;
 import auth.AuthCallbackHandler;
 import consumer.Repository;
 import app.database.CallbackHandler;
-import app.signtask.SignRequestDraftTask;
-import app.signtask.SignRequestFetchTask;
+import app.signrequest.flow.SignRequestFetchTask;
+import app.signrequest.flow.SignRequestLoadTask;
 import app.viewmodel.TokenViewModel;
 
 import com.talronor.security.tpromobile.CallbackAdapter;
@@ -43,7 +43,7 @@ public final class StepConsumer implements Repository {
                 SignViewModel signViewModel = (SignViewModel) this.owner;
                 String requestId = (String) this.payload;
                 io.reactivex.rxjava3.disposables.CompositeDisposable disposables = signViewModel.disposables;
-                SignRequestFetchTask fetchTask = new SignRequestFetchTask(signViewModel.signer, requestId);
+                SignRequestLoadTask fetchTask = new SignRequestLoadTask(signViewModel.signer, requestId);
                 CallbackHandler onSubscribe = new CallbackHandler(9, fetchTask);
                 SingleCreate create = new SingleCreate<>(onSubscribe);
                 SignRequestHandler signRequestHandler = new SignRequestHandler(signViewModel);
@@ -62,7 +62,7 @@ public final class StepConsumer implements Repository {
                 SignViewModel signViewModel2 = (SignViewModel) this.owner;
                 SignRequestDraft signRequestDraft = (SignRequestDraft) this.payload;
                 io.reactivex.rxjava3.disposables.CompositeDisposable disposables2 = signViewModel2.disposables;
-                SignRequestDraftTask draftTask = new SignRequestDraftTask(signRequestDraft, signViewModel2.signer);
+                SignRequestFetchTask draftTask = new SignRequestFetchTask(signRequestDraft, signViewModel2.signer);
                 CallbackHandler onSubscribe2 = new CallbackHandler(8, draftTask);
                 io.reactivex.rxjava3.core.Single single2 = new SingleCreate<>(onSubscribe2);
                 MutableLiveData<SignRequest> signRequestLiveData2 = signViewModel2.signRequestLiveData;
