@@ -31,7 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 
-import crypto.PublicKeyProvider;
+import app.keys.PublicKeyProvider;
 
 import messaging.PersistedQueue;
 import messaging.TopicOperation;
@@ -104,7 +104,7 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
     /**
      * Identity transform: the response is passed through unchanged.
      */
-    public final TProMobileDTO transform(TProMobileDTO response) {
+    public final TProMobileDTO encrypt(TProMobileDTO response) {
         return response;
     }
 

@@ -41,7 +41,7 @@ import handlers.SignParams;
 import handlers.SignResultHandler;
 import app.callback.CompletionAction;
 import app.callback.ErrorAction;
-import operation.Operation;
+import app.operation.Operation;
 import operation.OperationListener;
 import operation.RequestCallback;
 import sytenex.DelegatingConsumer;

@@ -37,7 +37,7 @@ import app.network.TProRequest;
 import app.network.TProRequestFactory;
 import app.callback.CompletionAction;
 import app.callback.ErrorAction;
-import operation.Operation;
+import app.operation.Operation;
 import operations.PendingAuthOperation;
 import operations.ResultListener;
 import app.pairing.PairingCallback;

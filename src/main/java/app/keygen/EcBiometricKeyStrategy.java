@@ -10,7 +10,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData;
 import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters;
-import com.talronor.security.tpromobile.r_2;
+import com.talronor.security.tpromobile.OperationContext;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotGenerateKey;
 
 import java.security.KeyPair;
@@ -57,7 +57,7 @@ public final class EcBiometricKeyStrategy extends KeyGenStrategy {
     }
 
     @Override
-    public final void setAuthorization(final SecureData authMaterial, final r_2 callback) throws ErrorResult {
+    public final void setAuthorization(final SecureData authMaterial, final OperationContext callback) throws ErrorResult {
         // Do nothing
     }
 

@@ -7,7 +7,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData;
 import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters;
-import com.talronor.security.tpromobile.r_2;
+import com.talronor.security.tpromobile.OperationContext;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotAddPrivateKeyToKeystore;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotGenerateKey;
 import com.talronor.security.tpromobilesdk.base.ErrorEmptyAuthorizationData;
@@ -58,7 +58,7 @@ public final class EcPasswordKeyStrategy extends KeyGenStrategy {
     }
 
     @Override
-    public final void setAuthorization(final SecureData authorizationData, final r_2 callback) throws ErrorResult {
+    public final void setAuthorization(final SecureData authorizationData, final OperationContext callback) throws ErrorResult {
         // Null or zero-length password data is rejected here, before any key is generated.
         if(authorizationData==null||authorizationData.getData().length==0){
             throw new ErrorEmptyAuthorizationData();

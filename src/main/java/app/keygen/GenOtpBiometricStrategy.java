@@ -7,7 +7,7 @@ import android.security.keystore.KeyInfo;
 
 import app.auth.BiometricAuthenticator;
 import app.security.keystore.KeyStoreHelper;
-import app.strategy.KeyGenStrategy;
+import keyoperation.KeyGenStrategy;
 
 import com.talronor.security.tpromobile.OperationContext;
 import com.talronor.security.tpromobile.model.enums.SecurityLevel;

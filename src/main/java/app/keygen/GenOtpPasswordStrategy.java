@@ -3,7 +3,7 @@ package app.keygen;
 import android.content.Context;
 
 import app.auth.PasswordKeyBinder;
-import app.strategy.KeyGenStrategy;
+import keyoperation.KeyGenStrategy;
 import app.token.storage.PrefsSecretStore;
 
 import com.talronor.security.tpromobile.OperationContext;

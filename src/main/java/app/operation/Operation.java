@@ -1,6 +1,8 @@
 package app.operation;
 
+import com.talronor.security.tpromobile.OperationContext;
 import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 
 /**
  * An operation that takes an input of type I and produces a result of type O.
@@ -17,5 +19,17 @@ public abstract class Operation<I, O> {
         void cancel();
 
         Object end() throws ErrorResult;
+    }
+
+    /**
+     * One step of an operation that needs authorization: prepared, then given the user's
+     * authorization (a PIN, or none for a step that authorizes itself), then ended with its result
+     * of type T, or cancelled.
+     */
+    public interface Step<T> extends Data<T> {
+        void setAuthorization(SecureData authorization, OperationContext context) throws ErrorResult;
+
+        @Override
+        T end() throws ErrorResult;
     }
 }

@@ -4,7 +4,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.otp.data.OtpParameters;
-import com.talronor.security.tpromobile.r_2;
+import com.talronor.security.tpromobile.OperationContext;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -13,7 +13,7 @@ import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 
 import app.model.TextHolder;
-import operation.Operation;
+import app.operation.Operation;
 
 /**
  * HMAC one-time password step. prepare must run first because it creates mac; setAuthorization
@@ -48,7 +48,7 @@ public abstract class OtpCalculation implements Operation.Step<TextHolder> {
 	}
 
 	@Override
-	public void setAuthorization(final SecureData authMaterial, final r_2 callback) throws ErrorResult {
+	public void setAuthorization(final SecureData authMaterial, final OperationContext callback) throws ErrorResult {
 		try {
 			mac.init(createSecretKey());
 		} catch (InvalidKeyException e) {

@@ -5,7 +5,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import app.model.TextHolder;
 import operation.CompletionAction;
 import operation.ErrorAction;
-import operation.Operation;
+import app.operation.Operation;
 
 /**
  * Operation that takes no input and produces the one-time password as a TextHolder.
