@@ -32,4 +32,24 @@ public abstract class AuthOperation {
     public interface Listener {
         void onEvent(Object operation, Object event);
     }
+
+    /** What a Listener is told about: the second argument of onEvent. Its users read nothing from it. */
+    public interface Event {
+    }
+
+    /** What an operation's callback gets with the AuthOperation; its users read nothing from it. */
+    public interface Outcome {
+    }
+
+    /**
+     * Takes the pending authorization of a running operation (first argument) together with the
+     * operation's Callback (second argument) and hands it to the app.
+     */
+    public interface Handler {
+        void handle(Object source, Object result);
+    }
+
+    /** The operation's authorization callback (authCallback): it is handled as a Handler. */
+    public interface Callback extends Handler {
+    }
 }

@@ -3,8 +3,8 @@ package app.otp;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 
 import app.model.TextHolder;
-import operation.CompletionAction;
-import operation.ErrorAction;
+import app.callback.CompletionAction;
+import app.callback.ErrorAction;
 import app.operation.Operation;
 
 /**
