@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.authorization.AuthenticationsFragment;
+import app.database.CallbackHandler;
 
 import com.talronor.security.tpromobile.ActionObserver;
 import com.talronor.security.tpromobile.CallbackAdapter;
@@ -48,6 +49,9 @@ public class U2FAppActivity extends BaseActivity implements LaunchOptionsProvide
 
     public AppViewModel viewModel;
     public ActivityResultLauncher<RequestPinParams> requestPinLauncher;
+    /** The new PIN's answer provisions the added token (CallbackHandler 21 reads u2fSession). */
+    public ActivityResultLauncher<RequestPinParams> provisionPinLauncher;
+    public U2fSession u2fSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +61,7 @@ public class U2FAppActivity extends BaseActivity implements LaunchOptionsProvide
 
         // The PIN result of a migration; CallbackAdapter's default result branch.
         requestPinLauncher = registerForActivityResult(new RequestPinContract(), new CallbackAdapter(0, this));
+        provisionPinLauncher = registerForActivityResult(new RequestPinContract(), new CallbackHandler(21, this));
 
         viewModel = new ViewModelProvider(this).get(AppViewModel.class);
         viewModel.action = Action.valueOf(getIntent().getAction());
@@ -64,6 +69,13 @@ public class U2FAppActivity extends BaseActivity implements LaunchOptionsProvide
         viewModel.token.setValue(appData);
         serialNumber = appData.getSerial();
         setTitle(appData.getLabel());
+
+        // An added token (ADD, "MODE" INIT_PIN_MODE) is provisioned once its new PIN is set.
+        if (viewModel.action == Action.ADD && appData instanceof AppDataTokenWrapper && savedInstanceState == null) {
+            u2fSession = new U2fSession(getApplication(), (AppDataTokenWrapper) appData);
+            provisionPinLauncher.launch(new RequestPinParams(RequestPinParams.TokenType.NEW_TOKEN_TYPE,
+                    serialNumber, RequestPinParams.PinMode.INIT_PIN), getLaunchOptions());
+        }
 
         // Removal, and any action on a legacy application, go through the selected token.
         boolean legacy = appData instanceof AppDataOTP && !(appData instanceof AppDataTokenWrapper);
