@@ -175,7 +175,7 @@ public final class ActionObserver implements Observer {
                 String str2 = (String) obj;
                 // Validity is recomputed from the current amount and the new value on every change
                 // of this value.
-                transferViewModel.validity.k(transferViewModel.validate(transferViewModel.amount.d(), str2));
+                transferViewModel.validity.setValue(transferViewModel.validate(transferViewModel.amount.getValue(), str2));
                 return;
             case 8:
                 ChallengeStep challengeStep = (ChallengeStep) this.target;
@@ -184,7 +184,7 @@ public final class ActionObserver implements Observer {
                 // ignored.
                 if (inputPrompt != null && ChallengePrompt.class.isAssignableFrom(inputPrompt.getClass())) {
                     ChallengePrompt challengePrompt = (ChallengePrompt) inputPrompt;
-                    Bundle bundle = challengeStep.bundles.d();
+                    Bundle bundle = challengeStep.bundles.getValue();
                     // With no bundle yet the challenge is not stored anywhere.
                     if (bundle != null) {
                         // Remove then put replaces any earlier challenge. The same bundle is then
@@ -203,7 +203,7 @@ public final class ActionObserver implements Observer {
                 // A null prompt leaves the dialog fields unchanged.
                 if (inputPrompt2 != null) {
                     ((TextInputLayout) ((InputDialogBinding) validatorActivity.binding.inputDialog).inputLayout).setHint(inputPrompt2.getPrompt(validatorActivity));
-                    ((TextInputEditText) ((InputDialogBinding) validatorActivity.binding.inputDialog).inputField).setText(inputPrompt2.getOutput(validatorActivity));
+                    ((TextInputEditText) ((InputDialogBinding) validatorActivity.binding.inputDialog).input).setText(inputPrompt2.getOutput(validatorActivity));
                 }
                 return;
             case 10:
@@ -215,7 +215,7 @@ public final class ActionObserver implements Observer {
             case 12:
                 Fragment authListFragment = (AuthListFragment) this.target;
                 WebTokenData webTokenData = (WebTokenData) obj;
-                TokenStorage tokenStorage = new TokenStorage(authListFragment.g0());
+                TokenStorage tokenStorage = new TokenStorage(authListFragment.requireContext());
                 try {
                     tokenStorage.save(webTokenData);
                     return;
@@ -245,19 +245,19 @@ public final class ActionObserver implements Observer {
                 PinBuffer result = inputDataFragment.challengeModel.state.getValue();
                 // Goes on only for true with a host activity, its intent and a pending fingerprint
                 // result; otherwise the pending result stays as it is.
-                if (bool2 == null || !bool2.booleanValue() || inputDataFragment.p() == null || inputDataFragment.p().getIntent() == null || result == null) {
+                if (bool2 == null || !bool2.booleanValue() || inputDataFragment.getActivity() == null || inputDataFragment.getActivity().getIntent() == null || result == null) {
                     return;
                 }
                 // The data goes into the host intent before the pending result and voice state are
                 // reset and OtpFragment replaces the container.
-                inputDataFragment.p().getIntent().putExtra("dataToSign", result.getText());
+                inputDataFragment.getActivity().getIntent().putExtra("dataToSign", result.getText());
                 inputDataFragment.challengeModel.clearState();
                 inputDataFragment.voiceModel.stop();
-                if (inputDataFragment.p() != null) {
-                    FragmentManager fragmentManager = inputDataFragment.p().getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.e(R.id.container, new OtpFragment(), null);
-                    transaction.k();
+                if (inputDataFragment.getActivity() != null) {
+                    FragmentManager fragmentManager = inputDataFragment.getActivity().getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.container, new OtpFragment(), null);
+                    transaction.commit();
                     return;
                 }
                 return;

@@ -185,7 +185,7 @@ public final class CallbackAdapter
 
     private void executeCase16(Object object) {
         PublishSubject data = (PublishSubject) target;
-        data.d(object);
+        data.onNext(object);
     }
 
     private void executeDefaultAccept(Object object) {
@@ -323,7 +323,7 @@ public final class CallbackAdapter
     @Override
     public void onExpired() {
         SignInFragment fragment = (SignInFragment) target;
-        fragment.binding.statusLabel.setText(fragment.v().getString(R.string.label_expired));
+        fragment.binding.statusLabel.setText(fragment.getResources().getString(R.string.label_expired));
         // Expiry disables all three buttons and removes the title and subtitle click handlers. The
         // same gray colour is then used for the button tints and the view backgrounds.
         fragment.fabPrimary.setClickable(false);
@@ -331,7 +331,7 @@ public final class CallbackAdapter
         fragment.fabTertiary.setClickable(false);
         fragment.titleView.setOnClickListener(null);
         fragment.subtitleView.setOnClickListener(null);
-        int colorExpired = fragment.v().getColor(R.color.color_gray, null);
+        int colorExpired = fragment.getResources().getColor(R.color.color_gray, null);
         ColorStateList colorExpiredStateList = ColorStateList.valueOf(colorExpired);
         fragment.fabPrimary.setBackgroundTintList(colorExpiredStateList);
         fragment.fabSecondary.setBackgroundTintList(colorExpiredStateList);

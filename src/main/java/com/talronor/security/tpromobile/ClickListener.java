@@ -69,12 +69,12 @@ public final class ClickListener implements View.OnClickListener {
                     ((TextSwitcher) activity.binding.resultLayout.textSwitcher).setText(activity.getString(R.string.operation_in_progress));
 
                     // Run the authorization after a short delay on the main thread
-                    final CompletableDelay delay = ta.a_2.a.d(500L, TimeUnit.MILLISECONDS);
-                    final ma.n_2 scheduler = la.b_2.a();
-                    final ma.a_2 completable = new CompletableObserveOn(delay, scheduler);
-                    final CallbackCompletableObserver observer = new CallbackCompletableObserver(new CallbackAdapter(2, activity.authHandler));
-                    completable.b(observer);
-                    activity.disposables.a(observer);
+                    final CompletableDelay delay = (CompletableDelay) io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty.INSTANCE.delay(500L, TimeUnit.MILLISECONDS);
+                    final io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
+                    final io.reactivex.rxjava3.core.Completable completable = new CompletableObserveOn(delay, scheduler);
+                    final CallbackCompletableObserver observer = new CallbackCompletableObserver(io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, new CallbackAdapter(2, activity.authHandler));
+                    completable.subscribe(observer);
+                    activity.disposables.add(observer);
                 }
                 return;
             }
@@ -140,7 +140,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 8: {
                 final AddApplicationFragment fragment = (AddApplicationFragment) target;
-                final Intent intent = new Intent(fragment.r(), QRCodeScannerActivity.class);
+                final Intent intent = new Intent(fragment.getContext(), QRCodeScannerActivity.class);
                 intent.putExtra("QRCODE_TYPE", QRCodeScannerActivity.RecogniserType.PAIRING);
                 // The scan starts only when the host is AddApplicationActivity. Elsewhere the
                 // click does nothing.

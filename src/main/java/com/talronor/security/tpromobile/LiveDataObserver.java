@@ -138,7 +138,7 @@ public final class LiveDataObserver implements Observer<Object>
                         mimeType = extensionFromMimeType;
                     }
                     fragment.binding.fileTypeText.setText(mimeType);
-                    fragment.binding.openFileButton.setText(String.format(fragment.y(R.string.auth_open_file), mimeType));
+                    fragment.binding.openFileButton.setText(String.format(fragment.getString(R.string.auth_open_file), mimeType));
                     fragment.binding.openFileButton.setOnClickListener(new ClickHandler(0, fragment, requestDraft));
                 }
                 break;
@@ -200,7 +200,7 @@ public final class LiveDataObserver implements Observer<Object>
                 final InputPrompt inputPrompt = (InputPrompt) data;
                 if (inputPrompt != null && AmountPrompt.class.isAssignableFrom(inputPrompt.getClass())) {
                     AmountPrompt amountPrompt = (AmountPrompt) inputPrompt;
-                    Bundle bundle = step.extras.d();
+                    Bundle bundle = step.extras.getValue();
                     if (bundle != null) {
                         bundle.remove("EXTRA_VALIDATE_AMOUNT");
                         bundle.remove("EXTRA_VALIDATE_CURRENCY");
@@ -285,15 +285,15 @@ public final class LiveDataObserver implements Observer<Object>
             {
                 final TokenInfoFragment fragment = (TokenInfoFragment) this.target;
                 final String value = (String) data;
-                Application application = fragment.f0().getApplication();
-                String serial = fragment.mainViewModel.selectedSerial.d();
+                Application application = fragment.requireActivity().getApplication();
+                String serial = fragment.mainViewModel.selectedSerial.getValue();
                 ViewModelFactory factory = new ViewModelFactory(application, serial);
-                ViewModelStore store = fragment.k();
+                ViewModelStore store = fragment.getViewModelStore();
                 fragment.viewModel = new ViewModelProvider(store, factory).get(TokenInfoViewModel.class);
                 try {
                     fragment.loadToken();
                 } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage error) {
-                    Toast.makeText(fragment.g0(), R.string.token_not_found, 1).show();
+                    Toast.makeText(fragment.requireContext(), R.string.token_not_found, 1).show();
                 }
                 break;
             }
@@ -311,11 +311,11 @@ public final class LiveDataObserver implements Observer<Object>
                 fragment.bindToken(appData);
                 TokenData tokenData = ((AppDataTokenWrapper) appData).getTokenData();
                 if ("talronor-vpn".equals(tokenData.getType())) {
-                    ((Button) fragment.binding.deleteButton).setText(fragment.v().getString(R.string.action_delete_from_storage));
+                    ((Button) fragment.binding.deleteButton).setText(fragment.getResources().getString(R.string.action_delete_from_storage));
                     ((Button) fragment.binding.deleteButton).setOnClickListener(new DispatchClickListener(4, fragment, tokenData));
                 } else {
                     ((Button) fragment.binding.unpairButton).setVisibility(0);
-                    ((Button) fragment.binding.deleteButton).setText(fragment.v().getString(R.string.action_unpair_and_delete));
+                    ((Button) fragment.binding.deleteButton).setText(fragment.getResources().getString(R.string.action_unpair_and_delete));
                     ((Button) fragment.binding.deleteButton).setOnClickListener(new OnClickDispatcher(11, fragment));
                     ((Button) fragment.binding.unpairButton).setOnClickListener(new ClickHandler(6, fragment, tokenData));
                 }

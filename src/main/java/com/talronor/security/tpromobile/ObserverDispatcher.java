@@ -178,7 +178,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 // prompts are ignored.
                 if (inputPrompt != null && IbanPrompt.class.isAssignableFrom(inputPrompt.getClass())) {
                     final IbanPrompt ibanPrompt = (IbanPrompt) inputPrompt;
-                    final Bundle bundle = step.bundles.d();
+                    final Bundle bundle = step.bundles.getValue();
 
                     // Without a current bundle nothing is stored. Otherwise the same Bundle object
                     // goes back to step.bundles after its IBAN entry is replaced.
@@ -246,13 +246,13 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 // A fresh list is built each time: tokens first, then drafts. Either source may be
                 // null, and neither source list is modified.
                 final List list = new ArrayList<>();
-                if (model.tokens.d() != null) {
-                    list.addAll(model.tokens.d());
+                if (model.tokens.getValue() != null) {
+                    list.addAll(model.tokens.getValue());
                 }
                 if (drafts != null) {
                     list.addAll(drafts);
                 }
-                model.appDataList.i(list);
+                model.appDataList.postValue(list);
                 return;
             }
             case 13: {
@@ -326,7 +326,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                         fragment.voiceAssistant.stop();
 
                         // Follow the navigate_to_next action from the current destination
-                        final NavController controller = androidx.navigation.q_2.a(fragment.h0());
+                        final NavController controller = androidx.navigation.q_2.a(fragment.requireView());
                         final androidx.navigation.j_2 current;
                         // The current node is the top of the back stack, or controller.d when the
                         // stack is empty. If neither exists, navigation stops with an exception.

@@ -164,11 +164,11 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 Scheduler scheduler = AndroidSchedulers.mainThread();
                 Completable observed = new CompletableObserveOn(delay, scheduler);
                 AuthenticationFlow onComplete = new AuthenticationFlow(generateApiTokensActivity);
-                CallbackCompletableObserver observer = new CallbackCompletableObserver(onComplete);
+                CallbackCompletableObserver observer = new CallbackCompletableObserver(io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, onComplete);
                 observed.subscribe(observer);
                 // Adding the observer to disposeBag lets disposing the bag cancel a callback that
                 // has not fired yet.
-                generateApiTokensActivity.disposeBag.add(observer);
+                generateApiTokensActivity.disposables.add(observer);
                 break;
             case 10:
                 U2FAppActivity u2fAppActivity = (U2FAppActivity) target;

@@ -76,7 +76,7 @@ public final class RequestResultConsumer implements Repository {
             case 6:
                 U2fRemoveWebFragment u2fRemoveWebFragment = (U2fRemoveWebFragment) this.target;
                 AuthCallbackHandler authCallbackHandler = (AuthCallbackHandler) obj;
-                U2FAppActivity u2FAppActivity2 = (U2FAppActivity) u2fRemoveWebFragment.p();
+                U2FAppActivity u2FAppActivity2 = (U2FAppActivity) u2fRemoveWebFragment.getActivity();
                 // The host must be a U2FAppActivity for the cast; with no host nothing is launched
                 // and the handler is not called.
                 if (u2FAppActivity2 != null) {
