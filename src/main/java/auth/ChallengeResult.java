@@ -21,4 +21,12 @@ public final class ChallengeResult extends AuthMessage {
         this.promptInfo = promptInfo;
         this.callback = callback;
     }
+
+    /** The prompt attached to a fragment instead of an activity. */
+    public ChallengeResult(Fragment fragment, BiometricPrompt.PromptInfo promptInfo, Object callback) {
+        this.activity = null;
+        this.fragment = fragment;
+        this.promptInfo = promptInfo;
+        this.callback = callback;
+    }
 }

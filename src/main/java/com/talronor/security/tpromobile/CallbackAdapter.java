@@ -40,7 +40,7 @@ import com.talronor.security.tpromobile.u2f.AddApplicationActivity;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
 import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
-import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantSession;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantController;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 import com.talronor.security.tpromobilesdk.qr_code_scanner.QRCodeDataTPro;
@@ -344,9 +344,9 @@ public final class CallbackAdapter
 
     @Override
     public void onSpeechFinished() {
-        VoiceAssistantSession session = (VoiceAssistantSession) target;
+        VoiceAssistantController session = (VoiceAssistantController) target;
         // Emits false to mark that speaking has ended.
-        session.speakingSubject.d(Boolean.FALSE);
+        session.speaking.onNext(Boolean.FALSE);
     }
 
     // ===== e callback =====

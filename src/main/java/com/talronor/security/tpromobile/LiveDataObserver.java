@@ -56,7 +56,6 @@ import signing.PackageItem;
 import app.signing.SignInputViewModel;
 import app.signing.TransferAuthFragment;
 import app.ixbetec.OtpRemoveFragment;
-import ixbetec.TokenRemoveFragment;
 import app.ixbetec.U2fRemoveWebFragment;
 import app.validation.AmountStep;
 import app.validation.ValidationViewModel;
@@ -323,7 +322,7 @@ public final class LiveDataObserver implements Observer<Object>
             }
             case 18:
             {
-                final TokenRemoveFragment fragment = (OtpRemoveFragment) this.target;
+                final OtpRemoveFragment fragment = (OtpRemoveFragment) this.target;
                 final AppDataOTP otp = (AppDataOTP) data;
                 fragment.bindToken(otp);
                 ((Button) fragment.binding.deleteButton).setOnClickListener(new ClickHandler(7, fragment, otp));

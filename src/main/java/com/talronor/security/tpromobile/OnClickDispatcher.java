@@ -36,7 +36,6 @@ import com.talronor.security.tpromobile.voiceassistant.VoiceNotInstalledActivity
 import app.signing.AuthPackageFragment;
 import app.signing.DialogClickHandler;
 import app.database.CallbackHandler;
-import keys.KeyChecker;
 import app.otp3.CopyOtpWarning;
 import requests.PendingRequest;
 import app.ixbetec.U2fRemoveWebFragment;
@@ -186,10 +185,10 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 KeyParameters.KeyType keyType = KeyParameters.KeyType.EC;
                 // An EC key bound to fingerprint is tried first, then one bound to password. If
                 // neither exists, only a toast is shown and no authentication starts.
-                if (KeyChecker.hasKey(webTokenData, keyType, new FingerprintAuthMethod()))
+                if (webTokenData.hasKey(keyType, new FingerprintAuthMethod()))
                     u2fRemoveWebFragment.viewModel.authenticate(new RequestFailureConsumer(7, u2fRemoveWebFragment),
                             new FingerprintAuthMethod());
-                else if (KeyChecker.hasKey(u2fRemoveWebFragment.viewModel.getWebTokenData(),
+                else if (u2fRemoveWebFragment.viewModel.getWebTokenData().hasKey(
                         keyType, new PasswordAuthMethod()))
                     u2fRemoveWebFragment.viewModel.authenticate(new RequestResultConsumer(6, u2fRemoveWebFragment),
                             new PasswordAuthMethod());

@@ -8,7 +8,7 @@ import androidx.biometric.BiometricPrompt;
 import addtoken.Authenticator;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
-import authflow.BiometricAuthMethod;
+import auth.ChallengeResult;
 import app.database.DispatchRunnable;
 import app.network.OkHttpTProClient;
 import retry.TokenRetryHandler;
@@ -105,7 +105,7 @@ public final class RequestFailureConsumer implements Repository {
                 String negativeText = u2fRemoveWebFragment.getString(R.string.action_use_pin);
                 bundle.putCharSequence("negative_text", negativeText);
                 BiometricPrompt.PromptInfo promptInfo = builder.build();
-                authCallbackHandler2.onResult(new BiometricAuthMethod(u2fRemoveWebFragment, promptInfo, new NoOpCallback()));
+                authCallbackHandler2.handle(new ChallengeResult(u2fRemoveWebFragment, promptInfo, new NoOpCallback()));
                 return;
         }
     }
