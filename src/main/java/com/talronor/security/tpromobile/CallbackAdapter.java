@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import addtoken.ActivityRunnable;
 import app.dto.crypto.ProMobileDtoCodec;
-import dialog.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import fingerprint.ExpiryListener;
 import app.fingerprint.FingerprintActivator;
 import keychange.SigningResult;
@@ -130,11 +130,11 @@ public final class CallbackAdapter
     }
 
     private void executeCase10() {
-        AppDialogFragment fragment = (AppDialogFragment) target;
+        DialogFragment fragment = (DialogFragment) target;
         try {
             // Any IllegalStateException from this call is swallowed, so this runnable never throws
             // it.
-            fragment.p0(false, false);
+            fragment.dismiss();
         } catch (IllegalStateException e) {
             // the dialog cannot be dismissed in its current state; nothing to do
         }

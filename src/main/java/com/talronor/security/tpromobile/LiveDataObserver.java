@@ -43,7 +43,7 @@ import app.securemessage.drafts.DraftsAdapter;
 import app.securemessage.drafts.MessageDraftsFragment;
 import app.fingerprint.PinBuffer;
 import inputpin.SessionViewModel;
-import json.JsonConverter;
+import app.json.JsonDecoder;
 import listdata.DataList;
 import listdata.DataListItem;
 import loading.LoadingBinding;
@@ -160,7 +160,7 @@ public final class LiveDataObserver implements Observer<Object>
                     break;
                 }
                 String dataForSigning = request.getDataForSigning();
-                DataList dataList = (DataList) new JsonConverter().fromJson(DataList.class, dataForSigning);
+                DataList dataList = (DataList) new JsonDecoder().decode(DataList.class, dataForSigning);
                 androidx.lifecycle.MutableLiveData<List<DataListItem>> items = viewModel.items;
                 // The item list is cleared and this path always ends in a NullPointerException
                 items.setValue(null);

@@ -11,7 +11,7 @@ import auth.AuthFragment;
 import auth.ChallengeResult;
 import app.database.DispatchRunnable;
 import app.network.OkHttpTProClient;
-import retry.TokenRetryHandler;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.securemessage.SecureMessageActionConsumer;
 import app.securemessage.SecureMessageViewModel;
@@ -74,10 +74,10 @@ public final class RequestFailureConsumer implements Repository {
                 new ApiTokenManager(new OkHttpTProClient(), webTokenData, HostUtils.certificates).requestToken(new SecureMessageActionConsumer(secureMessageViewModel, 0), new TokenResultCallback(secureMessageViewModel, webTokenData, 0));
                 return;
             case 4:
-                TokenRetryHandler tokenRetryHandler = (TokenRetryHandler) this.target;
+                CompletableEmitter tokenRetryHandler = (CompletableEmitter) this.target;
                 TokenData tokenData2 = (TokenData) obj;
                 // Retries whatever token failed; the token value is not read.
-                tokenRetryHandler.retry();
+                tokenRetryHandler.onComplete();
                 return;
             case 5:
                 Authenticator authenticator = (Authenticator) this.target;
