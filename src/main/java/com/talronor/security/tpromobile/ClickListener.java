@@ -80,7 +80,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 2: {
                 final TransferPreviewSheet sheet = (TransferPreviewSheet) target;
-                sheet.o0();
+                sheet.dismiss();
                 return;
             }
             case 3: {

@@ -72,7 +72,7 @@ public final class DispatchClickListener implements View.OnClickListener
             {
                 final U2fRemoveWebFragment fragment = (U2fRemoveWebFragment) this.target;
                 final TokenData tokenData = (TokenData) this.payload;
-                fragment.viewModel.deleteToken(tokenData);
+                fragment.viewModel.saveToken(tokenData);
                 break;
             }
         }

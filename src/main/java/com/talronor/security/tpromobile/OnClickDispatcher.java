@@ -181,14 +181,14 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 break;
             case 11:
                 U2fRemoveWebFragment u2fRemoveWebFragment = (U2fRemoveWebFragment) target;
-                WebTokenData webTokenData = u2fRemoveWebFragment.viewModel.getWebTokenData();
+                WebTokenData webTokenData = u2fRemoveWebFragment.viewModel.getWebToken();
                 KeyParameters.KeyType keyType = KeyParameters.KeyType.EC;
                 // An EC key bound to fingerprint is tried first, then one bound to password. If
                 // neither exists, only a toast is shown and no authentication starts.
                 if (webTokenData.hasKey(keyType, new FingerprintAuthMethod()))
                     u2fRemoveWebFragment.viewModel.authenticate(new RequestFailureConsumer(7, u2fRemoveWebFragment),
                             new FingerprintAuthMethod());
-                else if (u2fRemoveWebFragment.viewModel.getWebTokenData().hasKey(
+                else if (u2fRemoveWebFragment.viewModel.getWebToken().hasKey(
                         keyType, new PasswordAuthMethod()))
                     u2fRemoveWebFragment.viewModel.authenticate(new RequestResultConsumer(6, u2fRemoveWebFragment),
                             new PasswordAuthMethod());

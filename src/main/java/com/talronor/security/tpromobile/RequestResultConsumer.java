@@ -62,7 +62,7 @@ public final class RequestResultConsumer implements Repository {
             case 3:
                 SecureMessageViewModel secureMessageViewModel = (SecureMessageViewModel) this.target;
                 WebTokenData webTokenData = (WebTokenData) obj;
-                secureMessageViewModel.tokenUpdates.onNext(webTokenData);
+                secureMessageViewModel.tokenSubject.onNext(webTokenData);
                 return;
             case 4:
                 U2FAppActivity u2FAppActivity = (U2FAppActivity) this.target;
