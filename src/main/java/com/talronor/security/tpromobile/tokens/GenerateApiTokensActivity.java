@@ -31,7 +31,6 @@ import app.core.BindingHolder;
 import app.core.ResultLayoutBinding;
 
 import app.fingerprint.FingerprintActivator;
-import fingerprint.OperationContext;
 
 import app.signing.TextViewFactory;
 
@@ -185,7 +184,7 @@ public class GenerateApiTokensActivity extends BaseActivity {
                             );
 
                             // A key that needs no user authentication lets the tokens be generated at once.
-                            if (OperationContext.hasKey(viewModel.webToken, KeyParameters.KeyType.EC,
+                            if (viewModel.webToken.hasKey(KeyParameters.KeyType.EC,
                                     new NoneAuthMethod())) {
                                 // Otherwise nothing starts until the accept button is tapped.
                                 viewModel.authenticate(new ActionConsumer(0), new NoneAuthMethod());
