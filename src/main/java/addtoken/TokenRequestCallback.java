@@ -1,7 +1,5 @@
 package addtoken;
 
-import com.talronor.security.tpromobile.base.BaseErrorCallback;
-import com.talronor.security.tpromobile.base.BaseSuccessCallback;
 import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
@@ -34,7 +32,7 @@ public final class TokenRequestCallback implements Consumer {
                 new ApiErrorCallback(self, localSuccessCallback, localFailureCallback));
     }
 
-    public TokenRequestCallback(Authenticator auth, BaseSuccessCallback success, BaseErrorCallback failure) {
+    public TokenRequestCallback(Authenticator auth, SignCallbacks.VoidCallback success, SignCallbacks.ErrorCallback failure) {
         this.owner = auth;
         this.successCallback = success;
         this.failureCallback = failure;
