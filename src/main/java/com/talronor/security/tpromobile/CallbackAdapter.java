@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import addtoken.ActivityRunnable;
 import app.dto.crypto.ProMobileDtoCodec;
-import dialog.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import fingerprint.ExpiryListener;
 import app.fingerprint.FingerprintActivator;
 import keychange.SigningResult;
@@ -40,7 +40,7 @@ import com.talronor.security.tpromobile.u2f.AddApplicationActivity;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
 import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
-import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantSession;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantController;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 import com.talronor.security.tpromobilesdk.qr_code_scanner.QRCodeDataTPro;
@@ -130,11 +130,11 @@ public final class CallbackAdapter
     }
 
     private void executeCase10() {
-        AppDialogFragment fragment = (AppDialogFragment) target;
+        DialogFragment fragment = (DialogFragment) target;
         try {
             // Any IllegalStateException from this call is swallowed, so this runnable never throws
             // it.
-            fragment.p0(false, false);
+            fragment.dismiss();
         } catch (IllegalStateException e) {
             // the dialog cannot be dismissed in its current state; nothing to do
         }
@@ -185,7 +185,7 @@ public final class CallbackAdapter
 
     private void executeCase16(Object object) {
         PublishSubject data = (PublishSubject) target;
-        data.d(object);
+        data.onNext(object);
     }
 
     private void executeDefaultAccept(Object object) {
@@ -323,7 +323,7 @@ public final class CallbackAdapter
     @Override
     public void onExpired() {
         SignInFragment fragment = (SignInFragment) target;
-        fragment.binding.statusLabel.setText(fragment.v().getString(R.string.label_expired));
+        fragment.binding.statusLabel.setText(fragment.getResources().getString(R.string.label_expired));
         // Expiry disables all three buttons and removes the title and subtitle click handlers. The
         // same gray colour is then used for the button tints and the view backgrounds.
         fragment.fabPrimary.setClickable(false);
@@ -331,7 +331,7 @@ public final class CallbackAdapter
         fragment.fabTertiary.setClickable(false);
         fragment.titleView.setOnClickListener(null);
         fragment.subtitleView.setOnClickListener(null);
-        int colorExpired = fragment.v().getColor(R.color.color_gray, null);
+        int colorExpired = fragment.getResources().getColor(R.color.color_gray, null);
         ColorStateList colorExpiredStateList = ColorStateList.valueOf(colorExpired);
         fragment.fabPrimary.setBackgroundTintList(colorExpiredStateList);
         fragment.fabSecondary.setBackgroundTintList(colorExpiredStateList);
@@ -344,9 +344,9 @@ public final class CallbackAdapter
 
     @Override
     public void onSpeechFinished() {
-        VoiceAssistantSession session = (VoiceAssistantSession) target;
+        VoiceAssistantController session = (VoiceAssistantController) target;
         // Emits false to mark that speaking has ended.
-        session.speakingSubject.d(Boolean.FALSE);
+        session.speaking.onNext(Boolean.FALSE);
     }
 
     // ===== e callback =====

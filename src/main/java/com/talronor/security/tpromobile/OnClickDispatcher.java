@@ -36,7 +36,6 @@ import com.talronor.security.tpromobile.voiceassistant.VoiceNotInstalledActivity
 import app.signing.AuthPackageFragment;
 import app.signing.DialogClickHandler;
 import app.database.CallbackHandler;
-import keys.KeyChecker;
 import app.otp3.CopyOtpWarning;
 import requests.PendingRequest;
 import app.ixbetec.U2fRemoveWebFragment;
@@ -164,11 +163,11 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 Scheduler scheduler = AndroidSchedulers.mainThread();
                 Completable observed = new CompletableObserveOn(delay, scheduler);
                 AuthenticationFlow onComplete = new AuthenticationFlow(generateApiTokensActivity);
-                CallbackCompletableObserver observer = new CallbackCompletableObserver(onComplete);
+                CallbackCompletableObserver observer = new CallbackCompletableObserver(io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, onComplete);
                 observed.subscribe(observer);
                 // Adding the observer to disposeBag lets disposing the bag cancel a callback that
                 // has not fired yet.
-                generateApiTokensActivity.disposeBag.add(observer);
+                generateApiTokensActivity.disposables.add(observer);
                 break;
             case 10:
                 U2FAppActivity u2fAppActivity = (U2FAppActivity) target;
@@ -182,14 +181,14 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 break;
             case 11:
                 U2fRemoveWebFragment u2fRemoveWebFragment = (U2fRemoveWebFragment) target;
-                WebTokenData webTokenData = u2fRemoveWebFragment.viewModel.getWebTokenData();
+                WebTokenData webTokenData = u2fRemoveWebFragment.viewModel.getWebToken();
                 KeyParameters.KeyType keyType = KeyParameters.KeyType.EC;
                 // An EC key bound to fingerprint is tried first, then one bound to password. If
                 // neither exists, only a toast is shown and no authentication starts.
-                if (KeyChecker.hasKey(webTokenData, keyType, new FingerprintAuthMethod()))
+                if (webTokenData.hasKey(keyType, new FingerprintAuthMethod()))
                     u2fRemoveWebFragment.viewModel.authenticate(new RequestFailureConsumer(7, u2fRemoveWebFragment),
                             new FingerprintAuthMethod());
-                else if (KeyChecker.hasKey(u2fRemoveWebFragment.viewModel.getWebTokenData(),
+                else if (u2fRemoveWebFragment.viewModel.getWebToken().hasKey(
                         keyType, new PasswordAuthMethod()))
                     u2fRemoveWebFragment.viewModel.authenticate(new RequestResultConsumer(6, u2fRemoveWebFragment),
                             new PasswordAuthMethod());

@@ -8,10 +8,10 @@ import androidx.biometric.BiometricPrompt;
 import addtoken.Authenticator;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
-import authflow.BiometricAuthMethod;
+import auth.ChallengeResult;
 import app.database.DispatchRunnable;
 import app.network.OkHttpTProClient;
-import retry.TokenRetryHandler;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.securemessage.SecureMessageActionConsumer;
 import app.securemessage.SecureMessageViewModel;
@@ -74,10 +74,10 @@ public final class RequestFailureConsumer implements Repository {
                 new ApiTokenManager(new OkHttpTProClient(), webTokenData, HostUtils.certificates).requestToken(new SecureMessageActionConsumer(secureMessageViewModel, 0), new TokenResultCallback(secureMessageViewModel, webTokenData, 0));
                 return;
             case 4:
-                TokenRetryHandler tokenRetryHandler = (TokenRetryHandler) this.target;
+                CompletableEmitter tokenRetryHandler = (CompletableEmitter) this.target;
                 TokenData tokenData2 = (TokenData) obj;
                 // Retries whatever token failed; the token value is not read.
-                tokenRetryHandler.retry();
+                tokenRetryHandler.onComplete();
                 return;
             case 5:
                 Authenticator authenticator = (Authenticator) this.target;
@@ -105,7 +105,7 @@ public final class RequestFailureConsumer implements Repository {
                 String negativeText = u2fRemoveWebFragment.getString(R.string.action_use_pin);
                 bundle.putCharSequence("negative_text", negativeText);
                 BiometricPrompt.PromptInfo promptInfo = builder.build();
-                authCallbackHandler2.onResult(new BiometricAuthMethod(u2fRemoveWebFragment, promptInfo, new NoOpCallback()));
+                authCallbackHandler2.handle(new ChallengeResult(u2fRemoveWebFragment, promptInfo, new NoOpCallback()));
                 return;
         }
     }
