@@ -52,4 +52,13 @@ public abstract class AuthOperation {
     /** The operation's authorization callback (authCallback): it is handled as a Handler. */
     public interface Callback extends Handler {
     }
+
+    /** Handed a pending request to authorize: answers it through completeAuth or rejectAuth. */
+    public interface ResultHandler {
+        void handle(AuthOperation request, ErrorHandler error);
+    }
+
+    /** The side of a request that is told of its failure. */
+    public interface ErrorHandler {
+    }
 }

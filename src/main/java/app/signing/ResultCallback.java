@@ -10,7 +10,7 @@ import java.util.Objects;
 import consumer.Repository;
 import keyoperation.BaseKeyOperation;
 import app.callback.CompletionAction;
-import app.operations.Operation;
+import app.operation.Operation;
 
 /**
  * The kind value decides how target and the arguments are cast. A mismatched pair fails with
@@ -50,7 +50,7 @@ public final class ResultCallback implements CompletionAction {
          Operation operation = (Operation) first;
          KeyData data = (KeyData) second;
          // The second argument must be a KeyData, and the first must be a BaseKeyOperation.
-         callback.onResult((BaseKeyOperation) operation, data);
+         callback.onSuccess((BaseKeyOperation) operation, data);
          return;
       }
       }

@@ -1,0 +1,144 @@
+package keyoperation;
+
+import com.talronor.security.tpromobile.operations.ErrorOperationCancelled;
+import com.talronor.security.tpromobile.operations.ErrorResult;
+import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
+
+import java.util.concurrent.Executor;
+
+import app.callback.CompletionAction;
+import app.operation.AuthOperation;
+import app.operation.Operation;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
+import operation.OperationListener;
+
+/**
+ * A key operation run by its strategy: the strategy is prepared, authorized (through
+ * authRequestHandler when it is password based), then ended, giving the key data. The builder sets
+ * strategy, authRequestHandler, executor and scheduler; execute sets resultCallback and
+ * errorFunction.
+ */
+public abstract class BaseKeyOperation extends Operation<Object, KeyData> {
+
+    public KeyGenStrategy strategy;
+    public AuthOperation.ResultHandler authRequestHandler;
+    /** Runs the strategy's steps. */
+    public Executor executor;
+    /** Delivers the result or the error to the callbacks. */
+    public Executor scheduler;
+    public CompletionAction resultCallback;
+    public Consumer<Throwable> errorFunction;
+    public volatile boolean running;
+
+    public abstract AuthMethod getAuthMethod();
+
+    public abstract KeyData getKeyData() throws ErrorResult;
+
+    /** Ends the (authorized) strategy and gives its key data. */
+    public final KeyData createKeyData() throws ErrorResult {
+        return (KeyData) strategy.end();
+    }
+
+    /** The key data, computed when subscribed. */
+    public final Single<KeyData> start() {
+        return new SingleFromCallable<>(this::getKeyData);
+    }
+
+    /** The pending authorization request of this operation. */
+    public final KeyRequest createOperation() {
+        return new KeyRequest(getAuthMethod());
+    }
+
+    /** Told by the listener when the strategy is authorized: the key data goes to resultCallback. */
+    public final void complete() {
+        final KeyData data;
+        try {
+            data = getKeyData();
+        } catch (ErrorResult error) {
+            fail(error);
+            return;
+        }
+        running = false;
+        scheduler.execute(() -> resultCallback.onSuccess(this, data));
+    }
+
+    /** Told by the listener when a step failed: the error goes to errorFunction. */
+    public final void fail(final Throwable error) {
+        running = false;
+        scheduler.execute(() -> {
+            try {
+                errorFunction.accept(error);
+            } catch (Throwable th) {
+                throw new RuntimeException(th);
+            }
+        });
+    }
+
+    /** Told that the key was made. */
+    public interface KeyCallback extends CompletionAction<BaseKeyOperation, KeyData> {
+    }
+
+    /**
+     * The request handed to authRequestHandler: prepares the strategy on start, and on completeAuth
+     * authorizes it with the secret and tells the listener.
+     */
+    public final class KeyRequest extends AuthOperation implements AuthOperation.ErrorHandler {
+
+        private OperationListener listener;
+
+        KeyRequest(AuthMethod authMethod) {
+            super(authMethod);
+        }
+
+        public final void start(final OperationListener listener) {
+            this.listener = listener;
+            executor.execute(() -> {
+                try {
+                    strategy.prepare();
+                } catch (ErrorResult error) {
+                    listener.onError(error);
+                    return;
+                }
+                if (strategy.isPasswordBased()) {
+                    authRequestHandler.handle(this, this);
+                } else {
+                    completeAuth(null);
+                }
+            });
+        }
+
+        @Override
+        public final void proceed() {
+            completeAuth(null);
+        }
+
+        @Override
+        public final void completeAuth(final SecureData secret) {
+            executor.execute(() -> {
+                try {
+                    strategy.setAuthorization(secret, null);
+                } catch (ErrorResult error) {
+                    listener.onError(error);
+                    return;
+                }
+                listener.onComplete();
+            });
+        }
+
+        @Override
+        public final void rejectAuth() {
+            strategy.cancel();
+            listener.onError(new ErrorOperationCancelled());
+        }
+
+        @Override
+        public final void cancel() {
+            strategy.cancel();
+            running = false;
+        }
+    }
+}
