@@ -15,7 +15,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.core.FragmentAuthDracoLoginBinding;
-import app.fingerprint.ExpirationTimer;
+import fingerprint.CountdownTimer;
 
 import com.talronor.security.tpromobile.ActionObserver;
 import com.talronor.security.tpromobile.LiveDataObserver;
@@ -33,7 +33,7 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
     /**
      * Restarted from the stored deadline in R and released in L.
      */
-    public ExpirationTimer countdownTimer;
+    public CountdownTimer countdownTimer;
     public FragmentAuthDracoLoginBinding binding;
     /**
      * Absolute deadline in epoch milliseconds, compared with the current time in R. With the
@@ -188,7 +188,7 @@ public class SignInFragment extends BaseSignFragment implements BaseActivity.Tex
             if (newElapsedTime <= 0) {
                 newElapsedTime = 0;
             }
-            countdownTimer.millisLeft = newElapsedTime;
+            countdownTimer.remainingMillis = newElapsedTime;
             countdownTimer.start();
         }
     }
