@@ -60,7 +60,7 @@ public final class RequestFailureConsumer implements Repository {
                 AuthCallbackHandler authCallbackHandler = (AuthCallbackHandler) obj;
                 // Asks for the existing PIN of the activity's token, in new-token mode. The
                 // handler argument is not used.
-                authActivity.pinLauncher.launch(new RequestPinParams(RequestPinParams.TokenType.NEW_TOKEN_TYPE, authActivity.viewModel.tokenId,
+                authActivity.pinLauncher.launch(new RequestPinParams(RequestPinParams.TokenType.NEW_TOKEN_TYPE, authActivity.signViewModel.tokenSerial,
                         RequestPinParams.PinMode.VERIFY_PIN), authActivity.j());
                 return;
             case 2:

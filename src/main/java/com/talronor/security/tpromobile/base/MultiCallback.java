@@ -217,7 +217,7 @@ public final class MultiCallback implements
 			case 3: {
 				AuthActivity activity = (AuthActivity) target;
 				TokenData webData = (WebTokenData) obj;
-				activity.webTokenHandler.show(webData.getSerial(), activity.j());
+				activity.webTokenHandler.launch(webData.getSerial(), activity.j());
 				break;
 			}
 			case 6: {
