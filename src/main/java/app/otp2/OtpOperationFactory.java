@@ -20,7 +20,7 @@ import app.encoders.Exceptions;
 import executor.DefaultExecutor;
 import app.otp.OcraMessageBuilder;
 import app.otp.OtpCalculation;
-import app.scheduler.DefaultScheduler;
+import scheduler.DefaultScheduler;
 import androidx.core.util.Consumer;
 
 import java.util.Objects;

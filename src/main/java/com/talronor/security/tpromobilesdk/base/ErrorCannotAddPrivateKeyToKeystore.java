@@ -20,6 +20,6 @@ public class ErrorCannotAddPrivateKeyToKeystore extends ErrorResult
 	{
 		this();
 		this.message = message;
-		setCause(cause);
+		setOriginalThrowable(cause);
 	}
 }
