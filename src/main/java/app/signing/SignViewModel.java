@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import app.auth.AuthResult;
+import auth.AuthCallbackHandler;
 import app.database.AppCallbacks;
 import app.model.TextHolder;
 import app.network.OkHttpTProClient;
@@ -45,7 +45,7 @@ public final class SignViewModel extends AndroidViewModel {
     public final MutableLiveData<ErrorResult> errorLiveData = new MutableLiveData<>();
     public WebTokenData webToken;
     public final PublishSubject<ErrorResult> errorSubject = PublishSubject.create();
-    public AuthResult signResult;
+    public AuthCallbackHandler signResult;
     public final String tokenSerial;
     public final PublishSubject<ServerResponse> serverResponseSubject = PublishSubject.create();
 
@@ -153,7 +153,7 @@ public final class SignViewModel extends AndroidViewModel {
      * to SignErrorConsumer. The observer is kept in disposables so clearing the model cancels a
      * pending call.
      */
-    public final void authenticate(Repository<AuthResult> callback, AuthMethod authMethod) {
+    public final void authenticate(Repository<AuthCallbackHandler> callback, AuthMethod authMethod) {
         SingleCreate create = new SingleCreate<>(new SignTask(this, authMethod, callback));
         io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
