@@ -88,7 +88,7 @@ public final class LiveDataObserver implements Observer<Object>
             {
                 final TokenListViewModel viewModel = (TokenListViewModel) this.target;
                 final Pair pair = (Pair) data;
-                TokenListViewModel.populate(viewModel, pair);
+                TokenListViewModel.onTokenResult(viewModel, pair);
                 break;
             }
             case 1:

@@ -223,7 +223,7 @@ public final class MultiCallback implements
 			case 6: {
 				SecureMessageActivity activity = (SecureMessageActivity) target;
 				TokenData webData = (WebTokenData) obj;
-				activity.webTokenHandler.show(webData.getSerial(), activity.j());
+				activity.webTokenHandler.launch(webData.getSerial(), activity.j());
 				break;
 			}
 			case 11: {

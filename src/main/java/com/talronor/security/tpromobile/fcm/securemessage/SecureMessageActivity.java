@@ -2,11 +2,16 @@ package com.talronor.security.tpromobile.fcm.securemessage;
 
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.talronor.security.tpromobile.R;
+import com.talronor.security.tpromobile.base.LaunchOptionsProvider;
+
+import app.contracts.GenerateApiTokensContract;
 
 import app.database.CallbackHandler;
 import app.securemessage.SecureMessageResponseHandler;
@@ -19,11 +24,14 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
  * A secure message, opened from its push notification or the drafts list (extras "messageId",
  * "TOKEN_SERIAL"): the message's fragment, or the error fragment.
  */
-public class SecureMessageActivity extends AppCompatActivity {
+public class SecureMessageActivity extends AppCompatActivity implements LaunchOptionsProvider {
     public static int INIT_MARKER;
 
     public SecureMessageViewModel viewModel;
     public final CompositeDisposable disposables = new CompositeDisposable();
+    /** Asks for new web tokens; the ServerResponse goes to SecureMessageResponseHandler. */
+    public final ActivityResultLauncher<String> webTokenHandler =
+            registerForActivityResult(new GenerateApiTokensContract(), new SecureMessageResponseHandler(this));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,5 +51,14 @@ public class SecureMessageActivity extends AppCompatActivity {
     protected void onDestroy() {
         disposables.dispose();
         super.onDestroy();
+    }
+
+    @Override
+    public ActivityOptionsCompat getLaunchOptions() {
+        return ActivityOptionsCompat.makeSceneTransitionAnimation(this);
+    }
+
+    public ActivityOptionsCompat j() {
+        return getLaunchOptions();
     }
 }
