@@ -288,6 +288,6 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
     public void run() {
         GenerateApiTokensActivity activity = (GenerateApiTokensActivity) this.first;
         ServerResponse response = (ServerResponse) this.second;
-        activity.B(response);
+        activity.finishWithResponse(response);
     }
 }

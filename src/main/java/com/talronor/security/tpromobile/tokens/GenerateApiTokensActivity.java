@@ -63,8 +63,8 @@ public class GenerateApiTokensActivity extends BaseActivity {
 
     public TokenViewModel viewModel;
     public VoiceAssistantAuthorization voiceAssistant;
-    public MenuItem voiceMenuItem;
-    public FingerprintActivator fingerprintActivator;
+    public MenuItem voiceAssistantItem;
+    public FingerprintActivator contentHelper;
     public BindingHolder binding;
     public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     public ActivityResultLauncher resultLauncher;
@@ -241,11 +241,14 @@ public class GenerateApiTokensActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // j() may return null; null counts as not loading, so the assistant starts.
-        if (viewModel.loading.j() != null && viewModel.loading.j()) {
+        if (viewModel.loading.getValue() != null && viewModel.loading.getValue()) {
             voiceAssistant.speak(this.getText(R.string.message_voice_assistant_please_wait).toString());
         } else {
             voiceAssistant.start();
         }
     }
 
+    public androidx.core.app.ActivityOptionsCompat getLaunchOptions() {
+        return androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(this);
+    }
 }
