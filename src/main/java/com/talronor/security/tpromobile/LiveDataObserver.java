@@ -285,12 +285,12 @@ public final class LiveDataObserver implements Observer<Object>
                 final TokenInfoFragment fragment = (TokenInfoFragment) this.target;
                 final String value = (String) data;
                 Application application = fragment.requireActivity().getApplication();
-                String serial = fragment.mainViewModel.selectedSerial.getValue();
+                String serial = fragment.sharedViewModel.liveString.getValue();
                 ViewModelFactory factory = new ViewModelFactory(application, serial);
                 ViewModelStore store = fragment.getViewModelStore();
                 fragment.viewModel = new ViewModelProvider(store, factory).get(TokenInfoViewModel.class);
                 try {
-                    fragment.loadToken();
+                    fragment.loadTokenInfo();
                 } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage error) {
                     Toast.makeText(fragment.requireContext(), R.string.token_not_found, 1).show();
                 }
