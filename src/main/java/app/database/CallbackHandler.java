@@ -48,7 +48,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import app.adapter.ResponseAdapter;
 import app.authorization.DraftsViewModel;
 import app.authorization.TaggedCallback;
-import app.compat.ColorLookup;
+import colors.ContextColors;
 import app.crash.CrashReporter;
 import app.fingerprint.DialogClickListener;
 import app.fingerprint.DialogDismissListener;
@@ -212,8 +212,8 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 TextView textView = securityImageFragment.binding.textViewPrimary;
                 Context context = securityImageFragment.requireContext();
                 int colorRes = SecurityImageFragment.SECURITY_IMAGES[num.intValue()][1];
-                Object lock = ColorLookup.LOCK;
-                textView.setTextColor(ColorLookup.Resolver.getColor(context, colorRes));
+                Object lock = ContextColors.LOCK;
+                textView.setTextColor(ContextColors.Resolver.getColor(context, colorRes));
                 securityImageFragment.startPostponedEnterTransition();
                 break;
             case 18:
