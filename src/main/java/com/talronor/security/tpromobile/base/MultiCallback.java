@@ -8,7 +8,7 @@ import android.view.Menu;
 
 import analytics.AnalyticsProxy;
 
-import arch.Transform;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.auth.BiometricAuthenticator;
 
@@ -17,7 +17,7 @@ import breadcrumbs.EventLogger;
 
 import app.database.ContextualCallback;
 
-import challenge.ChallengeResult;
+import auth.ChallengeResult;
 
 import app.dto.crypto.ProMobileDtoCodec;
 
@@ -50,10 +50,10 @@ import com.google.firebase.encoders.EncodingException;
 
 import app.auth2.CallbackHandler;
 
-import completable.ActionCompletable;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
 
-import connector.AnalyticsHub;
-import connector.ListenerHandle;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector.AnalyticsConnectorHandle;
 
 import crash.BackgroundExecutors;
 import crash.ReportCoordinator;
@@ -61,12 +61,12 @@ import crash.SessionReport;
 
 import app.authorization.DraftsViewModel;
 
-import encoding.PayloadEncoding;
+import com.google.android.datatransport.Encoding;
 
-import eventstore.EventStore;
+import persistence.LocalEventStore;
 
-import inject.DeferredValue;
-import inject.ValueProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 import io.reactivex.internal.operators.single.SingleCreate;
@@ -100,7 +100,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import keychange.SigningResult;
+import signing.SigningResult;
 
 import app.crypto.MessageRouter;
 
@@ -108,13 +108,13 @@ import listeners.BreadcrumbHandler;
 
 import listing.ItemRepository;
 
-import logs.Logging;
+import com.google.android.datatransport.runtime.logging.Logging;
 
 import app.securechannel.SecureMessageClient;
 
-import observers.EmitterObserver;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
-import operation.AuthOperation;
+import app.operation.AuthOperation;
 
 import app.pairing.SignCallbacks;
 
@@ -122,11 +122,11 @@ import app.fingerprint.PinBuffer;
 
 import provision.ProvisionCallback;
 
-import pushsign.PushSigner;
+import keyrequest.KeyRequestContext;
 
-import reactive.CompletionObserver;
-import reactive.ResultObserver;
-import reactive.ResultSource;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import reports.ReportFileStore;
 import reports.SessionFileFilter;
@@ -134,14 +134,14 @@ import reports.SessionFileFilter;
 import app.network.ResponseData;
 import app.network.TProRequest;
 
-import responses.UploadResponse;
+import com.google.android.datatransport.cct.internal.LogResponse;
 
-import rxfunctions.RunAction;
-import rxfunctions.ValueConsumer;
-import rxfunctions.ValueFilter;
-import rxfunctions.ValueMapper;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
+import androidx.activity.result.ActivityResultCallback;
 
-import secure.Operation;
+import app.operation.Operation;
 
 import signing.SignStrategyFactory;
 
@@ -153,12 +153,12 @@ import app.sign2.SignResultConsumer;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import streams.StreamCallback;
-import streams.StreamHandler;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import tasks.SuccessCallback;
-import tasks.TaskContinuation;
-import tasks.TaskResult;
+
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import app.viewmodel.TokenViewModel;
 
@@ -175,22 +175,22 @@ import app.contracts.ValidationRequest;
  * type fails with ClassCastException at the first cast.
  */
 public final class MultiCallback implements
-		SignCallbacks.ErrorListener,
-		Transform,
-		RunAction,
-		ValueConsumer,
-		androidx.activity.result.b_2,
-		SuccessCallback,
-		ValueFilter,
-		StreamHandler,
-		ValueMapper,
+		SignCallbacks.ErrorCallback,
+		Function,
+		Action,
+		Consumer,
+		ActivityResultCallback,
+		OnSuccessListener,
+		Predicate,
+		io.reactivex.functions.Function,
+		
 		VoiceAssistant.Callback,
-		StreamCallback,
-		AuthOperation.CompletionListener,
-		ResultSource,
-		EventStore.CursorFunction,
-		DeferredValue.Handler,
-		TaskContinuation {
+		io.reactivex.functions.Consumer,
+		AuthOperation.Callback,
+		SingleOnSubscribe,
+		LocalEventStore.DbFunction,
+		Deferred.DeferredHandler,
+		Continuation {
 	// Selects which of the callback behaviours below this instance performs.
 	public final int kind;
 	/**
@@ -247,12 +247,12 @@ public final class MultiCallback implements
 					try {
 						vm.storage.save(vm.webToken);
 					} catch (ErrorCannotSaveInStorage e) {
-						vm.errors.d(e);
+						vm.errors.onNext(e);
 					}
 				}
 				// Loading is cleared before the response is posted, for every response value.
-				vm.loading.d(false);
-				vm.serverResponses.d(resp);
+				vm.loading.onNext(false);
+				vm.serverResponses.onNext(resp);
 				break;
 			}
 			case 14: {
@@ -262,10 +262,10 @@ public final class MultiCallback implements
 			}
 			default: {
 				ChallengeResult result = (ChallengeResult) target;
-				AuthOperation.Result authResult = (AuthOperation.Result) obj;
-				BiometricAuthenticator.AuthCallback cb = result.authCallback;
-				authResult.getStatusCode();
-				authResult.getStatusMessage();
+				AuthOperation.Listener authResult = (AuthOperation.Listener) obj;
+				Object cb = result.callback;
+				authResult.getClass();
+				result.getClass();
 				cb.getClass();
 			}
 		}
@@ -280,7 +280,7 @@ public final class MultiCallback implements
 				case 0: {
 					String tag = (String) target;
 					SupportSQLiteDatabase binding = (SupportSQLiteDatabase) obj;
-					binding.execSql(tag);
+					binding.execSQL(tag);
 					return null;
 				}
 				case 9: {
@@ -310,7 +310,7 @@ public final class MultiCallback implements
 					return text;
 				}
 				case 15: {
-					PushSigner pushSigner = (PushSigner) target;
+					KeyRequestContext pushSigner = (KeyRequestContext) target;
 					SignRequest signRequest = (AddKeySignRequest) obj;
 					SignStrategyFactory signer = pushSigner.signer;
 					// This mutates the signer held by pushSigner and returns that same instance,
@@ -346,13 +346,13 @@ public final class MultiCallback implements
 					SignRequestService service = (SignRequestService) target;
 					ResponseData responseData = (ResponseData) obj;
 					service.getClass();
-					return new ActionCompletable(new ActionRunnable(0, service, responseData));
+					return new CompletableFromAction(new ActionRunnable(0, service, responseData));
 				}
 				case 25: {
 					UploadBackend backend = (UploadBackend) target;
 					UploadBackend.HttpRequest req = (UploadBackend.HttpRequest) obj;
 					backend.getClass();
-					Logging.debug(req.url, "CctTransportBackend", "Making request to: %s");
+					Logging.d("CctTransportBackend", "Making request to: %s", req.url);
 					HttpURLConnection conn = (HttpURLConnection) req.url.openConnection();
 					// Connect timeout is fixed at 30 s, and the read timeout comes from the
 					// backend.
@@ -400,7 +400,7 @@ public final class MultiCallback implements
 						BufferedReader reader = new BufferedReader(new InputStreamReader(decoded));
 						// The wait parsed from the response body is passed on as the next wait in
 						// milliseconds.
-						long nextWait = UploadResponse.parse(reader).waitMillis;
+						long nextWait = LogResponse.fromJson(reader).getNextRequestWaitMillis();
 						return new UploadBackend.HttpResponse(code, null, nextWait);
 					}
 				}
@@ -410,7 +410,7 @@ public final class MultiCallback implements
 					// null is returned.
 					Map hash2FileNames = (Map) target;
 					Cursor cursor = (Cursor) obj;
-					PayloadEncoding e = EventStore.ENCODING;
+					Encoding e = LocalEventStore.ENCODING;
 					while (cursor.moveToNext()) {
 						long _id = cursor.getLong(0);
 						Set files = (Set) hash2FileNames.get(_id);
@@ -418,7 +418,7 @@ public final class MultiCallback implements
 							files = new HashSet();
 							hash2FileNames.put(_id, files);
 						}
-						files.add(new EventStore.MetadataEntry(cursor.getString(1), cursor.getString(2)));
+						files.add(new LocalEventStore.Metadata(cursor.getString(1), cursor.getString(2)));
 					}
 					return null;
 				}
@@ -444,44 +444,44 @@ public final class MultiCallback implements
 				List items = (List) obj;
 				// Loaded is set even for an empty list, and an empty list leaves the previous
 				// items value in place.
-				vm.loaded.i(true);
+				vm.loaded.postValue(true);
 				if (!items.isEmpty()) {
-					vm.items.i(items);
+					vm.items.postValue(items);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void c(Object obj) {
+	public void onActivityResult(Object obj) {
 		TransferAuthFragment fragment = (TransferAuthFragment) target;
 		ValidationRequest validation = (ValidationRequest) obj;
-		TransferData data = (TransferData) fragment.transferViewModel.transferData.d();
+		TransferData data = (TransferData) fragment.transferViewModel.transferData.getValue();
 		// Nothing changes unless both the validation and the current transfer data exist. A null
 		// amount or IBAN keeps the existing value.
 		if (validation != null && data != null) {
 			if (validation.amount != null) {
 				data.setAmount(validation.amount);
-				fragment.transferViewModel.amount.k(validation.amount);
+				fragment.transferViewModel.amount.setValue(validation.amount);
 			}
 			if (validation.iban != null) {
 				data.setRecipientIban(validation.iban);
 				// The raw and formatted IBAN are kept side by side in the transfer data.
 				data.setFormattedRecipientIban(String.valueOf(fragment.formatIban(validation.iban)));
-				fragment.transferViewModel.recipientIban.k(validation.iban);
+				fragment.transferViewModel.iban.setValue(validation.iban);
 			}
 			SignViewModel vm = fragment.signViewModel;
 			// The sign request is rebuilt from the canonicalized data so it reflects the updated
 			// amount and IBAN.
 			SignRequest newRequest = new MutableSignRequest(
-					vm.signRequestLiveData.d(),
+					vm.signRequestLiveData.getValue(),
 					TransferData.canonicalize(data));
-			vm.signRequestLiveData.i(newRequest);
+			vm.signRequestLiveData.postValue(newRequest);
 		}
 	}
 
 	@Override
-	public void subscribe(ResultObserver observer) {
+	public void subscribe(SingleEmitter observer) {
 		SignOperation op = (SignOperation) target;
 		// The same observer is handed to both callbacks the operation receives.
 		op.execute(
@@ -490,17 +490,17 @@ public final class MultiCallback implements
 	}
 
 	@Override
-	public void onComplete(Object obj1, Object obj2) {
+	public void handle(Object obj1, Object obj2) {
 		SignStrategyFactory signer = (SignStrategyFactory) target;
 		AuthOperation op = (AuthOperation) obj1;
-		AuthOperation.Result result = (AuthOperation.Result) obj2;
+		AuthOperation.Callback result = (AuthOperation.Callback) obj2;
 		// The completed operation is wrapped with the signer's parameters and passed to the
 		// signer's auth callback.
 		signer.authCallback.accept(new SignStrategyFactory.PlainAuthHandler(op, signer.signParameters));
 	}
 
 	@Override
-	public Object continueWith(TaskResult emitter) {
+	public Object then(Task emitter) {
 		switch (kind) {
 			// Deletes every report file for the session from the priority, native and regular
 			// report directories. Returns true when the task succeeded, whatever each File.delete
@@ -542,7 +542,7 @@ public final class MultiCallback implements
 	}
 
 	@Override
-	public void onError(Object obj, ErrorResult error) {
+	public void onError(SignCallbacks obj, ErrorResult error) {
 		switch (kind) {
 			case 0: {
 				RegistrationTProActivity activity = (RegistrationTProActivity) target;
@@ -551,7 +551,7 @@ public final class MultiCallback implements
 				activity.getClass();
 				// Only a socket timeout shows the no-certificates message, and any other error
 				// shows the generic registration error.
-				if (error.getError() instanceof SocketTimeoutException) {
+				if (error.getOriginalThrowable() instanceof SocketTimeoutException) {
 					activity.showMessage(R.string.message_registration_no_certs);
 				} else {
 					activity.showRegistrationError();
@@ -559,14 +559,14 @@ public final class MultiCallback implements
 				break;
 			}
 			case 1: {
-				EmitterObserver observer = (EmitterObserver) target;
+				CompletableEmitter observer = (CompletableEmitter) target;
 				SignCallbacks signCallbacks = (SignCallbacks) obj;
 				// Kinds 1 and default pass the error straight to their observer.
 				observer.onError(error);
 				break;
 			}
 			default: {
-				CompletionObserver observer = (CompletionObserver) target;
+				CompletableObserver observer = (CompletableObserver) target;
 				SignCallbacks signCallbacks = (SignCallbacks) obj;
 				observer.onError(error);
 			}
@@ -574,17 +574,17 @@ public final class MultiCallback implements
 	}
 
 	@Override
-	public void handle(ValueProvider provider) {
+	public void handle(Provider provider) {
 		AnalyticsProxy component = (AnalyticsProxy) target;
 		component.getClass();
-		AnalyticsHub analyticsDeferred = (AnalyticsHub) provider.get();
+		AnalyticsConnector analyticsDeferred = (AnalyticsConnector) provider.get();
 		CallbackHandler crashlytics = new CallbackHandler(4, analyticsDeferred);
 		AnalyticsProxy.AnalyticsListener subscriber = new AnalyticsProxy.AnalyticsListener();
 		// The listener is registered under "clx", falling back to "crash". If both return null,
 		// nothing is wired up.
-		ListenerHandle listener = analyticsDeferred.registerListener("clx", subscriber);
+		AnalyticsConnectorHandle listener = analyticsDeferred.registerAnalyticsConnectorListener("clx", subscriber);
 		if (listener == null) {
-			ListenerHandle fallback = analyticsDeferred.registerListener("crash", subscriber);
+			AnalyticsConnectorHandle fallback = analyticsDeferred.registerAnalyticsConnectorListener("crash", subscriber);
 			listener = fallback;
 		}
 		if (listener != null) {
@@ -619,7 +619,7 @@ public final class MultiCallback implements
 				break;
 			}
 			default: {
-				((PublishSubject) target).a();
+				((PublishSubject) target).onComplete();
 			}
 		}
 	}
