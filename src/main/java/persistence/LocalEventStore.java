@@ -2,6 +2,7 @@ package persistence;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Base64;
 
 import com.google.android.datatransport.runtime.TransportContext;
@@ -17,9 +18,16 @@ public final class LocalEventStore {
     public static final Encoding ENCODING = Encoding.of("proto");
 
     public final Config config;
+    /** Opens the database that holds the tables. */
+    public final SQLiteOpenHelper openHelper;
 
-    public LocalEventStore(Config config) {
+    public LocalEventStore(SQLiteOpenHelper openHelper, Config config) {
+        this.openHelper = openHelper;
         this.config = config;
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return openHelper.getWritableDatabase();
     }
 
     /** Runs a function over a cursor and closes the cursor afterwards. */
@@ -38,16 +46,31 @@ public final class LocalEventStore {
         }
     }
 
-    /** How many events one page holds. */
+    /**
+     * How many events one page holds, how large the database may grow (bytes) and how large a
+     * payload is still stored in its event's row (bytes; larger ones go in chunks of that size).
+     */
     public static final class Config {
         public final int pageSize;
+        public final long maxStorageSize;
+        public final int maxPayloadSize;
 
-        public Config(int pageSize) {
+        public Config(int pageSize, long maxStorageSize, int maxPayloadSize) {
             this.pageSize = pageSize;
+            this.maxStorageSize = maxStorageSize;
+            this.maxPayloadSize = maxPayloadSize;
         }
 
         public int getPageSize() {
             return pageSize;
+        }
+
+        public long maxStorageSize() {
+            return maxStorageSize;
+        }
+
+        public int maxPayloadSize() {
+            return maxPayloadSize;
         }
     }
 

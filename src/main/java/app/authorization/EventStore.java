@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
-import app.callbacks.ResponseParser;
+import app.sign.ResultCallback;
 import app.core.ResultLayoutBinding;
 import app.securechannel.ErrorForwarder;
-import app.forwarding.FailureForwarder;
+import app.sign2.NetworkCallback;
 import io.reactivex.rxjava3.functions.Action;
 import app.network.TProRequest;
 import app.pairing.TokenKeyUpdateCallback;
@@ -17,17 +17,17 @@ import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleEmitter;
-import app.sign2.ResponseHandler;
+import app.sign2.SingleCreator;
 import app.sign2.SignRequestService;
 import app.signrequest.flow.CallbackForwarder;
-import app.support.CursorFunctions;
+import app.tasks.CompositeHandler;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.EncodedPayload;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
-import app.database.OpenHelperProvider;
+import persistence.LocalEventStore;
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import com.talronor.security.tpromobile.model.SignRequestDraft;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Kind selects the branch of apply. Each subscribe and run method also casts the slots to its own
  * types, so an instance must be built for the entry point that will use it.
  */
-public final class EventStore implements Action, SingleOnSubscribe, CompletableOnSubscribe, OpenHelperProvider.Callback {
+public final class EventStore implements Action, SingleOnSubscribe, CompletableOnSubscribe, LocalEventStore.DbFunction {
 
     public final Object first;
     public final Object second;
@@ -67,7 +67,7 @@ public final class EventStore implements Action, SingleOnSubscribe, CompletableO
     /**
      * Sets kind 4, so apply reads a cursor; items go into third and the context into second.
      */
-    public EventStore(OpenHelperProvider helperProvider, ArrayList items, TransportContext context) {
+    public EventStore(LocalEventStore helperProvider, ArrayList items, TransportContext context) {
         this.kind = 4;
         this.first = helperProvider;
         this.third = items;
@@ -94,7 +94,7 @@ public final class EventStore implements Action, SingleOnSubscribe, CompletableO
         Integer zero = 0;
         switch (this.kind) {
             case 3:
-                OpenHelperProvider helper = (OpenHelperProvider) this.first;
+                LocalEventStore helper = (LocalEventStore) this.first;
                 TransportContext transportContext = (TransportContext) this.second;
                 EventInternal event = (EventInternal) this.third;
                 SQLiteDatabase db = (SQLiteDatabase) obj;
@@ -106,7 +106,7 @@ public final class EventStore implements Action, SingleOnSubscribe, CompletableO
                     return -1L;
                 }
 
-                Long existingId = OpenHelperProvider.findContextId(db, transportContext);
+                Long existingId = LocalEventStore.getTransportContextId(db, transportContext);
                 long contextId;
                 // An existing context row is reused. A new one starts with next_request_ms 0 and
                 // stores extras in Base64 only when they are present.
@@ -169,7 +169,7 @@ public final class EventStore implements Action, SingleOnSubscribe, CompletableO
                 return eventId;
 
             default:
-                OpenHelperProvider helperProvider = (OpenHelperProvider) this.first;
+                LocalEventStore helperProvider = (LocalEventStore) this.first;
                 List items = (List) this.third;
                 TransportContext context = (TransportContext) this.second;
                 Cursor cursor = (Cursor) obj;
@@ -192,14 +192,14 @@ public final class EventStore implements Action, SingleOnSubscribe, CompletableO
                     builder.setUptimeMillis(cursor.getLong(3));
                     String encodingName = cursor.getString(4);
                     // A null encoding falls back to DEFAULT_ENCODING.
-                    Encoding encoding = encodingName == null ? OpenHelperProvider.DEFAULT_ENCODING : Encoding.of(encodingName);
+                    Encoding encoding = encodingName == null ? LocalEventStore.ENCODING : Encoding.of(encodingName);
                     if (inlined) {
                         builder.setEncodedPayload(new EncodedPayload(encoding, cursor.getBlob(5)));
                     } else {
                         builder.setEncodedPayload(new EncodedPayload(encoding,
-                                (byte[]) OpenHelperProvider.readCursor(helperProvider.getDatabase()
+                                (byte[]) LocalEventStore.withCursor(helperProvider.getDatabase()
                                 .query("event_payloads", new String[]{"bytes"}, "event_id = ?",
-                                new String[]{String.valueOf(id)}, null, null, "sequence_num"), new CursorFunctions(22))));
+                                new String[]{String.valueOf(id)}, null, null, "sequence_num"), new CompositeHandler(22))));
                     }
                     // When the column is NULL, code stays unset.
                     if (!cursor.isNull(6)) {
@@ -217,9 +217,9 @@ public final class EventStore implements Action, SingleOnSubscribe, CompletableO
     public void subscribe(SingleEmitter observer) {
         SignRequestService service = (SignRequestService) this.first;
         TProRequest request = (TProRequest) this.second;
-        ResponseParser parser = (ResponseParser) this.third;
+        ResultCallback parser = (ResultCallback) this.third;
 
-        service.requestExecutor.send(request, new ResponseHandler(service, parser, 2), new ErrorForwarder(observer, 5), new FailureForwarder(observer, 2));
+        service.requestExecutor.send(request, new SingleCreator(service, parser, 2), new ErrorForwarder(observer, 5), new NetworkCallback(observer, 2));
     }
 
     @Override

@@ -76,7 +76,7 @@ import java.util.concurrent.atomic.AtomicReference;
  Holds several small callbacks that capture two values; {@code kind} selects which body runs.
  */
 public final class ContextualCallback implements
-        io.reactivex.rxjava3.functions.Function, Action, Consumer, io.reactivex.functions.Consumer, CompletableOnSubscribe, ObservableOnSubscribe, AuthOperation.Handler,
+        io.reactivex.rxjava3.functions.Function, Action, Consumer, io.reactivex.functions.Consumer, CompletableOnSubscribe, ObservableOnSubscribe, AuthOperation.Handler, AuthOperation.Listener,
         io.reactivex.functions.Function, SingleOnSubscribe, ResultListener, ValueProvider.Factory, LocalEventStore.DbFunction
 {
     /**
@@ -342,7 +342,7 @@ public final class ContextualCallback implements
                 SignStrategyFactory factory = (SignStrategyFactory) first;
                 ChallengeAware challengeAware = (ChallengeAware) second;
                 AuthOperation operation = (AuthOperation) source;
-                AuthOperation.Callback callback = (AuthOperation.Callback) result;
+                AuthOperation.Event callback = (AuthOperation.Event) result;
                 SignStrategyFactory.ChallengeAuthHandler authHandler = new SignStrategyFactory.ChallengeAuthHandler(operation, challengeAware, factory.signParameters);
                 factory.authCallback.accept(authHandler);
                 break;
@@ -356,7 +356,7 @@ public final class ContextualCallback implements
                 // delivery runs on observeScheduler, not the calling thread.
                 if (listener != null)
                 {
-                    apiTokenManager.observeScheduler.schedule(new androidx.emoji2.text.f_2(listener, apiTokenManager1, result, 2));
+                    apiTokenManager.observeScheduler.scheduleDirect(new androidx.emoji2.text.f_2(listener, apiTokenManager1, result, 2));
                 }
                 else
                 {
@@ -364,6 +364,13 @@ public final class ContextualCallback implements
                 }
             }
         }
+    }
+
+    /** As an operation's authorization listener: the pending operation and its event go to handle (kind 7). */
+    @Override
+    public void onEvent(Object operation, Object event)
+    {
+        handle(operation, event);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
 
-import encoding.DataEncoder;
+import com.google.firebase.encoders.DataEncoder;
 
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
@@ -48,7 +48,7 @@ import report.FileEntry;
 import report.ReadOnlyList;
 import report.ThreadInfo;
 
-import serialization.ReportJson;
+import report.JsonTransform;
 
 import signing.SignStrategyFactory;
 
@@ -61,7 +61,7 @@ import io.reactivex.rxjava3.core.MaybeOnSubscribe;
  * One class that implements many callback interfaces. Methods that switch on kind pick their
  * behaviour from it, and the rest ignore it. Arguments are cast to the type each kind expects.
  */
-public final class CompositeHandler implements com.google.android.gms.tasks.OnFailureListener, androidx.arch.core.util.Function, androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Action, SignCallbacks.VoidErrorCallback, io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Predicate, ErrorMessages.MessageProvider, MaybeOnSubscribe, io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Function, HttpClient.StartCallback, transport.ErrorCallback, persistence.LocalEventStore.DbFunction, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>, Deferred.DeferredHandler, ReportJson.ObjectParser, transport.CompletionCallback {
+public final class CompositeHandler implements com.google.android.gms.tasks.OnFailureListener, androidx.arch.core.util.Function, androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Action, SignCallbacks.VoidErrorCallback, io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Predicate, ErrorMessages.MessageProvider, MaybeOnSubscribe, io.reactivex.rxjava3.functions.Function, io.reactivex.functions.Function, HttpClient.StartCallback, persistence.LocalEventStore.DbFunction, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>, Deferred.DeferredHandler, JsonTransform.Parser {
     private final int kind;
 
     public CompositeHandler(int kind) {
@@ -95,7 +95,7 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
     public final void accept(Object obj) {
         switch (this.kind) {
             case 7:
-                ErrorReporter.report((ErrorResult) obj);
+                ErrorReporter.reportError((ErrorResult) obj);
                 return;
             default:
                 ((Throwable) obj).getCause();
@@ -115,7 +115,7 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
             // 19 to 22.
             default: {
                 CrashReport crashReport = (CrashReport) obj;
-                DataEncoder encoder = ReportJson.ENCODER;
+                DataEncoder encoder = JsonTransform.ENCODER;
                 StringWriter stringWriter = new StringWriter();
                 // If encoding throws IOException, whatever text was written before the failure is
                 // still returned as bytes.
@@ -198,13 +198,13 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
     }
 
     @Override
-    public final Object parse(JsonReader jsonReader) throws IOException {
+    public final Object parseJson(JsonReader jsonReader) throws IOException {
         switch (this.kind) {
             // Both filename and contents are required, and either one missing throws
             // IllegalStateException. Unknown keys are skipped, and a repeated key keeps its last
             // value.
             case 26: {
-                DataEncoder encoder = ReportJson.ENCODER;
+                DataEncoder encoder = JsonTransform.ENCODER;
                 jsonReader.beginObject();
                 String filename = null;
                 byte[] contents = null;
@@ -243,7 +243,7 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
                 return new FileEntry(filename, contents);
             }
             case 27: {
-                DataEncoder encoder = ReportJson.ENCODER;
+                DataEncoder encoder = JsonTransform.ENCODER;
                 ThreadInfo.Builder builder = new ThreadInfo.Builder();
                 jsonReader.beginObject();
                 while (jsonReader.hasNext()) {
@@ -255,7 +255,7 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
                             ArrayList frames = new ArrayList();
                             jsonReader.beginArray();
                             while (jsonReader.hasNext()) {
-                                frames.add(ReportJson.parseFrame(jsonReader));
+                                frames.add(JsonTransform.parseObject(jsonReader));
                             }
                             jsonReader.endArray();
                             builder.frames = new ReadOnlyList<>(frames);
@@ -282,7 +282,7 @@ public final class CompositeHandler implements com.google.android.gms.tasks.OnFa
             }
             // Any kind other than 26 and 27 parses a single frame object.
             default:
-                return ReportJson.parseFrame(jsonReader);
+                return JsonTransform.parseObject(jsonReader);
         }
     }
 

@@ -3,21 +3,21 @@ package com.talronor.security.tpromobile.base;
 import android.content.Context;
 
 import com.talronor.security.tpromobile.operations.ErrorResult;
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+import com.google.firebase.installations.FirebaseInstallations;
 
-import components.ComponentCreator;
-import components.ComponentLookup;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
 
 import app.pairing.SignCallbacks;
 
-import platform.PlatformInfo;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 /**
  * kind selects both which component create() builds and the onError branch.
  */
 public final class ComponentCallback implements
-		SignCallbacks.ErrorListener,
-		ComponentCreator {
+		SignCallbacks.ErrorCallback,
+		ComponentFactory {
 	public final int kind;
 
 	public ComponentCallback(int kind) {
@@ -25,22 +25,22 @@ public final class ComponentCallback implements
 	}
 
 	@Override
-	public Object create(ComponentLookup container) {
+	public Object create(ComponentContainer container) {
 		switch (kind) {
 			case 0: {
 				// Kind 0 builds its component from the Context found in the container.
-				Context ctx = container.lookup(Context.class);
-				container.lookupProvider(PlatformInfo.class);
-				return new com.google.firebase.heartbeatinfo.a_2(ctx);
+				Context ctx = container.get(Context.class);
+				container.getProvider(UserAgentPublisher.class);
+				return com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo.component().getFactory().create(container);
 			}
 			default: {
-				return FirebaseInstallationsRegistrar.a(container);
+				return FirebaseInstallations.getInstance(container.get(com.google.firebase.FirebaseApp.class));
 			}
 		}
 	}
 
 	@Override
-	public void onError(Object obj, ErrorResult error) {
+	public void onError(SignCallbacks obj, ErrorResult error) {
 		// Both kinds only read the error message, and the error is not passed further.
 		switch (kind) {
 			case 0: {

@@ -186,7 +186,7 @@ public final class MultiCallback implements
 		
 		VoiceAssistant.Callback,
 		io.reactivex.functions.Consumer,
-		AuthOperation.Callback,
+		AuthOperation.Listener,
 		SingleOnSubscribe,
 		LocalEventStore.DbFunction,
 		Deferred.DeferredHandler,
@@ -490,10 +490,10 @@ public final class MultiCallback implements
 	}
 
 	@Override
-	public void handle(Object obj1, Object obj2) {
+	public void onEvent(Object obj1, Object obj2) {
 		SignStrategyFactory signer = (SignStrategyFactory) target;
 		AuthOperation op = (AuthOperation) obj1;
-		AuthOperation.Callback result = (AuthOperation.Callback) obj2;
+		AuthOperation.Event result = (AuthOperation.Event) obj2;
 		// The completed operation is wrapped with the signer's parameters and passed to the
 		// signer's auth callback.
 		signer.authCallback.accept(new SignStrategyFactory.PlainAuthHandler(op, signer.signParameters));
