@@ -122,7 +122,7 @@ import app.fingerprint.PinBuffer;
 
 import provision.ProvisionCallback;
 
-import keyrequest.KeyRequestContext;
+import pushsign.PushSigner;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.SingleEmitter;
@@ -310,7 +310,7 @@ public final class MultiCallback implements
 					return text;
 				}
 				case 15: {
-					KeyRequestContext pushSigner = (KeyRequestContext) target;
+					PushSigner pushSigner = (PushSigner) target;
 					SignRequest signRequest = (AddKeySignRequest) obj;
 					SignStrategyFactory signer = pushSigner.signer;
 					// This mutates the signer held by pushSigner and returns that same instance,
