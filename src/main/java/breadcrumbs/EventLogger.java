@@ -2,7 +2,7 @@ package breadcrumbs;
 
 import android.os.Bundle;
 
-import app.auth2.CallbackHandler;
+import events.EventReceiver;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -12,11 +12,11 @@ import java.util.concurrent.TimeUnit;
  * until analytics hands the "_ae" event back, so it is recorded before the process goes on.
  */
 public final class EventLogger {
-    public final CallbackHandler logger;
+    public final EventReceiver logger;
     public final TimeUnit unit;
     private volatile CountDownLatch latch;
 
-    public EventLogger(CallbackHandler logger, TimeUnit unit) {
+    public EventLogger(EventReceiver logger, TimeUnit unit) {
         this.logger = logger;
         this.unit = unit;
     }
