@@ -2,8 +2,8 @@ package app.auth2;
 
 import android.content.Context;
 
-import core.Provider;
-import core.ServiceUtils;
+import javax.inject.Provider;
+import java.util.Objects;
 
 public final class ContextProvider implements Provider {
     public final CallbackHandler handler;
@@ -14,7 +14,7 @@ public final class ContextProvider implements Provider {
     @Override
     public final Object get() {
         Context context = (Context) this.handler.target;
-        ServiceUtils.checkNotNull(context);
+        Objects.requireNonNull(context);
         return context;
     }
 

@@ -2,12 +2,11 @@ package app.auth2;
 
 import android.content.Context;
 
-import app.oblanex.AssetPackContextProvider;
 import app.oblanex.PackStorage;
 
-import core.Provider;
-import core.ProviderHelper;
-import core.ServiceUtils;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck;
+import java.util.Objects;
 
 import component.ContextComponent;
 
@@ -41,21 +40,21 @@ public final class DelegatingProvider implements Provider {
         case 0:
             switch (this.variant) {
                 case 0:
-                    instance = (AppUpdateManagerHolder) this.delegate.get();
-                    ServiceUtils.checkNotNull(instance);
+                    instance = (AppUpdateManager) this.delegate.get();
+                    Objects.requireNonNull(instance);
                     break;
                 case 1: {
                     // Variants 1 and 2 need a ContextProvider delegate and read its handler's
                     // target directly. Any other delegate throws ClassCastException, and a null
                     // context fails checkNotNull.
                     Context context = (Context) ((ContextProvider) this.delegate).handler.target;
-                    ServiceUtils.checkNotNull(context);
+                    Objects.requireNonNull(context);
                     instance = new UpdateManagerImpl(context);
                     break;
                 }
                 case 2: {
                     Context context = (Context) ((ContextProvider) this.delegate).handler.target;
-                    ServiceUtils.checkNotNull(context);
+                    Objects.requireNonNull(context);
                     instance = new UpdateServiceClient(context);
                     break;
                 }
@@ -72,11 +71,11 @@ public final class DelegatingProvider implements Provider {
                     instance = new com.google.android.play.core.oblanex.m_2((com.google.android.play.core.oblanex.c_2) this.delegate.get());
                     break;
                 case 1:
-                    instance = new com.google.android.play.core.oblanex.e(ProviderHelper.lazy(this.delegate));
+                    instance = new com.google.android.play.core.oblanex.e(DoubleCheck.lazy(this.delegate));
                     break;
                 case 2:
                     // Variant 2 requires an AssetPackContextProvider delegate.
-                    instance = new PackStorage(((AssetPackContextProvider) this.delegate).get());
+                    instance = new PackStorage(((app.oblanex.ContextProvider) this.delegate).get());
                     break;
                 default:
                     instance = new com.google.android.play.core.oblanex.r_2((com.google.android.play.core.oblanex.c_2) this.delegate.get());

@@ -13,8 +13,8 @@ import app.auth2.ContextProvider;
 import app.auth2.DelegatingProvider;
 import app.crypto.MessageRouter;
 import app.crypto.ViewModelFactory;
-import di.Provider;
-import di.ProviderHelper;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck;
 
 /**
  * One holder is reused for unrelated shapes, and kind records which constructor filled the untyped
@@ -66,13 +66,13 @@ public final class BindingHolder {
         this.kind = 6;
         ContextProvider contextProvider = new ContextProvider(callbackHandler);
         this.root = contextProvider;
-        this.container = ProviderHelper.wrap(new DelegatingProvider((Provider) contextProvider, 0, (Object) null));
-        this.content = ProviderHelper.wrap(new MessageRouter((Provider) this.root, (Provider) this.container));
-        this.payload = ProviderHelper.wrap(new DelegatingProvider((Provider) this.root, 0, 0));
+        this.container = DoubleCheck.provider(new DelegatingProvider((Provider) contextProvider, 0, (Object) null));
+        this.content = DoubleCheck.provider(new MessageRouter((Provider) this.root, (Provider) this.container));
+        this.payload = DoubleCheck.provider(new DelegatingProvider((Provider) this.root, 0, 0));
         ViewModelFactory viewModelFactory = new ViewModelFactory((Provider) this.content, (Provider) this.payload, (Provider) this.root);
-        Provider panelProvider = ProviderHelper.wrap(viewModelFactory);
+        Provider panelProvider = DoubleCheck.provider(viewModelFactory);
         this.panel = panelProvider;
-        this.action = ProviderHelper.wrap(new DelegatingProvider(panelProvider, 0));
+        this.action = DoubleCheck.provider(new DelegatingProvider(panelProvider, 0));
     }
 
     /**

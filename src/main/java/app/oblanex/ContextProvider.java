@@ -2,8 +2,8 @@ package app.oblanex;
 
 import android.content.Context;
 
-import app.internal.Preconditions;
-import app.internal.Provider;
+import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * {@link Provider} implementation for {@link Context} from {@link ContextHolder}.
@@ -19,7 +19,7 @@ public final class ContextProvider implements Provider<Context> {
   @Override
   public Context get() {
     Context context = holder.context;
-    Preconditions.checkNotNull(context);
+    Objects.requireNonNull(context);
     return context;
   }
 }
