@@ -64,12 +64,12 @@ import app.keys.ComponentKey;
 import app.impl.ComponentImpl;
 import app.session.SessionHolder;
 import app.functions.ResultConsumer;
-import app.network.NetworkConfig;
-import app.pinning.PinningManager;
-import app.network.HttpClient;
-import app.checks.Checks;
+import app.network.OkHttpTProClient;
+import com.datatheorem.android.trustkit.TrustKit;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import app.platform.TlsPlatform;
+import okhttp3.internal.platform.Platform;
 
 public final class AuthUtils implements Operation, ServiceComponent, Provider, ActivityHook, ServiceProvider, ResultListener {
     /**
@@ -128,21 +128,21 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
      * Hosts in TrustedHosts.hosts get a config with no client assigned here; every other host gets
      * a client whose TLS uses only that host's pinning trust manager.
      */
-    public static NetworkConfig buildPinnedConfig(Context context, String host) {
-        NetworkConfig config = new NetworkConfig();
+    public static OkHttpTProClient buildPinnedConfig(Context context, String host) {
+        OkHttpTProClient config = new OkHttpTProClient();
         // Initialize pinning from the network security config on first use
         try {
             // The throw and catch route an uninitialized PinningManager into one initialization
             // from the network_security_config XML resource, done under the class lock.
-            if (PinningManager.instance == null) {
+            if (TrustKit.getInstance() == null) {
                 throw new IllegalStateException("TrustKit has not been initialized");
             }
         } catch (IllegalStateException e) {
-            synchronized (PinningManager.class) {
-                PinningManager.initialize(context, context.getResources().getIdentifier("network_security_config", "xml", context.getPackageName()));
+            synchronized (TrustKit.class) {
+                TrustKit.initializeWithNetworkSecurityConfiguration(context, context.getResources().getIdentifier("network_security_config", "xml", context.getPackageName()));
             }
             // If initialization still left no instance, the call fails with IllegalStateException.
-            if (PinningManager.instance == null) {
+            if (TrustKit.getInstance() == null) {
                 throw new IllegalStateException("TrustKit has not been initialized");
             }
         }
@@ -151,64 +151,64 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
             SSLSocketFactory socketFactory;
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
-                X509TrustManager trustManager = PinningManager.getTrustManager(host);
+                X509TrustManager trustManager = TrustKit.getInstance().getTrustManager(host);
                 sslContext.init(null, new TrustManager[]{trustManager}, null);
                 socketFactory = sslContext.getSocketFactory();
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
                 throw new IllegalStateException("Should not happen");
             }
-            X509TrustManager trustManager = PinningManager.getTrustManager(host);
+            X509TrustManager trustManager = TrustKit.getInstance().getTrustManager(host);
 
             // Copies every setting of a default client, so the pinned client differs only in the
             // TLS fields set below.
-            HttpClient oldClient = new HttpClient();
-            HttpClient.Builder pinnedClient = new HttpClient.Builder();
-            pinnedClient.dispatcher = oldClient.dispatcher;
-            pinnedClient.connectionPool = oldClient.connectionPool;
-            CollectionsKt.addAll(oldClient.interceptors, pinnedClient.interceptors);
-            CollectionsKt.addAll(oldClient.networkInterceptors, pinnedClient.networkInterceptors);
-            pinnedClient.eventListenerFactory = oldClient.eventListenerFactory;
-            pinnedClient.retryOnConnectionFailure = oldClient.retryOnConnectionFailure;
-            pinnedClient.authenticator = oldClient.authenticator;
-            pinnedClient.followRedirects = oldClient.followRedirects;
-            pinnedClient.followSslRedirects = oldClient.followSslRedirects;
-            pinnedClient.cookieJar = oldClient.cookieJar;
-            pinnedClient.dns = oldClient.dns;
-            pinnedClient.proxy = oldClient.proxy;
-            pinnedClient.proxySelector = oldClient.proxySelector;
-            pinnedClient.proxyAuthenticator = oldClient.proxyAuthenticator;
-            pinnedClient.socketFactory = oldClient.socketFactory;
-            pinnedClient.sslSocketFactoryOrNull = oldClient.sslSocketFactoryOrNull;
-            pinnedClient.x509TrustManagerOrNull = oldClient.x509TrustManager;
-            pinnedClient.connectionSpecs = oldClient.connectionSpecs;
-            pinnedClient.protocols = oldClient.protocols;
-            pinnedClient.hostnameVerifier = oldClient.hostnameVerifier;
-            pinnedClient.certificatePinner = oldClient.certificatePinner;
-            pinnedClient.certificateChainCleaner = oldClient.certificateChainCleaner;
-            pinnedClient.callTimeout = oldClient.callTimeoutMillis;
-            pinnedClient.connectTimeout = oldClient.connectTimeoutMillis;
-            pinnedClient.readTimeout = oldClient.readTimeoutMillis;
-            pinnedClient.writeTimeout = oldClient.writeTimeoutMillis;
-            pinnedClient.pingInterval = oldClient.pingIntervalMillis;
-            pinnedClient.minWebSocketMessageToCompress = oldClient.minWebSocketMessageToCompress;
-            pinnedClient.routeDatabase = oldClient.routeDatabase;
+            OkHttpClient oldClient = new OkHttpClient();
+            OkHttpClient.Builder pinnedClient = new OkHttpClient.Builder();
+            pinnedClient.setDispatcher$okhttp(oldClient.dispatcher());
+            pinnedClient.setConnectionPool$okhttp(oldClient.connectionPool());
+            CollectionsKt.addAll(pinnedClient.getInterceptors$okhttp(), oldClient.interceptors());
+            CollectionsKt.addAll(pinnedClient.getNetworkInterceptors$okhttp(), oldClient.networkInterceptors());
+            pinnedClient.setEventListenerFactory$okhttp(oldClient.eventListenerFactory());
+            pinnedClient.setRetryOnConnectionFailure$okhttp(oldClient.retryOnConnectionFailure());
+            pinnedClient.setAuthenticator$okhttp(oldClient.authenticator());
+            pinnedClient.setFollowRedirects$okhttp(oldClient.followRedirects());
+            pinnedClient.setFollowSslRedirects$okhttp(oldClient.followSslRedirects());
+            pinnedClient.setCookieJar$okhttp(oldClient.cookieJar());
+            pinnedClient.setDns$okhttp(oldClient.dns());
+            pinnedClient.setProxy$okhttp(oldClient.proxy());
+            pinnedClient.setProxySelector$okhttp(oldClient.proxySelector());
+            pinnedClient.setProxyAuthenticator$okhttp(oldClient.proxyAuthenticator());
+            pinnedClient.setSocketFactory$okhttp(oldClient.socketFactory());
+            pinnedClient.setSslSocketFactoryOrNull$okhttp(oldClient.sslSocketFactory());
+            pinnedClient.setX509TrustManagerOrNull$okhttp(oldClient.x509TrustManager());
+            pinnedClient.setConnectionSpecs$okhttp(oldClient.connectionSpecs());
+            pinnedClient.setProtocols$okhttp(oldClient.protocols());
+            pinnedClient.setHostnameVerifier$okhttp(oldClient.hostnameVerifier());
+            pinnedClient.setCertificatePinner$okhttp(oldClient.certificatePinner());
+            pinnedClient.setCertificateChainCleaner$okhttp(oldClient.certificateChainCleaner());
+            pinnedClient.setCallTimeout$okhttp(oldClient.callTimeoutMillis());
+            pinnedClient.setConnectTimeout$okhttp(oldClient.connectTimeoutMillis());
+            pinnedClient.setReadTimeout$okhttp(oldClient.readTimeoutMillis());
+            pinnedClient.setWriteTimeout$okhttp(oldClient.writeTimeoutMillis());
+            pinnedClient.setPingInterval$okhttp(oldClient.pingIntervalMillis());
+            pinnedClient.setMinWebSocketMessageToCompress$okhttp(oldClient.minWebSocketMessageToCompress());
+            pinnedClient.setRouteDatabase$okhttp(oldClient.getRouteDatabase());
             // Both must be non-null before they are compared with the copied defaults.
-            Checks.checkNotNull(socketFactory, "sslSocketFactory");
-            Checks.checkNotNull(trustManager, "trustManager");
+            Intrinsics.checkNotNullParameter(socketFactory, "sslSocketFactory");
+            Intrinsics.checkNotNullParameter(trustManager, "trustManager");
             // A changed TLS setup invalidates the cached routes
-            if (!Checks.areEqual(socketFactory, pinnedClient.sslSocketFactoryOrNull)
-                    || !Checks.areEqual(trustManager, pinnedClient.x509TrustManagerOrNull)) {
-                pinnedClient.routeDatabase = null;
+            if (!Intrinsics.areEqual(socketFactory, pinnedClient.getSslSocketFactoryOrNull$okhttp())
+                    || !Intrinsics.areEqual(trustManager, pinnedClient.getX509TrustManagerOrNull$okhttp())) {
+                pinnedClient.setRouteDatabase$okhttp(null);
             }
             // Socket factory, chain cleaner and trust manager all come from
             // PinningManager.getTrustManager(host), keeping chain handling in step with the
             // socket.
-            pinnedClient.sslSocketFactoryOrNull = socketFactory;
-            TlsPlatform platform = TlsPlatform.current;
-            pinnedClient.certificateChainCleaner = TlsPlatform.current.buildCertificateChainCleaner(trustManager);
-            pinnedClient.x509TrustManagerOrNull = trustManager;
-            config.client = new HttpClient(pinnedClient);
+            pinnedClient.setSslSocketFactoryOrNull$okhttp(socketFactory);
+            Platform platform = Platform.Companion.get();
+            pinnedClient.setCertificateChainCleaner$okhttp(Platform.Companion.get().buildCertificateChainCleaner(trustManager));
+            pinnedClient.setX509TrustManagerOrNull$okhttp(trustManager);
+            config.httpClient = pinnedClient.build();
 
         }
         return config;

@@ -12,7 +12,6 @@ import app.auth2.CallbackHandler;
 import app.auth2.ContextProvider;
 import app.auth2.DelegatingProvider;
 import app.crypto.MessageRouter;
-import app.crypto.ViewModelFactory;
 import javax.inject.Provider;
 import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck;
 

@@ -5,14 +5,13 @@ import android.util.Base64;
 
 import app.crypto.MessageRouter;
 import app.di.scoped.InstanceProvider;
-import app.inject.Config;
-import cache.Cache;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import interpreter.Interrupt;
 import interpreter.Value;
 import interpreter.ValueList;
-import provider.Lazy;
-import scheduler.SchedulerBackend;
-import text.StringConcat;
+import com.google.android.datatransport.runtime.dagger.Lazy;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
@@ -77,8 +76,8 @@ public final class Scope implements InstanceProvider {
 
         // Result is the begin tag line, the Base64 body with DEFAULT line breaks, then the end tag
         // line. The body already ends in a newline, so no separator is added before the end tag.
-        return StringConcat.concat(android.support.v4.media.a_2.g(BEGIN_CERTIFICATE_TAG + "\n")
-                .append(Base64.encodeToString(bytes, Base64.DEFAULT)).toString(), END_CERTIFICATE_TAG + "\n");
+        return android.support.v4.media.a_2.g(BEGIN_CERTIFICATE_TAG + "\n")
+                .append(Base64.encodeToString(bytes, Base64.DEFAULT)).append(END_CERTIFICATE_TAG + "\n").toString();
     }
 
     public final Value evaluate(Value value){
@@ -176,9 +175,9 @@ public final class Scope implements InstanceProvider {
     @Override
     public final Object get() {
         Context context = (Context) ((Lazy)this.parent).get();
-        Cache cache = (Cache) ((Lazy)this.factory).get();
+        EventStore cache = (EventStore) ((Lazy)this.factory).get();
         SchedulerConfig config = (SchedulerConfig) ((Lazy)this.values).get();
-        Config clock = (Config) ((Lazy)this.constants).get();
-        return new SchedulerBackend(context, cache, config);
+        Clock clock = (Clock) ((Lazy)this.constants).get();
+        return new JobInfoScheduler(context, cache, config);
     }
 }

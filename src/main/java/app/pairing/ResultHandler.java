@@ -5,26 +5,24 @@ import android.database.sqlite.SQLiteDatabase;
 import com.talronor.security.tpromobile.model.KeyParameterData;
 import com.talronor.security.tpromobile.model.enums.ParameterConstraint;
 
-import app.components.PendingProvider;
-import app.components.inject.NoValueProvider;
-import app.components.inject.ReadyHandler;
-import app.components.model.ComponentValue;
+import analytics.AnalyticsProxy;
+import listeners.BreadcrumbHandler;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.operators.observable.ObservableEmpty;
 import io.reactivex.internal.operators.observable.ObservableError;
 import io.reactivex.internal.functions.Functions;
-import app.transport.context.DeliveryContext;
-import app.transport.encoding.PayloadEncoding;
-import app.transport.guard.Guard;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import app.transport.scheduling.ContextRescheduler;
-import app.transport.store.EventDatabase;
+import persistence.LocalEventStore;
 import app.transport.store.StoreOpener;
 
 /**
  * Shared callback whose behaviour is selected by {@code kind}.
  */
-public final class ResultHandler implements Function, Guard.Section, EventDatabase.Query, ReadyHandler {
+public final class ResultHandler implements Function, SynchronizationGuard.CriticalSection, LocalEventStore.DbFunction {
 
     /**
      * kind selects the behaviour, and target's type depends on it. In apply, 0 maps key-generation
@@ -40,17 +38,16 @@ public final class ResultHandler implements Function, Guard.Section, EventDataba
         this.target = target;
     }
 
-    @Override
-    public final void accept(ComponentValue value)
+    public final void accept(BreadcrumbHandler value)
     {
-        PendingProvider provider = (PendingProvider) target;
+        AnalyticsProxy provider = (AnalyticsProxy) target;
         // The lock keeps the delegate check and the queueing atomic. While the delegate is still a
         // NoValueProvider, each value is kept in pending as well as passed on.
         synchronized (provider) {
-            if (provider.delegate instanceof NoValueProvider) {
-                provider.pending.add(value);
+            if (provider.breadcrumbSource == null) {
+                provider.pendingHandlers.add(value);
             }
-            provider.delegate.accept(value);
+            if (provider.breadcrumbSource != null) provider.breadcrumbSource.handler = value;
             return;
         }
     }
@@ -78,7 +75,7 @@ public final class ResultHandler implements Function, Guard.Section, EventDataba
             default: {
                 String statement = (String) target;
                 SQLiteDatabase database = (SQLiteDatabase) value;
-                PayloadEncoding encoding = EventDatabase.DEFAULT_ENCODING;
+                Encoding encoding = LocalEventStore.ENCODING;
                 // Runs the given statement first, then deletes every event with 16 or more
                 // attempts.
                 database.compileStatement(statement).execute();
@@ -97,7 +94,7 @@ public final class ResultHandler implements Function, Guard.Section, EventDataba
             default: {
                 ContextRescheduler rescheduler = (ContextRescheduler) target;
                 // Every active delivery context is scheduled again.
-                for (DeliveryContext context : rescheduler.store.getActiveContexts()) {
+                for (TransportContext context : rescheduler.store.loadActiveContexts()) {
                     rescheduler.scheduler.schedule(context, 1);
                 }
                 return null;

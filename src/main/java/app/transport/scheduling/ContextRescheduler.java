@@ -1,0 +1,15 @@
+package app.transport.scheduling;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+
+/** Schedules the upload of every transport context that still has events in the store. */
+public final class ContextRescheduler {
+    public final EventStore store;
+    public final WorkScheduler scheduler;
+
+    public ContextRescheduler(EventStore store, WorkScheduler scheduler) {
+        this.store = store;
+        this.scheduler = scheduler;
+    }
+}
