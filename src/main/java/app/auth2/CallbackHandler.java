@@ -4,7 +4,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import tasks.PendingResultData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -12,13 +12,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import app.tasks2.SuccessListener;
 import app.tasks2.Task;
 
-import tasks.ResultContinuation;
-import tasks.ResultData;
-import tasks.ResultListener;
-import tasks.ResultSource;
-import tasks.ServiceProvider;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import analytics.EventLogger;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import events.EventReceiver;
 
@@ -44,7 +42,7 @@ import work.WorkRunnable;
  * One class serving several callback roles. kind selects the behavior, and target's type depends
  * on the role, so each method casts target to what its role expects.
  */
-public final class CallbackHandler implements PublicKeyProvider, SuccessListener, EventReceiver, ResultListener, ResultContinuation, ServiceProvider {
+public final class CallbackHandler implements PublicKeyProvider, SuccessListener, EventReceiver, OnSuccessListener, Continuation, SuccessContinuation {
     public final int kind;
     public Object target;
 
@@ -61,7 +59,7 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
     }
 
     @Override
-    public final void handleEvent(Object obj) {
+    public final void onSuccess(Object obj) {
         switch (this.kind) {
             // A file survives if its name is in the list or its b(file, true) value equals
             // currentVersion; every other file goes to f.
@@ -82,15 +80,14 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
                 // is null, a.f() decides. Both are read under autoInit's lock after a().
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
                 TopicSubscriber subscriber = (TopicSubscriber) obj;
-                FirebaseMessaging.a_2 autoInit = firebaseMessaging.g;
+                FirebaseMessaging autoInit = firebaseMessaging;
                 boolean z;
                 synchronized (autoInit) {
-                    autoInit.a();
-                    Boolean bool = autoInit.c;
+                    Boolean bool = autoInit.isAutoInitEnabled();
                     if (bool != null) {
                         z = bool.booleanValue();
                     } else {
-                        z = firebaseMessaging.a.f();
+                        z = com.google.firebase.FirebaseApp.getInstance().isDataCollectionDefaultEnabled();
                     }
                 }
                 if (z) {
@@ -122,7 +119,7 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
                 return;
             }
         }
-        task.queue.flush(task);
+        task.queue.drain(task);
     }
 
     /**
@@ -139,12 +136,12 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
                 return;
             }
         }
-        task.queue.flush(task);
+        task.queue.drain(task);
     }
 
     @Override
     public final void onEvent(Bundle bundle) {
-        ((EventLogger) this.target).logEvent("clx", "_ae", bundle);
+        ((AnalyticsConnector) this.target).logEvent("clx", "_ae", bundle);
     }
 
     /**
@@ -153,7 +150,7 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
      * message, and a bundle with none of the three keys throws SERVICE_NOT_AVAILABLE.
      */
     @Override
-    public final Object then(ResultData resultData) {
+    public final Object then(com.google.android.gms.tasks.Task resultData) {
         try {
             BaseBundle bundle = (Bundle) resultData.getResult(IOException.class);
             if (bundle == null) {
@@ -193,10 +190,9 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
      * result registered under the operation's serialized key.
      */
     @Override
-    public final ResultData continueWith(Object obj) {
+    public final com.google.android.gms.tasks.Task then(Object obj) {
         String topic = (String) this.target;
         TopicSubscriber subscriber = (TopicSubscriber) obj;
-        com.google.firebase.messaging.a_2 messagingStore = FirebaseMessaging.m;
         TopicOperation operation = new TopicOperation("S", topic);
         TopicStore store = subscriber.store;
         synchronized (store) {
@@ -214,7 +210,7 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
                 }
             }
         }
-        ResultSource source = new ResultSource<>();
+        TaskCompletionSource source = new TaskCompletionSource<>();
         synchronized (subscriber.pendingOperations) {
             String key = operation.serialized;
             ArrayDeque deque;
@@ -228,7 +224,7 @@ public final class CallbackHandler implements PublicKeyProvider, SuccessListener
             }
             deque.add(source);
         }
-        PendingResultData result = source.result;
+        com.google.android.gms.tasks.Task result = source.getTask();
         // Sync starts only after the source is registered, so a fast completion still finds it.
         subscriber.startSync();
         return result;
