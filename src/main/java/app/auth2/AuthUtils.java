@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.w_2;
@@ -30,8 +30,8 @@ import com.google.android.gms.common.api.Status;
 
 import app.core.BindingHolder;
 import app.fingerprint.ErrorMessages;
-import app.tasks.ServiceProvider;
-import app.tasks.ResultData;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import androidx.core.util.Consumer;
 import app.providers.Provider;
 import com.talronor.security.tpromobile.base.BaseActivity;
@@ -57,13 +57,13 @@ import app.analytics.AnalyticsRegistry;
 import app.navigation.Operation;
 import app.navigation.ModeOperation;
 import app.navigation.AuthorizationOperation;
-import app.components.ServiceComponent;
-import app.components.ComponentRegistry;
-import app.tasks.ServiceResponse;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.android.gms.tasks.Task;
 import app.keys.ComponentKey;
 import app.impl.ComponentImpl;
 import app.session.SessionHolder;
-import app.functions.ResultConsumer;
+import androidx.arch.core.util.Function;
 import app.network.OkHttpTProClient;
 import com.datatheorem.android.trustkit.TrustKit;
 import okhttp3.OkHttpClient;
@@ -71,7 +71,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import okhttp3.internal.platform.Platform;
 
-public final class AuthUtils implements Operation, ServiceComponent, Provider, ActivityHook, ServiceProvider, ResultListener {
+public final class AuthUtils implements Operation, ComponentFactory, Provider, ActivityHook, Continuation, ResultListener {
     /**
      * Each entry's position is the index used to read its value from a TypedArray obtained with
      * this array, so reordering shifts every index.
@@ -226,13 +226,13 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
      * Precondition: e is an ErrorResult. A null getError() gives false.
      */
     public static boolean isSecurityFailure(Throwable e) {
-        return ((ErrorResult)e).getError() instanceof GeneralSecurityException || ((ErrorResult)e).getError() instanceof ProviderException;
+        return ((ErrorResult)e).getOriginalThrowable() instanceof GeneralSecurityException || ((ErrorResult)e).getOriginalThrowable() instanceof ProviderException;
     }
 
     /**
      * The mediator observes source only while the mediator itself has active observers.
      */
-    public static MediatorLiveData transformLiveData(LiveData source, ResultConsumer transform) {
+    public static MediatorLiveData transformLiveData(LiveData source, Function transform) {
         MediatorLiveData mediator = new MediatorLiveData<>();
         mediator.addSource(source, new w_2(transform, mediator));
         return mediator;
@@ -280,7 +280,7 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
      * errors and cancellation are consumed silently; anything else returns false so the caller
      * handles it.
      */
-    public static boolean handleAuthError(ErrorResult error, s parent, Consumer errorChannel) {
+    public static boolean handleAuthError(ErrorResult error, FragmentActivity parent, Consumer errorChannel) {
         if (isSecurityFailure(error)) {
             errorChannel.accept(parent.getResources().getString(R.string.fingerprint_invalidated));
         } else if (error instanceof ErrorFingerprintTooManyAttepmts) {
@@ -295,12 +295,12 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
     }
 
     /** Completes the task with the value on success, otherwise with an API exception. */
-    public static void setResultOrException(Status status, Object value, ResultData task) {
+    public static void setResultOrException(Status status, Object value, TaskCompletionSource task) {
         // A status.b of 0 or less completes with value; otherwise a non-null status.d gives a
         // ResolvableApiException, and a null one a plain ApiException.
-        if (status.b <= 0) {
+        if (status.getStatusCode() <= 0) {
             task.setResult(value);
-        } else if (status.d != null) {
+        } else if (status.getResolution() != null) {
             task.setException(new ResolvableApiException(status));
         } else {
             task.setException(new ApiException(status));
@@ -325,7 +325,7 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
     }
 
     @Override
-    public Object createJobRunner(ComponentRegistry registry) {
+    public Object create(ComponentContainer registry) {
         ComponentKey key = registry.get(ComponentKey.class);
         return new ComponentImpl();
     }
@@ -336,7 +336,7 @@ public final class AuthUtils implements Operation, ServiceComponent, Provider, A
     }
 
     @Override
-    public Object unwrapBundleResult(ServiceResponse response) throws IOException {
+    public Object then(Task response) throws IOException {
         // A successful result must be a Bundle or the cast throws ClassCastException.
         if (response.isSuccessful()) {
             return (Bundle)response.getResult();

@@ -1,0 +1,5 @@
+package app.impl;
+
+/** The component a component factory makes. */
+public final class ComponentImpl {
+}
