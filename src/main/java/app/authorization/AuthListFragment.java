@@ -27,7 +27,7 @@ import app.contracts.GenerateApiTokensContract;
 import app.core.FooterBinding;
 import app.core.ResultLayoutBinding;
 import app.sign2.SignRequestService;
-import app.signing.DraftArguments;
+import app.signing.SignViewModel;
 import app.signing.TaskConsumer;
 import app.signing.TextViewFactory;
 import app.signrequest.flow.CallbackForwarder;
@@ -76,10 +76,10 @@ public class AuthListFragment extends BaseFragment {
      */
     public AuthListFragment() {
         GenerateApiTokensContract contract = new GenerateApiTokensContract();
-        signLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new AuthenticationListCallbacks(AuthListFragment.this), contract);
+        signLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(contract, new AuthenticationListCallbacks(AuthListFragment.this));
 
         AuthContract cancelContract = new AuthContract();
-        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
+        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(cancelContract, new FragmentCallback(AuthListFragment.this, 0));
 
         ScanContract scanContract = new ScanContract();
         registerForActivityResult(new AuthListener(AuthListFragment.this), scanContract);
@@ -135,7 +135,7 @@ public class AuthListFragment extends BaseFragment {
                                     // draftViewModel is assigned here, and DraftClickListener
                                     // dereferences it, so clicks rely on this method having run.
                                     draftViewModel = factory.get(StringViewModel.class);
-                                    draftViewModel.liveString.observe(getViewLifecycleOwner(), new AuthListObserver(this, 0));
+                                    draftViewModel.liveString.observe(getViewLifecycleOwner(), new ViewStateObserver(this, 0));
                                     setHasOptionsMenu(true);
                                     SwipeRefreshLayout swipeRefreshLayout2 =
                                             (SwipeRefreshLayout) this.binding.footerGroup;
@@ -249,12 +249,12 @@ public class AuthListFragment extends BaseFragment {
             // The current liveString value travels with the draft and may be null if nothing has
             // been posted yet.
             String draftString = stringViewModel.liveString.getValue();
-            DraftArguments.DraftWithSerial draftWithSerial =
-                    new DraftArguments.DraftWithSerial(selectedDraft, draftString);
+            SignViewModel.DraftWithSerial draftWithSerial =
+                    new SignViewModel.DraftWithSerial(selectedDraft, draftString);
 
             BaseActivity activity = getBaseActivity();
             // The launch uses the activity's j() value as its second argument.
-            cancelLauncher.launch(draftWithSerial, activity.j());
+            cancelLauncher.launch(draftWithSerial, getHostActivity() != null ? getHostActivity().getLaunchOptions() : null);
         }
     }
 

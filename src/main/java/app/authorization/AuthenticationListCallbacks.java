@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import app.core.ResultLayoutBinding;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
-import keys.KeyChecks;
+import storage.TokenStorage;
 import storage.TokenStorage;
 
 /**
@@ -65,10 +65,10 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
             builder.deleteCharAt(builder.length() - 1);
 
             Snackbar final_signature = Snackbar
-                    .i(activity.findViewById(R.id.frameLayout), builder.toString(), BaseTransientBottomBar.LENGTH_SHORT);
-            final_signature.c.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE);
-            final_signature.e(activity.findViewById(R.id.floatingActionButton));
-            final_signature.k();
+                    .make(activity.findViewById(R.id.frameLayout), builder.toString(), BaseTransientBottomBar.LENGTH_SHORT);
+            final_signature.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE);
+            final_signature.setAnchorView(activity.findViewById(R.id.floatingActionButton));
+            final_signature.show();
         }
     }
 
@@ -76,7 +76,7 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
     public final void onRefresh() {
         // Refresh is skipped while the view model is unset.
         if (null != fragment.viewModel) {
-            fragment.viewModel.refresh();
+            fragment.viewModel.startSignRequest();
         }
     }
 
@@ -89,9 +89,9 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
         // AUTHORIZED shows the login-required message and its action; the list is still refreshed
         // afterwards.
         if (ServerResponse.AUTHORIZED.equals(result)) {
-            ((RelativeLayout) fragment.binding.messageLayout).setVisibility(View.VISIBLE);
-            fragment.binding.messageText.setText(R.string.login_required);
-            fragment.binding.messageAction.setVisibility(View.VISIBLE);
+            ((RelativeLayout) fragment.binding.firstView).setVisibility(View.VISIBLE);
+            fragment.binding.titleView.setText(R.string.login_required);
+            fragment.binding.messageView.setVisibility(View.VISIBLE);
         }
 
         // The token is deleted from local storage and the screen is closed; storage errors are
@@ -99,10 +99,10 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
         if (ServerResponse.OBJECT_NOT_FOUND.equals(result) && null != fragment.getActivity()) {
             try {
                 // The issuer is read before deletion because the toast shows it.
-                String tokenSerial = fragment.viewModel.getToken().getIssuer();
+                String tokenSerial = fragment.viewModel.readStoredToken().getIssuer();
 
                 //remove token from storage
-                TokenData token = fragment.viewModel.getToken();
+                TokenData token = fragment.viewModel.readStoredToken();
                 TokenStorage reset = new TokenStorage(fragment.viewModel.getApplication());
                 reset.delete(token.getSerial());
 
@@ -117,8 +117,8 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
             try {
                 // An EC key with no authentication method together with AUTHORIZATION_ERROR also
                 // closes the screen; a storage error while checking leads to a refresh instead.
-                if (KeyChecks.usesKey(
-                        fragment.viewModel.getToken(), KeyParameters.KeyType.EC, new NoneAuthMethod()) &&
+                if (fragment.viewModel.readStoredToken().hasKey(
+                        KeyParameters.KeyType.EC, new NoneAuthMethod()) &&
                         ServerResponse.AUTHORIZATION_ERROR.equals(result) &&
                         null != fragment.getActivity()) {
                     fragment.getActivity().finish();
@@ -129,7 +129,7 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
 
         // Refresh happens only when the screen stays open.
         if (!remove) {
-            fragment.viewModel.refresh();
+            fragment.viewModel.startSignRequest();
         }
     }
 
@@ -144,6 +144,6 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
         // The delayed action runs on the main looper 1000 ms later.
         new Handler(Looper.getMainLooper()).postDelayed(
                 new androidx.emoji2.text.m_2(5, fragment), 1000L);
-        fragment.viewModel.refresh();
+        fragment.viewModel.startSignRequest();
     }
 }

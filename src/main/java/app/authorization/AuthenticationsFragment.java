@@ -17,7 +17,7 @@ import com.talronor.security.tpromobile.ObserverDispatcher;
 import com.talronor.security.tpromobile.SharedViewModel;
 import com.talronor.security.tpromobile.base.BaseFragment;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
-import com.talronor.security.tpromobile.u2fotp.OtpActivity;
+import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 
 import java.util.List;
 
@@ -58,14 +58,14 @@ public class AuthenticationsFragment extends BaseFragment {
         if (recyclerView != null) {
             binding = new MessageRouter((ConstraintLayout) view, recyclerView);
             recyclerView.setLayoutManager(layoutManager);
-            ((RecyclerView) binding.recyclerView).setAdapter(adapter);
-            ((RecyclerView) binding.recyclerView).addItemDecoration(itemDecoration);
+            ((RecyclerView) binding.second).setAdapter(adapter);
+            ((RecyclerView) binding.second).addItemDecoration(itemDecoration);
 
             tokenViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
             tokenViewModel.liveString.observe(getViewLifecycleOwner(), new ObserverDispatcher(9, this));
 
             setHasOptionsMenu(true);
-            return (ConstraintLayout) binding.root;
+            return (ConstraintLayout) binding.first;
         } else {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
@@ -91,10 +91,10 @@ public class AuthenticationsFragment extends BaseFragment {
                 Context context = item.getContext();
                 // The row's adapter position indexes the view model's list, so both must hold the
                 // items in the same order.
-                int position = ((RecyclerView) binding.recyclerView).getChildAdapterPosition(item);
+                int position = ((RecyclerView) binding.second).getChildAdapterPosition(item);
 
                 U2FAppActivity.Action action = items.get(position).getAction();
-                Intent intent = new Intent(context, OtpActivity.class);
+                Intent intent = new Intent(context, U2FAppActivity.class);
                 // The action's enum name travels as the intent action, and the token name goes in
                 // EXTRA_APP_DATA.
                 intent.setAction(action.name());
@@ -102,8 +102,8 @@ public class AuthenticationsFragment extends BaseFragment {
 
                 // Transition options are passed only when the host activity exists and supplies
                 // them; otherwise no options bundle is used.
-                Bundle accessibility = getHostActivity() != null && getHostActivity().getTransitionOptions() != null
-                        ? getHostActivity().getTransitionOptions().toBundle() : null;
+                Bundle accessibility = getHostActivity() != null && getHostActivity().getLaunchOptions() != null
+                        ? getHostActivity().getLaunchOptions().toBundle() : null;
                 startActivity(intent, accessibility);
             }
         }

@@ -15,7 +15,7 @@ import com.talronor.security.tpromobile.token.WebTokenData;
 import androidx.core.content.ContextCompat;
 import app.core.ResultLayoutBinding;
 import io.reactivex.rxjava3.functions.Consumer;
-import transition.ActivityTransitions;
+import androidx.core.app.ActivityOptionsCompat;
 
 /**
  * Multi callback for authentication list fragment
@@ -56,10 +56,10 @@ public final class FragmentCallback implements ActivityResultCallback, Consumer 
                 // activity exists.
                 TokenData token = (WebTokenData) o;
                 int x0 = AuthListFragment.INITIAL_INDEX;
-                ActivityTransitions.Options options = fragment.getHostActivity() != null
-                        ? fragment.getHostActivity().getTransitionOptions() : null;
+                ActivityOptionsCompat options = fragment.getHostActivity() != null
+                        ? fragment.getHostActivity().getLaunchOptions() : null;
 
-                fragment.tokenInfoLauncher.a(token.getSerial(), options);
+                fragment.signLauncher.launch(token.getSerial(), options);
                 break;
             }
         }
@@ -72,8 +72,8 @@ public final class FragmentCallback implements ActivityResultCallback, Consumer 
         // UNKNOWN_RESPONSE is not forwarded as an event, but every result, that one included,
         // refreshes the list.
         if (!ServerResponse.UNKNOWN_RESPONSE.equals(error)) {
-            fragment.viewModel.responseEvent.d(error);
+            fragment.viewModel.responses.onNext(error);
         }
-        fragment.viewModel.refresh();
+        fragment.viewModel.startSignRequest();
     }
 }
