@@ -287,7 +287,7 @@ public class AuthListFragment extends BaseFragment {
                 PublishSubject<ServerResponse> responses = viewModel2.responses;
                 // If the stored token cannot be read, one of the two storage errors below is
                 // caught and no request is sent. The list is still reloaded.
-                WebTokenData token = viewModel2.readStoredToken();
+                WebTokenData token = viewModel2.getToken();
                 SignRequestService signRequestService = viewModel2.createSession(token);
                 TaskConsumer taskConsumer = new TaskConsumer(2, responses);
                 CallbackForwarder callback = new CallbackForwarder(0, taskConsumer);

@@ -99,10 +99,10 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
         if (ServerResponse.OBJECT_NOT_FOUND.equals(result) && null != fragment.getActivity()) {
             try {
                 // The issuer is read before deletion because the toast shows it.
-                String tokenSerial = fragment.viewModel.readStoredToken().getIssuer();
+                String tokenSerial = fragment.viewModel.getToken().getIssuer();
 
                 //remove token from storage
-                TokenData token = fragment.viewModel.readStoredToken();
+                TokenData token = fragment.viewModel.getToken();
                 TokenStorage reset = new TokenStorage(fragment.viewModel.getApplication());
                 reset.delete(token.getSerial());
 
@@ -117,7 +117,7 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
             try {
                 // An EC key with no authentication method together with AUTHORIZATION_ERROR also
                 // closes the screen; a storage error while checking leads to a refresh instead.
-                if (fragment.viewModel.readStoredToken().hasKey(
+                if (fragment.viewModel.getToken().hasKey(
                         KeyParameters.KeyType.EC, new NoneAuthMethod()) &&
                         ServerResponse.AUTHORIZATION_ERROR.equals(result) &&
                         null != fragment.getActivity()) {

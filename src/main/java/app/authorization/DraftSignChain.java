@@ -27,7 +27,7 @@ public final class DraftSignChain implements Function {
     public final AtomicReference sessionRef;
     public final AtomicReference resultRef;
 
-    public DraftSignChain(PublishSubject subject, ArrayList drafts, AtomicReference sessionRef, AtomicReference resultRef) {
+    public DraftSignChain(PublishSubject subject, List drafts, AtomicReference sessionRef, AtomicReference resultRef) {
         this.subject = subject;
         this.drafts = drafts;
         this.sessionRef = sessionRef;

@@ -64,16 +64,16 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
     }
 
     @Override
-    public final void c(Object value) {
+    public final void onActivityResult(Object value) {
         AuthListFragment fragment = this.owner;
 
         SecureData secureData = (SecureData) value;
         // A non-zero code takes the signing path. Zero only restarts the sign request.
-        boolean ownAuth = secureData.getCode() != 0;
+        boolean ownAuth = secureData.getLength() != 0;
         if (ownAuth) {
             AuthFragment authFragment = new AuthFragment(secureData);
             SignRequestViewModel signRequestViewModel = fragment.viewModel;
-            ArrayList<SignRequestDraft> drafts = fragment.adapter.items;
+            java.util.List<SignRequestDraft> drafts = fragment.adapter.drafts;
 
 
             // Both references go to BiometricSigner and to DraftSignMapper, so a value set by one
@@ -108,7 +108,7 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
             // draft is emitted.
             CompletableAndThenObservable biometricAuthFlow = new CompletableAndThenObservable<>(biometricFlow, signRequestsObservable);
 
-            DraftSignMapper draftSignMapper = new DraftSignMapper(signResponsesSubject, drafts, signingKey, atomicSignOperation);
+            DraftSignChain draftSignMapper = new DraftSignChain(signResponsesSubject, drafts, signingKey, atomicSignOperation);
 
             io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(2, "capacityHint");
             // Each draft becomes a Completable, and these run one at a time in order. With

@@ -151,7 +151,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
         loading.postValue(true);
 
         try {
-            WebTokenData data = readStoredToken();
+            WebTokenData data = getToken();
             // Only legacyMode uses the token fetcher. Otherwise the sign status is checked through
             // a new web sign session with its own client, not sessionStore.
             if (!legacyMode) {
@@ -181,7 +181,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
     /**
      * Both storage exceptions propagate to the caller.
      */
-    public final WebTokenData readStoredToken() throws ErrorElementNotFoundInStorage, ErrorCannotReadFromStorage {
+    public final WebTokenData getToken() throws ErrorElementNotFoundInStorage, ErrorCannotReadFromStorage {
         return (WebTokenData) new TokenStorage(getApplication()).read(title.getValue());
     }
 }

@@ -1,6 +1,6 @@
 package app.authorization;
 
-import app.pairing.PairingClient;
+import app.pairing.SignCallbacks;
 import app.token.TokenRequest;
 
 import com.talronor.security.tpromobile.model.webdatatransfer.VersionsInfoResponseData;
@@ -12,12 +12,12 @@ import org.apache.maven.artifact.versioning.ComparableVersion;
  * Decides from the server's reported versions whether the flow can complete right away or must
  * first fetch a web token.
  */
-public final class VersionCheckCallback implements PairingClient.VersionsCallback {
+public final class VersionCheckCallback implements SignCallbacks.VersionsCallback {
     public final SignRequestViewModel viewModel;
     public final com.talronor.security.tpromobile.token.WebTokenData token;
 
     @Override
-    public final void a(Object callbacks, Object data) {
+    public final void onSuccess(SignCallbacks callbacks, VersionsInfoResponseData data) {
         boolean proceed;
         VersionsInfoResponseData responseData = (VersionsInfoResponseData) data;
         SignRequestViewModel viewModel = this.viewModel;
@@ -26,8 +26,8 @@ public final class VersionCheckCallback implements PairingClient.VersionsCallbac
         viewModel.legacyMode = true;
         boolean compareResult = false;
         // When a() is null, only the version from b() decides.
-        if (responseData.a() != null) {
-            ComparableVersion serverVersion = new ComparableVersion(responseData.a().a());
+        if (responseData.getAppVersions() != null) {
+            ComparableVersion serverVersion = new ComparableVersion(responseData.getAppVersions().getMinAndroid());
             ComparableVersion referenceVersion = new ComparableVersion("3.17.2-talronor");
 
             // Proceeds only when the server version is strictly newer than the reference, using
@@ -37,7 +37,7 @@ public final class VersionCheckCallback implements PairingClient.VersionsCallbac
         if (compareResult) {
             proceed = true;
         } else {
-            ComparableVersion serverVersion2 = new ComparableVersion(responseData.b().a());
+            ComparableVersion serverVersion2 = new ComparableVersion(responseData.getSdkVersions().getMinAndroid());
 
             ComparableVersion referenceVersion2 = new ComparableVersion("3.8.5");
             // For example, a server at 3.9.0 proceeds, while one at 3.8.5 or 3.8.4 does not.

@@ -109,7 +109,7 @@ public final class TokenNotificationHandler {
         this.notificationHelper.showNotification(secureNotificationPayload);
         // RECEIVED is reported after the notification is shown; messageId is null if the push
         // lacks it.
-        this.messageClient.uploadSecureMessageStatus(new AsnStringHelper(), new MultiCallbackHandler(1, str), str, SecureMessageStatus.RECEIVED);
+        this.messageClient.uploadSecureMessageStatus(new AsnStringHelper(), (app.callback.ErrorAction) new MultiCallbackHandler(1, str), str, SecureMessageStatus.RECEIVED);
     }
 
     public final void handleSignRequest(TokenData tokenData) {
