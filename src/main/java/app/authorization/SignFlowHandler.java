@@ -113,7 +113,7 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
             io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(2, "capacityHint");
             // Each draft becomes a Completable, and these run one at a time in order. With
             // IMMEDIATE, the first error ends the chain without waiting for the active one.
-            ObservableConcatMapCompletable chain = new ObservableConcatMapCompletable<>(biometricAuthFlow, draftSignMapper, ErrorMode.IMMEDIATE);
+            ObservableConcatMapCompletable chain = new ObservableConcatMapCompletable<>(biometricAuthFlow, draftSignMapper, ErrorMode.IMMEDIATE, 2);
 
             MultiCallback callback1 = new MultiCallback(7, signResponsesSubject);
             io.reactivex.rxjava3.functions.Action onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;

@@ -1,7 +1,7 @@
 package app.ixbetec;
 
 import app.callback.CompletionAction;
-import app.storage.TokenStorage;
+import storage.TokenStorage;
 
 import com.talronor.security.tpromobile.model.APITokenResponseData;
 import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;

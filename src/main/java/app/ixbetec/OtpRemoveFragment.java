@@ -17,8 +17,8 @@ public class OtpRemoveFragment extends U2fRemoveBaseFragment {
     public OtpViewModel2 viewModel;
 
     @Override
-    public final android.view.View I(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
-        View v = super.I(inflater, container, savedInstanceState);
+    public final android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
         FragmentActivity activity = getActivity();
         // Setup runs once, when no viewModel exists and an activity is attached. Both observers

@@ -48,7 +48,7 @@ public final class TokenResultListener implements androidx.activity.result.Activ
         if (data.getLength() == 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new n1_2(5, fragment), 100L);
         }
-        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.headerBinding).resultLayout).setVisibility(View.VISIBLE);
+        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.headerBinding).contentLayout).setVisibility(View.VISIBLE);
         ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.headerBinding).textSwitcher)
                 .setText(fragment.requireContext().getString(R.string.prefs_sec_deactivation));
         AuthCallbackHandler callback = fragment.viewModel.callback;

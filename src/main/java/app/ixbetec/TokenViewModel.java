@@ -9,7 +9,7 @@ import addtoken.StorageCallback;
 import addtoken.WebTokenCallback;
 
 import auth.AuthCallbackHandler;
-import app.handlers.ErrorHandler;
+import app.pairing.TaggedHandler;
 import app.network.OkHttpTProClient;
 import app.network.TProRequestFactory;
 import app.pairing.DtoHandler;
@@ -18,9 +18,9 @@ import app.pairing.PairingSessionImpl;
 import app.pairing.ProofOfPossessionTask;
 import app.pairing.RequestMapper;
 import app.pairing.WebSignSession;
-import app.requests.RequestFactoryStep;
+import app.pairing.WebSignSession;
 import signparams.SignParameters;
-import app.signflow.SignOperation;
+import signing.SignOperation;
 import signing.SignStrategyFactory;
 import app.signing.StepConsumer;
 import app.signrequest.flow.AuthContext;
@@ -106,12 +106,12 @@ public final class TokenViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     public final void signProofOfPossession(androidx.core.util.Consumer resultListener, AuthMethod method, WebTokenData tokenData) {
         try {
-            AuthContext authContext = new AuthContext(c, tokenData, method);
+            AuthContext authContext = new AuthContext(getApplication(), tokenData, method);
             StepConsumer stepConsumer = new StepConsumer(this, resultListener, 4);
             LiveDataSetter saveKeyIssuerCallback = new LiveDataSetter(issuer, 1);
             RequestResultConsumer updateErrorCallback = new RequestResultConsumer(7, errorResult);
-            WebSignSession signSession = new WebSignSession(tokenData, HostUtils.certificates);
-            PairingSessionImpl session = new PairingSessionImpl(signSession, new OkHttpTProClient());
+            PairingSessionImpl signSession = new PairingSessionImpl(tokenData, HostUtils.certificates);
+            WebSignSession session = new WebSignSession(signSession, new OkHttpTProClient());
             SignParameters signParameters;
             try {
                 signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA,
@@ -120,11 +120,11 @@ public final class TokenViewModel extends androidx.lifecycle.AndroidViewModel {
                 updateErrorCallback.accept(e);
                 signParameters = null;
             }
-            ProofOfPossessionSignRequest request = new ProofOfPossessionSignRequest(authContext.payload, 30000L);
+            ProofOfPossessionSignRequest request = new ProofOfPossessionSignRequest(authContext.token, 30000L);
             SignStrategyFactory signFactory = new SignStrategyFactory();
             signFactory.context = authContext.context;
             signFactory.signParameters = signParameters;
-            signFactory.callback = stepConsumer;
+            signFactory.authCallback = stepConsumer;
             // The signed bytes are the UTF-8 encoding of the request's data for signing.
             signFactory.dataToSign = request.getDataForSigning().getBytes(StandardCharsets.UTF_8);
             SignOperation signProof = signFactory.createSignOperation();
@@ -137,18 +137,18 @@ public final class TokenViewModel extends androidx.lifecycle.AndroidViewModel {
             io.reactivex.internal.operators.single.SingleFromCallable sendSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(sendTask);
             RequestMapper sessionIdMapper = new RequestMapper(session, 0);
             io.reactivex.internal.operators.single.SingleMap sessionIdSingle = new io.reactivex.internal.operators.single.SingleMap<>(sendSingle, sessionIdMapper);
-            TProRequestFactory requestFactory = session.getRequestFactory();
-            RequestFactoryStep apiTokenStep = new RequestFactoryStep(requestFactory, 6);
+            TProRequestFactory requestFactory = session.getApiTokens();
+            app.securechannel.RequestMapper apiTokenStep = new app.securechannel.RequestMapper(requestFactory, 6);
             io.reactivex.internal.operators.single.SingleMap apiTokenSingle = new io.reactivex.internal.operators.single.SingleMap<>(sessionIdSingle, apiTokenStep);
             DtoHandler dtoHandler = new DtoHandler(session, 0);
             SingleFlatMap parsedSingle = new SingleFlatMap<>(apiTokenSingle, dtoHandler);
             RequestMapper saveMapper = new RequestMapper(session, 1);
             SingleFlatMapCompletable saveCompletable = new SingleFlatMapCompletable<>(parsedSingle, saveMapper);
-            ErrorHandler errorHandler = session.errorHandler(errorForwarder);
+            TaggedHandler errorHandler = session.createCallback(errorForwarder);
             io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableDoFinally(saveCompletable, errorHandler)
-                    .subscribeOn(session.subscribeScheduler)
-                    .observeOn(session.observeScheduler);
-            ErrorHandler completeHandler = new ErrorHandler(4, session, completableHandler);
+                    .subscribeOn(session.ioScheduler)
+                    .observeOn(session.mainScheduler);
+            app.sign2.ActionRunnable completeHandler = new app.sign2.ActionRunnable(4, completableHandler, session);
             ErrorForwarder errorConsumer = new ErrorForwarder(session, errorForwarder, 0);
             CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completeHandler);
             completable.subscribe(observer);

@@ -24,7 +24,7 @@ import com.talronor.security.tpromobile.LiveDataObserver;
 import com.talronor.security.tpromobile.ObserverDispatcher;
 import com.talronor.security.tpromobile.base.SwitcherTextFactory;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
-import com.talronor.security.tpromobile.result_contracts.SecureDataContract;
+import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
 import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
@@ -39,8 +39,8 @@ public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
 
     public U2fRemoveWebFragment() {
         // Both launchers are created in the constructor, so they exist before any view is built.
-        tokenLauncher = (ActivityResultLauncher) registerForActivityResult(new TokenResultListener(this), new SecureDataContract());
-        u2fLauncher = (ActivityResultLauncher) registerForActivityResult(new CallbackHandler(22, this), new GenerateApiTokensContract());
+        tokenLauncher = (ActivityResultLauncher) registerForActivityResult(new RequestPinContract(), new TokenResultListener(this));
+        u2fLauncher = (ActivityResultLauncher) registerForActivityResult(new GenerateApiTokensContract(), new CallbackHandler(22, this));
     }
 
     @Override

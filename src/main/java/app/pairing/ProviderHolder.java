@@ -1,8 +1,8 @@
 package app.pairing;
 
-import app.auth.AuthCallbackHandler;
-import app.auth.AuthFragment;
-import app.data.Repository;
+import auth.AuthCallbackHandler;
+import auth.AuthFragment;
+import consumer.Repository;
 import signparams.SignParameters;
 import app.signing.StepConsumer;
 

@@ -1,6 +1,6 @@
 package app.pairing;
 
-import app.flows.SingleSubscription;
+import app.authorization.CallbackAdapter;
 import app.network.TProRequest;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 
@@ -39,7 +39,7 @@ public final class ServerRequestMapper implements Function, io.reactivex.SingleO
       // TProRequest through the session.
       case 0:
         final TProMobileDTO request = (TProMobileDTO) input;
-        result = new SingleCreate<>(new SingleSubscription(10, hash, request));
+        result = new SingleCreate<>(new CallbackAdapter(10, hash, request));
         break;
       default:
         final TProRequest tokenRequest = (TProRequest) input;

@@ -51,15 +51,15 @@ public final class GenerateKeyCallable implements Callable {
                 WebSignSession webSignSession = (WebSignSession) ((WebSignSession) this.owner);
                 ResultLayoutBinding layoutBinding = (ResultLayoutBinding) ((ResultLayoutBinding) this.argument);
                 webSignSession.getClass();
-                KeyParameters keyParameters = (KeyParameters) layoutBinding.resultLayout;
+                KeyParameters keyParameters = (KeyParameters) layoutBinding.keyParameters;
                 // Refuses to fetch configuration for a key the token already holds with the same
                 // type and algorithm.
                 if (webSignSession.getWebToken().hasKey(keyParameters.getKeyType(), keyParameters.getAuthMethod())) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Key: ");
-                    sb.append(((KeyParameters) layoutBinding.resultLayout).getKeyType().name());
+                    sb.append(((KeyParameters) layoutBinding.keyParameters).getKeyType().name());
                     sb.append(" with: ");
-                    sb.append(((KeyParameters) layoutBinding.resultLayout).getAuthMethod().name);
+                    sb.append(((KeyParameters) layoutBinding.keyParameters).getAuthMethod().name);
                     sb.append(" is already generated");
                     throw new ErrorCannotAddKey(sb.toString());
                 }

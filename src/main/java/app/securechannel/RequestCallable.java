@@ -88,7 +88,7 @@ public final class RequestCallable implements Callable {
                     // Throws NullPointerException here when the session is null, before any
                     // lookup.
                     webSignSession.getClass();
-                    KeyParameters keyParameters = (KeyParameters) layoutBinding.resultLayout;
+                    KeyParameters keyParameters = (KeyParameters) layoutBinding.keyParameters;
                     // Return the server's parameters matching the requested key type and algorithm.
                     for (KeyParameterData keyParameterData : (ArrayList<KeyParameterData>) basicKeyConfigurationResponse.getKeyParameters()) {
                         KeyParameters parameters = keyParameterData.getKeyParameters();
@@ -104,9 +104,9 @@ public final class RequestCallable implements Callable {
                     // the requested key type and algorithm.
                     StringBuilder sb = new StringBuilder();
                     sb.append("Key: ");
-                    sb.append(((KeyParameters) layoutBinding.resultLayout).getKeyType().name());
+                    sb.append(((KeyParameters) layoutBinding.keyParameters).getKeyType().name());
                     sb.append(" with: ");
-                    sb.append(((KeyParameters) layoutBinding.resultLayout).getAuthMethod().name);
+                    sb.append(((KeyParameters) layoutBinding.keyParameters).getAuthMethod().name);
                     sb.append(" is not in configuration from server");
                     throw new ErrorCannotAddKey(sb.toString());
                 }

@@ -33,11 +33,11 @@ public final class ActionRunnable implements io.reactivex.functions.Action {
                     SignRequestService service = (SignRequestService)first;
                     ResponseData response = (ResponseData)second;
                     service.onRequestFinished();
-                    TProRequestFactory.closeResponse(response);
+                    TProRequestFactory.checkSuccess(response);
                     break;
                 }
             case 1:
-                ((SignCallbacks.SignCallbackSet)first).onSignCompleted((SignCallbacks)second, null);
+                ((SignCallbacks.SignCallbackSet)first).onSuccess((SignCallbacks)second, null);
                 break;
             case 2:
                 {
@@ -48,7 +48,7 @@ public final class ActionRunnable implements io.reactivex.functions.Action {
                     break;
                 }
             default:
-                ((SignCallbacks.VoidCallback)first).onCompleted((SignCallbacks)second, null);
+                ((SignCallbacks.VoidCallback)first).onSuccess((SignCallbacks)second, null);
                 break;
         }
     }

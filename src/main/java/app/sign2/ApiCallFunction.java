@@ -30,23 +30,23 @@ public final class ApiCallFunction implements io.reactivex.functions.Function {
             case 0:
                 return client.uploadSignRequest((TProMobileDTO)value);
             case 1:
-                return client.request(android.support.v4.media.a_2.e(new StringBuilder().append(client.baseUrl), client.apiPath, "get-sign-request"),
+                return client.createRequest(android.support.v4.media.a_2.e(new StringBuilder().append(client.baseUrl), client.basePath, "get-sign-request"),
                     HttpMethod.POST, (TProMobileDTO)value);
             case 2:
-                return TProRequestFactory.parseResponse((ResponseData)value);
+                return TProRequestFactory.parseDto((ResponseData)value);
             case 3:
-                return TProRequestFactory.parseResponse((ResponseData)value);
+                return TProRequestFactory.parseDto((ResponseData)value);
             case 4:
-                return client.request(android.support.v4.media.a_2.e(new StringBuilder().append(client.baseUrl), client.apiPath, "change-key"),
+                return client.createRequest(android.support.v4.media.a_2.e(new StringBuilder().append(client.baseUrl), client.basePath, "change-key"),
                     HttpMethod.PUT, (TProMobileDTO)value);
             case 5:
                 // add-key uses the client's own options, whereas get-token-status uses the default
                 // options.
-                return TProRequestFactory.requestWith(android.support.v4.media.a_2.e(new StringBuilder().append(client.baseUrl), client.apiPath, "add-key"),
-                    HttpMethod.POST, (TProMobileDTO)value, client.createOptions());
+                return TProRequestFactory.buildRequest(android.support.v4.media.a_2.e(new StringBuilder().append(client.baseUrl), client.basePath, "add-key"),
+                    HttpMethod.POST, (TProMobileDTO)value, client.authHeaders());
             default:
-                return TProRequestFactory.requestWith(android.support.v4.media.a_2.e(new StringBuilder().append(client.baseUrl), client.apiPath,
-                    "get-token-status"), HttpMethod.POST, (TProMobileDTO)value, TProRequestFactory.defaultOptions());
+                return TProRequestFactory.buildRequest(android.support.v4.media.a_2.e(new StringBuilder().append(client.baseUrl), client.basePath,
+                    "get-token-status"), HttpMethod.POST, (TProMobileDTO)value, TProRequestFactory.defaultHeaders());
         }
     }
 }

@@ -35,11 +35,11 @@ public final class KeyCallable implements Callable {
                 {
                     PairingSession session = (PairingSession)first;
                     TProMobileDTO dto = (TProMobileDTO)second;
-                    TProRequestFactory requestFactory = session.requestFactory;
+                    TProRequestFactory requestFactory = session.apiClient;
                     // The address comes from the session's request factory, and the default
                     // options are used.
-                    return TProRequestFactory.requestWith(android.support.v4.media.a_2.e(new StringBuilder().append(requestFactory.baseUrl), requestFactory.apiPath, "upload-keys"),
-                        HttpMethod.PUT, dto, TProRequestFactory.defaultOptions());
+                    return TProRequestFactory.buildRequest(android.support.v4.media.a_2.e(new StringBuilder().append(requestFactory.baseUrl), requestFactory.basePath, "upload-keys"),
+                        HttpMethod.PUT, dto, TProRequestFactory.defaultHeaders());
                 }
         }
     }

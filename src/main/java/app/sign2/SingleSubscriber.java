@@ -2,7 +2,7 @@ package app.sign2;
 
 import app.sign.ResultCallback;
 import app.network.TProRequest;
-import app.securechannel.CallbackAdapter;
+import app.securechannel.ErrorForwarder;
 
 /**
  * Starts the HTTP call on subscription. Kind 0 pairs start kind 1 with handlers 0 and 2, and other
@@ -38,7 +38,7 @@ public final class SingleSubscriber implements io.reactivex.SingleOnSubscribe {
 
                     new NetworkCallback(emitter, 0),
 
-                    new CallbackAdapter(emitter, 2));
+                    new ErrorForwarder(emitter, 2));
                 break;
             default:
                 presenter.httpClient.send(client,
@@ -47,7 +47,7 @@ public final class SingleSubscriber implements io.reactivex.SingleOnSubscribe {
 
                     new NetworkCallback(emitter, 1),
 
-                    new CallbackAdapter(emitter, 3));
+                    new ErrorForwarder(emitter, 3));
                 break;
         }
     }
