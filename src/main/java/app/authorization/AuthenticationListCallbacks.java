@@ -76,7 +76,7 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
     public final void onRefresh() {
         // Refresh is skipped while the view model is unset.
         if (null != fragment.viewModel) {
-            fragment.viewModel.startSignRequest();
+            fragment.viewModel.refresh();
         }
     }
 
@@ -129,7 +129,7 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
 
         // Refresh happens only when the screen stays open.
         if (!remove) {
-            fragment.viewModel.startSignRequest();
+            fragment.viewModel.refresh();
         }
     }
 
@@ -144,6 +144,6 @@ public final class AuthenticationListCallbacks implements ActivityResultCallback
         // The delayed action runs on the main looper 1000 ms later.
         new Handler(Looper.getMainLooper()).postDelayed(
                 new androidx.emoji2.text.m_2(5, fragment), 1000L);
-        fragment.viewModel.startSignRequest();
+        fragment.viewModel.refresh();
     }
 }

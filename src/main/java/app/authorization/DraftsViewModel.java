@@ -90,7 +90,7 @@ public final class DraftsViewModel extends AndroidViewModel {
 
         ObservableFromIterable source = new ObservableFromIterable<>(data);
         MultiCallback mapper = new MultiCallback(8, this);
-        ObservableMap mapped = new ObservableMap<>(source, mapper);
+        io.reactivex.rxjava3.core.Observable mapped = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(source, mapper);
 
         // map each entry to a single with its label and count
         CallbackHandler singleMapper = new CallbackHandler(13, this);

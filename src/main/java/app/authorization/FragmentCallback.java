@@ -74,6 +74,6 @@ public final class FragmentCallback implements ActivityResultCallback, Consumer 
         if (!ServerResponse.UNKNOWN_RESPONSE.equals(error)) {
             fragment.viewModel.responses.onNext(error);
         }
-        fragment.viewModel.startSignRequest();
+        fragment.viewModel.refresh();
     }
 }

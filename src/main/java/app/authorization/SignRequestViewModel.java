@@ -170,6 +170,11 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
 
     }
 
+    /** Reloads the list: the same as {@link #startSignRequest()}, the name the list's callbacks use. */
+    public final void refresh() {
+        startSignRequest();
+    }
+
     /**
      * Lowers loading before the token is emitted to tokenSubject subscribers.
      */

@@ -9,7 +9,7 @@ import addtoken.StorageCallback;
 import addtoken.WebTokenCallback;
 
 import auth.AuthCallbackHandler;
-import app.pairing.TaggedHandler;
+import io.reactivex.functions.Action;
 import app.network.OkHttpTProClient;
 import app.network.TProRequestFactory;
 import app.pairing.DtoHandler;
@@ -144,7 +144,7 @@ public final class TokenViewModel extends androidx.lifecycle.AndroidViewModel {
             SingleFlatMap parsedSingle = new SingleFlatMap<>(apiTokenSingle, dtoHandler);
             RequestMapper saveMapper = new RequestMapper(session, 1);
             SingleFlatMapCompletable saveCompletable = new SingleFlatMapCompletable<>(parsedSingle, saveMapper);
-            TaggedHandler errorHandler = session.createCallback(errorForwarder);
+            Action errorHandler = session.createCallback(errorForwarder);
             io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableDoFinally(saveCompletable, errorHandler)
                     .subscribeOn(session.ioScheduler)
                     .observeOn(session.mainScheduler);

@@ -32,6 +32,8 @@ import com.talronor.security.tpromobile.token.WebTokenData;
  * Web-token variant of the removal screen. It wires two result launchers and a TokenViewModel.
  */
 public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
+    /** Read by a dispatcher branch only to make sure this class is initialised (an R8 leftover). */
+    public static final int stateSentinel = 0;
 
     public TokenViewModel viewModel;
     public final ActivityResultLauncher tokenLauncher;
