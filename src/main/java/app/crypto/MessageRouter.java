@@ -36,7 +36,7 @@ import app.messaging.RequestRegistry;
 import app.script.BuiltinHandler;
 import app.script.CommandHandler;
 import app.script.DefaultHandler;
-import app.script.Expression;
+import interpreter.Value;
 import app.script.ExtensionHandler;
 import app.script.FunctionCall;
 import app.script.Handler2;
@@ -67,7 +67,7 @@ public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provid
     }
 
     @Override
-    public Scope resolveHandler(Expression action) {
+    public Scope resolveHandler(Value action) {
         ((Scope) this.first).define((String) this.second, action);
         return (Scope) this.first;
     }
@@ -117,7 +117,7 @@ public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provid
         this.first = listener;
     }
 
-    public Expression routeRequest(Scope scope, Expression request) {
+    public Value routeRequest(Scope scope, Value request) {
         ScriptUtils.checkScope(scope);
         if (request instanceof FunctionCall) {
             FunctionCall call = (FunctionCall) request;

@@ -1,0 +1,7 @@
+package signing;
+
+import android.os.Parcelable;
+
+/** The request parcel sent with a remote sign call. */
+public interface ChallengeRequest extends Parcelable {
+}

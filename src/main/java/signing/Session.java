@@ -1,0 +1,5 @@
+package signing;
+
+/** The API whose remote call is running. */
+public interface Session {
+}

@@ -1,0 +1,5 @@
+package task;
+
+/** Where a remote call's result is set. */
+public interface ResultData {
+}
