@@ -43,7 +43,7 @@ import com.talronor.security.tpromobile.base.MultiCallbackHandler;
 import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.model.SignRequestDraft;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
-import com.talronor.security.tpromobile.result_contracts.ScanContract;
+import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
@@ -81,8 +81,8 @@ public class AuthListFragment extends BaseFragment {
         AuthContract cancelContract = new AuthContract();
         cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(cancelContract, new FragmentCallback(AuthListFragment.this, 0));
 
-        ScanContract scanContract = new ScanContract();
-        registerForActivityResult(new AuthListener(AuthListFragment.this), scanContract);
+        RequestPinContract scanContract = new RequestPinContract();
+        registerForActivityResult(scanContract, new SignFlowHandler(AuthListFragment.this));
     }
 
     @Override
