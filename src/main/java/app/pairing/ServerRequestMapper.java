@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
  * Multi-purpose mapper and subscription hook applicable for {@link PairingSession}.
  *
  */
-public final class ServerRequestMapper implements Function, io.reactivex.SingleOnSubscribe {
+public final class ServerRequestMapper implements Function {
 
   /** Callable type indicator. */
   public final int function;
@@ -47,13 +47,5 @@ public final class ServerRequestMapper implements Function, io.reactivex.SingleO
         break;
     }
     return result;
-  }
-
-  /**
-   * Clears the session's current pairing token; getPairingToken() must not return null when this
-   * is called.
-   */
-  @Override public void subscribe(final io.reactivex.SingleEmitter one) {
-    hash.tokenHolder.getPairingToken().clear();
   }
 }

@@ -39,14 +39,6 @@ public final class ActionRunnable implements io.reactivex.functions.Action {
             case 1:
                 ((SignCallbacks.SignCallbackSet)first).onSuccess((SignCallbacks)second, null);
                 break;
-            case 2:
-                {
-                    // Kind 2 persists the DTO through the session database's DAO.
-                    PairingSession session = (PairingSession)first;
-                    TProMobileDTO dto = (TProMobileDTO)second;
-                    session.database.dtoDao().update(dto);
-                    break;
-                }
             default:
                 ((SignCallbacks.VoidCallback)first).onSuccess((SignCallbacks)second, null);
                 break;
