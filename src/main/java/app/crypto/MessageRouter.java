@@ -28,7 +28,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.inject.ServiceUtils;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 import app.messaging.IntentHandler;
 import app.messaging.RequestRegistry;
@@ -73,10 +73,10 @@ public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provid
     }
 
     @Override
-    public Object createService() {
-        Context context = (Context) ((ContextProvider) this.first).module.context;
+    public Object get() {
+        Context context = (Context) ((ContextProvider) this.first).get();
         ServiceUtils.checkNotNull(context);
-        Object storage = ((Provider) this.second).createService();
+        Object storage = ((Provider) this.second).get();
         return new StorageService(context, (StorageUtils) storage);
     }
 
