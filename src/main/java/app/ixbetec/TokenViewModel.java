@@ -145,7 +145,7 @@ public final class TokenViewModel extends androidx.lifecycle.AndroidViewModel {
             RequestMapper saveMapper = new RequestMapper(session, 1);
             SingleFlatMapCompletable saveCompletable = new SingleFlatMapCompletable<>(parsedSingle, saveMapper);
             Action errorHandler = session.createCallback(errorForwarder);
-            io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableDoFinally(saveCompletable, errorHandler)
+            io.reactivex.Completable completable = saveCompletable.doOnDispose(errorHandler)
                     .subscribeOn(session.ioScheduler)
                     .observeOn(session.mainScheduler);
             app.sign2.ActionRunnable completeHandler = new app.sign2.ActionRunnable(4, completableHandler, session);
