@@ -13,7 +13,7 @@ import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
 import app.files.DirectoryProvider;
 
 import app.auth2.ContextProvider;
-import app.storage.StorageService;
+import app.auth2.UpdateManagerImpl;
 import app.auth2.StorageUtils;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.inject.ServiceUtils;
+import java.util.Objects;
 import javax.inject.Provider;
 
 import app.messaging.IntentHandler;
@@ -75,9 +75,9 @@ public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provid
     @Override
     public Object get() {
         Context context = (Context) ((ContextProvider) this.first).get();
-        ServiceUtils.checkNotNull(context);
+        Objects.requireNonNull(context);
         Object storage = ((Provider) this.second).get();
-        return new StorageService(context, (StorageUtils) storage);
+        return new UpdateManagerImpl(((app.auth2.UpdateServiceClient) storage).manager);
     }
 
     @Override
