@@ -27,7 +27,7 @@ import app.contracts.GenerateApiTokensContract;
 import app.core.FooterBinding;
 import app.core.ResultLayoutBinding;
 import app.sign2.SignRequestService;
-import app.signing.DraftArguments;
+import app.signing.SignViewModel;
 import app.signing.TaskConsumer;
 import app.signing.TextViewFactory;
 import app.signrequest.flow.CallbackForwarder;
@@ -43,7 +43,7 @@ import com.talronor.security.tpromobile.base.MultiCallbackHandler;
 import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.model.SignRequestDraft;
 import com.talronor.security.tpromobile.model.enums.SignRequestStatus;
-import com.talronor.security.tpromobile.result_contracts.ScanContract;
+import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotReadFromStorage;
 import com.talronor.security.tpromobilesdk.base.ErrorElementNotFoundInStorage;
 
@@ -76,13 +76,13 @@ public class AuthListFragment extends BaseFragment {
      */
     public AuthListFragment() {
         GenerateApiTokensContract contract = new GenerateApiTokensContract();
-        signLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new AuthenticationListCallbacks(AuthListFragment.this), contract);
+        signLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(contract, new AuthenticationListCallbacks(AuthListFragment.this));
 
         AuthContract cancelContract = new AuthContract();
-        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new FragmentCallback(AuthListFragment.this, 0), cancelContract);
+        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(cancelContract, new FragmentCallback(AuthListFragment.this, 0));
 
-        ScanContract scanContract = new ScanContract();
-        registerForActivityResult(new AuthListener(AuthListFragment.this), scanContract);
+        RequestPinContract scanContract = new RequestPinContract();
+        registerForActivityResult(scanContract, new SignFlowHandler(AuthListFragment.this));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class AuthListFragment extends BaseFragment {
                                     // draftViewModel is assigned here, and DraftClickListener
                                     // dereferences it, so clicks rely on this method having run.
                                     draftViewModel = factory.get(StringViewModel.class);
-                                    draftViewModel.liveString.observe(getViewLifecycleOwner(), new AuthListObserver(this, 0));
+                                    draftViewModel.liveString.observe(getViewLifecycleOwner(), new ViewStateObserver(this, 0));
                                     setHasOptionsMenu(true);
                                     SwipeRefreshLayout swipeRefreshLayout2 =
                                             (SwipeRefreshLayout) this.binding.footerGroup;
@@ -249,12 +249,12 @@ public class AuthListFragment extends BaseFragment {
             // The current liveString value travels with the draft and may be null if nothing has
             // been posted yet.
             String draftString = stringViewModel.liveString.getValue();
-            DraftArguments.DraftWithSerial draftWithSerial =
-                    new DraftArguments.DraftWithSerial(selectedDraft, draftString);
+            SignViewModel.DraftWithSerial draftWithSerial =
+                    new SignViewModel.DraftWithSerial(selectedDraft, draftString);
 
             BaseActivity activity = getBaseActivity();
             // The launch uses the activity's j() value as its second argument.
-            cancelLauncher.launch(draftWithSerial, activity.j());
+            cancelLauncher.launch(draftWithSerial, getHostActivity() != null ? getHostActivity().getLaunchOptions() : null);
         }
     }
 
@@ -287,7 +287,7 @@ public class AuthListFragment extends BaseFragment {
                 PublishSubject<ServerResponse> responses = viewModel2.responses;
                 // If the stored token cannot be read, one of the two storage errors below is
                 // caught and no request is sent. The list is still reloaded.
-                WebTokenData token = viewModel2.readStoredToken();
+                WebTokenData token = viewModel2.getToken();
                 SignRequestService signRequestService = viewModel2.createSession(token);
                 TaskConsumer taskConsumer = new TaskConsumer(2, responses);
                 CallbackForwarder callback = new CallbackForwarder(0, taskConsumer);

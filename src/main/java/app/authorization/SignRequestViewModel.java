@@ -151,7 +151,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
         loading.postValue(true);
 
         try {
-            WebTokenData data = readStoredToken();
+            WebTokenData data = getToken();
             // Only legacyMode uses the token fetcher. Otherwise the sign status is checked through
             // a new web sign session with its own client, not sessionStore.
             if (!legacyMode) {
@@ -170,6 +170,11 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
 
     }
 
+    /** Reloads the list: the same as {@link #startSignRequest()}, the name the list's callbacks use. */
+    public final void refresh() {
+        startSignRequest();
+    }
+
     /**
      * Lowers loading before the token is emitted to tokenSubject subscribers.
      */
@@ -181,7 +186,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
     /**
      * Both storage exceptions propagate to the caller.
      */
-    public final WebTokenData readStoredToken() throws ErrorElementNotFoundInStorage, ErrorCannotReadFromStorage {
+    public final WebTokenData getToken() throws ErrorElementNotFoundInStorage, ErrorCannotReadFromStorage {
         return (WebTokenData) new TokenStorage(getApplication()).read(title.getValue());
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
 import app.files.DirectoryProvider;
 
 import app.auth2.ContextProvider;
-import app.storage.StorageService;
+import app.auth2.UpdateManagerImpl;
 import app.auth2.StorageUtils;
 
 import java.io.File;
@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.inject.ServiceUtils;
-import app.inject.Provider;
+import java.util.Objects;
+import javax.inject.Provider;
 
 import app.messaging.IntentHandler;
 import app.messaging.RequestRegistry;
@@ -36,7 +36,7 @@ import app.messaging.RequestRegistry;
 import app.script.BuiltinHandler;
 import app.script.CommandHandler;
 import app.script.DefaultHandler;
-import app.script.Expression;
+import interpreter.Value;
 import app.script.ExtensionHandler;
 import app.script.FunctionCall;
 import app.script.Handler2;
@@ -67,17 +67,17 @@ public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provid
     }
 
     @Override
-    public Scope resolveHandler(Expression action) {
+    public Scope resolveHandler(Value action) {
         ((Scope) this.first).define((String) this.second, action);
         return (Scope) this.first;
     }
 
     @Override
-    public Object createService() {
-        Context context = (Context) ((ContextProvider) this.first).module.context;
-        ServiceUtils.checkNotNull(context);
-        Object storage = ((Provider) this.second).createService();
-        return new StorageService(context, (StorageUtils) storage);
+    public Object get() {
+        Context context = (Context) ((ContextProvider) this.first).get();
+        Objects.requireNonNull(context);
+        Object storage = ((Provider) this.second).get();
+        return new UpdateManagerImpl(((app.auth2.UpdateServiceClient) storage).manager);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class MessageRouter implements app.keys.KeyHolder, Handler2, Provid
         this.first = listener;
     }
 
-    public Expression routeRequest(Scope scope, Expression request) {
+    public Value routeRequest(Scope scope, Value request) {
         ScriptUtils.checkScope(scope);
         if (request instanceof FunctionCall) {
             FunctionCall call = (FunctionCall) request;

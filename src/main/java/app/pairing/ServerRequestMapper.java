@@ -1,6 +1,6 @@
 package app.pairing;
 
-import app.flows.SingleSubscription;
+import app.authorization.CallbackAdapter;
 import app.network.TProRequest;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 
@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
  * Multi-purpose mapper and subscription hook applicable for {@link PairingSession}.
  *
  */
-public final class ServerRequestMapper implements Function, io.reactivex.SingleOnSubscribe {
+public final class ServerRequestMapper implements Function {
 
   /** Callable type indicator. */
   public final int function;
@@ -39,7 +39,7 @@ public final class ServerRequestMapper implements Function, io.reactivex.SingleO
       // TProRequest through the session.
       case 0:
         final TProMobileDTO request = (TProMobileDTO) input;
-        result = new SingleCreate<>(new SingleSubscription(10, hash, request));
+        result = new SingleCreate<>(new CallbackAdapter(10, hash, request));
         break;
       default:
         final TProRequest tokenRequest = (TProRequest) input;
@@ -47,13 +47,5 @@ public final class ServerRequestMapper implements Function, io.reactivex.SingleO
         break;
     }
     return result;
-  }
-
-  /**
-   * Clears the session's current pairing token; getPairingToken() must not return null when this
-   * is called.
-   */
-  @Override public void subscribe(final io.reactivex.SingleEmitter one) {
-    hash.tokenHolder.getPairingToken().clear();
   }
 }

@@ -33,22 +33,14 @@ public final class ActionRunnable implements io.reactivex.functions.Action {
                     SignRequestService service = (SignRequestService)first;
                     ResponseData response = (ResponseData)second;
                     service.onRequestFinished();
-                    TProRequestFactory.closeResponse(response);
+                    TProRequestFactory.checkSuccess(response);
                     break;
                 }
             case 1:
-                ((SignCallbacks.SignCallbackSet)first).onSignCompleted((SignCallbacks)second, null);
+                ((SignCallbacks.SignCallbackSet)first).onSuccess((SignCallbacks)second, null);
                 break;
-            case 2:
-                {
-                    // Kind 2 persists the DTO through the session database's DAO.
-                    PairingSession session = (PairingSession)first;
-                    TProMobileDTO dto = (TProMobileDTO)second;
-                    session.database.dtoDao().update(dto);
-                    break;
-                }
             default:
-                ((SignCallbacks.VoidCallback)first).onCompleted((SignCallbacks)second, null);
+                ((SignCallbacks.VoidCallback)first).onSuccess((SignCallbacks)second, null);
                 break;
         }
     }
