@@ -22,7 +22,7 @@ import operation.OperationListener;
  * strategy, authRequestHandler, executor and scheduler; execute sets resultCallback and
  * errorFunction.
  */
-public abstract class BaseKeyOperation extends Operation<Object, KeyData> {
+public abstract class BaseKeyOperation extends Operation<Object, KeyData> implements OperationListener.Target {
 
     public KeyGenStrategy strategy;
     public AuthOperation.ResultHandler authRequestHandler;

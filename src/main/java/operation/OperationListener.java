@@ -1,15 +1,13 @@
 package operation;
 
-import keyoperation.BaseKeyOperation;
-
 /**
- * Told how a key operation's authorization ended, and hands that on to the operation.
+ * Told how an operation's authorization ended, and hands that on to the operation.
  */
 public final class OperationListener {
 
-    public final BaseKeyOperation operation;
+    public final Target operation;
 
-    public OperationListener(BaseKeyOperation operation) {
+    public OperationListener(Target operation) {
         this.operation = operation;
     }
 
@@ -19,5 +17,12 @@ public final class OperationListener {
 
     public final void onError(Throwable error) {
         operation.fail(error);
+    }
+
+    /** The operation told: keyoperation.BaseKeyOperation, signbase.AbstractSignOperation. */
+    public interface Target {
+        void complete();
+
+        void fail(Throwable error);
     }
 }

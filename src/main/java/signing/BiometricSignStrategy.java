@@ -12,7 +12,7 @@ import app.security.keystore.KeyStoreHelper;
 import app.sign.SignDataHolder;
 import signparams.SignParameters;
 
-import com.talronor.security.tpromobile.CallbackAdapter;
+import com.talronor.security.tpromobile.OperationContext;
 import com.talronor.security.tpromobile.operations.ErrorKeyNotFound;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
@@ -48,12 +48,12 @@ public final class BiometricSignStrategy extends SignDataHolder implements Chall
     }
 
     @Override
-    public final void initialize() throws ErrorResult {
+    public final void prepare() throws ErrorResult {
         // Biometry availability is checked before any Signature or key lookup takes place.
         new BiometricAuthenticator(context).checkBiometryAvailable();
 
         try {
-            signature = Signature.getInstance(params.algorithm.getAlgorithmName());
+            signature = Signature.getInstance(params.algorithm.getValue());
             // initSign has to happen here, before authenticate, because the CryptoObject built
             // there wraps this same Signature instance.
             signature.initSign(getPrivateKey());
@@ -63,7 +63,7 @@ public final class BiometricSignStrategy extends SignDataHolder implements Chall
     }
 
     @Override
-    public final void authenticate(SecureData data, CallbackAdapter callback) throws ErrorResult {
+    public final void setAuthorization(SecureData data, OperationContext callback) throws ErrorResult {
         // The callback argument is ignored; the prompt reports to the ChallengeResult stored by
         // setCallback.
         keyStore.authenticateBlocking(this.callback, new BiometricPrompt.CryptoObject(signature), resultHolder);

@@ -4,7 +4,7 @@ import app.security.keystore.KeyStoreHelper;
 import app.sign.SignStrategy;
 import signparams.SignParameters;
 
-import com.talronor.security.tpromobile.CallbackAdapter;
+import com.talronor.security.tpromobile.OperationContext;
 import com.talronor.security.tpromobile.operations.ErrorKeyNotFound;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
@@ -24,7 +24,7 @@ public final class NoneSignStrategy extends SignStrategy {
     }
 
     @Override
-    public final void authenticate(SecureData data, CallbackAdapter callback) {
+    public final void setAuthorization(SecureData data, OperationContext callback) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.otp.OtpCalculation;
 import app.sign.SignDataHolder;
 import signparams.OcraSignParameters;
 
-import com.talronor.security.tpromobile.CallbackAdapter;
+import com.talronor.security.tpromobile.OperationContext;
 import com.talronor.security.tpromobile.crypto.CryptographyException;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
@@ -39,17 +39,17 @@ public final class OcraSignStrategy extends SignDataHolder {
 
     @Override
     public final boolean requiresAuthentication() {
-        return delegate.requiresAuthentication();
+        return delegate.requiresUserAuth();
     }
 
     @Override
-    public final void initialize() throws ErrorResult {
-        delegate.initialize();
+    public final void prepare() throws ErrorResult {
+        delegate.prepare();
     }
 
     @Override
-    public final void authenticate(SecureData data, CallbackAdapter callback) throws ErrorResult {
-        delegate.authenticate(data, callback);
+    public final void setAuthorization(SecureData data, OperationContext callback) throws ErrorResult {
+        delegate.setAuthorization(data, callback);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class OcraSignStrategy extends SignDataHolder {
         }
         // The OTP string is returned as its UTF-8 bytes in place of a signature, with the
         // algorithm always OCRA.
-        return new SignResult(delegate.end().otp.getBytes(StandardCharsets.UTF_8),
+        return new SignResult(delegate.end().value.getBytes(StandardCharsets.UTF_8),
                 signParameters.keyData.getSerial(), SignatureAlgorithm.OCRA, signLog);
     }
 }

@@ -6,7 +6,7 @@ import app.token.storage.SecretStore;
 import app.sign.SignStrategy;
 import signparams.SignParameters;
 
-import com.talronor.security.tpromobile.CallbackAdapter;
+import com.talronor.security.tpromobile.OperationContext;
 import com.talronor.security.tpromobile.operations.ErrorKeyNotFound;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
@@ -40,7 +40,7 @@ public final class PasswordSignStrategy extends SignStrategy {
     }
 
     @Override
-    public final void initialize() throws ErrorResult {
+    public final void prepare() throws ErrorResult {
         try {
             ECKeyData keyData = (ECKeyData) signParameters.keyData;
             keyMaterial = keyRepository.getEntry(keyData.getSerial());
@@ -56,7 +56,7 @@ public final class PasswordSignStrategy extends SignStrategy {
     }
 
     @Override
-    public final void authenticate(SecureData data, CallbackAdapter callback) throws ErrorResult {
+    public final void setAuthorization(SecureData data, OperationContext callback) throws ErrorResult {
         try {
             PasswordKeyBinder decryptor = keyDecryptor;
             // signatureDigest and salt on the decryptor are read right after this call as the AES

@@ -1,7 +1,7 @@
 package signing;
 
 import app.signrequest.flow.CallbackForwarder;
-import listener.OperationListener;
+import operation.OperationListener;
 import signbase.AbstractSignOperation;
 import signparams.SignParameters;
 

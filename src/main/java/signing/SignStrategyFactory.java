@@ -2,7 +2,7 @@ package signing;
 
 import android.content.Context;
 
-import androidx.fragment.app.u_2;
+import auth.AuthMessage;
 
 import app.auth.BiometricAuthenticator;
 import app.auth.PasswordKeyBinder;
@@ -11,9 +11,9 @@ import auth.AuthCallbackHandler;
 import auth.AuthFragment;
 import auth.ChallengeAware;
 import auth.ChallengeResult;
-import callbacks.PairCaptureCallback;
-import callbacks.SingleCaptureCallback;
-import callbacks.StatelessCallback;
+import app.database.ContextualCallback;
+import app.database.CallbackHandler;
+import app.database.AppCallbacks;
 import executor.DefaultExecutor;
 import app.otp.OcraMessageBuilder;
 import app.otp2.BiometricOtpOperation;
@@ -57,8 +57,8 @@ public final class SignStrategyFactory {
         }
 
         @Override
-        public final void onAuthResult(u_2 dialog) {
-            operation.complete();
+        public final void handle(AuthMessage dialog) {
+            operation.proceed();
         }
 
         @Override
@@ -86,11 +86,11 @@ public final class SignStrategyFactory {
         }
 
         @Override
-        public final void onAuthResult(u_2 dialog) {
+        public final void handle(AuthMessage dialog) {
             if (dialog instanceof AuthFragment) {
-                operation.setChallenge(((AuthFragment) dialog).challengeResult);
+                operation.completeAuth(((AuthFragment) dialog).secureData);
             } else {
-                operation.complete();
+                operation.proceed();
             }
         }
 
@@ -121,11 +121,11 @@ public final class SignStrategyFactory {
         }
 
         @Override
-        public final void onAuthResult(u_2 dialog) {
+        public final void handle(AuthMessage dialog) {
             if (dialog instanceof ChallengeResult) {
                 challengeSource.setCallback((ChallengeResult) dialog);
             }
-            operation.complete();
+            operation.proceed();
         }
 
         @Override
@@ -142,7 +142,7 @@ public final class SignStrategyFactory {
     public final SignOperation prepareOperation(SignDataHolder strategy) {
         SignOperation operation = new SignOperation(signParameters);
         operation.strategy = strategy;
-        AuthOperation.Callback callback;
+        AuthOperation.Listener callback;
         // The switch is on the name string, so an auth method whose name matches no case is
         // rejected.
         switch (signParameters.keyData.getKeyParameters().getAuthMethod().name) {
@@ -163,16 +163,16 @@ public final class SignStrategyFactory {
                 // The fingerprint and password flows need an authCallback, and only NONE accepts a
                 // null one.
                 Objects.requireNonNull(authCallback, "AuthenticationRequestCallback cannot be null");
-                callback = new PairCaptureCallback(7, this, biometricDelegate);
+                callback = new ContextualCallback(7, this, biometricDelegate);
                 break;
             case "PASSWORD":
                 Objects.requireNonNull(authCallback, "AuthenticationRequestCallback cannot be null");
-                callback = new SingleCaptureCallback(26, this);
+                callback = new CallbackHandler(26, this);
                 break;
             case "NONE":
                 // NONE shows no prompt, so a null authCallback is allowed and gets a stateless
                 // callback.
-                callback = authCallback == null ? new StatelessCallback(18) : new MultiCallback(17, this);
+                callback = authCallback == null ? new AppCallbacks(18) : new MultiCallback(17, this);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown auth method");

@@ -20,7 +20,7 @@ import signparams.SignParameters;
  * Signs data, with the sign log appended when present. Subclasses must override loadPrivateKey,
  * because the base version always throws ErrorKeyNotFound.
  */
-public class SignStrategy extends SignDataHolder {
+public abstract class SignStrategy extends SignDataHolder {
     // parameters for sign operation
     public SignParameters signParameters;
     public Signature signature;
