@@ -152,7 +152,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 6: {
                 U2fRemoveWebFragment fragment = (U2fRemoveWebFragment) first;
                 TokenData token = (TokenData) second;
-                fragment.viewModel.removeToken(token);
+                fragment.viewModel.saveToken(token);
                 return;
             }
             default: {

@@ -39,7 +39,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0:
                 AuthActivity authActivity = (AuthActivity) this.target;
                 SignViewModel signViewModel = authActivity.signViewModel;
-                SignRequestDraft requestDraft = signViewModel.draft.d();
+                SignRequestDraft requestDraft = signViewModel.draft.getValue();
                 SignRequestService requestService = signViewModel.signer;
                 PublishSubject<ServerResponse> subject = signViewModel.serverResponseSubject;
                 // Throws NullPointerException here if the subject is null, before any request is

@@ -98,6 +98,7 @@ public final class SignViewModel extends AndroidViewModel {
         }
         signer = createSigner();
 
+        draft.setValue(signRequestDraft);
         pendingCallback = new StepConsumer(this, signRequestDraft, 1);
 
         new TokenRequest(webToken).execute(new TokenConsumer(this, 1), new TokenRequestConsumer(this, 1),
@@ -183,13 +184,16 @@ public final class SignViewModel extends AndroidViewModel {
      * subscriptions.
      */
     public final void subscribeErrors() {
-        io.reactivex.rxjava3.core.Observable errors = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(errorSubject, new AppCallbacks(6)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Observable errors = new io.reactivex.rxjava3.internal.operators.observable.ObservableDoAfterNext<>(errorSubject, new AppCallbacks(6)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         LambdaObserver observer = new LambdaObserver<>(io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
         errors.subscribe(observer);
         disposables.add(observer);
     }
 
     public final MutableLiveData<SignRequest> signRequestLiveData = new MutableLiveData<>();
+
+    /** The draft being signed, when the flow was started from one (DialogClickHandler rejects it). */
+    public final MutableLiveData<SignRequestDraft> draft = new MutableLiveData<>();
 
     /**
      * Draft together with the serial of the token used to sign it

@@ -1,8 +1,8 @@
 package app.signrequest.flow;
 
-import app.channel.ResultChannel;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import app.pairing.SignCallbacks;
-import app.rxcore.SingleCallback;
+import io.reactivex.CompletableEmitter;
 import consumer.Repository;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -12,7 +12,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
 import app.callback.CompletionAction;
-import app.operations.Operation;
+import app.operation.Operation;
 
 import app.sign2.SignRequestService;
 
@@ -20,7 +20,7 @@ import app.sign2.SignRequestService;
  * One class serves several callback shapes. kind decides how target and both arguments are cast,
  * so a target that does not match its kind throws ClassCastException.
  */
-public final class CallbackForwarder implements SignCallbacks.AuthCallback, CompletionAction {
+public final class CallbackForwarder implements SignCallbacks.ErrorCallback, CompletionAction {
     public final int kind;
     public final Object target;
 
@@ -44,10 +44,10 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
             }
 
             case 1: {
-                ResultChannel scope = (ResultChannel) target;
+                SingleEmitter scope = (SingleEmitter) target;
                 SignRequestService service = (SignRequestService) receiver;
                 SignRequestStatus status = (SignRequestStatus) value;
-                scope.deliver(status);
+                scope.onSuccess(status);
                 break;
             }
 
@@ -78,7 +78,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
     }
 
     @Override
-	public void onError(Object service, ErrorResult error) {
+	public void onError(SignCallbacks service, ErrorResult error) {
 		// Only kind 0 sends the error to a repository. Every other kind requires a SingleCallback
 		// target.
 		switch (kind) {
@@ -90,7 +90,7 @@ public final class CallbackForwarder implements SignCallbacks.AuthCallback, Comp
             }
 
 			default: {
-                SingleCallback consumer = (SingleCallback) target;
+                CompletableEmitter consumer = (CompletableEmitter) target;
                 SignCallbacks callbacks = (SignCallbacks) service;
 				consumer.onError(error);
             }

@@ -16,7 +16,7 @@ import app.dto.crypto.ProMobileDtoCodec;
 import androidx.fragment.app.DialogFragment;
 import fingerprint.ExpiryListener;
 import app.fingerprint.FingerprintActivator;
-import keychange.SigningResult;
+import signing.SigningResult;
 import app.pairing.PairingSession2;
 import app.token.provision.TokenTransferHandler;
 import signing.SignStrategyFactory;
@@ -63,7 +63,7 @@ import java.util.Set;
  */
 public final class CallbackAdapter
         implements io.reactivex.rxjava3.functions.Action, androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Consumer, ExpiryListener, SwipeRefreshLayout.OnRefreshListener, io.reactivex.rxjava3.core.MaybeOnSubscribe,
-        VoiceAssistant.SpeechListener, io.reactivex.functions.Function, androidx.core.os.CancellationSignal.OnCancelListener, io.reactivex.functions.Consumer, y7.a_2, tb.l_2.b_2 {
+        VoiceAssistant.SpeechListener, io.reactivex.functions.Function, androidx.core.os.CancellationSignal.OnCancelListener, io.reactivex.functions.Consumer, y7.a_2 {
     /**
      * Fixed at construction. Every interface method switches on it, and any kind not listed there
      * takes that method's default branch.
@@ -105,7 +105,7 @@ public final class CallbackAdapter
     private void executeCase5() {
         RegistrationTProActivity act10 = (RegistrationTProActivity) target;
         // The task source is stored on the activity before the listener is attached.
-        app.tasks2.Task task = (act10.taskSource = androidx.navigation.t_2.m(act10)).d();
+        app.tasks2.Task task = (act10.appUpdateManager = androidx.navigation.t_2.m(act10)).getAppUpdateInfoTask();
         RegistrationResultHandler listener = new RegistrationResultHandler(act10);
         java.util.concurrent.Executor executor = app.tasks2.TaskExecutors.mainThreadExecutor;
         app.tasks2.ListenerQueue listenerQueue = task.queue;
@@ -297,7 +297,7 @@ public final class CallbackAdapter
         U2FAppActivity u2FAppActivity = (U2FAppActivity) target;
         SecureData secureData = (SecureData) object;
         // Only status 0 schedules the runnable; any other status does nothing.
-        if (secureData.getStatus() == 0) {
+        if (secureData.getLength() == 0) {
             Handler handler = new Handler(u2FAppActivity.getMainLooper());
             // Posted to the main looper after a 100 ms delay.
             handler.postDelayed(new ActivityRunnable(u2FAppActivity, 1), 100L);
@@ -323,7 +323,7 @@ public final class CallbackAdapter
     @Override
     public void onExpired() {
         SignInFragment fragment = (SignInFragment) target;
-        fragment.binding.statusLabel.setText(fragment.getResources().getString(R.string.label_expired));
+        fragment.binding.textViewRemainingTime.setText(fragment.getResources().getString(R.string.label_expired));
         // Expiry disables all three buttons and removes the title and subtitle click handlers. The
         // same gray colour is then used for the button tints and the view backgrounds.
         fragment.fabPrimary.setClickable(false);
