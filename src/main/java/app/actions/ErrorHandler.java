@@ -1,12 +1,16 @@
 package app.actions;
 
+import app.tasks.TaskRunner;
+import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
+
 import app.pairing.PairingCallback;
 import app.pairing.PairingSessionImpl;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.talronor.security.tpromobile.model.webdatatransfer.UploadTokenRequestData;
 
 /**
- * Runs when key generation of a pairing completes (kind 3): the token, now holding every
+ * Kind 1: a token request of an ApiTokenManager was disposed (see run). Other kinds:
+ * runs when key generation of a pairing completes (kind 3): the token, now holding every
  * generated key, is packed into the upload-token request for the pairing and handed to the
  * pairing callback.
  */
@@ -24,6 +28,13 @@ public final class ErrorHandler implements io.reactivex.functions.Action {
 
     @Override
     public final void run() {
+        if (kind == 1) {
+            // On dispose of a token request: the cancellation reaches the request's error
+            // callback on the manager's observe scheduler.
+            ApiTokenManager manager = (ApiTokenManager) first;
+            manager.observeScheduler.scheduleDirect(new TaskRunner(2, manager, second));
+            return;
+        }
         PairingSessionImpl session = (PairingSessionImpl) first;
         PairingCallback callback = (PairingCallback) second;
         TProMobileDTO request = session.apiClient.toDto(session.pairingId, new UploadTokenRequestData(session.tokenData));

@@ -2,37 +2,37 @@ package app.authorization;
 
 import android.app.Application;
 
-import app.callbacks.ResponseParser;
-import app.changekey.SigningResult;
+import app.sign.ResultCallback;
+import signing.SigningResult;
 import app.core.ResultLayoutBinding;
 import app.securechannel.ErrorForwarder;
-import app.mapping.Mapper;
-import app.network.ApiService;
+import io.reactivex.functions.Function;
+import app.network.TProRequestFactory;
 import app.network.TProRequest;
-import app.operators.ChainedSource;
-import app.operators.DeferredSource;
+import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import app.pairing.DtoHandler;
 import app.pairing.KeyTask;
 import app.pairing.ProviderHolder;
 import app.pairing.WebSignSession;
-import app.proof.ProofErrorCallback;
-import app.proof.ProofStepHandler;
-import app.proof.ProofSuccessCallback;
+import app.emitter.SuccessForwarder;
+import app.signing.StepConsumer;
+import app.emitter.SuccessForwarder;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
-import app.sdkcallbacks.ErrorAdapter;
-import app.sdkcallbacks.SuccessAdapter;
+import app.sign.ErrorAdapter;
+import app.sign.ResponseAdapter;
 import consumer.Repository;
 import app.sign2.ApiCallFunction;
-import app.sign2.AppInfoReader;
+import app.sign2.SignRequestLogFactory;
 import app.sign2.NetworkCallback;
 import app.sign2.SignRequestService;
 import app.sign2.SignResultForwarder;
 import app.sign2.SingleCreator;
 import signparams.SignParameters;
-import app.signop.SignOperation;
+import signing.SignStrategyFactory;
 import app.signrequest.flow.CallbackForwarder;
 import app.viewmodel.TokenViewModel;
 
@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * constructor used must therefore match the method and kind that will later read the slots, or a
  * ClassCastException follows.
  */
-public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleOnSubscribe, Mapper, SingleOnSubscribe {
+public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleOnSubscribe, Function, SingleOnSubscribe {
 
     public final Object first;
     public final Object second;
@@ -127,9 +127,9 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
                 ProofOfPossessionSignRequest proofRequest = tokenViewModel.signRequest;
                 ApiTokenManager apiTokenManager = tokenViewModel.apiTokenManager;
                 Application application = tokenViewModel.getApplication();
-                ProofStepHandler stepHandler = new ProofStepHandler(tokenViewModel, consumer, 3);
-                ProofSuccessCallback onSuccess = new ProofSuccessCallback(emitter, 1);
-                ProofErrorCallback onError = new ProofErrorCallback(emitter, 1);
+                StepConsumer stepHandler = new StepConsumer(tokenViewModel, consumer, 3);
+                SuccessForwarder onSuccess = new SuccessForwarder(emitter, 1);
+                app.emitter.ErrorForwarder onError = new app.emitter.ErrorForwarder(emitter, 1);
 
                 // First EC key of the token that is protected by the requested auth method
                 ECKeyData keyData = null;
@@ -146,15 +146,15 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
                 // the emitter from here.
                 if (keyData != null) {
                     SignParameters signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA, keyData);
-                    SignOperation operation = new SignOperation();
+                    SignStrategyFactory operation = new SignStrategyFactory();
                     operation.context = application;
-                    operation.parameters = signParameters;
-                    operation.stepHandler = stepHandler;
+                    operation.signParameters = signParameters;
+                    operation.authCallback = stepHandler;
                     // The signed bytes are the UTF-8 form of getDataForSigning, e.g. "ab" becomes
                     // the two bytes 0x61 0x62.
-                    operation.data = proofRequest.getDataForSigning().getBytes(StandardCharsets.UTF_8);
-                    operation.appInfo = new AppInfoReader(application).read();
-                    apiTokenManager.sign(proofRequest, operation, new SuccessAdapter(onSuccess, 1), new ErrorAdapter(onError, 1));
+                    operation.dataToSign = proofRequest.getDataForSigning().getBytes(StandardCharsets.UTF_8);
+                    operation.requestLog = new SignRequestLogFactory(application).buildSignRequestLog();
+                    apiTokenManager.signAndRequestToken(proofRequest, operation, new ResponseAdapter(onSuccess, 1), new ErrorAdapter(onError, 1));
                 }
                 break;
         }
@@ -177,7 +177,7 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
             default:
                 SignRequestService service = (SignRequestService) this.first;
                 TProRequest request = (TProRequest) this.second;
-                ResponseParser handler = (ResponseParser) this.third;
+                ResultCallback handler = (ResultCallback) this.third;
 
                 // The parser is handed to SingleCreator, and success and error go to the observer
                 // through separate forwarders.
@@ -201,7 +201,7 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
 
                 // Key data and sign request are read from their references at apply time, so
                 // earlier steps must have set them.
-                return new ChangeKeyRequestData(signingResult.requestContext, (KeyData) keyDataRef.get(), (ChangeKeySignRequest) signRequestRef.get(), signResult);
+                return new ChangeKeyRequestData(signingResult.currentKey, (KeyData) keyDataRef.get(), (ChangeKeySignRequest) signRequestRef.get(), signResult);
 
             default:
                 WebSignSession session = (WebSignSession) this.second;
@@ -211,10 +211,10 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
 
                 // The chain runs in this order: the key task, then DtoHandler for the session,
                 // then the API call on the session's ApiService.
-                DeferredSource keySource = new DeferredSource<>(new KeyTask(binding, params, callbackRef, 1));
-                ChainedSource handledSource = new ChainedSource<>(keySource, new DtoHandler(session, 5));
-                ApiService apiService = session.getApiService();
-                return new ChainedSource<>(handledSource, new ApiCallFunction(apiService, 5));
+                SingleFromCallable keySource = new SingleFromCallable<>(new KeyTask(binding, params, callbackRef, 1));
+                SingleMap handledSource = new SingleMap<>(keySource, new DtoHandler(session, 5));
+                TProRequestFactory apiService = session.getApiTokens();
+                return new SingleMap<>(handledSource, new ApiCallFunction(apiService, 5));
         }
     }
 }

@@ -5,7 +5,7 @@ import app.authorization.TaggedCallback;
 
 import app.database.CallbackHandler;
 import app.database.ContextualCallback;
-import callbacks.SimpleCallback;
+import app.database.TaskCallback;
 
 import com.talronor.security.tpromobile.base.MultiCallback;
 import com.talronor.security.tpromobile.model.APITokenResponseData;
@@ -44,8 +44,8 @@ import signing.SignStrategyFactory;
 
 import app.callback.CompletionAction;
 import app.callback.ErrorAction;
-import tokens.ErrorHandler;
-import tokens.TokenManager;
+import app.actions.ErrorHandler;
+import app.actions.ErrorHandler;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -56,7 +56,7 @@ import app.network.TProRequestFactory;
 /**
  * Web API Token manager
  */
-public final class ApiTokenManager implements TokenManager {
+public final class ApiTokenManager {
 
     public final Scheduler subscribeScheduler = io.reactivex.schedulers.Schedulers.io();
     public final Scheduler observeScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
@@ -161,7 +161,7 @@ public final class ApiTokenManager implements TokenManager {
         final TProRequestFactory requestFactory = new TProRequestFactory(webTokenData.getUrl(), webTokenData.getApiTokens());
         final SingleFlatMap signedData = new SingleFlatMap<>(
                 new SingleFromCallable<>(new SignOperationStep(1, signStrategy)),
-                new SimpleCallback(19));
+                new TaskCallback(19));
         final SingleMap signRequestData = new SingleMap<>(signedData, new TaggedCallback(8, this, signRequest));
         final Single singleToCombine = new SingleMap<>(signRequestData, new TokenRequestMapper(requestFactory, 3));
 
