@@ -47,7 +47,7 @@ public final class DeferredTask implements Callable {
             case 1:
                 return ((KeyGenerationBuilder)target).build();
             default:
-                return ApiTokenManager.executeRequest((ApiTokenManager) target);
+                return ApiTokenManager.buildRegistrationData((ApiTokenManager) target);
         }
     }
 }

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.CompletableEmitter;
 
 import consumer.Repository;
 
-import callbacks.FunctionWrapper;
+import app.functions.FunctionWrapper;
 
 import signparams.SignParameters;
 
@@ -38,23 +38,23 @@ public final class SignRequestTask implements CompletableOnSubscribe {
     @Override
     public void subscribe(CompletableEmitter listener) throws Throwable {
         // This instance is the one the result handler later updates with the returned API tokens.
-        WebTokenData webToken = (WebTokenData) tokenHolder.manager.getCurrentToken().a();
+        WebTokenData webToken = (WebTokenData) tokenHolder.manager.getTokenManager().getTokenData();
 
         ApiTokenManager requestManager =
-                new ApiTokenManager(tokenHolder.manager.getConnection(), webToken, HostUtils.certificates);
+                new ApiTokenManager(tokenHolder.manager.getWebClient(), webToken, HostUtils.certificates);
 
         ProofOfPossessionSignRequest signRequest =
-                new ProofOfPossessionSignRequest((WebTokenData) tokenHolder.manager.getCurrentToken().a(), 3000L);
+                new ProofOfPossessionSignRequest((WebTokenData) tokenHolder.manager.getTokenManager().getTokenData(), 3000L);
 
         SignStrategyFactory factory = new SignStrategyFactory();
         factory.context = tokenHolder.context;
         factory.signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA, tokenHolder.keyData);
-        factory.authCompletion = signCallback;
-        factory.signRequestLog = new SignRequestLogFactory(tokenHolder.context).buildSignRequestLog();
+        factory.authCallback = signCallback;
+        factory.requestLog = new SignRequestLogFactory(tokenHolder.context).buildSignRequestLog();
         // The factory signs the request's signing string, encoded as UTF-8.
         factory.dataToSign = signRequest.getDataForSigning().getBytes(StandardCharsets.UTF_8);
         // Both the success handler and the failure wrapper report to the same listener.
-        requestManager.requestToken(signRequest, factory, new SignResultHandler(tokenHolder, webToken, listener),
+        requestManager.signAndRequestToken(signRequest, factory, new SignResultHandler(tokenHolder, webToken, listener),
                 new FunctionWrapper(1, listener));
     }
 }

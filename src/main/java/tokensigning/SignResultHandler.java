@@ -32,7 +32,7 @@ public final class SignResultHandler implements CompletionAction {
 
         try {
 
-            tokenHolder.saveToken((WebTokenData) tokenHolder.manager.getCurrentToken().a());
+            tokenHolder.saveToken((WebTokenData) tokenHolder.manager.getTokenManager().getTokenData());
 
         } catch (ErrorElementNotFoundInStorage
                 | ErrorCannotReadFromStorage

@@ -10,7 +10,7 @@ import app.callback.ErrorAction;
  * Passes a service's error on: kind 0 gives it to the consumer, any other kind hands source and
  * error to the wrapped ErrorAction.
  */
-public final class ErrorAdapter implements ErrorAction<Object, ErrorResult> {
+public final class ErrorAdapter implements ErrorAction {
     public final Object target;
     public final int kind;
 
@@ -20,7 +20,7 @@ public final class ErrorAdapter implements ErrorAction<Object, ErrorResult> {
     }
 
     @Override
-    public final void onError(Object source, ErrorResult error) {
+    public final void onError(Object source, Object error) {
         switch (kind) {
             case 0:
                 ((Consumer) target).accept(error);

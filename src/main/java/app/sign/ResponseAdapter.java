@@ -11,7 +11,7 @@ import app.callback.CompletionAction;
  * Passes a service's answer on: kind 0 gives the consumer the ServerResponse of the returned
  * SignRequestStatus, any other kind hands source and value to the wrapped CompletionAction.
  */
-public final class ResponseAdapter implements CompletionAction<Object, Object> {
+public final class ResponseAdapter implements CompletionAction {
     public final Object target;
     public final int kind;
 

@@ -78,7 +78,7 @@ public final class AuthTransferObserver implements Observer {
          // A null record is not an instance of AppDataOTP, so it takes the else branch along with
          // non-OTP records.
          if (data instanceof AppDataOTP) {
-            emitter.b(new TokenDataWrapper((AppDataOTP) data, handler.serial));
+            emitter.onSuccess(new TokenDataWrapper((AppDataOTP) data, handler.serial));
          } else {
             emitter.onComplete();
          }

@@ -8,8 +8,8 @@ import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 
-import events.SecureDataEvent;
-import events.SecureDataListener;
+import auth.AuthFragment;
+import auth.AuthCallbackHandler;
 import app.fingerprint.FingerprintActivator;
 import app.model.TextHolder;
 
@@ -39,17 +39,17 @@ public final class SecureDataHandler implements androidx.activity.result.Activit
     AuthActivity authActivity = this.activity;
     // A status of 0 leaves the screen untouched. Only a nonzero status builds the activator and
     // fires the event.
-    if (secureData.getStatus() != 0) {
-      authActivity.authPrompt.e();
+    if (secureData.getLength() != 0) {
+      authActivity.disableActions();
       ((RelativeLayout) authActivity.binding.statusView.statusLayout).setVisibility(0);
       ((TextSwitcher) authActivity.binding.statusView.statusText).setText(authActivity.getResources().getStringArray(R.array.ocra_status)[2]);
       // The activator takes the web token as it is at this moment. AuthResultHandler later runs
       // this activator before finishing.
       authActivity.fingerprintActivator = new FingerprintActivator(authActivity, authActivity.signViewModel.webToken, KeyParameters.KeyType.EC, secureData);
-      SecureDataListener listener = authActivity.signViewModel.secureDataListener;
+      AuthCallbackHandler listener = authActivity.signViewModel.signResult;
       // The listener is optional. Without one, no SecureDataEvent is sent.
       if (listener != null) {
-        listener.onEvent(new SecureDataEvent(secureData));
+        listener.handle(new AuthFragment(secureData));
       }
     }
   }

@@ -14,15 +14,15 @@ import java.util.Objects;
 import app.authorization.CallbackAdapter;
 import signparams.SignParameters;
 import consumer.Repository;
-import app.manager.SignRequestManager;
+import app.sign2.SignRequestService;
 import app.network.TProRequest;
 import app.callback.ErrorAction;
-import app.network.ResponseCallback;
+import operations.ResultListener;
 import app.pairing.ProviderHolder;
 import app.pairing.SignCallbacks;
 import app.pairing.WebSignSession;
 import app.securechannel.ErrorForwarder;
-import app.securechannel.SuccessForwarder;
+import app.securechannel.ErrorForwarder;
 import app.sign.ErrorAdapter;
 import app.sign.ResponseAdapter;
 
@@ -30,7 +30,7 @@ import app.sign.ResponseAdapter;
  * One class serves four callback interfaces. The meaning of owner, target and extra depends on
  * which method is called, and each method casts them differently.
  */
-public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Consumer, q4.a_2.a_3 {
+public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Consumer, com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection<Object> {
    public final Object owner;
    public final Object target;
    public final Object extra;
@@ -48,7 +48,7 @@ public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscri
       AuthMethod authMethod = (AuthMethod) this.target;
       Repository callback = (Repository) this.extra;
       SignRequest request = viewModel.signRequestLiveData.getValue();
-      SignRequestManager signer = viewModel.signer;
+      SignRequestService signer = viewModel.signer;
       TokenData webToken = viewModel.webToken;
       // These checks run before any callback is built. A missing value throws NullPointerException
       // with its message straight out of this method, and nothing reaches the emitter.
@@ -76,12 +76,12 @@ public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscri
    }
 
    @Override
-   public final Object b() {
+   public final Object execute() {
       n4.b_2 uploader = (n4.b_2) this.owner;
-      k4.k_2 context = (k4.k_2) this.target;
-      k4.g_2 event = (k4.g_2) this.extra;
-      uploader.d.C(context, event);
-      uploader.a.a(context, 1);
+      com.google.android.datatransport.runtime.TransportContext context = (com.google.android.datatransport.runtime.TransportContext) this.target;
+      com.google.android.datatransport.runtime.EventInternal event = (com.google.android.datatransport.runtime.EventInternal) this.extra;
+      uploader.d.persist(context, event);
+      uploader.a.schedule(context, 1);
       return null;
    }
 
@@ -98,10 +98,10 @@ public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscri
    public final void subscribe(io.reactivex.SingleEmitter emitter) {
       ApiTokenManager manager = (ApiTokenManager) this.owner;
       TProRequest request = (TProRequest) this.target;
-      ResponseCallback callback = (ResponseCallback) this.extra;
+      ResultListener callback = (ResultListener) this.extra;
       // The request runs through the manager's web client, and the emitter is handed to both the
       // success and the error forwarder.
-      manager.webClient.execute(request, new CallbackAdapter(8, manager, callback), new SuccessForwarder(emitter, 1),
+      manager.webClient.send(request, new CallbackAdapter(8, manager, callback), new ErrorForwarder(emitter, 1),
             new ErrorForwarder(emitter, 1));
    }
 }

@@ -66,14 +66,14 @@ public final class TaskConsumer implements Repository {
                 AuthCallbackHandler authCallbackHandler = (AuthCallbackHandler) obj;
                 BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
                 String string = authActivity.getString(R.string.message_fp_authenticate);
-                Bundle bundle = builder.a;
-                bundle.putCharSequence("title", string);
+                BiometricPrompt.PromptInfo.Builder bundle = builder;
+                bundle.setTitle(string);
                 String string2 = authActivity.getString(R.string.app_name);
-                bundle.putCharSequence("subtitle", string2);
+                bundle.setSubtitle(string2);
                 String string3 = authActivity.getString(R.string.registration_finger_sign_csr);
-                bundle.putCharSequence("description", string3);
+                bundle.setDescription(string3);
                 String string4 = authActivity.getString(R.string.action_use_pin);
-                bundle.putCharSequence("negative_text", string4);
+                bundle.setNegativeButtonText(string4);
                 BiometricPrompt.PromptInfo promptInfo = builder.build();
                 // The prompt goes out with a no-op callback, so nothing in this branch reacts to
                 // how the prompt ends.
@@ -114,7 +114,7 @@ public final class TaskConsumer implements Repository {
                 GenerateApiTokensActivity generateApiTokensActivity = (GenerateApiTokensActivity) this.target;
                 // Asks for PIN verification for a new-type token, keyed by the view model's token
                 // id. tokenInfo must already be set, or this throws before anything launches.
-                RequestPinParams requestPinParams = new RequestPinParams(RequestPinParams.TokenType.NEW_TOKEN_TYPE, generateApiTokensActivity.viewModel.tokenInfo.getId(), RequestPinParams.PinMode.VERIFY_PIN);
+                RequestPinParams requestPinParams = new RequestPinParams(RequestPinParams.TokenType.NEW_TOKEN_TYPE, generateApiTokensActivity.viewModel.webToken.getSerial(), RequestPinParams.PinMode.VERIFY_PIN);
                 generateApiTokensActivity.resultLauncher.launch(requestPinParams, generateApiTokensActivity.getLaunchOptions());
                 break;
             case 4:

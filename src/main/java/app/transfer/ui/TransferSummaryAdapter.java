@@ -44,11 +44,11 @@ public final class TransferSummaryAdapter extends RecyclerView.Adapter {
         // The click listener is replaced on every bind with that bind's position. After items
         // change, the adapter must be notified so taps point at the right entry.
         TransferItem item = items.get(position);
-        ((TextView) ((j0_2) ((TransferHolder)holder).binding.c).c).setText(item.formatAmount());
-        ((TextView) ((j0_2) ((TransferHolder)holder).binding.c).d).setText(item.transfer.getCurrency());
-        ((TextView) ((TransferHolder)holder).binding.f).setText(item.transfer.getRecipientName());
-        ((TextView) ((TransferHolder)holder).binding.e).setText(TransferItem.formatAccountNumber(item.transfer.getAccountNumber()));
-        ((TextView) ((TransferHolder)holder).binding.g).setText(item.transfer.getTitle());
+        ((TextView) ((j0_2) ((TransferHolder)holder).binding.header).c).setText(item.formatAmount());
+        ((TextView) ((j0_2) ((TransferHolder)holder).binding.header).d).setText(item.transfer.getCurrencyCode());
+        ((TextView) ((TransferHolder)holder).binding.secondary).setText(item.transfer.getRecipientName());
+        ((TextView) ((TransferHolder)holder).binding.primary).setText(TransferItem.formatAccountNumber(item.transfer.getRecipientIban()));
+        ((TextView) ((TransferHolder)holder).binding.footer).setText(item.transfer.getTitle());
 
         ((TransferHolder)holder).itemView.setOnClickListener(new SummaryClickListener(this, position));
     }
