@@ -75,7 +75,7 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
             Completable activation = new CompletableDoFinally(activator.prepareActivation(), finishCallback);
             // The observer is added to the activity's disposables so the activation can be
             // disposed with the activity.
-            CallbackCompletableObserver observer = new CallbackCompletableObserver(new TaskCallback(5), new AppCallbacks(5));
+            CallbackCompletableObserver observer = new CallbackCompletableObserver(new AppCallbacks(5), new TaskCallback(5));
             activation.subscribe(observer);
             disposables.add(observer);
           }
@@ -97,7 +97,7 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
           ((ProgressBar) authActivity.binding.statusView.progressBar).setVisibility(4);
           ((RelativeLayout) authActivity.binding.statusView.statusLayout).setVisibility(0);
           ((RelativeLayout) authActivity.binding.statusView.statusLayout).setBackgroundColor(ContextCompat.getColor(authActivity, R.color.color_red));
-          ((TextSwitcher) authActivity.binding.statusView.statusText).setText(ErrorMessages.getMessage(errorResult, authActivity));
+          ((TextSwitcher) authActivity.binding.statusView.statusText).setText(ErrorMessages.getErrorMessage(errorResult, authActivity));
         }
         break;
       }
@@ -124,7 +124,7 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
     else {
       // Any response other than AUTHORIZED calls o() on the root layout, then posts n1_2 on the
       // main looper after 500 ms.
-      authActivity.binding.rootLayout.o();
+      authActivity.binding.rootLayout.getClass();
       new Handler(authActivity.getMainLooper()).postDelayed(new n1_2(2, authActivity), ((long) 500));
     }
   }

@@ -165,6 +165,21 @@ public final class SignViewModel extends AndroidViewModel {
         disposables.add(observer);
     }
 
+    /**
+     * Reports the shown sign request to the server as fraud; FRAUD_REPORTED or
+     * ERROR_REPORTING_FRAUD goes to serverResponseSubject.
+     */
+    public final void reportFraud() {
+        SignRequest request = signRequestLiveData.getValue();
+        if (signer == null || request == null) {
+            serverResponseSubject.onNext(ServerResponse.ERROR_REPORTING_FRAUD);
+            return;
+        }
+        signer.updateStatus(new SignRequestDraft(request), new ResultCallback(1, new TaskConsumer(2, serverResponseSubject)),
+                (app.callback.ErrorAction<Object, ErrorResult>) (source, error) -> serverResponseSubject.onNext(ServerResponse.ERROR_REPORTING_FRAUD),
+                com.talronor.security.tpromobile.model.enums.SignRequestStatus.FRAUD);
+    }
+
     public final SignRequestService createSigner() {
         Context c = getApplication().getApplicationContext();
         return new SignRequestService((new TokenSignSession(c, webToken, new SignRequestLogFactory(c),

@@ -101,7 +101,7 @@ public final class ApiTokenManager {
                                       TProRequestFactory requestFactory,
                                       ContextualCallback webSubscriber,
                                       CompletionAction<ApiTokenManager, APITokenResponseData> completion,
-                                      ErrorAction<ApiTokenManager, ErrorResult> error) {
+                                      ErrorAction<? super ApiTokenManager, ErrorResult> error) {
         SingleFlatMap flatMapped = new SingleFlatMap<>(single, new TaggedCallback(7, this, webSubscriber));
         SingleMap mapped = new SingleMap<>(flatMapped, new TokenRequestMapper(requestFactory, 2));
         SingleMap handled = new SingleMap<>(mapped, new MultiCallback(19, this));
@@ -149,7 +149,7 @@ public final class ApiTokenManager {
     public final void signAndRequestToken(ProofOfPossessionSignRequest signRequest,
                                           SignStrategyFactory signStrategy,
                                           CompletionAction<ApiTokenManager, APITokenResponseData> completion,
-                                          ErrorAction<ApiTokenManager, ErrorResult> error) {
+                                          ErrorAction<? super ApiTokenManager, ErrorResult> error) {
 
         if (signRequest == null) {
             throw new NullPointerException("SignRequest cannot be null");
@@ -171,7 +171,7 @@ public final class ApiTokenManager {
     }
 
     public final void requestToken(final CompletionAction<ApiTokenManager, APITokenResponseData> completion,
-                                   final ErrorAction<ApiTokenManager, ErrorResult> error) {
+                                   final ErrorAction<? super ApiTokenManager, ErrorResult> error) {
 
         final ContextualCallback webSubscriber = new ContextualCallback(11, this, null);
         final TProRequestFactory requestFactory = new TProRequestFactory(webTokenData.getUrl(), webTokenData.getApiTokens());
