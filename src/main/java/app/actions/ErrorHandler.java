@@ -1,6 +1,7 @@
 package app.actions;
 
-import app.tasks.TaskRunner;
+import app.callback.ErrorAction;
+import com.talronor.security.tpromobile.operations.ErrorOperationCancelled;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import app.pairing.PairingCallback;
@@ -32,7 +33,8 @@ public final class ErrorHandler implements io.reactivex.functions.Action {
             // On dispose of a token request: the cancellation reaches the request's error
             // callback on the manager's observe scheduler.
             ApiTokenManager manager = (ApiTokenManager) first;
-            manager.observeScheduler.scheduleDirect(new TaskRunner(2, manager, second));
+            ErrorAction error = (ErrorAction) second;
+            manager.observeScheduler.scheduleDirect(() -> error.onError(manager, new ErrorOperationCancelled()));
             return;
         }
         PairingSessionImpl session = (PairingSessionImpl) first;
