@@ -11,9 +11,7 @@ import java.util.concurrent.Executor;
 import app.callback.CompletionAction;
 import app.operation.AuthOperation;
 import app.operation.Operation;
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 import operation.OperationListener;
 
 /**
@@ -43,9 +41,15 @@ public abstract class BaseKeyOperation extends Operation<Object, KeyData> implem
         return (KeyData) strategy.end();
     }
 
-    /** The key data, computed when subscribed. */
-    public final Single<KeyData> start() {
-        return new SingleFromCallable<>(this::getKeyData);
+    /**
+     * Runs the operation for a caller that waits (the key tasks' mappers run on an io thread): the
+     * strategy is prepared and authorized through authRequestHandler, then its key data is made.
+     */
+    public final KeyData start() throws ErrorResult {
+        OperationListener.Waiter waiter = new OperationListener.Waiter();
+        createOperation().start(new OperationListener(waiter));
+        waiter.await();
+        return getKeyData();
     }
 
     /** The pending authorization request of this operation. */
@@ -139,6 +143,7 @@ public abstract class BaseKeyOperation extends Operation<Object, KeyData> implem
         public final void cancel() {
             strategy.cancel();
             running = false;
+            listener.onError(new ErrorOperationCancelled());
         }
     }
 }

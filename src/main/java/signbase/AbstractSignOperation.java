@@ -7,7 +7,6 @@ import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
 import app.callback.CompletionAction;
@@ -45,17 +44,9 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
 
     /** Signs for a caller that waits: runs the authorization and ends the strategy when it is done. */
     public final SignResult buildResult() throws ErrorResult {
-        Waiter waiter = new Waiter();
+        OperationListener.Waiter waiter = new OperationListener.Waiter();
         createAuthOperation().start(new OperationListener(waiter));
-        try {
-            waiter.done.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new ErrorUnknownError(e);
-        }
-        if (waiter.error != null) {
-            throw toErrorResult(waiter.error);
-        }
+        waiter.await();
         return (SignResult) strategy.end();
     }
 
@@ -83,23 +74,6 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
 
     static ErrorResult toErrorResult(Throwable error) {
         return error instanceof ErrorResult ? (ErrorResult) error : new ErrorUnknownError(error);
-    }
-
-    /** Waits for a signing run by buildResult. */
-    static final class Waiter implements OperationListener.Target {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile Throwable error;
-
-        @Override
-        public void complete() {
-            done.countDown();
-        }
-
-        @Override
-        public void fail(Throwable error) {
-            this.error = error;
-            done.countDown();
-        }
     }
 
     /**

@@ -40,7 +40,7 @@ import java.util.Objects;
 public final class SignStrategyFactory {
     public SignParameters signParameters;
     public Context context;
-    public Repository<AuthCallbackHandler> authCallback;
+    public androidx.core.util.Consumer<AuthCallbackHandler> authCallback;
     public SignRequestLog requestLog;
     public byte[] dataToSign;
 
