@@ -10,7 +10,7 @@ import app.operation.Operation;
 /**
  * Operation that takes no input and produces the one-time password as a TextHolder.
  */
-public abstract class OtpOperation extends Operation<Void, TextHolder> {
+public abstract class OtpOperation extends Operation<Void, TextHolder> implements operation.OperationListener.Target {
 
 	@FunctionalInterface
 	public interface OtpSuccessCallback extends CompletionAction<OtpOperation, TextHolder> {
