@@ -323,7 +323,7 @@ public final class CallbackAdapter
     @Override
     public void onExpired() {
         SignInFragment fragment = (SignInFragment) target;
-        fragment.binding.textViewRemainingTime.setText(fragment.getResources().getString(R.string.label_expired));
+        fragment.binding.countdownText.setText(fragment.getResources().getString(R.string.label_expired));
         // Expiry disables all three buttons and removes the title and subtitle click handlers. The
         // same gray colour is then used for the button tints and the view backgrounds.
         fragment.fabPrimary.setClickable(false);
