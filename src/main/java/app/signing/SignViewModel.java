@@ -98,6 +98,7 @@ public final class SignViewModel extends AndroidViewModel {
         }
         signer = createSigner();
 
+        draft.setValue(signRequestDraft);
         pendingCallback = new StepConsumer(this, signRequestDraft, 1);
 
         new TokenRequest(webToken).execute(new TokenConsumer(this, 1), new TokenRequestConsumer(this, 1),
@@ -164,6 +165,21 @@ public final class SignViewModel extends AndroidViewModel {
         disposables.add(observer);
     }
 
+    /**
+     * Reports the shown sign request to the server as fraud; FRAUD_REPORTED or
+     * ERROR_REPORTING_FRAUD goes to serverResponseSubject.
+     */
+    public final void reportFraud() {
+        SignRequest request = signRequestLiveData.getValue();
+        if (signer == null || request == null) {
+            serverResponseSubject.onNext(ServerResponse.ERROR_REPORTING_FRAUD);
+            return;
+        }
+        signer.updateStatus(new SignRequestDraft(request), new ResultCallback(1, new TaskConsumer(2, serverResponseSubject)),
+                (app.callback.ErrorAction<Object, ErrorResult>) (source, error) -> serverResponseSubject.onNext(ServerResponse.ERROR_REPORTING_FRAUD),
+                com.talronor.security.tpromobile.model.enums.SignRequestStatus.FRAUD);
+    }
+
     public final SignRequestService createSigner() {
         Context c = getApplication().getApplicationContext();
         return new SignRequestService((new TokenSignSession(c, webToken, new SignRequestLogFactory(c),
@@ -183,13 +199,16 @@ public final class SignViewModel extends AndroidViewModel {
      * subscriptions.
      */
     public final void subscribeErrors() {
-        io.reactivex.rxjava3.core.Observable errors = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(errorSubject, new AppCallbacks(6)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Observable errors = new io.reactivex.rxjava3.internal.operators.observable.ObservableDoAfterNext<>(errorSubject, new AppCallbacks(6)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         LambdaObserver observer = new LambdaObserver<>(io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
         errors.subscribe(observer);
         disposables.add(observer);
     }
 
     public final MutableLiveData<SignRequest> signRequestLiveData = new MutableLiveData<>();
+
+    /** The draft being signed, when the flow was started from one (DialogClickHandler rejects it). */
+    public final MutableLiveData<SignRequestDraft> draft = new MutableLiveData<>();
 
     /**
      * Draft together with the serial of the token used to sign it

@@ -5,7 +5,7 @@ import app.authorization.TaggedCallback;
 
 import app.database.CallbackHandler;
 import app.database.ContextualCallback;
-import callbacks.SimpleCallback;
+import app.database.TaskCallback;
 
 import com.talronor.security.tpromobile.base.MultiCallback;
 import com.talronor.security.tpromobile.model.APITokenResponseData;
@@ -44,8 +44,8 @@ import signing.SignStrategyFactory;
 
 import app.callback.CompletionAction;
 import app.callback.ErrorAction;
-import tokens.ErrorHandler;
-import tokens.TokenManager;
+import app.actions.ErrorHandler;
+import app.actions.ErrorHandler;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -56,7 +56,7 @@ import app.network.TProRequestFactory;
 /**
  * Web API Token manager
  */
-public final class ApiTokenManager implements TokenManager {
+public final class ApiTokenManager {
 
     public final Scheduler subscribeScheduler = io.reactivex.schedulers.Schedulers.io();
     public final Scheduler observeScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
@@ -101,7 +101,7 @@ public final class ApiTokenManager implements TokenManager {
                                       TProRequestFactory requestFactory,
                                       ContextualCallback webSubscriber,
                                       CompletionAction<ApiTokenManager, APITokenResponseData> completion,
-                                      ErrorAction<ApiTokenManager, ErrorResult> error) {
+                                      ErrorAction<? super ApiTokenManager, ErrorResult> error) {
         SingleFlatMap flatMapped = new SingleFlatMap<>(single, new TaggedCallback(7, this, webSubscriber));
         SingleMap mapped = new SingleMap<>(flatMapped, new TokenRequestMapper(requestFactory, 2));
         SingleMap handled = new SingleMap<>(mapped, new MultiCallback(19, this));
@@ -149,7 +149,7 @@ public final class ApiTokenManager implements TokenManager {
     public final void signAndRequestToken(ProofOfPossessionSignRequest signRequest,
                                           SignStrategyFactory signStrategy,
                                           CompletionAction<ApiTokenManager, APITokenResponseData> completion,
-                                          ErrorAction<ApiTokenManager, ErrorResult> error) {
+                                          ErrorAction<? super ApiTokenManager, ErrorResult> error) {
 
         if (signRequest == null) {
             throw new NullPointerException("SignRequest cannot be null");
@@ -161,7 +161,7 @@ public final class ApiTokenManager implements TokenManager {
         final TProRequestFactory requestFactory = new TProRequestFactory(webTokenData.getUrl(), webTokenData.getApiTokens());
         final SingleFlatMap signedData = new SingleFlatMap<>(
                 new SingleFromCallable<>(new SignOperationStep(1, signStrategy)),
-                new SimpleCallback(19));
+                new TaskCallback(19));
         final SingleMap signRequestData = new SingleMap<>(signedData, new TaggedCallback(8, this, signRequest));
         final Single singleToCombine = new SingleMap<>(signRequestData, new TokenRequestMapper(requestFactory, 3));
 
@@ -171,7 +171,7 @@ public final class ApiTokenManager implements TokenManager {
     }
 
     public final void requestToken(final CompletionAction<ApiTokenManager, APITokenResponseData> completion,
-                                   final ErrorAction<ApiTokenManager, ErrorResult> error) {
+                                   final ErrorAction<? super ApiTokenManager, ErrorResult> error) {
 
         final ContextualCallback webSubscriber = new ContextualCallback(11, this, null);
         final TProRequestFactory requestFactory = new TProRequestFactory(webTokenData.getUrl(), webTokenData.getApiTokens());
