@@ -28,27 +28,27 @@ public final class ActivityRunnable implements Runnable {
         switch (actionId) {
             case 0:
                 u2FAppActivity2 = this.activity;
-                u2FAppActivity2.component.handler.start(u2FAppActivity2, new ActionObserver(17, u2FAppActivity2));
+                u2FAppActivity2.viewModel.selectedToken.observe(u2FAppActivity2, new ActionObserver(17, u2FAppActivity2));
                 return;
             case 1:
                 u2FAppActivity = this.activity;
                 requestCode = U2FAppActivity.REQUEST_CODE;
                 u2FAppActivity.getClass();
-                compatFlag = a0.c_2.c;
+                compatFlag = android.os.Build.VERSION.SDK_INT;
                 u2FAppActivity.finishAfterTransition();
                 return;
             case 2:
                 u2FAppActivity = this.activity;
                 requestCode = U2FAppActivity.REQUEST_CODE;
                 u2FAppActivity.getClass();
-                compatFlag = a0.c_2.c;
+                compatFlag = android.os.Build.VERSION.SDK_INT;
                 u2FAppActivity.finishAfterTransition();
                 return;
             default:
                 u2FAppActivity = this.activity;
                 requestCode = U2FAppActivity.REQUEST_CODE;
                 u2FAppActivity.getClass();
-                compatFlag = a0.c_2.c;
+                compatFlag = android.os.Build.VERSION.SDK_INT;
                 u2FAppActivity.finishAfterTransition();
                 return;
         }

@@ -3,7 +3,7 @@ package addtoken;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.pairing.FingerprintSignCallback;
+import app.pairing.KeyReplacementCallback;
 import app.pairing.PairingSessionImpl;
 import app.pairing.SessionCallbackAdapter;
 import app.pairing.SignCallbacks;
@@ -11,7 +11,7 @@ import app.pairing.WebSignSession;
 import app.pairing.WebTokenPairingAction;
 
 import signparams.SignParameters;
-import app.biometric.SigningResult;
+import signing.SigningResult;
 import app.signing.SignTask;
 
 import app.authorization.EventStore;
@@ -22,7 +22,7 @@ import app.database.TaskCallback;
 
 import app.sign2.ActionRunnable;
 
-import app.callbacks.ErrorHandler;
+import io.reactivex.functions.Action;
 
 import app.network.HttpClient;
 import app.network.OkHttpTProClient;
@@ -93,12 +93,12 @@ public final class Authenticator {
             TokenStorage tokenStorage = new TokenStorage(signSession, key, context.getApplicationContext());
             com.talronor.security.tpromobile.RequestFailureConsumer failureConsumer = new com.talronor.security.tpromobile.RequestFailureConsumer(5, this);
             SignRequestTask signRequestTask = new SignRequestTask(tokenStorage, failureConsumer);
-            ma.a_2 completable = new ta.c_2<>(signRequestTask);
+            io.reactivex.rxjava3.core.Completable completable = new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(signRequestTask);
             AuthCompletion onSuccess = new AuthCompletion(webToken, this, errorCallback, actionCallback);
             TaggedCallback onError = new TaggedCallback(3, errorCallback, signSession);
             // Success is handled by AuthCompletion and failure by TaggedCallback. Both report
             // through the same errorCallback.
-            completable.b(new CallbackCompletableObserver(onSuccess, onError));
+            completable.subscribe(new CallbackCompletableObserver(onError, onSuccess));
         } catch (ErrorKeyNotFound keyNotFound) {
             // A missing password key goes to errorCallback with the session, and is never thrown
             // to the caller.
@@ -115,14 +115,14 @@ public final class Authenticator {
         PairingSessionImpl pairingSession = new PairingSessionImpl(webToken, com.talronor.security.tpromobile.base.HostUtils.certificates);
         WebSignSession signSession = new WebSignSession(pairingSession, scheduler);
         Context appContext = context;
-        AuthListener listener = new AuthListener(this, actionCallback, errorCallback, 0);
+        StorageCallback listener = new StorageCallback(this, actionCallback, errorCallback, 0);
         com.talronor.security.tpromobile.RequestFailureConsumer failureConsumer = new com.talronor.security.tpromobile.RequestFailureConsumer(5, this);
         // These checks run before any signing starts, so a null context or callback fails fast
         // with NullPointerException.
         Objects.requireNonNull(appContext, "Context cannot be null");
         Objects.requireNonNull(errorCallback, "ErrorCallback cannot be null");
         // Fingerprint-protected keys are signed through the biometric flow, otherwise the password key is used directly
-        if (signSession.tokenManager.get().hasKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()) || signSession.tokenManager.get().hasKey(KeyParameters.KeyType.OTP, new FingerprintAuthMethod())) {
+        if (signSession.tokenManager.getTokenData().hasKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()) || signSession.tokenManager.getTokenData().hasKey(KeyParameters.KeyType.OTP, new FingerprintAuthMethod())) {
             SessionCallbackAdapter callbackAdapter = new SessionCallbackAdapter(listener);
             SignCallbacks.StringCallback faceFlowCallbacks = callbackAdapter;
 
@@ -137,7 +137,7 @@ public final class Authenticator {
                 // sign callback.
                 if (token.hasKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod())) {
                     SigningResult ecOperation = WebSignSession.createKeyOperation(appContext, failureConsumer, token.getKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()), signParameters);
-                    faceFlowCallbacks = new FingerprintSignCallback(signSession, callbackAdapter, errorCallback, ecOperation);
+                    faceFlowCallbacks = new KeyReplacementCallback(signSession, callbackAdapter, errorCallback, ecOperation);
                 }
 
                 if (token.hasKey(KeyParameters.KeyType.OTP, new FingerprintAuthMethod())) {
@@ -147,7 +147,7 @@ public final class Authenticator {
                 } else {
                     // Without an OTP fingerprint key, the callback chain is started directly with
                     // an empty result.
-                    faceFlowCallbacks.onResult(signSession, "");
+                    faceFlowCallbacks.onSuccess(signSession, "");
                 }
             } catch (ErrorKeyNotFound keyNotFound) {
                 errorCallback.onError(signSession, keyNotFound);
@@ -173,13 +173,13 @@ public final class Authenticator {
                 TaskCallback secondFallback = new TaskCallback(20);
                 // Errors from anywhere in the combined chain go to secondFallback.
                 CompletableResumeNext resumedChain = new CompletableResumeNext(chained, secondFallback);
-                ErrorHandler errorHandler = signSession.createCallback(errorCallback);
-                v9.a_2 completable = new da.e(resumedChain, errorHandler).d(signSession.ioScheduler).b(signSession.mainScheduler);
+                Action errorHandler = signSession.createCallback(errorCallback);
+                io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableDoFinally(resumedChain, errorHandler).subscribeOn(signSession.ioScheduler).observeOn(signSession.mainScheduler);
                 ActionRunnable onComplete = new ActionRunnable(3, listener, signSession);
                 SignTask onError = new SignTask(signSession, errorCallback, signSession);
-                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onComplete,
-                        onError);
-                completable.a(observer);
+                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError,
+                        onComplete);
+                completable.subscribe(observer);
                 // The observer is registered with the session's disposables, so disposing the
                 // session cancels the pending work.
                 signSession.disposables.add(observer);

@@ -28,7 +28,7 @@ public final class StorageCallback implements SignCallbacks.VoidCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj1, Object obj2) {
+    public final void onSuccess(SignCallbacks obj1, Void obj2) {
         switch (kind) {
             case 0: {
                 // obj1 must be the SignCallbacks request carrying the result. obj2 is ignored.
@@ -39,7 +39,7 @@ public final class StorageCallback implements SignCallbacks.VoidCallback {
                 // A new TokenStorage is opened from the owner's context on every call.
                 TokenStorage tokenStorage = new TokenStorage(owner.context);
                 try {
-                    tokenStorage.save(request.getResult().getTokenData());
+                    tokenStorage.save(request.getTokenManager().getTokenData());
                     // Success is reported only after save returns, with null as the second
                     // argument. If the save fails, only the error callback runs, with the request
                     // and the exception.
@@ -56,10 +56,10 @@ public final class StorageCallback implements SignCallbacks.VoidCallback {
                 Consumer onFailure = (Consumer) extra;
                 TokenStorage tokenStorage = new TokenStorage(authContext.context);
                 try {
-                    tokenStorage.remove(authContext.tokenData.getId());
+                    tokenStorage.remove(authContext.token.getSerial());
                     // The issuer is passed on only after the removal succeeds. A token not found
                     // in storage goes to onFailure instead and onRemoved is never called.
-                    onRemoved.accept(authContext.tokenData.getIssuer());
+                    onRemoved.accept(authContext.token.getIssuer());
                 } catch (ErrorElementNotFoundInStorage e) {
                     onFailure.accept(e);
                 }

@@ -20,7 +20,7 @@ import com.talronor.security.tpromobile.operations.ErrorUnknownError;
 import java.util.ArrayList;
 
 /** Runs one of several deferred actions, selected by {@code kind}. */
-public final class ActionRunnable implements Runnable {
+public final class ActionRunnable implements Runnable, io.reactivex.functions.Action {
     public final int kind;
     public final Object target;
     public final Object extra;

@@ -88,7 +88,7 @@ public final class ActivationAction implements CompletableOnSubscribe {
                 // through the task consumer.
                 keyGenerationBuilder
                         .build()
-                        .subscribe(new EnrollmentSuccessHandler(tokenEnrollment, requestFailureConsumer,
+                        .execute(new EnrollmentSuccessHandler(tokenEnrollment, requestFailureConsumer,
                                 taskConsumer), new EnrollmentErrorHandler(taskConsumer));
             } catch (ErrorResult e) {
                 // Unknown errors are reported before being passed on; known errors are only passed

@@ -11,21 +11,21 @@ import com.talronor.security.tpromobile.operations.ErrorUnknownError;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 
 import app.core.ResultLayoutBinding;
-import convert.ConvertStep;
-import flow.ReferenceWriter;
-import flow.ResultMapper;
-import flow.ValueMapper;
+import app.database.TaskCallback;
+import app.database.CallbackHandler;
+import inputpin.DeferredTask;
+import app.authorization.SigningCallbacks;
 import app.keygen.KeyGenerationBuilder;
-import keyrequest.KeyRequestContext;
-import keyrequest.ReferenceStore;
-import requests.ChangeKeyRequestBuilder;
-import requests.RequestBuilder;
+import pushsign.PushSigner;
+import app.authorization.SignRequestMapper;
+import app.database.TaskCallback;
+import app.database.TaskCallback;
 import signparams.SignParameters;
-import signing.GeneratorCallable;
+import inputpin.DeferredTask;
 import signing.SigningResult;
-import storage.Repository;
+import consumer.Repository;
 import signing.SignStrategyFactory;
-import worker.GeneratorTask;
+import pushsign.PushSigner;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -71,29 +71,29 @@ public final class KeyTask implements Callable {
                 Objects.requireNonNull(keyParameters, "KeyParameters cannot be null");
                 binding.keyParameters = keyParameters;
                 SignStrategyFactory strategyFactory = new SignStrategyFactory();
-                strategyFactory.context = (Context) binding.context;
-                strategyFactory.signParameters = (SignParameters) binding.signParameters;
-                strategyFactory.repository = (Repository) binding.signRepository;
+                strategyFactory.context = (Context) binding.root;
+                strategyFactory.signParameters = (SignParameters) binding.contentLayout;
+                strategyFactory.authCallback = (Repository) binding.progressBar;
                 KeyGenerationBuilder keyBuilder = new KeyGenerationBuilder();
-                keyBuilder.context = (Context) binding.context;
-                keyBuilder.repository = (Repository) binding.keyRepository;
+                keyBuilder.context = (Context) binding.root;
+                keyBuilder.authCallback = (Repository) binding.progressBar;
                 keyBuilder.keyParameters = (KeyParameters) binding.keyParameters;
-                KeyRequestContext requestContext = new KeyRequestContext(strategyFactory, keyBuilder);
+                PushSigner requestContext = new PushSigner(strategyFactory, keyBuilder);
                 io.reactivex.internal.observers.BlockingMultiObserver observer = new io.reactivex.internal.observers.BlockingMultiObserver<>();
                 // Both captures are passed to earlier stages and to the final RequestBuilder, so
                 // the order of the stages decides what they hold when the builder reads them.
                 AtomicReference secondCapture = new AtomicReference<>();
                 AtomicReference firstCapture = new AtomicReference<>();
-                io.reactivex.internal.operators.single.SingleFromCallable generated = new io.reactivex.internal.operators.single.SingleFromCallable<>(new GeneratorTask(1, keyBuilder));
-                io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(generated, new ValueMapper(15));
+                io.reactivex.internal.operators.single.SingleFromCallable generated = new io.reactivex.internal.operators.single.SingleFromCallable<>(new DeferredTask(1, keyBuilder));
+                io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(generated, new TaskCallback(17));
                 io.reactivex.internal.operators.single.SingleDoOnSuccess firstStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, new MultiCallback(14, firstCapture));
-                io.reactivex.internal.operators.single.SingleMap remapped = new io.reactivex.internal.operators.single.SingleMap<>(firstStored, new ResultMapper(15));
-                io.reactivex.internal.operators.single.SingleDoOnSuccess secondStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remapped, new ReferenceStore(secondCapture, 0));
+                io.reactivex.internal.operators.single.SingleMap remapped = new io.reactivex.internal.operators.single.SingleMap<>(firstStored, new TaskCallback(15));
+                io.reactivex.internal.operators.single.SingleDoOnSuccess secondStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(remapped, secondCapture::set);
                 io.reactivex.internal.operators.single.SingleMap requested = new io.reactivex.internal.operators.single.SingleMap<>(secondStored, new MultiCallback(15, requestContext));
-                io.reactivex.internal.operators.single.SingleMap mappedAgain = new io.reactivex.internal.operators.single.SingleMap<>(requested, new ResultMapper(16));
-                io.reactivex.internal.operators.single.SingleMap finalMapped = new io.reactivex.internal.operators.single.SingleMap<>(mappedAgain, new ValueMapper(16));
-                new io.reactivex.internal.operators.single.SingleMap<>(finalMapped, new RequestBuilder(firstCapture, secondCapture, 1)).subscribe(observer);
-                Throwable error = observer.e(TimeUnit.SECONDS);
+                io.reactivex.internal.operators.single.SingleMap mappedAgain = new io.reactivex.internal.operators.single.SingleMap<>(requested, new TaskCallback(16));
+                io.reactivex.internal.operators.single.SingleMap finalMapped = new io.reactivex.internal.operators.single.SingleMap<>(mappedAgain, new TaskCallback(18));
+                new io.reactivex.internal.operators.single.SingleMap<>(finalMapped, new SignRequestMapper(firstCapture, secondCapture, 1)).subscribe(observer);
+                Throwable error = observer.blockingGetError();
                 // A null error means success. An ErrorResult is rethrown unchanged and any other
                 // throwable is wrapped in ErrorUnknownError.
                 if (error == null) {
@@ -115,17 +115,17 @@ public final class KeyTask implements Callable {
                 KeyGenerationBuilder keyBuilder = signingResult.keyBuilder;
                 // A missing key builder fails here, before any stage is built.
                 Objects.requireNonNull(keyBuilder);
-                io.reactivex.internal.operators.single.SingleFromCallable generated = new io.reactivex.internal.operators.single.SingleFromCallable<>(new GeneratorCallable(0, keyBuilder));
-                io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(generated, new ResultMapper(17));
-                io.reactivex.internal.operators.single.SingleDoOnSuccess firstStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, new ReferenceStore(firstCapture, 1));
+                io.reactivex.internal.operators.single.SingleFromCallable generated = new io.reactivex.internal.operators.single.SingleFromCallable<>(new DeferredTask(1, keyBuilder));
+                io.reactivex.internal.operators.single.SingleMap mapped = new io.reactivex.internal.operators.single.SingleMap<>(generated, new TaskCallback(17));
+                io.reactivex.internal.operators.single.SingleDoOnSuccess firstStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(mapped, new MultiCallback(14, firstCapture));
                 io.reactivex.internal.operators.single.SingleMap called = new io.reactivex.internal.operators.single.SingleMap<>(firstStored, new MultiCallback(16, signingResult));
-                io.reactivex.internal.operators.single.SingleDoOnSuccess secondStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(called, new ReferenceWriter(25, secondCapture));
+                io.reactivex.internal.operators.single.SingleDoOnSuccess secondStored = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(called, new CallbackHandler(25, secondCapture));
                 io.reactivex.internal.operators.single.SingleMap adapted = new io.reactivex.internal.operators.single.SingleMap<>(secondStored, new CallbackAdapter(18, signingResult));
-                io.reactivex.internal.operators.single.SingleMap converted = new io.reactivex.internal.operators.single.SingleMap<>(adapted, new ConvertStep(16));
-                io.reactivex.internal.operators.single.SingleMap remapped = new io.reactivex.internal.operators.single.SingleMap<>(converted, new ResultMapper(18));
-                new io.reactivex.internal.operators.single.SingleMap<>(remapped, new ChangeKeyRequestBuilder(signingResult, firstCapture, secondCapture))
+                io.reactivex.internal.operators.single.SingleMap converted = new io.reactivex.internal.operators.single.SingleMap<>(adapted, new TaskCallback(16));
+                io.reactivex.internal.operators.single.SingleMap remapped = new io.reactivex.internal.operators.single.SingleMap<>(converted, new TaskCallback(18));
+                new io.reactivex.internal.operators.single.SingleMap<>(remapped, new SigningCallbacks(signingResult, firstCapture, secondCapture))
                         .subscribe(observer);
-                Throwable error = observer.e(TimeUnit.SECONDS);
+                Throwable error = observer.blockingGetError();
                 if (error == null) {
                     ChangeKeyRequestData data = (ChangeKeyRequestData) observer.blockingGet();
                     result.set(data);

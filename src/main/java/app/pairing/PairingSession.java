@@ -3,9 +3,9 @@ package app.pairing;
 import app.network.TProRequest;
 import app.network.TProRequestFactory;
 import app.sign2.ApiCallFunction;
-import app.flow.PairingCompletionAction;
+import app.sign2.ActionRunnable;
 import app.database.ContextualCallback;
-import app.functions.TokenUpdateMapper;
+import app.database.CallbackHandler;
 import app.keygen.KeyGenerationBuilder;
 import app.securechannel.TokenRequestMapper;
 import app.securechannel.TokenRequestMapper;
@@ -82,12 +82,12 @@ public final class PairingSession {
       io.reactivex.internal.operators.single.SingleMap apiSingle = new io.reactivex.internal.operators.single.SingleMap<>(uploadSingle, apiMapper);
       // Read while the chain is assembled, not when this step runs.
       PairingSession2 currentTokenManager = this.owner.getTokenManager();
-      TokenUpdateMapper tokenUpdateMapper = new TokenUpdateMapper(29, currentTokenManager);
+      CallbackHandler tokenUpdateMapper = new CallbackHandler(29, currentTokenManager);
       io.reactivex.internal.operators.single.SingleMap updatedSingle = new io.reactivex.internal.operators.single.SingleMap<>(apiSingle, tokenUpdateMapper);
       ServerRequestMapper finalMapper = new ServerRequestMapper(this, 0);
       SingleFlatMapCompletable updateStep = new SingleFlatMapCompletable<>(updatedSingle, finalMapper);
       io.reactivex.Completable scheduled = new CompletableAndThenCompletable(pairing, updateStep).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-      PairingCompletionAction completionAction = new PairingCompletionAction(1, callbacks, caller);
+      ActionRunnable completionAction = new ActionRunnable(1, callbacks, caller);
       ContextualCallback errorConsumer = new ContextualCallback(14, callbacks, caller);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionAction);
       scheduled.subscribe(observer);

@@ -6,7 +6,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
 import app.sign.SignOperation;
-import app.signing.Signer;
+import app.sign.SignOperation;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 public final class ProofOfPossessionTask implements Callable {
 
 	public final WebSignSession session;
-	public final Signer operation;
+	public final SignOperation operation;
 	public final ProofOfPossessionSignRequest request;
 
 	public ProofOfPossessionTask(WebSignSession session, SignOperation operation, ProofOfPossessionSignRequest request) {
@@ -28,7 +28,7 @@ public final class ProofOfPossessionTask implements Callable {
 
 	@Override
 	public final Object call() throws ErrorResult {
-		SignResult result = operation.sign();
+		SignResult result = operation.run();
 		return new UnpairTokenRequestData(request, result, session.getWebToken().getSerial());
 	}
 }

@@ -18,7 +18,7 @@ public final class SignErrorCallback implements SignOperation.ErrorCallback {
    }
 
    @Override
-   public final void onSignError(SignOperation operation, ErrorResult result) {
+   public final void onError(SignOperation operation, ErrorResult result) {
       TokenSignSession session = this.session;
       // The ErrorResult goes through unchanged and the operation is dropped. The constructor
       // accepts only a SignRequestCallback, so the cast holds.

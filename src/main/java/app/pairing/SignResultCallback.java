@@ -23,7 +23,7 @@ public final class SignResultCallback implements SignOperation.ResultCallback {
    }
 
    @Override
-   public final void onSignResult(SignOperation operation, SignResult result) {
+   public final void onSuccess(SignOperation operation, SignResult result) {
       TokenSignSession session = this.session;
       String requestId = this.requestId;
       SignRequestService.SignRequestCallback callback = this.callback;

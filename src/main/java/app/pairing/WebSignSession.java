@@ -14,7 +14,7 @@ import app.crypto.ViewModelFactory;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.auth2.CallbackHandler;
 import app.sign2.ApiCallFunction;
-import app.functions.StatusMapper;
+import app.database.TaskCallback;
 import app.tasks.CompositeHandler;
 import app.keygen.KeyGenerationBuilder;
 import app.keys.KeyStore2;
@@ -24,16 +24,16 @@ import app.securechannel.GenerateKeyCallable;
 import app.securechannel.TokenRequestMapper;
 import app.securechannel.TokenRequestMapper;
 import app.signing.SessionCallable;
-import app.signing.SigningResult;
+import signing.SigningResult;
 import signing.SignStrategyFactory;
-import app.tasks.KeyDataCapture;
+import app.authorization.SigningCallbacks;
 import app.authorization.TaggedCallback;
-import app.tasks.TaggedConsumer;
+import app.authorization.CallbackAdapter;
 
 import com.talronor.security.tpromobile.RequestFailureConsumer;
 import com.talronor.security.tpromobile.base.MultiCallback;
 import com.talronor.security.tpromobile.base.MultiCallbackHandler;
-import com.talronor.security.tpromobile.base.StatusErrorCallback;
+import com.talronor.security.tpromobile.base.MultiCallback;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.talronor.security.tpromobile.operations.ErrorKeyPairGenerationFailed;
@@ -78,16 +78,16 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
    public KeyPair keyPair;
 
    @Deprecated
-   public WebSignSession(OperationContext tokenManager, HttpClient webClient) {
+   public WebSignSession(PairingSession2 tokenManager, HttpClient webClient) {
       this.tokenManager = tokenManager;
       // Checked before webClient, so a wrong token type is reported even when webClient is also
       // null. getWebToken casts without checking and relies on this.
-      if (!(tokenManager.token instanceof WebTokenData)) {
+      if (!(tokenManager.getTokenData() instanceof WebTokenData)) {
          throw new IllegalArgumentException("Token manager must be initialized with WebToken");
       }
       Objects.requireNonNull(webClient, "webClient cannot be null");
       this.webClient = webClient;
-      WebTokenData webToken = (WebTokenData) tokenManager.token;
+      WebTokenData webToken = (WebTokenData) tokenManager.getTokenData();
       // Built once from the token at construction; getApiTokens later swaps in newer tokens, but
       // the URL stays fixed.
       this.apiClient = new TProRequestFactory(webToken.getUrl(), webToken.getApiTokens());
@@ -171,8 +171,8 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       return dto;
    }
 
-   public final TaggedHandler createCallback(SignCallbacks.ErrorCallback callback) {
-      return new TaggedHandler(6, this, callback);
+   public final io.reactivex.functions.Action createCallback(SignCallbacks.ErrorCallback callback) {
+      return new app.database.ActionRunnable(3, this, callback);
    }
 
    /**
@@ -226,7 +226,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       SingleFlatMap responseSingle = new SingleFlatMap<>(requestSingle, requestMapper);
       ResponseHandler responseHandler = new ResponseHandler(this, 1);
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(responseSingle, responseHandler);
-      TaggedHandler errorHandler = this.createCallback(callback);
+      io.reactivex.functions.Action errorHandler = this.createCallback(callback);
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, pushToken, callback, 2);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, callback, 1);
@@ -254,13 +254,13 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       TaggedCallback keyCallback = new TaggedCallback(10, this, binding);
       SingleFlatMap keyResultSingle = new SingleFlatMap<>(responseSingle, keyCallback);
       // Given reference so the captured value can be read by the completion handler below.
-      KeyDataCapture keyCapture = new KeyDataCapture(this, binding, reference);
+      SigningCallbacks keyCapture = new SigningCallbacks(this, binding, reference);
       SingleFlatMap capturedSingle = new SingleFlatMap<>(keyResultSingle, keyCapture);
       RequestMapper finalMapper = new RequestMapper(this, 6);
       SingleFlatMap finalSingle = new SingleFlatMap<>(capturedSingle, finalMapper);
       ResponseHandler responseHandler = new ResponseHandler(this, 0);
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(finalSingle, responseHandler);
-      TaggedHandler errorHandler = this.createCallback(errorCallback);
+      io.reactivex.functions.Action errorHandler = this.createCallback(errorCallback);
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, callback, reference, 1);
       ErrorConsumer failureConsumer = new ErrorConsumer(this, errorCallback, 1);
@@ -302,7 +302,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       // referenceStep runs only once secondStep has completed, by which time KeyTask, which was
       // given reference, has run.
       CompletableAndThenCompletable completable = new CompletableAndThenCompletable(secondStep, referenceStep);
-      TaggedHandler errorHandler = this.createCallback(errorCallback);
+      io.reactivex.functions.Action errorHandler = this.createCallback(errorCallback);
       io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, callback, reference, 0);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, errorCallback, 0);
@@ -311,16 +311,16 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       this.disposables.add(observer);
    }
 
-   public final void fetchSignStatus(SignCallbacks.VersionsCallback callback, StatusErrorCallback errorCallback) {
+   public final void fetchSignStatus(SignCallbacks.VersionsCallback callback, SignCallbacks.ErrorCallback errorCallback) {
       // Uses apiClient as it stands, without refreshing its tokens through getApiTokens first.
       TProRequestFactory apiClient = this.apiClient;
       TokenStatusTask pairingStep = new TokenStatusTask(1, apiClient);
       io.reactivex.internal.operators.single.SingleFromCallable stepSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(pairingStep);
       RequestMapper requestMapper = new RequestMapper(this, 8);
       SingleFlatMap responseSingle = new SingleFlatMap<>(stepSingle, requestMapper);
-      StatusMapper statusMapper = new StatusMapper(21);
+      TaskCallback statusMapper = new TaskCallback(21);
       io.reactivex.Single statusSingle = new io.reactivex.internal.operators.single.SingleMap<>(responseSingle, statusMapper);
-      TaggedConsumer resultConsumer = new TaggedConsumer(13, this, callback);
+      CallbackAdapter resultConsumer = new CallbackAdapter(13, this, callback);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, errorCallback, 2);
       ConsumerSingleObserver observer = new ConsumerSingleObserver<>(resultConsumer, errorConsumer);
       statusSingle.subscribe(observer);

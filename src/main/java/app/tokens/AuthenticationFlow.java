@@ -13,7 +13,7 @@ import com.talronor.security.tpromobile.tokens.GenerateApiTokensActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.core.ResultLayoutBinding;
-import app.fingerprint.KeyChecks;
+import app.signing.TaskConsumer;
 import app.signing.TaskConsumer;
 import colors.ContextColors;
 import io.reactivex.rxjava3.functions.Action;
@@ -41,11 +41,11 @@ public final class AuthenticationFlow implements Consumer, Action {
             ((FloatingActionButton) activity.binding.content).hide();
             ((FloatingActionButton) activity.binding.content).setClickable(false);
 
-            ((ProgressBar) ((ResultLayoutBinding) activity.binding.divider).progressBar).setVisibility(0);
+            ((ProgressBar) ((ResultLayoutBinding) activity.binding.payload).progressBar).setVisibility(0);
             Object lock = ContextColors.LOCK;
-            ((ResultLayoutBinding) activity.binding.divider).getRoot().setBackgroundColor(ContextColors.Resolver.getColor(activity, R.color.color_accent));
-            ((ResultLayoutBinding) activity.binding.divider).getRoot().setVisibility(0);
-            ((TextSwitcher) ((ResultLayoutBinding) activity.binding.divider).textSwitcher).setText(activity.getString(R.string.operation_in_progress));
+            ((ResultLayoutBinding) activity.binding.payload).getRoot().setBackgroundColor(ContextColors.Resolver.getColor(activity, R.color.color_accent));
+            ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(0);
+            ((TextSwitcher) ((ResultLayoutBinding) activity.binding.payload).textSwitcher).setText(activity.getString(R.string.operation_in_progress));
         }
     }
 
@@ -56,10 +56,10 @@ public final class AuthenticationFlow implements Consumer, Action {
         KeyParameters.KeyType keyType = KeyParameters.KeyType.EC;
         // A fingerprint key is preferred. A password key is used only when no fingerprint key
         // exists. Both checks use the EC key type.
-        if (KeyChecks.hasKey(webTokenData, keyType, new FingerprintAuthMethod())) {
+        if (webTokenData.hasKey(keyType, new FingerprintAuthMethod())) {
             // Mode 1 makes the consumer show the biometric prompt.
             generateApiTokensActivity.viewModel.authenticate(new ToastOrPromptConsumer(generateApiTokensActivity, 1), new FingerprintAuthMethod());
-        } else if (KeyChecks.hasKey(generateApiTokensActivity.viewModel.webToken, keyType, new PasswordAuthMethod())) {
+        } else if (generateApiTokensActivity.viewModel.webToken.hasKey(keyType, new PasswordAuthMethod())) {
             generateApiTokensActivity.viewModel.authenticate(new TaskConsumer(3, generateApiTokensActivity), new PasswordAuthMethod());
         } else {
             // Neither key exists, so no authentication is started. 0 is Toast.LENGTH_SHORT.

@@ -49,7 +49,7 @@ public final class GenerateTokensCallback implements ActivityResultCallback, Con
         // Otherwise activation is skipped.
         if (activator != null) {
             CompositeDisposable disposables = generateApiTokensActivity.disposables;
-            CompletableSource completable = activator.activate();
+            CompletableSource completable = activator.prepareActivation();
             CompletableSource withFinally = new CompletableDoFinally(completable, finishAction);
             AppCallbacks onError = new AppCallbacks(10);
             TaskCallback onComplete = new TaskCallback(10);
@@ -71,7 +71,7 @@ public final class GenerateTokensCallback implements ActivityResultCallback, Con
         // handler exists, the secure data is passed to it.
         if (secureData.getLength() != 0) {
             activity.contentHelper = new FingerprintActivator(activity, activity.viewModel.webToken, KeyParameters.KeyType.EC, secureData);
-            AuthCallbackHandler authHandler = activity.viewModel.authHandler;
+            AuthCallbackHandler authHandler = activity.viewModel.authState;
             if (authHandler != null) {
                 authHandler.handle(new AuthFragment(secureData));
             }

@@ -27,7 +27,7 @@ public final class TokenDeleteErrorCallback implements SignCallbacks.ErrorCallba
     }
 
     @Override
-    public final void onError(Object obj, ErrorResult errorResult) {
+    public final void onError(SignCallbacks obj, ErrorResult errorResult) {
         // Only 404 removes the token from local storage. Any other code goes straight to onDone.
         if (errorResult.errorCode == 404) {
             TokenStorage tokenStorage = new TokenStorage(this.pipeline.context);

@@ -52,17 +52,17 @@ public final class TokenErrorHandler implements Consumer, Action {
         // Authorization errors retry with the password method instead. The error panel is not
         // shown and the activity is not finished. Mode 0 lets the check show its message as a
         // toast.
-        if (AuthUtils.isAuthorizationError(errorResult, activity, new ToastOrPromptConsumer(activity, 0))) {
+        if (AuthUtils.handleAuthError(errorResult, activity, new ToastOrPromptConsumer(activity, 0))) {
             activity.viewModel.authenticate(new TaskConsumer(3, activity), new PasswordAuthMethod());
             return;
         }
 
-        ((ProgressBar) ((ResultLayoutBinding) activity.binding.divider).progressBar).setVisibility(4);
-        ((ResultLayoutBinding) activity.binding.divider).getRoot().setVisibility(0);
-        View view = ((ResultLayoutBinding) activity.binding.divider).getRoot();
+        ((ProgressBar) ((ResultLayoutBinding) activity.binding.payload).progressBar).setVisibility(4);
+        ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(0);
+        View view = ((ResultLayoutBinding) activity.binding.payload).getRoot();
         Object lock = ContextColors.LOCK;
         view.setBackgroundColor(ContextColors.Resolver.getColor(activity, R.color.color_red));
-        ((TextSwitcher) ((ResultLayoutBinding) activity.binding.divider).textSwitcher).setText(ErrorMessages.getErrorMessage(errorResult, activity));
+        ((TextSwitcher) ((ResultLayoutBinding) activity.binding.payload).textSwitcher).setText(ErrorMessages.getErrorMessage(errorResult, activity));
 
         CompositeDisposable disposables = activity.disposables;
         // After 2 seconds a new handler's run hides the panel on the main thread. A new instance
@@ -92,6 +92,6 @@ public final class TokenErrorHandler implements Consumer, Action {
         GenerateApiTokensActivity activity = this.activity;
         ((FloatingActionButton) activity.binding.content).show();
         ((FloatingActionButton) activity.binding.content).setClickable(true);
-        ((ResultLayoutBinding) activity.binding.divider).getRoot().setVisibility(8);
+        ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(8);
     }
 }

@@ -37,7 +37,7 @@ public final class TokenSaveCallback implements SignCallbacks.VoidCallback {
     }
 
     @Override
-    public final void call(Object obj, Object obj2) {
+    public final void onSuccess(SignCallbacks obj, Void obj2) {
         TokenData webTokenData = (WebTokenData) this.tokenService.getTokenManager().getTokenData();
         // The session's web token must have the same serial, and the requested status must differ
         // from the token's stored status. If either condition fails, nothing is saved.

@@ -86,7 +86,7 @@ public class GenerateApiTokensActivity extends BaseActivity {
         resultIntent.putExtra("SERVER_RESPONSE_EXTRA", response);
         this.setResult(Activity.RESULT_OK, resultIntent);
 
-        ((FloatingActionButton) binding.quaternary).show();
+        ((FloatingActionButton) binding.content).show();
 
         new Handler(getMainLooper()).postDelayed(new l_2(5, this), 500L);
 
@@ -163,8 +163,8 @@ public class GenerateApiTokensActivity extends BaseActivity {
                             // The casts from here on rely on BindingHolder exposing the root as
                             // primary, the toolbar as secondary, the accept button as quaternary
                             // and the result layout as quinary.
-                            this.setContentView((CoordinatorLayout) binding.primary);
-                            this.setSupportActionBar((Toolbar) binding.secondary);
+                            this.setContentView((CoordinatorLayout) binding.root);
+                            this.setSupportActionBar((Toolbar) binding.action);
                             final androidx.appcompat.app.ActionBar supportActionBar = this.getSupportActionBar();
                             if (supportActionBar != null) {
                                 supportActionBar.setHomeButtonEnabled(true);
@@ -172,14 +172,14 @@ public class GenerateApiTokensActivity extends BaseActivity {
                                 supportActionBar.setDisplayShowHomeEnabled(true);
                             }
 
-                            ((ResultLayoutBinding) binding.quinary).getRoot().setVisibility(View.INVISIBLE);
-                            ((TextSwitcher) ((ResultLayoutBinding) binding.quinary).textSwitcher).setFactory(
+                            ((ResultLayoutBinding) binding.payload).getRoot().setVisibility(View.INVISIBLE);
+                            ((TextSwitcher) ((ResultLayoutBinding) binding.payload).textSwitcher).setFactory(
                                     new TextViewFactory(this, 2)
                             );
-                            ((TextSwitcher) ((ResultLayoutBinding) binding.quinary).textSwitcher).setInAnimation(
+                            ((TextSwitcher) ((ResultLayoutBinding) binding.payload).textSwitcher).setInAnimation(
                                     AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom)
                             );
-                            ((TextSwitcher) ((ResultLayoutBinding) binding.quinary).textSwitcher).setOutAnimation(
+                            ((TextSwitcher) ((ResultLayoutBinding) binding.payload).textSwitcher).setOutAnimation(
                                     AnimationUtils.loadAnimation(this, R.anim.slide_out_top)
                             );
 
@@ -189,7 +189,7 @@ public class GenerateApiTokensActivity extends BaseActivity {
                                 // Otherwise nothing starts until the accept button is tapped.
                                 viewModel.authenticate(new ActionConsumer(0), new NoneAuthMethod());
                             } else {
-                                ((FloatingActionButton) binding.quaternary).setOnClickListener(
+                                ((FloatingActionButton) binding.content).setOnClickListener(
                                         new OnClickDispatcher(9, this)
                                 );
                             }

@@ -21,6 +21,8 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
     public final BehaviorSubject<Boolean> speaking = BehaviorSubject.createDefault(Boolean.FALSE);
     public TextToSpeech engine;
     public boolean engineReady;
+    /** The text read next: getText(), or what speak was given. */
+    private String utterance;
 
     public BaseVoiceAssistant(Application application) {
         super(application);
@@ -41,7 +43,14 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
      */
     public final void start() {
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("VOICE_ASSISTANT_ENABLED", false)) {
-            read();
+            read(getText());
+        }
+    }
+
+    /** Reads the given text in place of getText() (e.g. a please-wait note), when turned on. */
+    public final void speak(String text) {
+        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("VOICE_ASSISTANT_ENABLED", false)) {
+            read(text);
         }
     }
 
@@ -50,11 +59,12 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
         if (Boolean.TRUE.equals(speaking.getValue())) {
             stop();
         } else {
-            read();
+            read(getText());
         }
     }
 
-    private void read() {
+    private void read(String text) {
+        utterance = text;
         speaking.onNext(Boolean.TRUE);
         if (engine == null) {
             engine = new TextToSpeech(context, status -> {
@@ -86,7 +96,7 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
     }
 
     private void speakText() {
-        engine.speak(getText(), TextToSpeech.QUEUE_FLUSH, null, getClass().getName());
+        engine.speak(utterance, TextToSpeech.QUEUE_FLUSH, null, getClass().getName());
     }
 
     /** Stops reading. */
