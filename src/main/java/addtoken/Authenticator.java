@@ -174,7 +174,7 @@ public final class Authenticator {
                 // Errors from anywhere in the combined chain go to secondFallback.
                 CompletableResumeNext resumedChain = new CompletableResumeNext(chained, secondFallback);
                 Action errorHandler = signSession.createCallback(errorCallback);
-                io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableDoFinally(resumedChain, errorHandler).subscribeOn(signSession.ioScheduler).observeOn(signSession.mainScheduler);
+                io.reactivex.Completable completable = resumedChain.doOnDispose(errorHandler).subscribeOn(signSession.ioScheduler).observeOn(signSession.mainScheduler);
                 ActionRunnable onComplete = new ActionRunnable(3, listener, signSession);
                 SignTask onError = new SignTask(signSession, errorCallback, signSession);
                 io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError,

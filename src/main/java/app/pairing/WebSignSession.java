@@ -227,7 +227,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       ResponseHandler responseHandler = new ResponseHandler(this, 1);
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(responseSingle, responseHandler);
       io.reactivex.functions.Action errorHandler = this.createCallback(callback);
-      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
+      io.reactivex.Completable scheduled = completable.doOnDispose(errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, pushToken, callback, 2);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, callback, 1);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionHandler);
@@ -261,7 +261,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       ResponseHandler responseHandler = new ResponseHandler(this, 0);
       SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(finalSingle, responseHandler);
       io.reactivex.functions.Action errorHandler = this.createCallback(errorCallback);
-      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
+      io.reactivex.Completable scheduled = completable.doOnDispose(errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, callback, reference, 1);
       ErrorConsumer failureConsumer = new ErrorConsumer(this, errorCallback, 1);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(failureConsumer, completionHandler);
@@ -303,7 +303,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       // given reference, has run.
       CompletableAndThenCompletable completable = new CompletableAndThenCompletable(secondStep, referenceStep);
       io.reactivex.functions.Action errorHandler = this.createCallback(errorCallback);
-      io.reactivex.Completable scheduled = new io.reactivex.internal.operators.completable.CompletableDoFinally(completable, errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
+      io.reactivex.Completable scheduled = completable.doOnDispose(errorHandler).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler);
       KeyOperationRunnable completionHandler = new KeyOperationRunnable(this, callback, reference, 0);
       ErrorConsumer errorConsumer = new ErrorConsumer(this, errorCallback, 0);
       CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, completionHandler);

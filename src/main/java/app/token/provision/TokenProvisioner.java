@@ -73,15 +73,15 @@ public final class TokenProvisioner {
     }
 
     public static TokenDataImpl createTokenData(TokenProvisioner provisioner, TokenDataWrapper wrapper) {
-        String typeName = wrapper.a().type.name();
+        String typeName = wrapper.getTokenData().type.name();
         // New token data always starts ACTIVE, whatever state the wrapper holds.
         TokenStatus status = TokenStatus.ACTIVE;
-        String name = wrapper.u();
+        String name = wrapper.getLabel();
         String issuerName = wrapper.getIssuer();
-        String serialNumber = wrapper.z();
+        String serialNumber = wrapper.getSerial();
         // A null serial fails here, before device info is gathered or any token data is built.
         Objects.requireNonNull(serialNumber);
-        String rawId = wrapper.i();
+        String rawId = wrapper.getAccount();
         DeviceInfoData deviceInfo = new DeviceInfoProvider(provisioner.context).buildDeviceInfo();
 
         TokenDataImpl data = new TokenDataImpl();
@@ -135,14 +135,14 @@ public final class TokenProvisioner {
 
     public final OtpKeyParameters findPasswordParameters() {
         // The first key whose auth method is named PASSWORD wins; any later ones are ignored.
-        for (KeyData keyData : (ArrayList<KeyData>) this.token.B()) {
+        for (KeyData keyData : (ArrayList<KeyData>) this.token.getKeys()) {
             if ("PASSWORD".equals(keyData.getKeyParameters().getAuthMethod().name)) {
                 return (OtpKeyParameters) keyData.getKeyParameters();
             }
         }
         // Reached when the key list is empty or has no PASSWORD key; the message names the token's
         // serial.
-        throw new IllegalStateException(android.support.v4.media.a_2.g("Token with serial: ").append(this.token.z()).append(" has no password key").toString());
+        throw new IllegalStateException(android.support.v4.media.a_2.g("Token with serial: ").append(this.token.getSerial()).append(" has no password key").toString());
     }
 
     // Rethrows checked exceptions without declaring them
