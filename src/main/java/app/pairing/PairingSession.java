@@ -61,9 +61,9 @@ public final class PairingSession {
       SingleFlatMap responseSingle = new SingleFlatMap<>(requestSingle, requestMapper);
       TokenRequestMapper tokenMapper = new TokenRequestMapper(this.apiClient, 6);
       io.reactivex.internal.operators.single.SingleMap tokenSingle = new io.reactivex.internal.operators.single.SingleMap<>(responseSingle, tokenMapper);
-      PairingResultMapper resultMapper = new PairingResultMapper(this, 0);
+      ServerRequestMapper resultMapper = new ServerRequestMapper(this, 0);
       SingleFlatMap resultSingle = new SingleFlatMap<>(tokenSingle, resultMapper);
-      ServerRequestMapper confirmMapper = new ServerRequestMapper(this, 1);
+      PairingResultMapper confirmMapper = new PairingResultMapper(this, 1);
       SingleFlatMap confirmSingle = new SingleFlatMap<>(resultSingle, confirmMapper);
       UploadTokenResultMapper uploadMapper = new UploadTokenResultMapper(this, 0);
       SingleFlatMapCompletable pairingStep = new SingleFlatMapCompletable<>(confirmSingle, uploadMapper);
@@ -84,7 +84,7 @@ public final class PairingSession {
       PairingSession2 currentTokenManager = this.owner.getTokenManager();
       CallbackHandler tokenUpdateMapper = new CallbackHandler(29, currentTokenManager);
       io.reactivex.internal.operators.single.SingleMap updatedSingle = new io.reactivex.internal.operators.single.SingleMap<>(apiSingle, tokenUpdateMapper);
-      ServerRequestMapper finalMapper = new ServerRequestMapper(this, 0);
+      PairingResultMapper finalMapper = new PairingResultMapper(this, 0);
       SingleFlatMapCompletable updateStep = new SingleFlatMapCompletable<>(updatedSingle, finalMapper);
       io.reactivex.Completable scheduled = new CompletableAndThenCompletable(pairing, updateStep).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
       ActionRunnable completionAction = new ActionRunnable(1, callbacks, caller);
