@@ -66,7 +66,7 @@ public final class TokenProvisioner {
             KeyGenerationBuilder builder = new KeyGenerationBuilder();
             builder.context = provisioner.context;
             builder.keyParameters = fpKeyParams;
-            return builder.build().getKeyData();
+            return builder.build().start();
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -127,7 +127,7 @@ public final class TokenProvisioner {
             builder.context = provisioner.context;
             builder.authCallback = new TaskConsumer(7, checksum);
             builder.keyParameters = pwdKeyParams;
-            return builder.build().getKeyData();
+            return builder.build().start();
         } catch (Throwable t) {
             throw rethrow(t);
         }
