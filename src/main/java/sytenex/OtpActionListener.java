@@ -50,7 +50,7 @@ public final class OtpActionListener implements io.reactivex.rxjava3.functions.C
                     otpFragment.signLauncher.launch(new RequestPinParams(type,
                             (data = otpFragment.viewModel.token.getValue()) != null ? data.getSerial() : "", mode), options);
                 } else {
-                    otpFragment.voiceAssistant.announce(
+                    otpFragment.voiceAssistant.speak(
                             otpFragment.getText(R.string.message_voice_assistant_scan_fingerprint).toString());
                     BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
                     String title = otpFragment.getString(R.string.message_fp_authenticate);

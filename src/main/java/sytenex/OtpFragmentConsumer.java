@@ -20,11 +20,11 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpCountdownListener;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpFragment;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
-import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantSpeaker;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
 import com.talronor.security.tpromobilesdk.base.ErrorFingerprintTooManyAttepmts;
 
-import speech.AnnouncementCallback;
-import voice.OtpVoiceAssistant;
+import com.talronor.security.tpromobile.base.MultiCallback;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantController;
 
 /**
  * Holds two callbacks for the OTP screen. kind 0 takes the OTP string, and every other kind takes
@@ -51,7 +51,7 @@ public final class OtpFragmentConsumer implements io.reactivex.rxjava3.functions
                 OtpFragmentBinding binding = otpFragment.binding;
                 TextView remainingTimeText = binding.remainingTimeText;
                 Context context = binding.root.getContext();
-                remainingTimeText.setTextColor(b0.a_2.d_2.a(context, R.color.color_primary));
+                remainingTimeText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_primary));
                 otpFragment.binding.progressBar.setVisibility(0);
                 ProgressBar progressBar = otpFragment.binding.progressBar;
                 Resources resources = otpFragment.getResources();
@@ -79,19 +79,19 @@ public final class OtpFragmentConsumer implements io.reactivex.rxjava3.functions
                 String spacedOtp = new StringBuilder(otp).insert(otp.length() / 2, " ").toString();
                 // For odd lengths the shorter half comes first, so "1234567" becomes "123 4567".
                 otpFragment.binding.otpText.setText(spacedOtp);
-                OtpVoiceAssistant voiceAssistant = otpFragment.voiceAssistant;
+                VoiceAssistantController voiceAssistant = otpFragment.voiceAssistant;
                 // Any current speech is stopped first. The prefix message and then the bare code,
                 // without the space, are passed on in that order.
                 voiceAssistant.stop();
-                voiceAssistant.announce(voiceAssistant.context.getString(R.string.message_your_otp));
-                voiceAssistant.speaker.speak(otp, new AnnouncementCallback(voiceAssistant, 1), false);
-                VoiceAssistantSpeaker speaker = voiceAssistant.speaker;
-                Context speakerContext = speaker.contextRef.get();
+                voiceAssistant.speak(voiceAssistant.context.getString(R.string.message_your_otp));
+                voiceAssistant.speaker.speak(otp, new MultiCallback(1, voiceAssistant), false);
+                VoiceAssistant speaker = voiceAssistant.speaker;
+                Context speakerContext = speaker.context;
                 // The speaking flag is raised only when the voice assistant preference is on, and
                 // it defaults to off.
                 if (PreferenceManager.getDefaultSharedPreferences(speakerContext)
                         .getBoolean("VOICE_ASSISTANT_ENABLED", false)) {
-                    voiceAssistant.speaking.d(Boolean.TRUE);
+                    voiceAssistant.speaking.onNext(Boolean.TRUE);
                 }
                 // The copy button is shown only when the fragment is attached and the copy
                 // preference is on. Otherwise its visibility is left as it was.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpFragment;
 import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantController;
 
-import speech.ReadAloudCallback;
+import com.talronor.security.tpromobile.base.MultiCallback;
 
 /**
  * Toggles reading the displayed OTP aloud.
@@ -25,11 +25,11 @@ public final class VoiceAssistantClickListener implements View.OnClickListener {
         String otp = otpFragment.binding.otpText.getText().toString();
         Boolean speaking = Boolean.TRUE;
         // A null or false speaking state counts as not speaking, so the click starts reading.
-        if (speaking.equals(voiceAssistant.speaking.j())) {
+        if (speaking.equals(voiceAssistant.speaking.getValue())) {
             voiceAssistant.stop();
         } else {
-            voiceAssistant.speaking.d(speaking);
-            voiceAssistant.speaker.speak(otp, new ReadAloudCallback(voiceAssistant, 1), true);
+            voiceAssistant.speaking.onNext(speaking);
+            voiceAssistant.speaker.speak(otp, new MultiCallback(1, voiceAssistant), true);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.talronor.security.tpromobile.R;
 
 import app.database.CallbackHandler;
 
-import callback.AcceptCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.signing.ClickHandler;
 
@@ -20,7 +20,7 @@ import app.signing.ClickHandler;
  * Shows the copy-OTP warning unless the user opted out. When it is skipped, neither callback runs.
  */
 public final class CopyOtpWarning {
-    public static void showCopyOtpWarning(final Context ctx, final AcceptCallback OnAccept, final CallbackHandler OnCancel) {
+    public static void showCopyOtpWarning(final Context ctx, final Consumer OnAccept, final CallbackHandler OnCancel) {
         final SharedPreferences prefs = ctx.getSharedPreferences(e.a(ctx), Context.MODE_PRIVATE);
         // A missing preference reads as false, so the dialog shows by default.
         if (prefs.getBoolean(ctx.getString(R.string.prefs_copy_otp_dont_show_again), false)) {

@@ -29,7 +29,7 @@ public final class OtpUriValidator implements QrCodeParser.PayloadDecoder {
         );
         // An empty secret or zero digits rejects the code as an unknown format instead of passing
         // it on.
-        if (result.getKeyParameters().seed.getLength() == 0 || result.getTokenData().getDigits() == 0) {
+        if (result.getKeyParameters().seed.getLength() == 0 || result.getKeyParameters().getDigits() == 0) {
             throw new UnknownFormatException();
         }
         return data;

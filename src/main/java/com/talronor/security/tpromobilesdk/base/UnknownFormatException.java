@@ -11,7 +11,7 @@ public class UnknownFormatException extends ErrorResult
 	public UnknownFormatException(Exception source)
 	{
 		this();
-		setCause(source);
+		setOriginalThrowable(source);
 	}
 	public UnknownFormatException(String msg)
 	{

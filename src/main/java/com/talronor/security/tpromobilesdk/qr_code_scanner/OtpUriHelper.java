@@ -135,7 +135,7 @@ public final class OtpUriHelper {
     public static TransferData parseTransferData(String otpUri) throws UnknownFormatException {
         TransferMessage tm = new TransferMessage(otpUri);
 
-        TransferData td = new TransferData(0);
+        TransferData td = new TransferData();
         TransferData.setTransferId(td, "");
         TransferData.setRecipientName(td, tm.reference);
         TransferData.setRecipientAddress(td, "");

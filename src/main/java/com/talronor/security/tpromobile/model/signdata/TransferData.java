@@ -97,7 +97,7 @@ public class TransferData implements Serializable {
      * data or the setters below.
      */
     @SuppressWarnings("unused")
-    private TransferData() {
+    public TransferData() {
         // Do nothing
     }
 
@@ -182,5 +182,58 @@ public class TransferData implements Serializable {
 
     public final String getRecipientIban() {
         return recipientIban;
+    }
+
+    /** Field setters for the parsers that fill a new TransferData one value at a time. */
+    public static void setTransferId(TransferData data, String value) {
+        data.transferId = value;
+    }
+
+    public static void setRecipientName(TransferData data, String value) {
+        data.recipientName = value;
+    }
+
+    public static void setRecipientAddress(TransferData data, String value) {
+        data.recipientAddress = value;
+    }
+
+    public static void setTitle(TransferData data, String value) {
+        data.title = value;
+    }
+
+    public static void setRecipientIban(TransferData data, String value) {
+        data.recipientIban = value;
+    }
+
+    public static void setAmount(TransferData data, BigDecimal value) {
+        data.amount = value;
+    }
+
+    public static void setCurrencyCode(TransferData data, String value) {
+        data.currencyCode = value;
+    }
+
+    public static void setTransferDate(TransferData data, long value) {
+        data.transferDate = value;
+    }
+
+    public static void setFormattedRecipientIban(TransferData data, String value) {
+        data.formattedRecipientIban = value;
+    }
+
+    public static void setSenderName(TransferData data, String value) {
+        data.senderName = value;
+    }
+
+    public static void setSenderAddress(TransferData data, String value) {
+        data.senderAddress = value;
+    }
+
+    public static void setSenderIban(TransferData data, String value) {
+        data.senderIban = value;
+    }
+
+    public static void setFormattedSenderIban(TransferData data, String value) {
+        data.formattedSenderIban = value;
     }
 }

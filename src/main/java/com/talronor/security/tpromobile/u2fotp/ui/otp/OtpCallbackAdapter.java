@@ -4,15 +4,15 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 
 import app.fingerprint.ErrorReporter;
 
-import functional.ValueConsumer;
-import functional.ValueFunction;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.model.TextHolder;
 
 /**
  * type selects behaviour only in accept.
  */
-public final class OtpCallbackAdapter implements ValueConsumer<Throwable>, ValueFunction<TextHolder, Object> {
+public final class OtpCallbackAdapter implements Consumer<Throwable>, Function<TextHolder, Object> {
     public final int type;
 
     public OtpCallbackAdapter(int type){

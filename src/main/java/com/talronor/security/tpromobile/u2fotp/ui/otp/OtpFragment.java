@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.emoji2.text.m_2;
 import androidx.lifecycle.ViewModelProvider;
 
-import assistant.TimerViewModel;
+import app.pin.SpokenTextAssistant;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -68,6 +68,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import util.ViewFinder;
 
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantController;
+
 /**
  * Shows an OTP code with its remaining time. Every Rx subscription is collected in disposables.
  */
@@ -75,7 +77,9 @@ public class OtpFragment extends BaseFragment{
     static public final int DEFAULT_MODE = 0;
 
     public OtpViewModel viewModel;
-    public TimerViewModel timerViewModel;
+    public SpokenTextAssistant timerViewModel;
+    /** Reads the shown code aloud (OtpFragmentConsumer, VoiceAssistantClickListener, OtpActionListener). */
+    public VoiceAssistantController voiceAssistant;
 
     public CountdownTimer countdownTimer;
 
@@ -209,7 +213,9 @@ public class OtpFragment extends BaseFragment{
             resultStream.subscribe(resultObserver);
             disposables.add(resultObserver);
 
-            timerViewModel = new ViewModelProvider(requireActivity()).get(TimerViewModel.class);
+            timerViewModel = new ViewModelProvider(requireActivity()).get(SpokenTextAssistant.class);
+            timerViewModel.text = getString(R.string.message_voice_fragment_otp);
+            voiceAssistant = new VoiceAssistantController(requireContext());
             // The timer starts half a second after the view is created, on the main thread.
             new Handler(Looper.getMainLooper()).postDelayed(timerViewModel::start, 500L);
 
@@ -325,5 +331,16 @@ public class OtpFragment extends BaseFragment{
 
         binding.fabRefresh.setBackgroundTintList(ColorStateList.valueOf(
             ContextCompat.getColor(binding.fabRefresh.getContext(), R.color.color_gray)));
+    }
+
+    /**
+     * Makes the screen ready for a new code: the previous code's countdown stops (it would expire
+     * the new one) and refresh is disabled again.
+     */
+    public final void resetOtpView(){
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        disableCopyButton();
     }
 }
