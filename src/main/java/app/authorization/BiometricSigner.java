@@ -8,8 +8,8 @@ import auth.ChallengeResult;
 import app.auth.BiometricAuthenticator;
 import io.reactivex.rxjava3.functions.Action;
 import app.pairing.ProviderHolder;
-import app.reactive.Emitter;
-import app.reactive.EmitterOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.cancellation.ResultHolder;
 import signparams.SignParameters;
 
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * The first constructor feeds run() and the second feeds subscribe(). Each method casts the slots
  * its own way, so an instance works for only one of them.
  */
-public final class BiometricSigner implements Action, EmitterOnSubscribe {
+public final class BiometricSigner implements Action, ObservableOnSubscribe {
 
     public final Object first;
     public final Object second;
@@ -64,18 +64,18 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
         AuthFragment authFragment = (AuthFragment) this.fourth;
         AtomicReference preparedRef = (AtomicReference) this.third;
 
-        WebTokenData tokenData = viewModel.getToken();
+        WebTokenData tokenData = viewModel.readStoredToken();
         // Uses the token's EC key that is protected by password auth. Failures in findKey
         // propagate as the declared exceptions.
-        KeyData authKey = tokenData.findKey(KeyParameters.KeyType.EC, new PasswordAuthMethod());
+        KeyData authKey = tokenData.getKey(KeyParameters.KeyType.EC, new PasswordAuthMethod());
 
         // The context is set before prepare runs, so it stays set even if prepare throws.
         contextRef.set(new ProviderHolder(new SignParameters(SignatureAlgorithm.SHA256WithECDSA, authKey), authFragment));
-        preparedRef.set(viewModel.prepare(tokenData));
+        preparedRef.set(viewModel.createSession(tokenData));
     }
 
     @Override
-    public void subscribe(Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         ChallengeResult challengeResult = (ChallengeResult) this.second;
         ResultHolder cancelSignal = (ResultHolder) this.third;
         BiometricPrompt.CryptoObject cryptoObject = (BiometricPrompt.CryptoObject) this.fourth;
@@ -98,7 +98,7 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
 
         // The cancel listener is attached before the argument checks below, so it is in place even
         // when a check throws.
-        cancelSignal.setCancelListener(new CallbackAdapter(20, biometricPrompt));
+        cancelSignal.setCancelListener(new CallbackAdapter(20, biometricPrompt)::onCancel);
 
         // A null PromptInfo, a null CryptoObject, or a prompt that allows device credentials each
         // throws IllegalArgumentException out of subscribe.
@@ -106,10 +106,10 @@ public final class BiometricSigner implements Action, EmitterOnSubscribe {
             throw new IllegalArgumentException("PromptInfo can not be null");
         } else if (cryptoObject == null) {
             throw new IllegalArgumentException("CryptoObject can not be null");
-        } else if (promptInfo.a.getBoolean("allow_device_credential")) {
+        } else if (promptInfo.isDeviceCredentialAllowed()) {
             throw new IllegalArgumentException("Device credential not supported with crypto");
         } else {
-            biometricPrompt.a(promptInfo, cryptoObject);
+            biometricPrompt.authenticate(promptInfo, cryptoObject);
 
             boolean cancelRequested;
 
