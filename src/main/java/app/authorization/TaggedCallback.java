@@ -32,8 +32,8 @@ import app.signrequest.flow.CallbackForwarder;
 import app.tasks.CompositeHandler;
 import addtoken.SecureMessageProvider;
 import app.operation.AuthOperation;
-import handlers.LegacyErrorHandler;
-import handlers.LegacyResultHandler;
+import handlers.OtpErrorHandler;
+import handlers.OtpResultHandler;
 import handlers.OtpErrorHandler;
 import handlers.OtpResultHandler;
 import handlers.SignErrorHandler;
@@ -41,7 +41,7 @@ import handlers.SignParams;
 import handlers.SignResultHandler;
 import app.callback.CompletionAction;
 import app.callback.ErrorAction;
-import app.operation.Operation;
+import app.otp.OtpOperation;
 import operation.OperationListener;
 import operation.RequestCallback;
 import sytenex.DelegatingConsumer;
@@ -87,12 +87,12 @@ public final class TaggedCallback
         io.reactivex.rxjava3.core.SingleOnSubscribe,
         io.reactivex.rxjava3.functions.Consumer,
         io.reactivex.rxjava3.core.MaybeOnSubscribe,
-        AuthOperation.ResultListener,
+        AuthOperation.Listener,
         io.reactivex.functions.Consumer,
         io.reactivex.functions.Function,
         io.reactivex.SingleOnSubscribe,
-        p4.j_2.a_2,
-        h4.g_2 {
+        persistence.LocalEventStore.DbFunction,
+        com.google.android.datatransport.TransportScheduleCallback {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -219,12 +219,12 @@ public final class TaggedCallback
 
                 // The default kind checks whether any event row exists for the context.
                 default: {
-                    p4.j_2 database = (p4.j_2) target;
-                    k4.k_2 context = (k4.k_2) extra;
+                    persistence.LocalEventStore database = (persistence.LocalEventStore) target;
+                    com.google.android.datatransport.runtime.TransportContext context = (com.google.android.datatransport.runtime.TransportContext) extra;
                     SQLiteDatabase db = (SQLiteDatabase) arg;
-                    h4.b_2 encoding = p4.j_2.e;
+                    com.google.android.datatransport.Encoding encoding = persistence.LocalEventStore.ENCODING;
 
-                    Long contextId = p4.j_2.r(db, context);
+                    Long contextId = persistence.LocalEventStore.getTransportContextId(db, context);
 
                     // With no stored context id there is nothing to query, so the answer is false.
                     if (contextId == null) {
@@ -235,7 +235,7 @@ public final class TaggedCallback
                     // LIMIT 1 is enough, since only the presence of a row matters.
                     Cursor cursor = catalog.rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{contextId.toString()});
                     AppCallbacks callbacks = new AppCallbacks(24);
-                    Boolean result = (Boolean) p4.j_2.N(cursor, callbacks);
+                    Boolean result = (Boolean) persistence.LocalEventStore.withCursor(cursor, callbacks);
 
                     return result;
                 }
@@ -303,12 +303,19 @@ public final class TaggedCallback
      * OtpCalculation for any instance this is called on.
      */
     @Override
-    public final void emitResult(Object signature, Object outcome) {
+    public final void onEvent(Object signature, Object outcome) {
+        if (kind == 4) {
+            // The legacy fingerprint path: the pending request goes to the legacy operation's
+            // authCallback wrapped with its calculation.
+            LegacyOtpOperation legacy = (LegacyOtpOperation) target;
+            legacy.authCallback.accept(new LegacyOtpOperation.CallbackAdapter((AuthOperation) signature, (OtpCalculation) extra, legacy.otpParameters2));
+            return;
+        }
 
                 OtpOperationFactory factory = (OtpOperationFactory) target;
                 OtpCalculation A = (OtpCalculation) extra;
                 AuthOperation signOperation = (AuthOperation) signature;
-                AuthOperation.Result B = (AuthOperation.Result) outcome;
+                AuthOperation.Event B = (AuthOperation.Event) outcome;
 
                 OtpOperationFactory.BiometricAuthCallback biometricAuthCallback =
                         new OtpOperationFactory.BiometricAuthCallback(signOperation, A, factory.otpParameters);
@@ -353,7 +360,7 @@ public final class TaggedCallback
                         .getBytes(StandardCharsets.UTF_8);
                 factory.authCallback = otpL0;
 
-                factory.createSignOperation().g(new SignResultHandler(params, consumer), new SignErrorHandler(0, errorCallback));
+                factory.createSignOperation().execute(new SignResultHandler(params, consumer), new SignErrorHandler(0, errorCallback));
                 return;
             }
 
@@ -366,27 +373,27 @@ public final class TaggedCallback
                 LegacyOtpKeyData key = (LegacyOtpKeyData) keyData;
 
                 // Legacy keys must carry OtpKeyParameters; null parameters throw here.
-                OtpKeyParameters b2parameters = (OtpKeyParameters) keyData.getParameters();
+                OtpKeyParameters b2parameters = (OtpKeyParameters) keyData.getKeyParameters();
                 Objects.requireNonNull(b2parameters);
 
                 // A new OtpKeyData is built from the parameters alone, with the secret set to
                 // null, and the TOTP parameters are derived from it.
                 OtpKeyData upcastIsWet = new OtpKeyData(b2parameters);
 
-                OtpKeyData.configure(upcastIsWet, null);
-                upcastIsWet.setSecret(null);
+                OtpKeyData.setSecretKey(upcastIsWet, null);
+                OtpKeyData.setSecretKey(upcastIsWet, null);
                 TotpParameters totpParameters = new TotpParameters(upcastIsWet);
 
                 LegacyOtpOperation fuckYouStudio =
                         new LegacyOtpOperation(totpParameters, application, key);
 
                 fuckYouStudio.authCallback = otpL1;
-                fuckYouStudio.resultCallback = otpL1;
+                fuckYouStudio.callback = otpL1;
 
-                Operation legacyOtpOperation = fuckYouStudio.build();
+                OtpOperation legacyOtpOperation = fuckYouStudio.createOperation();
 
-                LegacyResultHandler callback2 = new LegacyResultHandler(lambda0);
-                LegacyErrorHandler fuckMyWheelchairLyft = new LegacyErrorHandler(lambda1);
+                OtpResultHandler callback2 = new OtpResultHandler(lambda0);
+                OtpErrorHandler fuckMyWheelchairLyft = new OtpErrorHandler(lambda1);
 
                 // Both listeners and autoComplete are set before start(), so a result produced
                 // during start() already has a receiver.
@@ -395,7 +402,7 @@ public final class TaggedCallback
                 legacyOtpOperation.resultListener = new CallbackForwarder(2, callback2);
                 legacyOtpOperation.autoComplete = true;
 
-                legacyOtpOperation.start().a(new OperationListener(legacyOtpOperation));
+                legacyOtpOperation.start().run(new OperationListener(legacyOtpOperation));
                 return;
             }
 
@@ -413,7 +420,7 @@ public final class TaggedCallback
             factory.otpParameters = otpParameters;
             factory.callback = otpL1;
 
-            Operation B = factory.createOperation();
+            OtpOperation B = factory.createOperation();
 
             OtpResultHandler callback2 = new OtpResultHandler(lambda0);
             OtpErrorHandler lyftSucks = new OtpErrorHandler(lambda1);
@@ -422,7 +429,7 @@ public final class TaggedCallback
             B.resultListener = new CallbackForwarder(2, callback2);
             B.autoComplete = true;
 
-            B.start().a(new OperationListener(B));
+            B.start().run(new OperationListener(B));
 
     }
 
@@ -459,14 +466,14 @@ public final class TaggedCallback
      * value held in extra.
      */
     @Override
-    public final void h(Exception exception) {
-        c6.h_2 taskCompletionSource = (c6.h_2) target;
-        a8.a0_2 value = (a8.a0_2) extra;
+    public final void onSchedule(Exception exception) {
+        com.google.android.gms.tasks.TaskCompletionSource taskCompletionSource = (com.google.android.gms.tasks.TaskCompletionSource) target;
+        Object value = (Object) extra;
         d8.a_2 transform = g8.a_2.b;
         if (exception != null) {
-            taskCompletionSource.c(exception);
+            taskCompletionSource.trySetException(exception);
         } else {
-            taskCompletionSource.d(value);
+            taskCompletionSource.trySetResult(value);
         }
     }
 

@@ -90,4 +90,14 @@ public abstract class OtpCalculation implements Operation.Step<TextHolder> {
 	public void cancel() {
 
 	}
+
+	/** Whether the key is unlocked by the user (PIN or fingerprint); a plain key is not. */
+	public boolean requiresUserAuth() {
+		return false;
+	}
+
+	/** Whether the secret comes from a legacy (pre-migration) record. */
+	public boolean isLegacy() {
+		return false;
+	}
 }

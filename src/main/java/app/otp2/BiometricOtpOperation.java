@@ -9,7 +9,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.otp.data.OtpParameters;
-import com.talronor.security.tpromobile.CallbackAdapter;
+import com.talronor.security.tpromobile.OperationContext;
 
 import java.security.Key;
 import java.security.KeyStore;
@@ -48,8 +48,8 @@ public final class BiometricOtpOperation extends OtpCalculation implements Chall
     }
 
     @Override
-    public void init() throws ErrorResult {
-        super.init();
+    public void prepare() throws ErrorResult {
+        super.prepare();
         // Biometry availability is checked before the key store is opened.
         new BiometricAuthenticator(context).checkBiometryAvailable();
 
@@ -63,10 +63,10 @@ public final class BiometricOtpOperation extends OtpCalculation implements Chall
     }
 
     @Override
-    public void calculate(SecureData c, CallbackAdapter result) throws ErrorResult {
+    public void setAuthorization(SecureData c, OperationContext result) throws ErrorResult {
         // mac is wrapped in a CryptoObject for the prompt. callback is whatever setChallengeResult
         // or BiometricAuthCallback last stored.
-        super.calculate(c, result);
+        super.setAuthorization(c, result);
         new BiometricAuthenticator(context).authenticateBlocking(callback, new BiometricPrompt.CryptoObject(mac), fingerprintHelper);
     }
 

@@ -121,7 +121,7 @@ public class OtpOperationFactory {
         @Override
         public void handle(AuthMessage fragment) {
             if(fragment instanceof AuthFragment)
-                operation.completeAuth(((AuthFragment) fragment).challengeResult);
+                operation.completeAuth(((AuthFragment) fragment).secureData);
             else operation.proceed();
         }
 

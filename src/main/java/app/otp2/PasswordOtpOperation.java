@@ -7,7 +7,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.operations.otp.data.OtpParameters;
-import com.talronor.security.tpromobile.CallbackAdapter;
+import com.talronor.security.tpromobile.OperationContext;
 
 import java.security.SecureRandom;
 import java.util.Objects;
@@ -46,8 +46,8 @@ public final class PasswordOtpOperation extends OtpCalculation {
     }
 
     @Override
-    public void init() throws ErrorResult {
-        super.init();
+    public void prepare() throws ErrorResult {
+        super.prepare();
 
         String keySerial = otpParameters4.keyData.getSerial();
         // load secrets from local store
@@ -61,7 +61,7 @@ public final class PasswordOtpOperation extends OtpCalculation {
     }
 
     @Override
-    public void calculate(SecureData c, CallbackAdapter result) throws ErrorResult {
+    public void setAuthorization(SecureData c, OperationContext result) throws ErrorResult {
         try {
             PasswordKeyBinder binder = new PasswordKeyBinder();
             // The derived digest becomes the AES key and the binder's salt the IV. Storing the
@@ -90,7 +90,7 @@ public final class PasswordOtpOperation extends OtpCalculation {
         }
         // The key is unwrapped before super.calculate. createSecretKey returns null until this has
         // run.
-        super.calculate(c, result);
+        super.setAuthorization(c, result);
     }
 
     @Override

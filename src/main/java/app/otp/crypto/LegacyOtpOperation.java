@@ -7,7 +7,7 @@ import androidx.biometric.BiometricPrompt;
 import auth.AuthMessage;
 
 import app.auth.BiometricAuthenticator;
-import app.authorization.DispatchCallback;
+import app.authorization.TaggedCallback;
 import app.codec.Base64Util;
 import app.encoders.Exceptions;
 import app.fingerprint.ErrorReporter;
@@ -34,7 +34,7 @@ import auth.ChallengeResult;
 
 import androidx.core.util.Consumer;
 
-import encoding.DefaultMessageEncoder;
+import app.codec.NoOpEncoder;
 
 import app.operation.AuthOperation;
 
@@ -133,10 +133,10 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
         }
 
         @Override
-        public void initialize() throws ErrorResult {
+        public void prepare() throws ErrorResult {
             // Biometry is checked before the keystore is opened, so a device without it fails
             // before any key access.
-            super.initialize();
+            super.prepare();
             (new BiometricAuthenticator(this.context)).checkBiometryAvailable();
 
             try {
@@ -148,7 +148,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
         }
 
         @Override
-        public void prepare(SecureData data, OperationContext operationContext) throws ErrorResult {
+        public void setAuthorization(SecureData data, OperationContext operationContext) throws ErrorResult {
             // The IV is stored per key id under "SECURE_DATA_FP_IV_" followed by the id,
             // Base64-encoded.
             String iv = this.preferences.getString("SECURE_DATA_FP_IV_" + this.keyData.getKeyId(), "");
@@ -236,7 +236,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
         }
 
         @Override
-        public void prepare(SecureData pin, OperationContext operationContext) throws ErrorResult {
+        public void setAuthorization(SecureData pin, OperationContext operationContext) throws ErrorResult {
             try {
                 // The secret is set before super.prepare, so createSecretKey already has a value
                 // there. Any failure is reported and wrapped.
@@ -245,7 +245,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
                 throw ErrorReporter.wrapAndReport(exception);
             }
 
-            super.prepare(pin, operationContext);
+            super.setAuthorization(pin, operationContext);
         }
 
         @Override
@@ -281,12 +281,12 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
         } else if (this.otpParameters2 instanceof TotpParameters) {
             messageEncoder = new Exceptions();
         } else {
-            messageEncoder = new DefaultMessageEncoder();
+            messageEncoder = new NoOpEncoder();
         }
 
         OtpCalculation otpOperation;
         // Every auth method other than "PASSWORD" takes the fingerprint path.
-        if ("PASSWORD".equals(this.keyData.getParameters().getAuthMethod().name)) {
+        if ("PASSWORD".equals(this.keyData.getKeyParameters().getAuthMethod().name)) {
             otpOperation = new PasswordOperation(messageEncoder, this.context2, this.otpParameters2, this.keyData);
         } else {
             otpOperation = new FingerprintOperation(messageEncoder, this.context2, this.otpParameters2, this.keyData);
@@ -295,7 +295,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
         authOperation.calculation = otpOperation;
         // For fingerprint tokens, the auth method in the key parameters decides the handler. Only
         // FINGERPRINT is accepted; PASSWORD and any other value throw IllegalArgumentException.
-        if ("FINGERPRINT".equals(this.keyData.getParameters().getAuthMethod().name)) {
+        if ("FINGERPRINT".equals(this.keyData.getKeyParameters().getAuthMethod().name)) {
             byte primaryAuthMethodIndex = -1;
             switch (this.otpParameters2.keyData.getKeyParameters().getAuthMethod().name) {
                 case "FINGERPRINT":
@@ -310,7 +310,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
                 case 0:
                     // authCallback must be assigned before createOperation is called.
                     Objects.requireNonNull(this.authCallback, "AuthenticationRequestCallback cannot be null");
-                    authOperation.authenticationHandler = new DispatchCallback(4, this, otpOperation);
+                    authOperation.callback = new TaggedCallback(4, this, otpOperation);
                     break;
                 case 1:
                     throw new IllegalArgumentException("Expected default behaviour auth for legacy token with pin");

@@ -1,6 +1,6 @@
 package com.talronor.security.tpromobile.u2fotp.model;
 
-import com.talronor.security.tpromobile.db.AppData;
+import com.talronor.security.tpromobile.db.AppDataOTP;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyParameters;
 
@@ -10,9 +10,9 @@ import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyParam
  */
 public final class LegacyOtpKeyData extends KeyData {
 
-    private final AppData appData;
+    private final AppDataOTP appData;
 
-    public LegacyOtpKeyData(OtpKeyParameters keyParameters, AppData appData) {
+    public LegacyOtpKeyData(OtpKeyParameters keyParameters, AppDataOTP appData) {
         super(keyParameters);
         this.appData = appData;
         setSerial(appData.getSerial());
@@ -23,7 +23,7 @@ public final class LegacyOtpKeyData extends KeyData {
         return appData.getSerial();
     }
 
-    public AppData getAppData() {
+    public AppDataOTP getAppData() {
         return appData;
     }
 }
