@@ -22,7 +22,7 @@ import app.network.TProRequest;
 import app.otp.OtpCalculation;
 import app.otp.crypto.LegacyOtpOperation;
 import app.otp2.OtpOperationFactory;
-import app.securechannel.CallbackAdapter;
+import app.securechannel.ErrorForwarder;
 import app.securechannel.ErrorForwarder;
 import app.securechannel.RequestCallable;
 import app.securechannel.SecureMessageClient;
@@ -43,7 +43,7 @@ import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import app.otp.OtpOperation;
 import operation.OperationListener;
-import operation.RequestCallback;
+import app.database.ContextualCallback;
 import sytenex.DelegatingConsumer;
 import sytenex.ErrorForwardConsumer;
 import sytenex.OtpModelConsumer;
@@ -176,7 +176,7 @@ public final class TaggedCallback
             switch (kind) {
                 case 7: {
                     ApiTokenManager manager = (ApiTokenManager) target;
-                    RequestCallback callback = (RequestCallback) extra;
+                    ContextualCallback callback = (ContextualCallback) extra;
                     TProRequest request = (TProRequest) arg;
 
                     SignTask task = new SignTask(manager, request, callback);
@@ -278,10 +278,10 @@ public final class TaggedCallback
                 TProRequest request = (TProRequest) extra;
 
                 AppCallbacks callbacks = new AppCallbacks(20);
-                CallbackAdapter adapter = new CallbackAdapter(observer, 6);
+                ErrorForwarder adapter = new ErrorForwarder(observer, 6);
                 ErrorForwarder errorForwarder = new ErrorForwarder(observer, 3);
 
-                session.owner.getApiClient().send(request, callbacks, adapter, errorForwarder);
+                session.owner.getWebClient().send(request, callbacks, adapter, errorForwarder);
                 return;
             }
 
