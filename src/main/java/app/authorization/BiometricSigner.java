@@ -64,7 +64,7 @@ public final class BiometricSigner implements Action, ObservableOnSubscribe {
         AuthFragment authFragment = (AuthFragment) this.fourth;
         AtomicReference preparedRef = (AtomicReference) this.third;
 
-        WebTokenData tokenData = viewModel.readStoredToken();
+        WebTokenData tokenData = viewModel.getToken();
         // Uses the token's EC key that is protected by password auth. Failures in findKey
         // propagate as the declared exceptions.
         KeyData authKey = tokenData.getKey(KeyParameters.KeyType.EC, new PasswordAuthMethod());

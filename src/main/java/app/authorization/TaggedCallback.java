@@ -43,7 +43,7 @@ import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import app.otp.OtpOperation;
 import operation.OperationListener;
-import app.database.ContextualCallback;
+import operations.ResultListener;
 import sytenex.DelegatingConsumer;
 import sytenex.ErrorForwardConsumer;
 import sytenex.OtpModelConsumer;
@@ -176,7 +176,7 @@ public final class TaggedCallback
             switch (kind) {
                 case 7: {
                     ApiTokenManager manager = (ApiTokenManager) target;
-                    ContextualCallback callback = (ContextualCallback) extra;
+                    ResultListener callback = (ResultListener) extra;
                     TProRequest request = (TProRequest) arg;
 
                     SignTask task = new SignTask(manager, request, callback);
