@@ -231,7 +231,7 @@ public final class TaggedCallback
                         return Boolean.FALSE;
                     }
 
-                    SQLiteDatabase catalog = database.o();
+                    SQLiteDatabase catalog = database.getDb();
                     // LIMIT 1 is enough, since only the presence of a row matters.
                     Cursor cursor = catalog.rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{contextId.toString()});
                     AppCallbacks callbacks = new AppCallbacks(24);
@@ -469,7 +469,7 @@ public final class TaggedCallback
     public final void onSchedule(Exception exception) {
         com.google.android.gms.tasks.TaskCompletionSource taskCompletionSource = (com.google.android.gms.tasks.TaskCompletionSource) target;
         Object value = (Object) extra;
-        d8.a_2 transform = g8.a_2.b;
+        com.google.android.datatransport.Transformer transform = g8.a_2.b;
         if (exception != null) {
             taskCompletionSource.trySetException(exception);
         } else {
