@@ -304,13 +304,6 @@ public final class TaggedCallback
      */
     @Override
     public final void onEvent(Object signature, Object outcome) {
-        if (kind == 4) {
-            // The legacy fingerprint path: the pending request goes to the legacy operation's
-            // authCallback wrapped with its calculation.
-            LegacyOtpOperation legacy = (LegacyOtpOperation) target;
-            legacy.authCallback.accept(new LegacyOtpOperation.CallbackAdapter((AuthOperation) signature, (OtpCalculation) extra, legacy.otpParameters2));
-            return;
-        }
 
                 OtpOperationFactory factory = (OtpOperationFactory) target;
                 OtpCalculation A = (OtpCalculation) extra;

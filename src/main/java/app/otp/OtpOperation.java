@@ -81,7 +81,7 @@ public abstract class OtpOperation extends Operation<Void, TextHolder> implement
 	 * the authorization; the answer (proceed / completeAuth) authorizes the step and tells the
 	 * listener.
 	 */
-	public final class OtpRequest extends AuthOperation implements AuthOperation.Event {
+	public final class OtpRequest extends AuthOperation implements AuthOperation.Event, AuthOperation.Outcome {
 
 		private OperationListener listener;
 

@@ -7,7 +7,7 @@ import androidx.biometric.BiometricPrompt;
 import auth.AuthMessage;
 
 import app.auth.BiometricAuthenticator;
-import app.authorization.TaggedCallback;
+import app.authorization.CallbackAdapter;
 import app.codec.Base64Util;
 import app.encoders.Exceptions;
 import app.fingerprint.ErrorReporter;
@@ -310,7 +310,7 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
                 case 0:
                     // authCallback must be assigned before createOperation is called.
                     Objects.requireNonNull(this.authCallback, "AuthenticationRequestCallback cannot be null");
-                    authOperation.callback = new TaggedCallback(4, this, otpOperation);
+                    authOperation.callback = new app.authorization.CallbackAdapter(4, this, otpOperation);
                     break;
                 case 1:
                     throw new IllegalArgumentException("Expected default behaviour auth for legacy token with pin");
