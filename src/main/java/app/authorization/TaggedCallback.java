@@ -231,7 +231,7 @@ public final class TaggedCallback
                         return Boolean.FALSE;
                     }
 
-                    SQLiteDatabase catalog = database.getDb();
+                    SQLiteDatabase catalog = database.getDatabase();
                     // LIMIT 1 is enough, since only the presence of a row matters.
                     Cursor cursor = catalog.rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{contextId.toString()});
                     AppCallbacks callbacks = new AppCallbacks(24);
