@@ -32,14 +32,4 @@ public abstract class Operation<I, O> {
         @Override
         T end() throws ErrorResult;
     }
-
-    /**
-     * An operation that operation.OperationListener tells how its authorization ended: complete()
-     * once authorized, fail(error) when a step failed.
-     */
-    public interface Completion {
-        void complete();
-
-        void fail(Throwable error);
-    }
 }

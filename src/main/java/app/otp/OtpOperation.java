@@ -19,7 +19,7 @@ import operation.OperationListener;
 /**
  * Operation that takes no input and produces the one-time password as a TextHolder.
  */
-public abstract class OtpOperation extends Operation<Void, TextHolder> implements Operation.Completion {
+public abstract class OtpOperation extends Operation<Void, TextHolder> {
 
 	@FunctionalInterface
 	public interface OtpSuccessCallback extends CompletionAction<OtpOperation, TextHolder> {
@@ -52,8 +52,7 @@ public abstract class OtpOperation extends Operation<Void, TextHolder> implement
 		return new OtpRequest(getAuthMethod());
 	}
 
-	/** Authorized: ends the step and hands the code to resultListener. */
-	@Override
+	/** Authorized: ends the step and hands the code to resultListener (operation.OperationListener.Target's). */
 	public final void complete() {
 		executor.execute(() -> {
 			final TextHolder code;
@@ -68,8 +67,7 @@ public abstract class OtpOperation extends Operation<Void, TextHolder> implement
 		});
 	}
 
-	/** A step failed: the error (an ErrorResult, else wrapped) goes to errorListener. */
-	@Override
+	/** A step failed: the error (an ErrorResult, else wrapped) goes to errorListener (OperationListener.Target's). */
 	public final void fail(final Throwable error) {
 		running = false;
 		final ErrorResult result = error instanceof ErrorResult ? (ErrorResult) error : new ErrorUnknownError(error);
