@@ -32,7 +32,7 @@ public final class QrScanErrorHandler implements ErrorListener {
     }
 
     @Override
-    public final void onScanFailed(Object source, ErrorResult error) {
+    public final void onError(app.qrscan2.ScanBaseListener source, ErrorResult error) {
         // Scan failures take the same path, and the source is not used.
         onError(error);
     }

@@ -27,9 +27,9 @@ public final class QrScanResultHandler implements ScanResultListener {
     }
 
     @Override
-    public final void onScanned(Object source, Object result) {
+    public final void onSuccess(app.qrscan2.ScanBaseListener source, QrCodeData result) {
         // The result must be a QrCodeData, or the cast throws ClassCastException.
-        onResult((QrCodeData) result);
+        onResult(result);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.qrscan2;
 
 import com.talronor.security.tpromobile.operations.ErrorResult;
 
-import actions.ErrorAction;
+import app.callback.ErrorAction;
 
 /**
  * Receives scanner failures; ScannerController also reports user cancellation here.
@@ -10,4 +10,10 @@ import actions.ErrorAction;
 @FunctionalInterface
 public interface ErrorListener extends ErrorAction<ScanBaseListener, ErrorResult> {
     void onError(ErrorResult error);
+
+    /** A failure reported with its source goes the same way. */
+    @Override
+    default void onError(ScanBaseListener source, ErrorResult error) {
+        onError(error);
+    }
 }

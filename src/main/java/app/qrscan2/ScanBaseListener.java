@@ -1,6 +1,6 @@
 package app.qrscan2;
 
-import actions.Cancellable;
+import io.reactivex.rxjava3.functions.Cancellable;
 
 /**
  * Common base for scanner listeners; adds nothing beyond Cancellable.

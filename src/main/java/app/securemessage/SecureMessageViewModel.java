@@ -12,7 +12,7 @@ import com.talronor.security.tpromobile.model.securemessage.SecureMessage;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
-import app.requests.TokenRequest;
+import app.token.TokenRequest;
 import app.signing.TaskConsumer;
 import app.tasks.CompositeHandler;
 import app.token.provision.TokenTransferHandler;
@@ -65,9 +65,14 @@ public final class SecureMessageViewModel extends AndroidViewModel {
     public final void fetchMessage()
     {
         WebTokenData data = readStoredToken();
-        new TokenRequest(data).send(new RequestResultConsumer(3, this),
+        new TokenRequest(data).execute(new RequestResultConsumer(3, this),
                 new RequestFailureConsumer(3, this),
                 new TaskConsumer(1, this));
+    }
+
+    /** "Try again" on the error screen: the message is fetched anew. */
+    public final void dismissError() {
+        fetchMessage();
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import app.fingerprint.PromptSource;
+import app.fingerprint.PinBuffer;
 
 import com.talronor.security.tpromobile.data.InputPrompt;
 
@@ -22,7 +22,7 @@ public final class ValidationViewModel extends AndroidViewModel {
 
     public final LiveData<Bundle> bundles;
     public MediatorLiveData<InputPrompt> activePrompt = null;
-    public LiveData<PromptSource> dataSource = null;
+    public LiveData<PinBuffer> dataSource = null;
 
     public ValidationViewModel(Application application, List<MediatorLiveData<InputPrompt>> promptQueue, LiveData<Bundle> bundles) {
         super(application);

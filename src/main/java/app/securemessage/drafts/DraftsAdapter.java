@@ -22,7 +22,7 @@ import util.ViewFinder;
  * Binds SecureMessageDraft items to list rows. drafts starts empty, so no rows show until the list
  * is replaced.
  */
-public final class DraftsAdapter extends RecyclerView.e {
+public final class DraftsAdapter extends RecyclerView.Adapter {
     public final Context context;
 
     public final View.OnClickListener clickListener;
@@ -36,19 +36,19 @@ public final class DraftsAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.drafts.size();
     }
 
     @Override
-    public final void e(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int iconRes;
         DraftViewHolder holder = (DraftViewHolder) viewHolder;
         SecureMessageDraft draft = this.drafts.get(position);
         String title = draft.getTitle();
-        holder.binding.primaryText.setText(title);
+        holder.binding.textViewPrimary.setText(title);
         String body = draft.getBody();
-        holder.binding.secondaryText.setText(body);
+        holder.binding.textViewSecondary.setText(body);
         String when;
         // NEW drafts show a fixed label in place of the creation date.
         if (draft.getStatus().equals(SecureMessageStatus.NEW)) {
@@ -57,7 +57,7 @@ public final class DraftsAdapter extends RecyclerView.e {
             when = ViewFinder.formatDate(false, draft.getCreationTimestamp());
         }
 
-        holder.binding.whenText.setText(when);
+        holder.binding.textViewWhen.setText(when);
 
         // NEW and READ get their own icons. Every other status falls through to the done icon.
         switch (draft.getStatus()) {
@@ -76,9 +76,9 @@ public final class DraftsAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ListItemBinding binding = ListItemBinding.inflate(inflater, parent);
+        ListItemBinding binding = ListItemBinding.inflate(inflater, (RecyclerView) parent);
         // Every row shares one click listener, which looks up the draft itself, so rows hold no
         // draft reference.
         return new DraftViewHolder(binding, this.clickListener);

@@ -15,13 +15,13 @@ public final class DraftsLoadingViewHolder extends DraftViewHolder {
     public DraftsLoadingViewHolder(ListItemBinding binding, TokenListFragment.ItemClickListener itemClickListener, TokenListFragment.TokenActionHost actionHost) {
         super(binding, itemClickListener);
         // The menu icon dispatches to the action host together with this row's binding.
-        binding.menuIcon.setOnClickListener(new DispatchClickListener(3, actionHost, binding));
+        binding.menuView.setOnClickListener(new DispatchClickListener(3, actionHost, binding));
     }
 
     /**
      * 8 is View.GONE, so the loading frame is hidden and takes no layout space.
      */
     public final void hideLoading() {
-        ((FrameLayout)((MessageRouter)this.binding.loadingView).handlers).setVisibility(8);
+        ((FrameLayout)((MessageRouter)this.binding.notification).first).setVisibility(8);
     }
 }

@@ -78,7 +78,7 @@ public class MessageDraftsFragment extends BaseFragment {
                                 ((RecyclerView) this.binding.divider).setLayoutManager(new LinearLayoutManager(this.getContext()));
                                 ((RecyclerView) this.binding.divider).setAdapter(this.adapter);
                                 ((RecyclerView) this.binding.divider).addItemDecoration(new DividerItemDecoration(this.requireContext()));
-                                Bundle extras = this.f;
+                                Bundle extras = this.getArguments();
                                 MessageDraftsActivity parent = (MessageDraftsActivity) this.getActivity();
                                 // viewModel is only created when arguments exist and the host is a
                                 // MessageDraftsActivity. DraftClickListener reads viewModel

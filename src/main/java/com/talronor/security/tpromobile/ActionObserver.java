@@ -108,7 +108,7 @@ public final class ActionObserver implements Observer {
                 // Example: created 1000, expiring 61000, seen at 31000 gives duration 60000 and
                 // remaining 30000.
                 signInFragment.timeoutMillis = signRequestDraft.getExpirationTimestamp();
-                CountdownTimer countdownTimer = new CountdownTimer(signInFragment.binding.context);
+                CountdownTimer countdownTimer = new CountdownTimer(signInFragment.binding.progressBarRemainingTime);
                 signInFragment.countdownTimer = countdownTimer;
                 // One tick per second.
                 countdownTimer.tickMillis = 1000L;
@@ -147,14 +147,14 @@ public final class ActionObserver implements Observer {
                     arrayList.add(new Pair<>(String.format(transferItemFactory.locale, "%.2f", Float.valueOf(amountCurrency.getAmountSum())), amountCurrency.getCurrencyCode()));
                 }
                 amountAdapter.items = arrayList;
-                amountAdapter.refresh();
+                amountAdapter.notifyDataSetChanged();
                 ((TextView) viewStub.ibanView).setText(TransferItem.formatAccountNumber(transferItemFactory.packageData.getSenderIban()));
                 ((TextView) viewStub.nameView).setText(transferItemFactory.packageData.getSenderName());
                 ((TextView) viewStub.addressView).setText(transferItemFactory.packageData.getSenderAddress());
                 TransferSummaryAdapter transferSummaryAdapter = authPackageFragment.summaryAdapter;
                 // The summary list is rebuilt in full on every emission.
                 transferSummaryAdapter.items = transferItemFactory.buildTransferItems();
-                transferSummaryAdapter.refresh();
+                transferSummaryAdapter.notifyDataSetChanged();
                 return;
             case 5:
                 ((androidx.lifecycle.MutableLiveData) this.target).setValue((SignRequest) obj);
@@ -167,7 +167,7 @@ public final class ActionObserver implements Observer {
                     return;
                 } else {
                     transferKeyValueFragment.adapter.items = list;
-                    transferKeyValueFragment.adapter.refresh();
+                    transferKeyValueFragment.adapter.notifyDataSetChanged();
                     return;
                 }
             case 7:
@@ -175,7 +175,7 @@ public final class ActionObserver implements Observer {
                 String str2 = (String) obj;
                 // Validity is recomputed from the current amount and the new value on every change
                 // of this value.
-                transferViewModel.validity.setValue(transferViewModel.validate(transferViewModel.amount.getValue(), str2));
+                transferViewModel.validity.setValue(transferViewModel.isInputIncomplete(transferViewModel.amount.getValue(), str2));
                 return;
             case 8:
                 ChallengeStep challengeStep = (ChallengeStep) this.target;
@@ -191,7 +191,7 @@ public final class ActionObserver implements Observer {
                         // emitted again.
                         bundle.remove("EXTRA_VALIDATE_CHALLENGE");
                         bundle.putSerializable("EXTRA_VALIDATE_CHALLENGE", challengePrompt.getPlainText());
-                        challengeStep.bundles.k(bundle);
+                        challengeStep.bundles.setValue(bundle);
                         return;
                     }
                     return;
@@ -235,9 +235,9 @@ public final class ActionObserver implements Observer {
                 return;
             case 14:
                 MessageDraftsFragment messageDraftsFragment = (MessageDraftsFragment) this.target;
-                ((ProgressBar) ((LoadingBinding) messageDraftsFragment.binding.loadingBinding).progressBar).setVisibility(8);
-                ((RelativeLayout) messageDraftsFragment.binding.listContainer).setVisibility(0);
-                ((TextView) messageDraftsFragment.binding.emptyView).setVisibility(0);
+                ((ProgressBar) ((LoadingBinding) messageDraftsFragment.binding.firstItem).progressBar).setVisibility(8);
+                ((RelativeLayout) messageDraftsFragment.binding.firstView).setVisibility(0);
+                ((TextView) messageDraftsFragment.binding.badge).setVisibility(0);
                 return;
             case 15:
                 InputDataFragment inputDataFragment = (InputDataFragment) this.target;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import addtoken.AddApplicationFragment;
 import addtoken.ManualOtpFragment;
-import app.core.ViewStub;
+import app.core.SectionBinding;
 import app.fingerprint.ContextHolder;
 import app.pin.DialogClickListener;
 import scanner.QrScanner;
@@ -88,15 +88,15 @@ public final class ClickDispatcher implements View.OnClickListener {
      */
     private void executeCase2(View v) {
         AuthPackageFragment fragment = (AuthPackageFragment) target;
-        ((androidx.appcompat.widget.n_2) fragment.binding.firstSection).c().setVisibility(View.GONE);
-        ((ConstraintLayout) ((ViewStub) fragment.binding.secondSection).layout).setVisibility(View.VISIBLE);
-        ((Button) fragment.binding.leftButton).setBackground(
+        ((androidx.appcompat.widget.n_2) fragment.binding.container).c().setVisibility(View.GONE);
+        ((ConstraintLayout) ((SectionBinding) fragment.binding.content).layout).setVisibility(View.VISIBLE);
+        ((Button) fragment.binding.action).setBackground(
                 androidx.core.content.ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_left_clicked));
-        ((Button) fragment.binding.leftButton).setTextColor(androidx.core.content.ContextCompat
+        ((Button) fragment.binding.action).setTextColor(androidx.core.content.ContextCompat
                 .getColor(v.getContext(), R.color.color_primary));
-        ((Button) fragment.binding.rightButton).setBackground(
+        ((Button) fragment.binding.panel).setBackground(
                 androidx.core.content.ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_right));
-        ((Button) fragment.binding.rightButton).setTextColor(androidx.core.content.ContextCompat
+        ((Button) fragment.binding.panel).setTextColor(androidx.core.content.ContextCompat
                 .getColor(v.getContext(), R.color.color_accent));
     }
 

@@ -45,14 +45,14 @@ import app.fingerprint.PinBuffer;
 import inputpin.SessionViewModel;
 import app.json.JsonDecoder;
 import listdata.DataList;
-import listdata.DataListItem;
-import loading.LoadingBinding;
+import app.transfer.model.TransferGroup;
+import database.LoadingBinding;
 import app.qrscan2.ScannerController;
 import app.signing.AuthFileFragment;
 import app.signing.AuthenticationViewModel;
 import app.signing.ClickHandler;
-import signing.DataListViewModel;
-import signing.PackageItem;
+import app.signing.TransferListViewModel;
+import app.signing.TransferItemFactory;
 import app.signing.SignInputViewModel;
 import app.signing.TransferAuthFragment;
 import app.ixbetec.OtpRemoveFragment;
@@ -148,20 +148,20 @@ public final class LiveDataObserver implements Observer<Object>
                 final SignRequest request = (SignRequest) data;
                 if (request != null) {
                     PackageData packageData = PackageData.fromJson(request.getDataForSigning());
-                    viewModel.packageState.k(new PackageItem(packageData));
+                    viewModel.draftState.setValue(new TransferItemFactory(packageData));
                 }
                 break;
             }
             case 7:
             {
-                final DataListViewModel viewModel = (DataListViewModel) this.target;
+                final TransferListViewModel viewModel = (TransferListViewModel) this.target;
                 final SignRequest request = (SignRequest) data;
                 if (request == null) {
                     break;
                 }
                 String dataForSigning = request.getDataForSigning();
                 DataList dataList = (DataList) new JsonDecoder().decode(DataList.class, dataForSigning);
-                androidx.lifecycle.MutableLiveData<List<DataListItem>> items = viewModel.items;
+                androidx.lifecycle.MutableLiveData<List<TransferGroup>> items = viewModel.transfers;
                 // The item list is cleared and this path always ends in a NullPointerException
                 items.setValue(null);
                 throw null;
@@ -173,15 +173,15 @@ public final class LiveDataObserver implements Observer<Object>
                 if (transferData != null) {
                     fragment.amount = transferData.getAmount();
                     fragment.currency = Currency.getInstance(transferData.getCurrencyCode());
-                    fragment.account = transferData.getRecipientAccount();
+                    fragment.transferIban = transferData.getRecipientIban();
                     fragment.binding.amountText.setText(fragment.formatAmount(transferData.getAmount(), Currency.getInstance(transferData.getCurrencyCode())));
                     fragment.binding.recipientNameText.setText(transferData.getRecipientName());
                     fragment.binding.recipientAddressText.setText(transferData.getRecipientAddress());
-                    fragment.binding.recipientAccountText.setText(fragment.formatAccount(transferData.getRecipientAccount()));
+                    fragment.binding.recipientAccountText.setText(fragment.formatIban(transferData.getRecipientIban()));
                     fragment.binding.titleText.setText(transferData.getTitle());
                     if (transferData.getSenderName() != null) {
                         fragment.binding.senderNameText.setText(transferData.getSenderName());
-                        fragment.binding.senderAccountText.setText(fragment.formatAccount(transferData.getSenderAccount()));
+                        fragment.binding.senderAccountText.setText(fragment.formatIban(transferData.getSenderIban()));
                         fragment.binding.senderAddressText.setText(transferData.getSenderAddress());
                     } else {
                         fragment.binding.senderNameRow.setVisibility(4);
@@ -199,13 +199,13 @@ public final class LiveDataObserver implements Observer<Object>
                 final InputPrompt inputPrompt = (InputPrompt) data;
                 if (inputPrompt != null && AmountPrompt.class.isAssignableFrom(inputPrompt.getClass())) {
                     AmountPrompt amountPrompt = (AmountPrompt) inputPrompt;
-                    Bundle bundle = step.extras.getValue();
+                    Bundle bundle = step.bundles.getValue();
                     if (bundle != null) {
                         bundle.remove("EXTRA_VALIDATE_AMOUNT");
                         bundle.remove("EXTRA_VALIDATE_CURRENCY");
                         bundle.putSerializable("EXTRA_VALIDATE_AMOUNT", amountPrompt.getAmount());
                         bundle.putSerializable("EXTRA_VALIDATE_CURRENCY", amountPrompt.getCurrency());
-                        step.extras.k(bundle);
+                        step.bundles.setValue(bundle);
                     }
                 }
                 break;
@@ -272,8 +272,8 @@ public final class LiveDataObserver implements Observer<Object>
             {
                 final MessageDraftsFragment fragment = (MessageDraftsFragment) this.target;
                 final List list = (List) data;
-                ((ProgressBar) ((LoadingBinding) fragment.binding.loadingLayout).progressBar).setVisibility(8);
-                ((RelativeLayout) fragment.binding.emptyView).setVisibility(!list.isEmpty() ? 8 : 0);
+                ((ProgressBar) ((LoadingBinding) fragment.binding.firstItem).progressBar).setVisibility(8);
+                ((RelativeLayout) fragment.binding.firstView).setVisibility(!list.isEmpty() ? 8 : 0);
                 DraftsAdapter adapter = fragment.adapter;
                 adapter.drafts = list;
                 adapter.notifyDataSetChanged();
@@ -307,16 +307,16 @@ public final class LiveDataObserver implements Observer<Object>
             {
                 final U2fRemoveWebFragment fragment = (U2fRemoveWebFragment) this.target;
                 final AppData appData = (AppData) data;
-                fragment.bindToken(appData);
+                fragment.showAppDetails(appData);
                 TokenData tokenData = ((AppDataTokenWrapper) appData).getTokenData();
                 if ("talronor-vpn".equals(tokenData.getType())) {
-                    ((Button) fragment.binding.deleteButton).setText(fragment.getResources().getString(R.string.action_delete_from_storage));
-                    ((Button) fragment.binding.deleteButton).setOnClickListener(new DispatchClickListener(4, fragment, tokenData));
+                    ((Button) fragment.binding.firstView).setText(fragment.getResources().getString(R.string.action_delete_from_storage));
+                    ((Button) fragment.binding.firstView).setOnClickListener(new DispatchClickListener(4, fragment, tokenData));
                 } else {
-                    ((Button) fragment.binding.unpairButton).setVisibility(0);
-                    ((Button) fragment.binding.deleteButton).setText(fragment.getResources().getString(R.string.action_unpair_and_delete));
-                    ((Button) fragment.binding.deleteButton).setOnClickListener(new OnClickDispatcher(11, fragment));
-                    ((Button) fragment.binding.unpairButton).setOnClickListener(new ClickHandler(6, fragment, tokenData));
+                    ((Button) fragment.binding.secondView).setVisibility(0);
+                    ((Button) fragment.binding.firstView).setText(fragment.getResources().getString(R.string.action_unpair_and_delete));
+                    ((Button) fragment.binding.firstView).setOnClickListener(new OnClickDispatcher(11, fragment));
+                    ((Button) fragment.binding.secondView).setOnClickListener(new ClickHandler(6, fragment, tokenData));
                 }
                 break;
             }
@@ -324,8 +324,8 @@ public final class LiveDataObserver implements Observer<Object>
             {
                 final OtpRemoveFragment fragment = (OtpRemoveFragment) this.target;
                 final AppDataOTP otp = (AppDataOTP) data;
-                fragment.bindToken(otp);
-                ((Button) fragment.binding.deleteButton).setOnClickListener(new ClickHandler(7, fragment, otp));
+                fragment.showAppDetails(otp);
+                ((Button) fragment.binding.firstView).setOnClickListener(new ClickHandler(7, fragment, otp));
                 break;
             }
             default:
@@ -333,7 +333,7 @@ public final class LiveDataObserver implements Observer<Object>
                 final ScannerController controller = (ScannerController) this.target;
                 final Boolean zoomControllerEnabled = (Boolean) data;
                 if (Boolean.TRUE.equals(zoomControllerEnabled)) {
-                    GraphicOverlay overlay = controller.graphicOverlay;
+                    GraphicOverlay overlay = controller.overlay;
                     synchronized (overlay.lock) {
                         overlay.graphics.clear();
                     }

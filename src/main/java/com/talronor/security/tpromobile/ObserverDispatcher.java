@@ -140,7 +140,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                     // locale at the time of the change. The text shows hours:minutes, then
                     // day-month-year.
                     model.locale = Locale.getDefault();
-                    model.message.k(new SimpleDateFormat("HH:mm dd-MM-yyyy", model.locale)
+                    model.message.setValue(new SimpleDateFormat("HH:mm dd-MM-yyyy", model.locale)
                             .format(new Date(draft.getExpirationTimestamp())));
                 }
                 return;
@@ -152,7 +152,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 // Same as kind 4, writing to messageText. A null request leaves it unchanged.
                 if (draft != null) {
                     model.locale = Locale.getDefault();
-                    model.messageText.k(new SimpleDateFormat("HH:mm dd-MM-yyyy", model.locale)
+                    model.messageText.setValue(new SimpleDateFormat("HH:mm dd-MM-yyyy", model.locale)
                             .format(new Date(draft.getExpirationTimestamp())));
                 }
                 return;
@@ -160,7 +160,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
             case 6: {
                 final AuthTextFragment fragment = (AuthTextFragment) target;
                 final String text = (String) value;
-                ((TextView) fragment.binding.authText).setText(text);
+                ((TextView) fragment.binding.labelView).setText(text);
                 return;
             }
             case 7: {
@@ -186,7 +186,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                         bundle.remove("EXTRA_VALIDATE_IBAN");
                         bundle.putSerializable("EXTRA_VALIDATE_IBAN", ibanPrompt.getPlainText());
 
-                        step.bundles.k(bundle);
+                        step.bundles.setValue(bundle);
                     }
                 }
                 return;
@@ -214,7 +214,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                         visibility = 8;
                     }
                 }
-                ((RelativeLayout) fragment.binding.emptyLayout).setVisibility(visibility);
+                ((RelativeLayout) fragment.binding.firstView).setVisibility(visibility);
 
                 final DraftsAdapter adapter = fragment.adapter;
                 // A null list becomes an empty one, so the adapter never holds null.
@@ -225,9 +225,9 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 }
 
                 adapter.notifyDataSetChanged();
-                fragment.binding.emptyText.setText(R.string.label_no_pending_authorizations);
+                fragment.binding.titleView.setText(R.string.label_no_pending_authorizations);
                 // The loading view is hidden after any result, even an empty one.
-                fragment.binding.loadingView.setVisibility(8);
+                fragment.binding.secondView.setVisibility(8);
                 return;
             }
             case 11: {
@@ -326,28 +326,28 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                         fragment.voiceAssistant.stop();
 
                         // Follow the navigate_to_next action from the current destination
-                        final NavController controller = androidx.navigation.q_2.a(fragment.requireView());
-                        final androidx.navigation.j_2 current;
+                        final NavController controller = androidx.navigation.Navigation.findNavController(fragment.requireView());
+                        final androidx.navigation.NavDestination current;
                         // The current node is the top of the back stack, or controller.d when the
                         // stack is empty. If neither exists, navigation stops with an exception.
-                        if (controller.h.isEmpty()) {
-                            current = controller.d;
+                        if (controller.getBackStack().isEmpty()) {
+                            current = controller.getGraph();
                         } else {
-                            current = ((androidx.navigation.e) controller.h.getLast()).b;
+                            current = controller.getBackStack().getLast().getDestination();
                         }
                         if (current == null) {
                             throw new IllegalStateException("no current navigation node");
                         }
-                        final androidx.navigation.c_2 action = current.d();
-                        androidx.navigation.o_2 navOptions = null;
+                        final androidx.navigation.NavAction action = current.getAction(R.id.navigate_to_next);
+                        androidx.navigation.NavOptions navOptions = null;
                         Bundle arguments = null;
                         int destinationId;
                         // Without an action, R.id.navigate_to_next is used directly as the
                         // destination id.
                         if (action != null) {
-                            navOptions = action.b;
-                            destinationId = action.a;
-                            final Bundle defaultArguments = action.c;
+                            navOptions = action.getNavOptions();
+                            destinationId = action.getDestinationId();
+                            final Bundle defaultArguments = action.getDefaultArguments();
                             // Default arguments are copied into a new Bundle, so the action's own
                             // bundle is never changed.
                             if (defaultArguments != null) {
@@ -360,10 +360,10 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                         // Id 0 with a popUpTo other than -1 only pops the back stack and returns.
                         // Id 0 in any other case is rejected below.
                         if (destinationId == 0 && navOptions != null) {
-                            final int popUpTo = navOptions.b;
+                            final int popUpTo = navOptions.getPopUpTo();
                             if (popUpTo != -1) {
-                                if (controller.e(popUpTo, navOptions.c)) {
-                                    controller.a();
+                                if (controller.popBackStack(popUpTo, navOptions.isPopUpToInclusive())) {
+                                    // popBackStack has already told the destination listeners
                                 }
                                 return;
                             }
@@ -371,21 +371,21 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                         if (destinationId == 0) {
                             throw new IllegalArgumentException("Destination id == 0 can only be used in conjunction with a valid navOptions.popUpTo");
                         }
-                        final androidx.navigation.j_2 destination = controller.b(destinationId);
+                        final androidx.navigation.NavDestination destination = controller.getGraph().findNode(destinationId);
                         // An unreachable destination throws. The message names the action when one
                         // was found.
                         if (destination == null) {
-                            final String destinationName = androidx.navigation.j_2.f(controller.a_5, destinationId);
+                            final String destinationName = fragment.getResources().getResourceName(destinationId);
                             if (action != null) {
                                 throw new IllegalArgumentException(j0_2.f("Navigation destination ", destinationName, " referenced from action ")
-                                        .append(androidx.navigation.j_2.f(controller.a_5, R.id.navigate_to_next))
+                                        .append(fragment.getResources().getResourceName(R.id.navigate_to_next))
                                         .append(" cannot be found from the current destination ").append(current)
                                         .toString());
                             }
                             throw new IllegalArgumentException("Navigation action/destination " + destinationName
                                     + " cannot be found from the current destination " + current);
                         }
-                        controller.d(destination, arguments, navOptions);
+                        controller.navigate(destination.getId(), arguments, navOptions);
                     }
                 }
                 return;
@@ -396,14 +396,14 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 // handled, so no earlier result stays on screen.
                 final ErrorResult errorResult = (ErrorResult) value;
 
-                ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.resultLayout).contentLayout).setVisibility(RelativeLayout.INVISIBLE);
-                ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.resultLayout).textSwitcher).reset();
+                ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.headerBinding).contentLayout).setVisibility(RelativeLayout.INVISIBLE);
+                ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.headerBinding).textSwitcher).reset();
 
                 final boolean pinRequired = AuthUtils.handleAuthError(errorResult, fragment.getActivity(), new TaskConsumer(6, fragment));
                 // When the error handling reports that a PIN is needed, password authentication
                 // starts and no toast is shown.
                 if (pinRequired) {
-                    fragment.tokenLauncher.authenticate(new RequestResultConsumer(6, fragment), new PasswordAuthMethod());
+                    fragment.viewModel.authenticate(new RequestResultConsumer(6, fragment), new PasswordAuthMethod());
                     return;
                 }
 

@@ -92,12 +92,12 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 // Switching to the right tab shows the right content and hides the left. It also
                 // swaps both buttons' drawables and colours so that only the right one looks
                 // pressed.
-                authPackageFragment.binding.rightTabContent.getRoot().setVisibility(View.VISIBLE);
-                authPackageFragment.binding.leftTabContent.container.setVisibility(View.GONE);
-                authPackageFragment.binding.leftTabButton.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_left));
-                authPackageFragment.binding.leftTabButton.setTextColor(ContextCompat.getColor(v.getContext(), R.color.color_accent));
-                authPackageFragment.binding.rightTabButton.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_right_clicked));
-                authPackageFragment.binding.rightTabButton.setTextColor(ContextCompat.getColor(v.getContext(), R.color.color_primary));
+                ((androidx.appcompat.widget.n_2) authPackageFragment.binding.container).c().setVisibility(View.VISIBLE);
+                ((app.core.SectionBinding) authPackageFragment.binding.content).layout.setVisibility(View.GONE);
+                ((android.widget.Button) authPackageFragment.binding.action).setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_left));
+                ((android.widget.Button) authPackageFragment.binding.action).setTextColor(ContextCompat.getColor(v.getContext(), R.color.color_accent));
+                ((android.widget.Button) authPackageFragment.binding.panel).setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_right_clicked));
+                ((android.widget.Button) authPackageFragment.binding.panel).setTextColor(ContextCompat.getColor(v.getContext(), R.color.color_primary));
                 break;
             case 3:
                 ValidatorActivity validatorActivity = (ValidatorActivity) target;
@@ -124,7 +124,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 break;
             case 6:
                 CopyOtpPopupActivity copyOtpPopupActivity = (CopyOtpPopupActivity) target;
-                CopyOtpWarning.show(copyOtpPopupActivity, new CallbackHandler(10, copyOtpPopupActivity), null);
+                CopyOtpWarning.showCopyOtpWarning(copyOtpPopupActivity, new CallbackHandler(10, copyOtpPopupActivity), null);
                 break;
             case 7:
                 TokenMenuBottomSheetDialogFragment.onMenuButtonClick((TokenMenuBottomSheetDialogFragment) target);

@@ -96,14 +96,14 @@ public final class RequestFailureConsumer implements Repository {
                 String title = u2fRemoveWebFragment.getString(R.string.message_fp_authenticate);
                 // Prompt fields are written by key into the builder's bundle: title, app name as
                 // subtitle, description, and a negative button offering the PIN instead.
-                Bundle bundle = builder.a;
-                bundle.putCharSequence("title", title);
+                BiometricPrompt.PromptInfo.Builder bundle = builder;
+                bundle.setTitle(title);
                 String subtitle = u2fRemoveWebFragment.getString(R.string.app_name);
-                bundle.putCharSequence("subtitle", subtitle);
+                bundle.setSubtitle(subtitle);
                 String description = u2fRemoveWebFragment.getString(R.string.registration_finger_sign_csr);
-                bundle.putCharSequence("description", description);
+                bundle.setDescription(description);
                 String negativeText = u2fRemoveWebFragment.getString(R.string.action_use_pin);
-                bundle.putCharSequence("negative_text", negativeText);
+                bundle.setNegativeButtonText(negativeText);
                 BiometricPrompt.PromptInfo promptInfo = builder.build();
                 authCallbackHandler2.handle(new ChallengeResult(u2fRemoveWebFragment, promptInfo, new NoOpCallback()));
                 return;
