@@ -9,7 +9,7 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
  * Hands a failed request's error to the screen that waits for it; kind 2: the secure message
  * screen's view model, through its error stream.
  */
-public final class FunctionWrapper implements ErrorAction<Object, ErrorResult> {
+public final class FunctionWrapper implements ErrorAction {
     public final int kind;
     public final Object target;
 
@@ -19,7 +19,7 @@ public final class FunctionWrapper implements ErrorAction<Object, ErrorResult> {
     }
 
     @Override
-    public final void onError(Object source, ErrorResult error) {
-        ((SecureMessageViewModel) target).errorSubject.onNext(error);
+    public final void onError(Object source, Object error) {
+        ((SecureMessageViewModel) target).errorSubject.onNext((ErrorResult) error);
     }
 }

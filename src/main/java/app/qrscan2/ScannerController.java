@@ -20,14 +20,14 @@ import com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.BarcodeGraphi
 import com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.CameraSourcePreview;
 import com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.GraphicOverlay;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 
 import camera.QrCameraSource;
 import androidx.core.content.ContextCompat;
-import options.BarcodeOptions;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import androidx.core.app.ActivityCompat;
-import registry.ComponentRegistry;
-import scanner.ScannerFactory;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.mlkit.vision.barcode.internal.zzg;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
@@ -151,13 +151,13 @@ public final class ScannerController implements GraphicOverlay.OnGraphicListener
         final boolean rc = (code == PackageManager.PERMISSION_GRANTED);
 
         if (rc) {
-            final BarcodeOptions options =
-                new BarcodeOptions(0);
+            final BarcodeScannerOptions options =
+                new BarcodeScannerOptions.Builder().setBarcodeFormats(0).build();
 
-            final ScannerFactory impl = ComponentRegistry.getInstance()
-                .get(ScannerFactory.class);
+            final zzg impl = MlKitContext.getInstance()
+                .get(zzg.class);
 
-            final BarcodeScannerImpl detector = impl.create(options);
+            final BarcodeScanner detector = impl.zzb(options);
 
             // Check for low storage.
             final IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.authorization.AuthListFragment;
-import barcode.BarcodeResult;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import app.core.InputDialogBinding;
 import app.core.SectionBinding;
 import app.database.CallbackHandler;
@@ -304,7 +304,7 @@ public final class ActionObserver implements Observer {
                 // graphic.
                 Iterator it2 = list3.iterator();
                 while (it2.hasNext()) {
-                    BarcodeResult barcodeResult = (BarcodeResult) it2.next();
+                    Barcode barcodeResult = (Barcode) it2.next();
                     try {
                         BarcodeGraphic barcodeGraphic = new BarcodeGraphic(graphicOverlay);
                         barcodeGraphic.barcode = barcodeResult;
@@ -312,7 +312,7 @@ public final class ActionObserver implements Observer {
                         // A code that fails to read or verify goes to the catch, where it is still
                         // drawn, in the invalid style, so every detected code shows on the
                         // overlay.
-                        scannerController.onBarcodeDetected(barcodeGraphic, scannerController.decoder.decode(barcodeResult.qrCode.getRaw()));
+                        scannerController.onBarcodeDetected(barcodeGraphic, scannerController.decoder.decode(barcodeResult.getRawValue()));
                         GraphicOverlay graphicOverlay2 = scannerController.overlay;
                         // Both branches add to the graphics list only under the overlay lock, then
                         // redraw.
