@@ -5,9 +5,11 @@ import app.securemessage.SecureMessageViewModel;
 
 import com.talronor.security.tpromobile.operations.ErrorResult;
 
+import io.reactivex.rxjava3.core.CompletableEmitter;
+
 /**
- * Hands a failed request's error to the screen that waits for it; kind 2: the secure message
- * screen's view model, through its error stream.
+ * Hands a failed request's error to whoever waits for it: kind 1 a CompletableEmitter (the sign
+ * request task's), kind 2 the secure message screen's view model, through its error stream.
  */
 public final class FunctionWrapper implements ErrorAction {
     public final int kind;
@@ -20,6 +22,13 @@ public final class FunctionWrapper implements ErrorAction {
 
     @Override
     public final void onError(Object source, Object error) {
-        ((SecureMessageViewModel) target).errorSubject.onNext((ErrorResult) error);
+        switch (kind) {
+            case 1:
+                ((CompletableEmitter) target).onError((ErrorResult) error);
+                break;
+            default:
+                ((SecureMessageViewModel) target).errorSubject.onNext((ErrorResult) error);
+                break;
+        }
     }
 }

@@ -174,21 +174,21 @@ public final class LiveDataObserver implements Observer<Object>
                     fragment.amount = transferData.getAmount();
                     fragment.currency = Currency.getInstance(transferData.getCurrencyCode());
                     fragment.transferIban = transferData.getRecipientIban();
-                    fragment.binding.amountText.setText(fragment.formatAmount(transferData.getAmount(), Currency.getInstance(transferData.getCurrencyCode())));
-                    fragment.binding.recipientNameText.setText(transferData.getRecipientName());
-                    fragment.binding.recipientAddressText.setText(transferData.getRecipientAddress());
-                    fragment.binding.recipientAccountText.setText(fragment.formatIban(transferData.getRecipientIban()));
-                    fragment.binding.titleText.setText(transferData.getTitle());
+                    fragment.binding.amountTextView.setText(fragment.formatAmount(transferData.getAmount(), Currency.getInstance(transferData.getCurrencyCode())));
+                    fragment.binding.accountNameTextView.setText(transferData.getRecipientName());
+                    fragment.binding.tokenSerialTextView.setText(transferData.getRecipientAddress());
+                    fragment.binding.tokenLabelTextView.setText(fragment.formatIban(transferData.getRecipientIban()));
+                    fragment.binding.titleTextView.setText(transferData.getTitle());
                     if (transferData.getSenderName() != null) {
-                        fragment.binding.senderNameText.setText(transferData.getSenderName());
-                        fragment.binding.senderAccountText.setText(fragment.formatIban(transferData.getSenderIban()));
-                        fragment.binding.senderAddressText.setText(transferData.getSenderAddress());
+                        fragment.binding.senderNameTextView.setText(transferData.getSenderName());
+                        fragment.binding.senderIbanTextView.setText(fragment.formatIban(transferData.getSenderIban()));
+                        fragment.binding.senderAddressTextView.setText(transferData.getSenderAddress());
                     } else {
-                        fragment.binding.senderNameRow.setVisibility(4);
-                        fragment.binding.senderAccountRow.setVisibility(4);
-                        fragment.binding.senderAddressRow.setVisibility(4);
-                        fragment.binding.senderHeader.setVisibility(4);
-                        fragment.binding.partyHeader.setText(R.string.auth_transfer_recipient_data);
+                        fragment.binding.senderLabel.setVisibility(4);
+                        fragment.binding.senderIbanLabel.setVisibility(4);
+                        fragment.binding.senderAdressLabel.setVisibility(4);
+                        fragment.binding.separateLine.setVisibility(4);
+                        fragment.binding.titleLogInData.setText(R.string.auth_transfer_recipient_data);
                     }
                 }
                 break;
