@@ -7,7 +7,6 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 import app.callback.CompletionAction;
-import app.callbacks.EmptyResultAction;
 import app.callback.ErrorAction;
 import app.database.CallbackHandler;
 import app.database.ContextualCallback;
@@ -44,7 +43,7 @@ import com.talronor.security.tpromobile.settings.SettingsActivity;
 import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.tokens.GenerateApiTokensActivity;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpViewModel;
-import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantManager;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
 import com.talronor.security.tpromobilesdk.network.sign_request.ApiTokenManager;
 
 import java.util.ArrayList;
@@ -57,8 +56,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Shared implementation of several callback interfaces; the captured values and, for
  * {@link #accept(Object)}, the kind select which callback this instance stands for.
  */
-public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.functions.Consumer, Preference.d_2, io.reactivex.rxjava3.functions.Action, AuthOperation.Listener,
-        io.reactivex.rxjava3.functions.Function, v3.e.b_2, io.reactivex.SingleOnSubscribe, t8.a_2.a_3 {
+public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.functions.Consumer, Preference.OnPreferenceClickListener, io.reactivex.rxjava3.functions.Action, AuthOperation.Listener,
+        io.reactivex.rxjava3.functions.Function, io.reactivex.SingleOnSubscribe, com.google.firebase.inject.Deferred.DeferredHandler {
     /**
      * What first and second hold depends on which interface method is called and, inside accept,
      * on kind.
@@ -86,16 +85,16 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
     }
 
     @Override
-    public void i(t8.b_2 value) {
-        t8.a_2.a_3 callback = (t8.a_2.a_3) first;
-        t8.a_2.a_3 wrapped = (t8.a_2.a_3) second;
+    public void handle(com.google.firebase.inject.Provider value) {
+        com.google.firebase.inject.Deferred.DeferredHandler callback = (com.google.firebase.inject.Deferred.DeferredHandler) first;
+        com.google.firebase.inject.Deferred.DeferredHandler wrapped = (com.google.firebase.inject.Deferred.DeferredHandler) second;
         // The same value goes to first, then to second.
-        callback.i(value);
-        wrapped.i(value);
+        callback.handle(value);
+        wrapped.handle(value);
     }
 
     @Override
-    public void a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         SettingsActivity.SettingsFragment settingsFragment = (SettingsActivity.SettingsFragment) first;
         String key = (String) second;
         String expectedKey = settingsFragment.getResources().getString(R.string.prefs_voice_assistant_enabled);
@@ -103,23 +102,23 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
         // key.
         if (key.equals(expectedKey)) {
             Preference preference1 = settingsFragment.findPreference(key);
-            BaseActivity baseActivity = settingsFragment.s0;
-            baseActivity.w.e();
+            SettingsActivity baseActivity = settingsFragment.parentActivity;
+            baseActivity.voiceAssistant.stop();
             if (preference1 instanceof SwitchPreference) {
-                VoiceAssistantManager assistant = VoiceAssistantManager.a(settingsFragment.s0.getApplicationContext());
-                boolean voiceAssistantActive = assistant.b();
+                VoiceAssistant assistant = VoiceAssistant.getInstance(settingsFragment.parentActivity.getApplicationContext());
+                boolean voiceAssistantActive = assistant.isReady();
                 // If the assistant is not active after b(), d() is called and the switch is turned
                 // off.
                 if (!voiceAssistantActive) {
-                    VoiceAssistantManager assistant2 = VoiceAssistantManager.a(settingsFragment.s0.getApplicationContext());
-                    assistant2.d();
+                    VoiceAssistant assistant2 = VoiceAssistant.getInstance(settingsFragment.parentActivity.getApplicationContext());
+                    assistant2.showUnavailable();
                     ((SwitchPreference) preference1).setChecked(false);
                 }
                 // The welcome message is sent only when the switch is still on after the check
                 // above.
                 if (((SwitchPreference) preference1).isChecked()) {
                     String key2 = settingsFragment.getResources().getString(R.string.message_voice_assistant_welcome);
-                    settingsFragment.s0.w.b(key2, true);
+                    settingsFragment.parentActivity.voiceAssistant.setMessage(key2, true);
                 }
             }
         }
@@ -134,7 +133,7 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                 boolean switchPrefValue = ((SwitchPreference) preference).isChecked();
                 Context context2 = settingsFragment.getContext();
                 SharedPreferences spControl = context2.getSharedPreferences((context2.getPackageName() + "_preferences"), 0);
-                String prefKey = settingsFragment.y(R.string.prefs_copy_otp_dont_show_again);
+                String prefKey = settingsFragment.getString(R.string.prefs_copy_otp_dont_show_again);
                 boolean dontShowAgain = spControl.getBoolean(prefKey, false);
                 // While the "don't show again" flag is false, enabling the switch shows the
                 // warning and nothing is stored here. Once the flag is true, the switch value is
@@ -151,21 +150,22 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
                     Context context4 = settingsFragment.getContext();
                     SharedPreferences spControl2 = context4.getSharedPreferences((context4.getPackageName() + "_preferences"), 0);
                     SharedPreferences.Editor editor = spControl2.edit();
-                    String prefKey2 = settingsFragment.y(R.string.prefs_copy_otp_enabled);
+                    String prefKey2 = settingsFragment.getString(R.string.prefs_copy_otp_enabled);
                     SharedPreferences.Editor modifiedEditor = editor.putBoolean(prefKey2, switchPrefValue);
                     modifiedEditor.apply();
                 }
             }
         }
+        return false;
     }
 
     @Override
-    public void e(Object param1, Object param2) {
+    public void onEvent(Object param1, Object param2) {
         LegacyOtpOperation operation = (LegacyOtpOperation) first;
         OtpCalculation calculation = (OtpCalculation) second;
         AuthOperation callback = (AuthOperation) param1;
         AuthOperation.Outcome consumer = (AuthOperation.Outcome) param2;
-        LegacyOtpOperation.PendingRequest callback2 = new LegacyOtpOperation.PendingRequest(callback, calculation, operation.otpParameters2);
+        LegacyOtpOperation.CallbackAdapter callback2 = new LegacyOtpOperation.CallbackAdapter(callback, calculation, operation.otpParameters2);
         operation.authCallback.accept(callback2);
     }
 
@@ -273,15 +273,14 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
         TProMobileDTO requestData = (TProMobileDTO) this.second;
         // The request is sent with the session's pairing context, and its reply goes to a
         // PairingCallback wrapping param2.
-        session.owner.getWebToken().b(requestData, session.pairingContext, new PairingCallback(session, param2));
+        session.owner.getTokenManager().startKeyConfiguration(requestData, session.pairingContext, new PairingCallback(session, param2));
     }
 
-    @Override
     public void j() {
         ApiTokenManager apiTokenManager = (ApiTokenManager) this.first;
-        EmptyResultAction resultAction = (EmptyResultAction) this.second;
+        CompletionAction resultAction = (CompletionAction) this.second;
         // Completes the empty-result action with a null result.
-        resultAction.e(apiTokenManager, null);
+        resultAction.onSuccess(apiTokenManager, null);
     }
 
     @Override

@@ -64,7 +64,6 @@ import app.json.JsonDecoder;
 import app.model.TextHolder;
 import app.operation.AuthOperation;
 import app.pairing.PairingSession2;
-import app.pairing.SignRequestExtractor;
 import app.resources.ResourceHelper;
 import app.securemessage.ErrorSecureMessageFragment;
 import app.securemessage.SecureMessageFragment;
@@ -89,7 +88,6 @@ import app.token.provision.TokenProvisioner;
 import app.token.provision.TokenProvisioningTask;
 import app.token.provision.TokenTransferHandler;
 import app.token.storage.SharedPrefsTokenStorage;
-import app.ixbetec.U2fRemoveViewModel;
 import app.ixbetec.U2fRemoveWebFragment;
 import app.viewmodel.TokenViewModel;
 import inputpin.InputDataFragment;
@@ -103,7 +101,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /** Forwards callbacks and adapts data for several callers, selected by {@code tag}. */
 public final class CallbackHandler implements CountdownListener, Consumer, SingleOnSubscribe,
-        Action, Function, ActivityResultCallback, MaybeOnSubscribe, BiConsumer,
+        Action, Function, ActivityResultCallback, MaybeOnSubscribe, AuthOperation.Listener, io.reactivex.functions.Function, io.reactivex.functions.Consumer,
         androidx.arch.core.util.Function {
     /**
      * tag selects the behaviour inside each interface method, and owner is cast to whatever that
@@ -128,11 +126,11 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
         // The plural form is chosen by remaining, and the same number is then substituted into the
         // text.
         String quantityString = signInFragment.getResources().getQuantityString(R.plurals.code_expires_countdown, remaining);
-        signInFragment.binding.countdownText.setText(String.format(quantityString, Integer.valueOf(remaining)));
+        signInFragment.binding.textViewRemainingTime.setText(String.format(quantityString, Integer.valueOf(remaining)));
         if (remaining <= 5) {
-            signInFragment.binding.countdownText.setTextColor(signInFragment.errorColor);
+            signInFragment.binding.textViewRemainingTime.setTextColor(signInFragment.errorColor);
             ThreadLocal<TypedValue> typedValueCache = ResourceHelper.TYPED_VALUE_CACHE;
-            signInFragment.binding.countdownProgress.setProgressDrawable(signInFragment.getResources().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
+            signInFragment.binding.progressBarRemainingTime.setProgressDrawable(signInFragment.getResources().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
         }
     }
 
@@ -194,7 +192,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
             case 15:
                 final Menu menu = (Menu) owner;
                 Boolean muted = (Boolean) obj;
-                int zeroCode = InputDataFragment.ZERO_CODE;
+                int zeroCode = InputDataFragment.DEFAULT_VALUE;
                 // Boolean.TRUE.equals treats null as not muted, so the speaker-on icon is shown.
                 int icon = Boolean.TRUE.equals(muted) ? R.drawable.ic_speaker_off_white : R.drawable.ic_speaker_on_white;
                 menu.findItem(R.id.voice_assistant).setIcon(icon);
@@ -276,7 +274,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                     if ("application/x-money-transfer-with-masked-data".equals(mimeType)) {
                         Object[] values = (Object[]) new JsonDecoder().decode(Object[].class,
                                 signRequest.getDataForSigning());
-                        data = new TransferData(0);
+                        data = new TransferData();
                         TransferData.setTransferId(data, String.valueOf(values[0]));
                         TransferData.setRecipientName(data, String.valueOf(values[1]));
                         TransferData.setRecipientAddress(data, String.valueOf(values[2]));
@@ -307,7 +305,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 case 28:
                     // Tag 28 delegates to the extractor; other unlisted tags finalise pairing in
                     // the default case.
-                    return ((SignRequestExtractor) owner).extractSignRequests((TProMobileDTO) obj);
+                    return ((app.pairing.SignRequestService) owner).extractSignRequests((TProMobileDTO) obj);
                 default:
                     final PairingSession2 pairingSession = (PairingSession2) owner;
                     TProMobileDTO tProMobileDTO = (TProMobileDTO) obj;
@@ -345,13 +343,13 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 // On AUTHORIZED, the token is re-read from secure storage and published. A missing
                 // or unreadable entry is ignored and leaves appData unchanged.
                 if (ServerResponse.AUTHORIZED.equals(serverResponse)) {
-                    U2fRemoveViewModel token = u2fRemoveWebFragment.viewModel;
+                    app.ixbetec.TokenViewModel token = u2fRemoveWebFragment.viewModel;
                     token.getClass();
                     try {
                         String serial = token.getWebToken().getSerial();
-                        WebTokenData webTokenData = (WebTokenData) new SharedPrefsTokenStorage(token.context)
+                        WebTokenData webTokenData = (WebTokenData) new SharedPrefsTokenStorage(token.getApplication())
                                 .load(serial);
-                        token.appData.i(new AppDataTokenWrapper(webTokenData));
+                        token.appData.postValue(new AppDataTokenWrapper(webTokenData));
                     } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage ignored) {
                     }
                 } else if (ServerResponse.UNKNOWN_RESPONSE.equals(serverResponse)) {
@@ -360,19 +358,19 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                     new Handler(Looper.getMainLooper())
                             .postDelayed(new androidx.emoji2.text.m_2(6, u2fRemoveWebFragment), 100);
                 } else {
-                    ((Button) u2fRemoveWebFragment.binding.actionButton).setVisibility(8);
+                    ((Button) u2fRemoveWebFragment.binding.firstView).setVisibility(8);
                 }
                 break;
         }
     }
 
     @Override
-    public final void accept(Object o, Object o2) {
+    public final void onEvent(Object o, Object o2) {
         // Ignores tag; the outcome argument is not used, and only the operation and the factory's
         // sign parameters reach the handler.
         final SignStrategyFactory strategyFactory = (SignStrategyFactory) owner;
         AuthOperation operation = (AuthOperation) o;
-        AuthOperation.Outcome result = (AuthOperation.Outcome) o2;
+        AuthOperation.Event result = (AuthOperation.Event) o2;
         SignStrategyFactory.ResultAwareAuthHandler authHandler = new SignStrategyFactory.ResultAwareAuthHandler(operation, strategyFactory.signParameters);
         strategyFactory.authCallback.accept(authHandler);
     }
@@ -388,7 +386,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
         } else {
             database = TProMobileDatabase.getInstance(tokenTransferHandler.context);
         }
-        database.applicationDao().findAppData(tokenTransferHandler.key).f(new AuthTransferObserver(2, tokenTransferHandler, emitter));
+        database.applicationDao().getBySerial(tokenTransferHandler.key).observeForever(new AuthTransferObserver(2, tokenTransferHandler, emitter));
     }
 
     @Override

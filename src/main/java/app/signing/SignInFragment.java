@@ -29,6 +29,8 @@ import java.util.Date;
  * Fragment that shows the details and the code of an authentication request
  */
 public class SignInFragment extends BaseSignFragment implements BaseActivity.TextProvider {
+    /** Read by the countdown callback (app.database.CallbackHandler) when it first touches this class. */
+    public static final int INITIAL_STATE = 0;
 
     /**
      * Restarted from the stored deadline in R and released in L.

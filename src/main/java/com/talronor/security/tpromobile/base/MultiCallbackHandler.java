@@ -1,11 +1,10 @@
 package com.talronor.security.tpromobile.base;
 
-import messages.ServerMessage;
+import app.callback.ErrorAction;
 import network.ResponseListener;
-import registration.RegistrationTask;
-import registration.TokenTask;
-import requests.ServerRequest;
-import signing.SigningOperation;
+import app.pairing.WebSignSession;
+import app.pairing.SignCallbacks;
+import app.securemessage.SecureMessageViewModel;
 import storage.TokenStorage;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -13,14 +12,14 @@ import com.talronor.security.tpromobile.model.enums.TokenStatus;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.token.DeviceInfoData;
 import com.talronor.security.tpromobile.token.WebTokenData;
-import com.talronor.security.tpromobile.voiceassistant.SpeechOutput;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
 import com.talronor.security.tpromobilesdk.base.ErrorCannotSaveInStorage;
 
 /**
  * Shared callback whose target type depends on mode. A target of the wrong type for its mode
  * throws ClassCastException.
  */
-public final class MultiCallbackHandler implements TokenTask.Callback, ResponseListener {
+public final class MultiCallbackHandler implements SignCallbacks.VoidCallback, ResponseListener {
     public final int mode;
     public final Object target;
 
@@ -30,25 +29,25 @@ public final class MultiCallbackHandler implements TokenTask.Callback, ResponseL
     }
 
     @Override
-    public void onSuccess(Object obj, Object obj2) {
+    public void onSuccess(SignCallbacks obj, Void obj2) {
         // Mode 0 finishes registration on the activity. Every other mode only calls the target's
         // a().
         switch (mode) {
             case 0: {
                 RegistrationTProActivity activity = (RegistrationTProActivity) target;
-                WebTokenData tokenData = (WebTokenData) activity.registrationTask.tokenProvider.getToken();
-                RegistrationTask registrationTask = activity.registrationTask;
+                WebTokenData tokenData = (WebTokenData) activity.registrationTask.tokenManager.getTokenData();
+                WebSignSession registrationTask = activity.registrationTask;
                 TokenStorage tokenStorage = new TokenStorage(activity.getApplicationContext());
                 try {
                     // The token is saved whatever its status. A save failure is ignored and the
                     // flow continues.
-                    tokenStorage.save(registrationTask.tokenProvider.getToken());
+                    tokenStorage.save(registrationTask.tokenManager.getTokenData());
                 } catch (ErrorCannotSaveInStorage ignored) {
                 }
 
                 // Stops any speech before the screen changes. New assistant text is set at the end
                 // of this case.
-                SpeechOutput.getInstance(activity.voiceAssistant.context).stop();
+                VoiceAssistant.getInstance(activity.voiceAssistant.context).stop();
                 // ACTIVE finishes like onRegistrationSuccess. WAITING_FOR_ACTIVATION shows the
                 // device name, model and token id for confirmation. Any other status changes only
                 // the assistant text.
@@ -60,13 +59,13 @@ public final class MultiCallbackHandler implements TokenTask.Callback, ResponseL
                 } else if (TokenStatus.WAITING_FOR_ACTIVATION == tokenData.getStatus()) {
                     activity.voiceAssistantMode = RegistrationActivity.VoiceAssistantMode.CONFIRM;
                     DeviceInfoData deviceInfo = tokenData.getDeviceInfo();
-                    activity.showConfirmation(deviceInfo.getDeviceName() + "\n" + deviceInfo.getDeviceModel() + "\n" + tokenData.getTokenId());
+                    activity.showConfirmation(deviceInfo.getManufacturer() + "\n" + deviceInfo.getModel() + "\n" + tokenData.getSerial());
                 }
                 activity.voiceAssistant.setMessage(activity.getVoiceAssistantText(), false);
                 return;
             }
             default:
-                ((ma.m_2) target).a();
+                ((io.reactivex.rxjava3.core.CompletableEmitter) target).onComplete();
                 return;
         }
     }
@@ -83,16 +82,16 @@ public final class MultiCallbackHandler implements TokenTask.Callback, ResponseL
             case 1:
                 return;
             case 2:
-                ((SigningOperation) target).callback.onError(errorResult);
+                ((SecureMessageViewModel) target).errorSubject.onNext(errorResult);
                 return;
             case 3:
-                ((ma.p) target).onError(errorResult);
+                ((io.reactivex.rxjava3.core.SingleEmitter) target).onError(errorResult);
                 return;
             case 4:
-                ((ServerRequest.Callback) target).onError((ServerRequest) obj, errorResult);
+                ((ErrorAction) target).onError(obj, errorResult);
                 return;
             default:
-                ((ServerMessage.Callback) target).onError((ServerMessage) obj, errorResult);
+                ((ErrorAction) target).onError(obj, errorResult);
                 return;
         }
     }

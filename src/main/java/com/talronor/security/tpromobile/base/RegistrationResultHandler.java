@@ -31,7 +31,7 @@ public final class RegistrationResultHandler implements androidx.activity.result
         // Cached so later password requests skip the PIN screen.
         this.activity.secureDataBytes = secureData.getData();
         AuthFragment promptTask = new AuthFragment(secureData);
-        this.activity.pendingAuthRequest.authenticate(promptTask);
+        this.activity.pendingAuthRequest.handle(promptTask);
     }
 
     @Override

@@ -11,26 +11,27 @@ import auth.AuthCallbackHandler;
 import auth.AuthFragment;
 import auth.ChallengeResult;
 import app.stub.NoOpCallback;
-import credentials.CredentialRequest;
-import crypto.SignatureValidator;
-import database.AuthenticationDb;
+import app.keygen.KeyGenerationBuilder;
+import app.crypto.SignatureVerifier;
+import app.network.HttpClient;
 import databinding.RegistrationProgressBinding;
 import app.tasks.CompositeHandler;
-import keys.KeyRegistrationSource;
-import keys.KeyRegistrationTask;
+import tokensigning.SignRequestTask;
 import app.pairing2.PairingUriParser;
 import app.pairing.DeviceInfoProvider;
-import registration.PairingRequest;
-import registration.RegistrationTask;
-import registration.TokenProvider;
-import registration.TokenTask;
-import services.AuthenticationDbFactory;
-import services.UpdateManager;
+import app.pairing.PairingSession;
+import app.pairing.WebSignSession;
+import app.pairing.PairingSessionImpl;
+import app.pairing.SignCallbacks;
+import app.auth2.AuthUtils;
+import app.auth2.AppUpdateManager;
 import storage.TokenStorage;
 import app.database.TaskCallback;
-import transfer.DtoDecoder;
+import app.dto.crypto.ProMobileDtoCodec;
 
 import com.talronor.security.tpromobile.CallbackAdapter;
+import com.talronor.security.tpromobile.ClickListener;
+import com.talronor.security.tpromobile.OnClickDispatcher;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.errors.ErrorCannotRecognizeUrlFromHostname;
 import com.talronor.security.tpromobile.model.webdatatransfer.PairingResponseData;
@@ -69,20 +70,20 @@ public class RegistrationTProActivity extends RegistrationActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
-    public RegistrationTask registrationTask;
+    public WebSignSession registrationTask;
     public final CompletableSubject completionSubject = CompletableSubject.create();
 
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public final androidx.activity.result.d_2 pinLauncher;
+    public final androidx.activity.result.ActivityResultLauncher pinLauncher;
     public AuthCallbackHandler pendingAuthRequest;
     public byte[] secureDataBytes;
     public boolean updateMode = false;
-    public UpdateManager appUpdateManager;
+    public AppUpdateManager appUpdateManager;
 
     public RegistrationTProActivity() {
         // The PIN launcher is registered in the constructor, before the activity is created. Its
         // results go to RegistrationResultHandler.
-        pinLauncher = (androidx.activity.result.d_2) r(new RegistrationResultHandler(this), new RequestPinContract());
+        pinLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new RequestPinContract(), new RegistrationResultHandler(this));
     }
 
     @Override
@@ -91,7 +92,7 @@ public class RegistrationTProActivity extends RegistrationActivity {
         // ErrorElementNotFoundInStorage is thrown and ignored, so aborting still completes.
         super.onRegistrationAborted();
         try {
-            new TokenStorage(getApplication()).delete(registrationTask.tokenProvider.getToken().getTokenId());
+            new TokenStorage(getApplication()).delete(registrationTask.tokenManager.getTokenData().getSerial());
         } catch (ErrorElementNotFoundInStorage ignore) {
         }
     }
@@ -112,7 +113,7 @@ public class RegistrationTProActivity extends RegistrationActivity {
      * Builds a new token whose id is a random upper-case UUID. Alias, issuer, identity provider
      * URL and credentials are left null here.
      */
-    public final RegistrationTask buildRegistrationTask(AuthenticationDb authenticationDb, PairingResponseData responseDTO) throws ErrorCannotRecognizeUrlFromHostname {
+    public final WebSignSession buildRegistrationTask(HttpClient authenticationDb, PairingResponseData responseDTO) throws ErrorCannotRecognizeUrlFromHostname {
         String domain = HostUtils.extractDomain(responseDTO.getServerUrl());
         String pairingLocation = responseDTO.getPairingLocation();
         // If the FCM token requested in onCreate has not arrived yet, this reads "" and the token
@@ -121,21 +122,21 @@ public class RegistrationTProActivity extends RegistrationActivity {
         DeviceInfoData deviceInfo = new DeviceInfoProvider(this).buildDeviceInfo();
 
         WebTokenDataImpl token = new WebTokenDataImpl();
-        token.setTokenId(UUID.randomUUID().toString().toUpperCase());
-        token.setAlias(null);
+        token.setSerial(UUID.randomUUID().toString().toUpperCase());
+        token.setLabel(null);
         token.setIssuer(null);
-        token.setServerUrl(responseDTO.getServerUrl());
+        token.setUrl(responseDTO.getServerUrl());
         token.setPairingLocation(pairingLocation);
         token.setDeviceInfo(deviceInfo);
         token.setDomain(domain);
         token.identityProviderUrl = null;
-        token.setPushToken(fcmToken);
+        token.setPushId(fcmToken);
         token.setCredentials(null);
 
-        TokenProvider cert = new TokenProvider(token, HostUtils.certificates);
+        PairingSessionImpl cert = new PairingSessionImpl(token, HostUtils.certificates);
 
-        RegistrationTask task = new RegistrationTask(cert, authenticationDb);
-        task.setCallbacks(new RegistrationStateListener(this), new RegistrationErrorListener(0));
+        WebSignSession task = new WebSignSession(cert, authenticationDb);
+        task.fetchSignStatus(new VersionCheckCallback(this), new ComponentCallback(0));
 
         return task;
     }
@@ -146,11 +147,11 @@ public class RegistrationTProActivity extends RegistrationActivity {
             // The DTO is decoded and its signature checked against HostUtils.certificates before
             // anything else is created. A bad signature, an expired DTO or an unrecognised host
             // shows the error and returns without starting registration.
-            PairingResponseData pairingResponseData = (PairingResponseData) new DtoDecoder(0).decode(responseDTO,
-                    new SignatureValidator(HostUtils.certificates), null, PairingResponseData.class);
+            PairingResponseData pairingResponseData = (PairingResponseData) new ProMobileDtoCodec().readDtoVerified(responseDTO,
+                    new SignatureVerifier(HostUtils.certificates), null, PairingResponseData.class);
 
             pairingDomain = HostUtils.extractDomain(pairingResponseData.getServerUrl());
-            AuthenticationDb authenticationDb = AuthenticationDbFactory.open(this, pairingResponseData.getServerUrl());
+            HttpClient authenticationDb = AuthUtils.buildPinnedConfig(this, pairingDomain);
             registrationTask = buildRegistrationTask(authenticationDb, pairingResponseData);
         } catch (ErrorCannotRecognizeUrlFromHostname | SignatureException
                  | ErrorDtoExpired e) {
@@ -158,15 +159,15 @@ public class RegistrationTProActivity extends RegistrationActivity {
             return;
         }
 
-        CredentialRequest credentialBuilder = new CredentialRequest();
-        credentialBuilder.activity = this;
-        credentialBuilder.authHandler = new AuthMethodConsumer(this, 1);
-        PairingRequest credentialSaver = new
-                PairingRequest(responseDTO, credentialBuilder);
+        KeyGenerationBuilder credentialBuilder = new KeyGenerationBuilder();
+        credentialBuilder.context = this;
+        credentialBuilder.authCallback = new AuthMethodConsumer(this, 1);
+        PairingSession credentialSaver = new
+                PairingSession(responseDTO, credentialBuilder);
 
         // Registration starts before the progress view is filled in. The domain text comes from
         // the already decoded server URL.
-        registrationTask.execute(credentialSaver, new CompositeHandler(6), new MultiCallbackHandler(0, this), new MultiCallback(0, this));
+        registrationTask.runPairingOperation(credentialSaver, new CompositeHandler(6), new MultiCallbackHandler(0, this), new MultiCallback(0, this));
 
         ((TextView) ((RegistrationProgressBinding) bindings.progressLayout).domainText).setText(pairingDomain);
         ((ProgressBar) ((RegistrationProgressBinding) bindings.progressLayout).progressBar).animate().alpha(1.0f);
@@ -194,7 +195,7 @@ public class RegistrationTProActivity extends RegistrationActivity {
             return;
         }
 
-        String protectionTypeName = authRequest.getRequest().getProtectionType().name;
+        String protectionTypeName = authRequest.getKeyParameters().getAuthMethod().name;
 
         if (protectionTypeName.equals("FINGERPRINT")) {
 
@@ -207,7 +208,7 @@ public class RegistrationTProActivity extends RegistrationActivity {
 
             ChallengeResult fingerprintAuthCallback = new ChallengeResult(activity, promptInfo, new
                     NoOpCallback());
-            authRequest.authenticate(fingerprintAuthCallback);
+            authRequest.handle(fingerprintAuthCallback);
         } else if (protectionTypeName.equals("PASSWORD")) {
             // Kept so RegistrationResultHandler can answer this request once the PIN screen
             // returns.
@@ -216,14 +217,14 @@ public class RegistrationTProActivity extends RegistrationActivity {
             // Only the first password request opens the PIN screen, in INIT_PIN mode. Later
             // requests reuse the cached bytes until onDestroy zeroes them.
             if (activity.secureDataBytes == null) {
-                activity.pinLauncher.a(new RequestPinParams(
+                activity.pinLauncher.launch(new RequestPinParams(
                         RequestPinParams.TokenType.NEW_TOKEN_TYPE,
-                        activity.registrationTask.tokenProvider.getToken().getTokenId(),
+                        activity.registrationTask.tokenManager.getTokenData().getSerial(),
                         RequestPinParams.PinMode.INIT_PIN
                 ), activity.getLaunchOptions());
             } else {
-                AuthFragment promptTask = new AuthFragment(SecureData.fromBytes(activity.secureDataBytes));
-                activity.pendingAuthRequest.authenticate(promptTask);
+                AuthFragment promptTask = new AuthFragment(SecureData.copyOf(activity.secureDataBytes));
+                activity.pendingAuthRequest.handle(promptTask);
             }
         } else {
             authRequest.cancel();
@@ -235,15 +236,15 @@ public class RegistrationTProActivity extends RegistrationActivity {
      * Reads the token's EC key and registers it on an IO thread. If the token has no EC key,
      * ErrorKeyNotFound is ignored and nothing is registered.
      */
-    public final void generateKeyAndSave(TokenTask registrationTask) {
-        final TokenData tokenData = (WebTokenData) registrationTask.getTokenProvider().getToken();
+    public final void generateKeyAndSave(SignCallbacks registrationTask) {
+        final TokenData tokenData = (WebTokenData) registrationTask.getTokenManager().getTokenData();
 
         try {
             KeyData keyData = tokenData.getKey(KeyParameters.KeyType.EC, new PasswordAuthMethod());
 
             // Added to disposables so onDestroy cancels a key registration that is still running.
-            disposables.add(Completable.create(new KeyRegistrationSource(
-                            new KeyRegistrationTask(registrationTask, keyData, this),
+            disposables.add(Completable.create(new SignRequestTask(
+                            new tokensigning.TokenStorage(registrationTask, keyData, this),
                             new AuthMethodConsumer(this, 0)))
                     .subscribeOn(Schedulers.io())
                     .subscribe(
@@ -258,6 +259,8 @@ public class RegistrationTProActivity extends RegistrationActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        proceedListener = new ClickListener(3, this);
+        restartListener = new OnClickDispatcher(4, this);
 
         SharedPreferences prefs = getSharedPreferences("FcmToken", MODE_PRIVATE);
 
@@ -287,7 +290,7 @@ public class RegistrationTProActivity extends RegistrationActivity {
             try {
                 String uri = (String) getIntent().getSerializableExtra("EXTRA_PAIRING_URI");
 
-                TProMobileDTO pairingData = PairingUriParser.parse(uri);
+                TProMobileDTO pairingData = PairingUriParser.parsePairingUri(uri);
 
                 startPairing(pairingData);
             } catch (Exception e) {

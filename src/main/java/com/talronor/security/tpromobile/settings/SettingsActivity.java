@@ -19,8 +19,9 @@ import androidx.preference.PreferenceScreen;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantController;
 
-import listeners.PreferenceListener;
+import app.authorization.CallbackAdapter;
 import toolbar.ToolbarBinding;
 
 /**
@@ -29,29 +30,33 @@ import toolbar.ToolbarBinding;
 public class SettingsActivity extends BaseActivity implements BaseActivity.TextProvider {
     public static final int DEFAULT_VALUE = 0;
 
+    /** Reads the settings' messages aloud (the voice assistant switch's welcome message). */
+    public VoiceAssistantController voiceAssistant;
+
     @Override
-    public final String getToolbarTitle() {
+    public final String getVoiceMessage() {
         return getResources().getString(R.string.message_voice_assistant_settings_main);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        voiceAssistant = new VoiceAssistantController(this);
 
         j0_2 binding = j0_2.j(getLayoutInflater());
         setContentView(binding.i());
 
         setSupportActionBar((Toolbar) ((ToolbarBinding) binding.d).toolbar);
 
-        f.a_2 actionBar = x();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        FragmentManager dispatcher = s();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(dispatcher);
-        fragmentTransaction.e(R.id.contentFrame, new SettingsFragment(), null);
-        fragmentTransaction.h();
+        FragmentManager dispatcher = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = dispatcher.beginTransaction();
+        fragmentTransaction.replace(R.id.contentFrame, new SettingsFragment(), null);
+        fragmentTransaction.commit();
     }
 
 
@@ -73,53 +78,43 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.TextP
         }
 
         @Override
-        public final void o0() {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // l0 must already exist, otherwise there is no screen to load.
-            if (l0 == null) {
+            if (getPreferenceManager() == null) {
                 throw new RuntimeException("This should be called after super.onCreate.");
             }
 
-            PreferenceScreen prefScreen = l0.d(r(), l0.h);
-            PreferenceScreen oldScreen = l0.h;
+            PreferenceScreen prefScreen = getPreferenceManager().inflateFromResource(getContext(), R.xml.preferences, getPreferenceScreen());
+            PreferenceScreen oldScreen = getPreferenceScreen();
             boolean result = false;
             // The screen is replaced only if a different one was returned; p() is called on the
             // screen being replaced.
             if (prefScreen != oldScreen) {
                 if (oldScreen != null) {
-                    oldScreen.p();
+                    oldScreen.onDetached();
                 }
-                l0.h = prefScreen;
+                setPreferenceScreen(prefScreen);
                 result = true;
-            }
-
-            if (result) {
-                n0 = true;
-                // The hasMessages check keeps at most one message 1 queued, however often the
-                // screen changes.
-                if (o0 && !q0.hasMessages(1)) {
-                    q0.obtainMessage(1)
-                            .sendToTarget();
-                }
             }
 
             // Runs after the screen is set so every list preference on it, however deeply nested,
             // gets its summary.
-            updateListPreferenceSummaries(l0.h);
+            updateListPreferenceSummaries(getPreferenceScreen());
         }
 
         @Override
-        public final void R() {
-            L = true;
+        public final void onResume() {
+            super.onResume();
             try {
                 PackageManager pm = parentActivity.getPackageManager();
                 PackageInfo pi = pm.getPackageInfo(parentActivity.getPackageName(), 0);
                 // If the package lookup fails, the version entry keeps its existing summary.
-                b(y(R.string.prefs_version)).y(pi.versionName);
+                findPreference(getString(R.string.prefs_version)).setSummary(pi.versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 // do nothing
             }
             // Takes the developer options entry off the screen
-            Preference preference = b(y(R.string.prefs_sec_developer_options_key));
+            Preference preference = findPreference(getString(R.string.prefs_sec_developer_options_key));
             // Removal from the group happens while holding the screen's lock.
             if (preference != null) {
                 PreferenceScreen screen = l0.h;
@@ -153,30 +148,30 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.TextP
 
             // Registered here and unregistered in P() on the same preference manager, so changes
             // are heard only between the two calls.
-            PreferenceManager manager = l0.h.b;
-            (manager != null ? manager.c() : null).registerOnSharedPreferenceChangeListener(this);
+            PreferenceManager manager = getPreferenceManager();
+            (manager != null ? manager.getSharedPreferences() : null).registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public final void P() {
-            L = true;
+        public final void onPause() {
+            super.onPause();
 
-            PreferenceManager manager = l0.h.b;
-            (manager != null ? manager.c() : null).unregisterOnSharedPreferenceChangeListener(this);
+            PreferenceManager manager = getPreferenceManager();
+            (manager != null ? manager.getSharedPreferences() : null).unregisterOnSharedPreferenceChangeListener(this);
         }
 
 
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            Preference preference = b(key);
+            Preference preference = findPreference(key);
             // Only list preferences get their summary refreshed on change.
             if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
-                preference.y(listPreference.C());
+                preference.setSummary(listPreference.getEntry());
             }
             // Every change installs a fresh PreferenceListener for this key, replacing the earlier
             // one; the key must belong to a preference on this screen.
-            b(key).e = new PreferenceListener(2, this, key);
+            findPreference(key).setOnPreferenceClickListener(new CallbackAdapter(2, this, key));
         }
 
         public static void updateListPreferenceSummaries(Preference prefs) {
@@ -184,12 +179,12 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.TextP
                 PreferenceGroup pGrp = (PreferenceGroup) prefs;
                 // Recurses into each child, so list preferences inside nested groups are reached
                 // too.
-                for (int i = 0; i < pGrp.E(); i++) {
-                    updateListPreferenceSummaries(pGrp.D(i));
+                for (int i = 0; i < pGrp.getPreferenceCount(); i++) {
+                    updateListPreferenceSummaries(pGrp.getPreference(i));
                 }
             } else if (prefs instanceof ListPreference) {
                 ListPreference lp = (ListPreference) prefs;
-                prefs.y(lp.C());
+                prefs.setSummary(lp.getEntry());
             }
         }
     }

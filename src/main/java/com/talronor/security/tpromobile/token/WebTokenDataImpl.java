@@ -13,6 +13,22 @@ public class WebTokenDataImpl extends TokenDataImpl implements WebTokenData {
     @SerializedName("pushId")
     private String pushId;
 
+    /** Where the pairing of this token continues, as the pairing data named it. */
+    @SerializedName("pairingLocation")
+    private String pairingLocation;
+
+    /** The host of the server URL. */
+    @SerializedName("domain")
+    private String domain;
+
+    /** The identity provider's URL, when the server names one. */
+    @SerializedName("identityProviderUrl")
+    public String identityProviderUrl;
+
+    /** The credentials the server gave this token, when it gives any. */
+    @SerializedName("credentials")
+    private String credentials;
+
     {
         // Runs after TokenDataImpl's field initializers, so this tag replaces the base one; Gson
         // may still overwrite it from JSON.
@@ -50,6 +66,18 @@ public class WebTokenDataImpl extends TokenDataImpl implements WebTokenData {
 
     public final void setUrl(String url) {
         this.url = url;
+    }
+
+    public final void setPairingLocation(String pairingLocation) {
+        this.pairingLocation = pairingLocation;
+    }
+
+    public final void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public final void setCredentials(String credentials) {
+        this.credentials = credentials;
     }
 
     @Override
