@@ -44,6 +44,8 @@ public abstract class RegistrationActivity extends TProMobileActivity implements
     /** What the action button does after an error, and on a confirmation or success; set by the screen. */
     public View.OnClickListener restartListener;
     public View.OnClickListener proceedListener;
+    /** Set once the registration has started (showProgress); only then is leaving an abort. */
+    private boolean started;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,7 @@ public abstract class RegistrationActivity extends TProMobileActivity implements
 
     /** Shows the running step: its title, and a detail line under it when not empty. */
     public void showProgress(String title, String detail) {
+        started = true;
         bindings.textSwitcher.setText(detail.isEmpty() ? title : title + "\n" + detail);
         bindings.actionButton.setVisibility(View.GONE);
         bindings.skipButton.setVisibility(View.GONE);
@@ -126,14 +129,14 @@ public abstract class RegistrationActivity extends TProMobileActivity implements
         showSuccess();
     }
 
-    /** The user left before the registration finished. */
+    /** The user left after the registration started and before it finished. */
     public void onRegistrationAborted() {
         setResult(RESULT_CANCELED);
     }
 
     @Override
     public void onBackPressed() {
-        if (voiceAssistantMode != VoiceAssistantMode.DONE) {
+        if (started && voiceAssistantMode != VoiceAssistantMode.DONE) {
             onRegistrationAborted();
         }
         super.onBackPressed();
