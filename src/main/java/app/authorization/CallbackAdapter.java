@@ -7,6 +7,7 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 import app.callback.CompletionAction;
+import operations.ResultListener;
 import app.callback.ErrorAction;
 import app.database.CallbackHandler;
 import app.database.ContextualCallback;
@@ -57,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * {@link #accept(Object)}, the kind select which callback this instance stands for.
  */
 public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOnSubscribe, io.reactivex.functions.Consumer, Preference.OnPreferenceClickListener, io.reactivex.rxjava3.functions.Action, AuthOperation.Listener,
-        io.reactivex.rxjava3.functions.Function, io.reactivex.SingleOnSubscribe, com.google.firebase.inject.Deferred.DeferredHandler {
+        io.reactivex.rxjava3.functions.Function, app.network.HttpClient.StartCallback, io.reactivex.SingleOnSubscribe, com.google.firebase.inject.Deferred.DeferredHandler {
     /**
      * What first and second hold depends on which interface method is called and, inside accept,
      * on kind.
@@ -276,11 +277,12 @@ public final class CallbackAdapter implements io.reactivex.rxjava3.core.SingleOn
         session.owner.getTokenManager().startKeyConfiguration(requestData, session.pairingContext, new PairingCallback(session, param2));
     }
 
-    public void j() {
+    @Override
+    public void onStart() {
         ApiTokenManager apiTokenManager = (ApiTokenManager) this.first;
-        CompletionAction resultAction = (CompletionAction) this.second;
+        ResultListener resultAction = (ResultListener) this.second;
         // Completes the empty-result action with a null result.
-        resultAction.onSuccess(apiTokenManager, null);
+        resultAction.handle(apiTokenManager, null);
     }
 
     @Override
