@@ -10,24 +10,24 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class FragmentAuthDracoLoginBinding {
     public final ConstraintLayout root;
     public final TextView authenticationCodeTextView;
-    public final ProgressBar progressBarRemainingTime;
+    public final ProgressBar countdownProgress;
     public final ImageView serviceImageView;
     public final TextView serviceNameTextView;
-    public final TextView textViewRemainingTime;
+    public final TextView countdownText;
     public final ImageView userImageView;
     public final TextView userIp;
     public final TextView userNameTextView;
 
     public FragmentAuthDracoLoginBinding(ConstraintLayout root, TextView authenticationCodeTextView,
-                                         ProgressBar progressBarRemainingTime, ImageView serviceImageView,
-                                         TextView serviceNameTextView, TextView textViewRemainingTime,
+                                         ProgressBar countdownProgress, ImageView serviceImageView,
+                                         TextView serviceNameTextView, TextView countdownText,
                                          ImageView userImageView, TextView userIp, TextView userNameTextView) {
         this.root = root;
         this.authenticationCodeTextView = authenticationCodeTextView;
-        this.progressBarRemainingTime = progressBarRemainingTime;
+        this.countdownProgress = countdownProgress;
         this.serviceImageView = serviceImageView;
         this.serviceNameTextView = serviceNameTextView;
-        this.textViewRemainingTime = textViewRemainingTime;
+        this.countdownText = countdownText;
         this.userImageView = userImageView;
         this.userIp = userIp;
         this.userNameTextView = userNameTextView;

@@ -126,11 +126,11 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
         // The plural form is chosen by remaining, and the same number is then substituted into the
         // text.
         String quantityString = signInFragment.getResources().getQuantityString(R.plurals.code_expires_countdown, remaining);
-        signInFragment.binding.textViewRemainingTime.setText(String.format(quantityString, Integer.valueOf(remaining)));
+        signInFragment.binding.countdownText.setText(String.format(quantityString, Integer.valueOf(remaining)));
         if (remaining <= 5) {
-            signInFragment.binding.textViewRemainingTime.setTextColor(signInFragment.errorColor);
+            signInFragment.binding.countdownText.setTextColor(signInFragment.errorColor);
             ThreadLocal<TypedValue> typedValueCache = ResourceHelper.TYPED_VALUE_CACHE;
-            signInFragment.binding.progressBarRemainingTime.setProgressDrawable(signInFragment.getResources().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
+            signInFragment.binding.countdownProgress.setProgressDrawable(signInFragment.getResources().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
         }
     }
 
