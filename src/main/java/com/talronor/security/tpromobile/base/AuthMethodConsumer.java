@@ -5,7 +5,7 @@ import auth.AuthCallbackHandler;
 /**
  * Both modes forward to handleAuthRequest. The stored mode does not change behaviour.
  */
-public final class AuthMethodConsumer implements androidx.core.util.Consumer {
+public final class AuthMethodConsumer implements consumer.Repository {
     public final int mode;
     public final RegistrationTProActivity activity;
 
