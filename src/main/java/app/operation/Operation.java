@@ -9,6 +9,26 @@ import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
  */
 public abstract class Operation<I, O> {
 
+    /** Asked to authorize a prepared step: (the pending authorization, the callback told of the outcome). */
+    public AuthOperation.Handler authHandler;
+
+    /** What checks the user's secret for this operation. */
+    public Engine engine;
+
+    /** The step this operation runs. */
+    public Step<?> step;
+
+    /** Prepares the operation's step for authorization and returns it. */
+    public Step<?> prepare() throws ErrorResult {
+        step.prepare();
+        return step;
+    }
+
+    /** Checks a secret and tells the callback the outcome. */
+    public interface Engine {
+        void authenticate(SecureData secret, Object callback) throws ErrorResult;
+    }
+
     /**
      * The data an operation works on, in three steps: prepare it, then either end it (giving the
      * result, of type T) or cancel it.

@@ -117,33 +117,7 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.TextP
             Preference preference = findPreference(getString(R.string.prefs_sec_developer_options_key));
             // Removal from the group happens while holding the screen's lock.
             if (preference != null) {
-                PreferenceScreen screen = l0.h;
-                synchronized (screen) {
-                    preference.B();
-                    if (preference.R == screen) {
-                        preference.R = null;
-                    }
-                    if (screen.b0.remove(preference)) {
-                        String key = preference.k;
-                        if (key != null) {
-                            screen.Z.put(key, preference.f());
-                            // Removing before posting leaves at most one pending run of g0.
-                            screen.a0_3.removeCallbacks(screen.g0);
-                            screen.a0_3.post(screen.g0);
-                        }
-                        if (screen.e0) {
-                            preference.p();
-                        }
-                    }
-                }
-                Preference.c_2 listener = screen.O;
-                if (listener != null) {
-                    PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) listener;
-                    // The adapter refresh is re-posted the same way, so repeated removals queue
-                    // only one refresh.
-                    adapter.g_4.removeCallbacks(adapter.h);
-                    adapter.g_4.post(adapter.h);
-                }
+                getPreferenceScreen().removePreference(preference);
             }
 
             // Registered here and unregistered in P() on the same preference manager, so changes
