@@ -23,10 +23,11 @@ public class PendingAuthOperation extends AuthOperation {
         completeAuth(null);
     }
 
-    /** Gives the step the secret; a step that refuses it ends cancelled. */
+    /** Prepares the step and gives it the secret; a step that refuses either ends cancelled. */
     @Override
     public void completeAuth(SecureData secret) {
         try {
+            step.prepare();
             step.setAuthorization(secret, null);
         } catch (ErrorResult error) {
             step.cancel();

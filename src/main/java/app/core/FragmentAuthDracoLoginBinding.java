@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class FragmentAuthDracoLoginBinding {
     public final ConstraintLayout root;
     public final TextView authenticationCodeTextView;
-    public final ProgressBar countdownProgress;
+    public final ProgressBar progressBarRemainingTime;
     public final ImageView serviceImageView;
     public final TextView serviceNameTextView;
     public final TextView countdownText;
@@ -19,12 +19,12 @@ public final class FragmentAuthDracoLoginBinding {
     public final TextView userNameTextView;
 
     public FragmentAuthDracoLoginBinding(ConstraintLayout root, TextView authenticationCodeTextView,
-                                         ProgressBar countdownProgress, ImageView serviceImageView,
+                                         ProgressBar progressBarRemainingTime, ImageView serviceImageView,
                                          TextView serviceNameTextView, TextView countdownText,
                                          ImageView userImageView, TextView userIp, TextView userNameTextView) {
         this.root = root;
         this.authenticationCodeTextView = authenticationCodeTextView;
-        this.countdownProgress = countdownProgress;
+        this.progressBarRemainingTime = progressBarRemainingTime;
         this.serviceImageView = serviceImageView;
         this.serviceNameTextView = serviceNameTextView;
         this.countdownText = countdownText;

@@ -459,7 +459,7 @@ public void onActivityResult(Object value) {
 	final int n = SplashActivity.DEFAULT_VALUE;
 }
 @Override
-public Object parseJson(final JsonReader reader) {
+public Object parseJson(final JsonReader reader) throws java.io.IOException {
 	// Kind 27 reads a single JSON value; every other kind reads an object.
 	switch (kind) {
 	case 27:

@@ -130,7 +130,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
         if (remaining <= 5) {
             signInFragment.binding.countdownText.setTextColor(signInFragment.errorColor);
             ThreadLocal<TypedValue> typedValueCache = ResourceHelper.TYPED_VALUE_CACHE;
-            signInFragment.binding.countdownProgress.setProgressDrawable(signInFragment.getResources().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
+            signInFragment.binding.progressBarRemainingTime.setProgressDrawable(signInFragment.getResources().getDrawable(R.drawable.progress_drawable_goes_to_expire, null));
         }
     }
 

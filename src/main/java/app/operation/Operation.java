@@ -18,9 +18,8 @@ public abstract class Operation<I, O> {
     /** The step this operation runs. */
     public Step<?> step;
 
-    /** Prepares the operation's step for authorization and returns it. */
-    public Step<?> prepare() throws ErrorResult {
-        step.prepare();
+    /** The operation's step, to be handed to the user for authorization (it is prepared then). */
+    public Step<?> prepare() {
         return step;
     }
 

@@ -312,7 +312,7 @@ public final class CallbackAdapter
         // A refresh runs only when the token list exists and the fragment is hosted by
         // MainActivity. The spinner is stopped in every case.
         if (fragment.tokenList != null && fragment.getActivity() instanceof MainActivity) {
-            ((MainActivity) fragment.getActivity()).tokensViewModel.reloadWebTokens();
+            ((MainActivity) fragment.getActivity()).viewModel.reloadWebTokens();
         }
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) fragment.binding.swipeRefresh)
                 .setRefreshing(false);

@@ -3,17 +3,26 @@ package com.talronor.security.tpromobile;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.talronor.security.tpromobile.camera.QRCodeScannerActivity;
 import com.talronor.security.tpromobile.databinding.ActivityMainBinding;
+import com.talronor.security.tpromobile.main_fragments.TokenListFragment;
 
 import app.auth2.AppUpdateManager;
+import scanner.QrScanner;
 
 /** The main screen: the toolbar, the token list's container and the add button. */
 public class MainActivity extends AppCompatActivity {
@@ -31,6 +40,20 @@ public class MainActivity extends AppCompatActivity {
 
     /** The store's in-app update manager (flexible updates). */
     public AppUpdateManager updateManager;
+
+    /** The token list's model: web token status refreshes and their results. */
+    public TokenListViewModel viewModel;
+
+    /** The add button scans a pairing QR code; the result is routed by MainActivityCallback. */
+    public QrScanner scanRequest;
+    public ActivityResultLauncher<Intent> requestLauncher;
+
+    /** Starts the screen a scanned code asks for (pairing, OTP token). */
+    public ActivityResultLauncher<Intent> registrationLauncher;
+
+    public ActivityOptionsCompat launchOptions() {
+        return ActivityOptionsCompat.makeBasic();
+    }
 
     /** A flexible update has been downloaded: offers to restart into it. */
     public void onUpdateDownloaded() {
@@ -53,6 +76,16 @@ public class MainActivity extends AppCompatActivity {
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.root);
         setSupportActionBar((Toolbar) binding.toolbar);
+
+        viewModel = new ViewModelProvider(this).get(TokenListViewModel.class);
+        viewModel.resultLiveData.observe(this, new ObserverDispatcher(0, this));
+        scanRequest = new QrScanner(QRCodeScannerActivity.RecogniserType.PAIRING);
+        requestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityCallback(this));
+        registrationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> viewModel.reloadWebTokens());
+        binding.fab.setOnClickListener(new OnClickDispatcher(0, this));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, new TokenListFragment()).commit();
+        }
 
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
         confirmationReceiver = new RecreateReceiver(this);

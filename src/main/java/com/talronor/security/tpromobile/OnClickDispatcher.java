@@ -72,7 +72,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
         switch (action) {
             case 0:
                 MainActivity mainActivity = (MainActivity) target;
-                QrScanner pendingRequest = mainActivity.pendingRequest;
+                QrScanner pendingRequest = mainActivity.scanRequest;
                 // With no pending request, the click does nothing.
                 if (pendingRequest != null) {
                     mainActivity.requestLauncher.launch(pendingRequest.createIntent(mainActivity), mainActivity.launchOptions());

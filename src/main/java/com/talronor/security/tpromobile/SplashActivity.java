@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 /** The launcher: shows the splash screen, then hands the start intent on to the main screen. */
 public class SplashActivity extends AppCompatActivity {
@@ -12,10 +13,14 @@ public class SplashActivity extends AppCompatActivity {
     public static int DEFAULT_VALUE;
     public static int SPLASH_FLAG;
 
+    /** The token list's model, whose status code the token status toasts read. */
+    public TokenListViewModel viewModel;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        viewModel = new ViewModelProvider(this).get(TokenListViewModel.class);
         handleIntent(getIntent());
     }
 
