@@ -2,22 +2,23 @@ package app.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import app.codec.Base64Util;
 import app.crypto.SignatureVerifier;
+import app.dto.crypto.ProMobileDtoCodec;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.converter.gson.GsonFactory;
+import com.talronor.security.tpromobile.model.webdatatransfer.PairingResponseData;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
 import com.talronor.security.tpromobile.model.webdatatransfer.VersionsInfoResponseData;
+import com.talronor.security.tpromobile.operations.ErrorDtoExpired;
 import com.talronor.security.tpromobile.token.ApiTokens;
 import com.talronor.security.tpromobilesdk.network.HttpMethod;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.SignatureException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -60,31 +61,38 @@ public class ServerStandInTest {
         assertEquals("3.0.0", info.getAppVersions().getMinAndroid());
     }
 
-    /** Pairing data the stand-in signs, checked against the app's trusted server keys. */
-    private boolean pairingDataVerifies() throws Exception {
+    /** Pairing data the stand-in issues, read through the app's codec against the trusted server keys. */
+    private PairingResponseData readPairingData() throws Exception {
         SimpleRequest request = new SimpleRequest(server.baseUrl() + "/stub/pairing?scheme=test", HttpMethod.POST);
         request.body = new byte[0];
         JsonObject issued = JsonParser.parseString(new String(send(request).getBody(), StandardCharsets.UTF_8)).getAsJsonObject();
         TProMobileDTO dto = TProMobileDTO.parse(issued.get("dto").toString());
-        assertEquals(issued.get("pairingId").getAsString(), dto.getContext());
-        ByteArrayOutputStream signed = new ByteArrayOutputStream();
-        signed.write(Base64Util.decode(dto.getData()));
-        signed.write(Base64Util.decode(dto.getEphemeralPublicKey()));
-        signed.write(Long.toString(dto.getCreationTimestampMs()).getBytes(StandardCharsets.UTF_8));
-        return new SignatureVerifier(HostUtils.certificates).verify(signed.toByteArray(), dto.getSignature());
+        PairingResponseData data = (PairingResponseData) new ProMobileDtoCodec().readDtoVerified(dto,
+                new SignatureVerifier(HostUtils.certificates), null, PairingResponseData.class);
+        assertEquals(issued.get("pairingId").getAsString(), data.getPairingId());
+        return data;
     }
 
     @Test
-    public void standInSignatureVerifiesWithTrustedKeys() throws Exception {
+    public void standInPairingDataIsReadAndVerified() throws Exception {
         start(TProServer.loadKey("stubs/server-key.properties"));
-        assertTrue(pairingDataVerifies());
+        assertFalse(readPairingData().getPsid().isEmpty());
     }
 
-    @Test
+    @Test(expected = SignatureException.class)
     public void otherKeyIsRefused() throws Exception {
         java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("EC");
         generator.initialize(new java.security.spec.ECGenParameterSpec("secp256r1"));
         start(generator.generateKeyPair().getPrivate());
-        assertFalse(pairingDataVerifies());
+        readPairingData();
+    }
+
+    @Test(expected = ErrorDtoExpired.class)
+    public void staleDtoIsRefused() throws Exception {
+        start(TProServer.loadKey("stubs/server-key.properties"));
+        SimpleRequest clock = new SimpleRequest(server.baseUrl() + "/stub/clock?offsetMs=-600000", HttpMethod.POST);
+        clock.body = new byte[0];
+        send(clock);
+        readPairingData();
     }
 }
