@@ -1,0 +1,85 @@
+package com.talronor.security.tpromobile.pin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.talronor.security.tpromobile.R;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
+import com.talronor.security.tpromobile.result_contracts.RequestPinParams;
+
+import java.security.MessageDigest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The PIN screen as its callers use it: launched through RequestPinContract, its result handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class PinScreenTest {
+
+    /** A caller that registers the contract the way the app's screens do. */
+    public static class Caller extends AppCompatActivity {
+        SecureData result;
+        ActivityResultLauncher<RequestPinParams> launcher;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            launcher = registerForActivityResult(new RequestPinContract(), data -> result = data);
+        }
+    }
+
+    private Intent request;
+
+    private PinActivity open(Caller caller, RequestPinParams.PinMode mode) {
+        caller.launcher.launch(new RequestPinParams(RequestPinParams.TokenType.NEW_TOKEN_TYPE, "SN1", mode));
+        request = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(PinActivity.class, request).setup().get();
+    }
+
+    private static void type(PinActivity pin, String digits) {
+        int[] keys = {R.id.buttonPin0, R.id.buttonPin1, R.id.buttonPin2, R.id.buttonPin3, R.id.buttonPin4,
+                R.id.buttonPin5, R.id.buttonPin6, R.id.buttonPin7, R.id.buttonPin8, R.id.buttonPin9};
+        for (char c : digits.toCharArray()) {
+            pin.findViewById(keys[c - '0']).performClick();
+        }
+        pin.findViewById(R.id.buttonAccept).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String message(PinActivity pin) {
+        return ((TextView) pin.findViewById(R.id.textViewKeyboardInputMessage)).getText().toString();
+    }
+
+    @Test
+    public void newPinIsConfirmedAndItsHashReturned() throws Exception {
+        Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
+        PinActivity pin = open(caller, RequestPinParams.PinMode.INIT_PIN);
+        assertNotNull(pin.findViewById(R.id.gridLayout));
+        type(pin, "2468");
+        type(pin, "2468");
+        View accept = pin.findViewById(R.id.securityImageAcceptButton);
+        assertNotNull(accept);
+        accept.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(pin);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Shadows.shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+    }
+}
