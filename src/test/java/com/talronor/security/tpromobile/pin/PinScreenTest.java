@@ -3,11 +3,14 @@ package com.talronor.security.tpromobile.pin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
-import android.view.View;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -74,12 +77,52 @@ public class PinScreenTest {
         assertNotNull(pin.findViewById(R.id.gridLayout));
         type(pin, "2468");
         type(pin, "2468");
-        View accept = pin.findViewById(R.id.securityImageAcceptButton);
-        assertNotNull(accept);
-        accept.performClick();
+        // The image is picked by the PIN's Damm check digit: 7 for 2468, row 7 of the table.
+        assertEquals(pin.getString(R.string.pin_agra), ((TextView) pin.findViewById(R.id.textImageDescription)).getText().toString());
+        pin.findViewById(R.id.securityImageAcceptButton).performClick();
         ShadowActivity shadow = Shadows.shadowOf(pin);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Shadows.shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+    }
+
+    @Test
+    public void mismatchedConfirmationIsRefused() {
+        PinActivity pin = open(Robolectric.buildActivity(Caller.class).setup().get(), RequestPinParams.PinMode.INIT_PIN);
+        type(pin, "2468");
+        type(pin, "1357");
+        assertEquals(pin.getString(R.string.message_confirm_pin_failed), message(pin));
+        assertNull(pin.findViewById(R.id.securityImageAcceptButton));
+    }
+
+    @Test
+    public void tooShortPinIsRefused() {
+        PinActivity pin = open(Robolectric.buildActivity(Caller.class).setup().get(), RequestPinParams.PinMode.VERIFY_PIN);
+        type(pin, "246");
+        assertEquals(pin.getString(R.string.message_pin_too_short), message(pin));
+        assertNull(pin.findViewById(R.id.securityImageAcceptButton));
+    }
+
+    @Test
+    public void swipeAcrossTheKeysEntersThePin() throws Exception {
+        Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
+        PinActivity pin = open(caller, RequestPinParams.PinMode.VERIFY_PIN);
+        ViewGroup grid = pin.findViewById(R.id.gridLayout);
+        int[] path = {R.id.buttonPin2, R.id.buttonPin4, R.id.buttonPin6, R.id.buttonPin8, R.id.buttonPin8};
+        Rect key = new Rect();
+        pin.findViewById(path[0]).getHitRect(key);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, key.centerX(), key.centerY(), 0));
+        for (int i = 1; i < path.length; i++) {
+            // Each move carries the previous key as a batched sample, as a finger's motion does.
+            MotionEvent move = MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, key.centerX(), key.centerY(), 0);
+            pin.findViewById(path[i]).getHitRect(key);
+            move.addBatch(i, key.centerX(), key.centerY(), 1, 1, 0);
+            grid.dispatchTouchEvent(move);
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, key.centerX(), key.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+        pin.findViewById(R.id.securityImageAcceptButton).performClick();
+        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
         assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
     }
 }
