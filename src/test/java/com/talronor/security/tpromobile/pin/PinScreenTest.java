@@ -98,6 +98,8 @@ public class PinScreenTest {
     @Test
     public void tooShortPinIsRefused() {
         PinActivity pin = open(Robolectric.buildActivity(Caller.class).setup().get(), RequestPinParams.PinMode.VERIFY_PIN);
+        pin.findViewById(R.id.buttonPin1).performClick();
+        pin.findViewById(R.id.buttonPinBack).performClick(); // back takes the last digit away
         type(pin, "246");
         assertEquals(pin.getString(R.string.message_pin_too_short), message(pin));
         assertNull(pin.findViewById(R.id.securityImageAcceptButton));
