@@ -137,6 +137,21 @@ public abstract class KeystoreSignature extends SignatureSpi {
     @Override
     @Deprecated
     protected Object engineGetParameter(String param) {
-        return null;
+        return OPERATION.equals(param) ? this : null;
+    }
+
+    /** Names the keystore operation behind a Signature, as the device's framework finds it for a CryptoObject. */
+    static final String OPERATION = "keystore.operation";
+
+    /**
+     * Stands for the device's auth token: after a successful fingerprint for a CryptoObject, the
+     * biometric service authorises the keystore operation of the Signature it wraps.
+     */
+    @SuppressWarnings("deprecation")
+    public static void authorize(Signature signature) {
+        Object operation = signature.getParameter(OPERATION);
+        if (operation instanceof KeystoreSignature) {
+            ((KeystoreSignature) operation).authorized = true;
+        }
     }
 }

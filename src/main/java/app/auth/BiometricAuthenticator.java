@@ -74,6 +74,11 @@ public final class BiometricAuthenticator {
             }
             this.callback.onError(new ErrorOperationTimeout());
         }
+
+        @Override
+        public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+            this.callback.onComplete();
+        }
     }
 
     public BiometricAuthenticator(Context context) {
