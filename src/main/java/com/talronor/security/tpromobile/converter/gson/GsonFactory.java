@@ -26,6 +26,9 @@ import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyData;
 import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyParameters;
+import com.talronor.security.tpromobile.token.TokenData;
+import com.talronor.security.tpromobile.token.TokenDataImpl;
+import com.talronor.security.tpromobile.token.WebTokenDataImpl;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Type;
@@ -56,7 +59,8 @@ public final class GsonFactory {
                 .registerTypeHierarchyAdapter(Certificate.class, new CertificateAdapter())
                 .registerTypeAdapter(AuthMethod.class, new AuthMethodAdapter())
                 .registerTypeAdapter(KeyParameters.class, new KeyParametersAdapter())
-                .registerTypeAdapter(KeyData.class, new KeyDataAdapter());
+                .registerTypeAdapter(KeyData.class, new KeyDataAdapter())
+                .registerTypeAdapter(TokenData.class, new TokenDataAdapter());
         if (!withSecretData) {
             builder.addSerializationExclusionStrategy(new ExclusionStrategy() {
                 @Override
@@ -195,6 +199,18 @@ public final class GsonFactory {
                 default:
                     throw new JsonParseException("Unsupported key type: " + keyType);
             }
+        }
+    }
+
+    /** A stored token: its version tag tells a web token from an OTP token. */
+    public static final class TokenDataAdapter implements JsonDeserializer<TokenData> {
+        @Override
+        public TokenData deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            JsonElement version = json.getAsJsonObject().get("version");
+            if (version != null && version.getAsString().startsWith("webTokenData")) {
+                return context.deserialize(json, WebTokenDataImpl.class);
+            }
+            return context.deserialize(json, TokenDataImpl.class);
         }
     }
 }

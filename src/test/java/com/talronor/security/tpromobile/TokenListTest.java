@@ -1,0 +1,81 @@
+package com.talronor.security.tpromobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talronor.security.tpromobile.model.enums.TokenStatus;
+import com.talronor.security.tpromobile.token.TokenDataImpl;
+import com.talronor.security.tpromobile.token.WebTokenDataImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import storage.TokenStorage;
+
+/** The main screen's token list, from the app's start, over the tokens the app stored. */
+@RunWith(RobolectricTestRunner.class)
+public class TokenListTest {
+    static void saveTokens() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TokenDataImpl otp = new TokenDataImpl();
+        otp.setSerial("OTP-1");
+        otp.setIssuer("Bank");
+        otp.setLabel("alice@bank");
+        otp.setAccount("alice");
+        otp.setType("TOTP");
+        otp.setStatus(TokenStatus.CREATED);
+        WebTokenDataImpl web = new WebTokenDataImpl();
+        web.setSerial("WEB-1");
+        web.setIssuer("Shop");
+        web.setLabel("bob");
+        web.setType("draco");
+        web.setUrl("http://127.0.0.1:8080");
+        web.setStatus(TokenStatus.ACTIVE);
+        new TokenStorage(context).save(otp);
+        new TokenStorage(context).save(web);
+    }
+
+    static List<String> rowTexts(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.findViewById(R.id.tokenList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void mainScreenListsOtpAndWebTokens() throws Exception {
+        saveTokens();
+        MainActivity main = (MainActivity) AppLauncher.launch(null);
+        List<String> texts = rowTexts(main);
+        assertTrue(texts.toString(), texts.contains("alice@bank") && texts.contains("Bank"));
+        assertTrue(texts.toString(), texts.contains("bob") && texts.contains("Shop"));
+        assertEquals(View.GONE, main.findViewById(R.id.emptyLayout).getVisibility());
+    }
+}
