@@ -7,7 +7,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.talronor.security.tpromobile.main_fragments.TokenMenuBottomSheetDialogFragment;
+import com.talronor.security.tpromobile.main_fragments.tokeninfo.TokenInfoFragment;
 
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
 import com.talronor.security.tpromobile.token.TokenDataImpl;
@@ -59,7 +63,24 @@ public class TokenListTest {
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** Opens the token menu of the row showing the label and picks an entry of it. */
+    static void pickMenuEntry(MainActivity main, String label, int entryId) {
+        RecyclerView list = main.findViewById(R.id.tokenList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(label)) {
+                list.getChildAt(i).findViewById(R.id.iv_menu).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout)
+                .getChildFragmentManager().findFragmentByTag(TokenMenuBottomSheetDialogFragment.class.getName());
+        sheet.getView().findViewById(entryId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void collect(View view, List<String> texts) {
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof android.view.ViewGroup) {
@@ -67,6 +88,22 @@ public class TokenListTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    @Test
+    public void tokenMenuDetailsShowsTheWebTokensFields() throws Exception {
+        saveTokens();
+        MainActivity main = (MainActivity) AppLauncher.launch(null);
+        rowTexts(main);
+        pickMenuEntry(main, "bob", R.id.menuDetails);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof TokenInfoFragment);
+        RecyclerView info = main.findViewById(R.id.tokenInfoRecyclerView);
+        info.measure(0, 0);
+        info.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collect(info, texts);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+                "bob", "http://127.0.0.1:8080", "Shop", "WEB-1", "draco", "ACTIVE", "webTokenData-1.1.0")));
     }
 
     @Test
