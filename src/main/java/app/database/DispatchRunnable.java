@@ -60,7 +60,7 @@ public final class DispatchRunnable implements Runnable {
                     // TProMobileDatabase.instance must already be set; the write runs on whichever
                     // thread runs this, and the issuer is pushed only after updateAppData returns.
                     TProMobileDatabase.instance.applicationDao().delete(appData);
-                    viewModel.issuerLiveData.postValue(appData.getIssuer());
+                    viewModel.message.postValue(appData.getIssuer());
                     break;
                 }
             // Every kind other than 0 to 2 lands here and is reported to the ErrorAction as a

@@ -12,8 +12,6 @@ import com.talronor.security.tpromobile.db.AppDataOTP;
 public final class OtpViewModel2 extends androidx.lifecycle.AndroidViewModel {
     public final MutableLiveData<String> message = new MutableLiveData<>();
     public final MutableLiveData<AppDataOTP> otpData = new MutableLiveData<>();
-    /** The issuer of the app just removed, for the screen's message. */
-    public final MutableLiveData<String> issuerLiveData = new MutableLiveData<>();
 
     public OtpViewModel2(Application application, AppDataOTP otp) {
         super(application);

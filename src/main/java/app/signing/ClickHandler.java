@@ -168,7 +168,7 @@ public final class ClickHandler implements View.OnClickListener {
                     TokenStorage storage = new TokenStorage(viewModel.getApplication());
                     try {
                         storage.remove(((AppDataTokenWrapper) appData).getTokenData().getSerial());
-                        viewModel.issuerLiveData.postValue(appData.getIssuer());
+                        viewModel.message.postValue(appData.getIssuer());
                     } catch (ErrorElementNotFoundInStorage e) {
                     }
                 }

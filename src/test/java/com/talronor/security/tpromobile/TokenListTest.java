@@ -3,11 +3,14 @@ package com.talronor.security.tpromobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talronor.security.tpromobile.main_fragments.TokenMenuBottomSheetDialogFragment;
@@ -16,21 +19,33 @@ import com.talronor.security.tpromobile.main_fragments.tokeninfo.TokenInfoFragme
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
 import com.talronor.security.tpromobile.token.TokenDataImpl;
 import com.talronor.security.tpromobile.token.WebTokenDataImpl;
+import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import storage.TokenStorage;
 
 /** The main screen's token list, from the app's start, over the tokens the app stored. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenListTest {
+    /** The sandbox keeps statics between tests: the view model factory would hold the last test's application. */
+    @Before
+    public void freshViewModelFactory() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
     static void saveTokens() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TokenDataImpl otp = new TokenDataImpl();
@@ -104,6 +119,27 @@ public class TokenListTest {
         collect(info, texts);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
                 "bob", "http://127.0.0.1:8080", "Shop", "WEB-1", "draco", "ACTIVE", "webTokenData-1.1.0")));
+    }
+
+    @Test
+    public void tokenMenuDeleteRemovesTheOtpTokenFromStorageAndList() throws Exception {
+        saveTokens();
+        MainActivity main = (MainActivity) AppLauncher.launch(null);
+        rowTexts(main);
+        pickMenuEntry(main, "alice@bank", R.id.menuDelete);
+        // The main screen goes to the background while the removal screen is shown.
+        ActivityController<?> back = ReflectionHelpers.getField(Shadows.shadowOf(main), "controller");
+        back.pause().stop();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        Activity remove = Robolectric.buildActivity(U2FAppActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        remove.findViewById(R.id.buttonRemove).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(remove.isFinishing());
+        assertEquals(java.util.Collections.singleton("WEB-1"), new TokenStorage(main).getSerials());
+        back.restart().start().resume();
+        List<String> texts = rowTexts(main);
+        assertTrue(texts.toString(), texts.contains("bob") && !texts.contains("alice@bank"));
     }
 
     @Test

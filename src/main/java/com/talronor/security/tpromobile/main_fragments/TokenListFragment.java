@@ -63,6 +63,13 @@ public class TokenListFragment extends BaseFragment {
         return binding.root;
     }
 
+    /** Back from a token's screen (a removal, say): the stored tokens are read again. */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        viewModel.loadTokens();
+    }
+
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
@@ -93,6 +100,7 @@ public class TokenListFragment extends BaseFragment {
         Intent intent = new Intent(context, U2FAppActivity.class);
         intent.setAction(action.name());
         intent.putExtra("EXTRA_APP_DATA", appData);
+        intent.putExtra("EXTRA_TOKEN_SERIAL", appData.getSerial());
         context.startActivity(intent);
     }
 
