@@ -65,7 +65,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
             // Each avatar job is queued only when its URL is present, so a missing URL leaves that
             // image unset.
             if (data.getRequesterAvatarUrl() != null) {
-                executor.execute(new BackgroundTask(model, circleImageLoader, data, 1));
+                executor.execute(new BackgroundTask(model, circleImageLoader, data, 2));
             }
             if (data.getApplicationAvatarUrl() != null) {
                 executor.execute(new BackgroundTask(model, circleImageLoader, data, 0));

@@ -53,7 +53,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             }
-            case 1: {
+            case 2: {
                 // The requester's avatar, shown in the user image of the sign-in screen.
                 AuthenticationViewModel model = (AuthenticationViewModel) this.first;
                 AuthenticationRequestData data = (AuthenticationRequestData) this.third;
