@@ -11,6 +11,7 @@ import java.util.concurrent.Executor;
 import app.callback.CompletionAction;
 import app.operation.AuthOperation;
 import app.operation.Operation;
+import app.operation.StepRequest;
 import io.reactivex.rxjava3.functions.Consumer;
 import operation.OperationListener;
 
@@ -90,47 +91,38 @@ public abstract class BaseKeyOperation extends Operation<Object, KeyData> implem
      * The request handed to authRequestHandler: prepares the strategy on start, and on completeAuth
      * authorizes it with the secret and tells the listener.
      */
-    public final class KeyRequest extends AuthOperation implements AuthOperation.ErrorHandler {
-
-        private OperationListener listener;
+    public final class KeyRequest extends StepRequest implements AuthOperation.ErrorHandler {
 
         KeyRequest(AuthMethod authMethod) {
             super(authMethod);
         }
 
         public final void start(final OperationListener listener) {
-            this.listener = listener;
-            executor.execute(() -> {
-                try {
-                    strategy.prepare();
-                } catch (ErrorResult error) {
-                    listener.onError(error);
-                    return;
-                }
-                if (strategy.isPasswordBased()) {
-                    authRequestHandler.handle(this, this);
-                } else {
-                    completeAuth(null);
-                }
-            });
+            begin(listener);
         }
 
         @Override
-        public final void proceed() {
-            completeAuth(null);
+        protected Executor executor() {
+            return executor;
         }
 
         @Override
-        public final void completeAuth(final SecureData secret) {
-            executor.execute(() -> {
-                try {
-                    strategy.setAuthorization(secret, null);
-                } catch (ErrorResult error) {
-                    listener.onError(error);
-                    return;
-                }
-                listener.onComplete();
-            });
+        protected void prepareStep() throws ErrorResult {
+            strategy.prepare();
+        }
+
+        @Override
+        protected void authorizeStep(SecureData secret) throws ErrorResult {
+            strategy.setAuthorization(secret, null);
+        }
+
+        @Override
+        protected void onPrepared() {
+            if (strategy.isPasswordBased()) {
+                authRequestHandler.handle(this, this);
+            } else {
+                completeAuth(null);
+            }
         }
 
         @Override

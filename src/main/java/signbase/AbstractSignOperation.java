@@ -12,6 +12,7 @@ import java.util.concurrent.Executor;
 import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import app.operation.AuthOperation;
+import app.operation.StepRequest;
 import app.sign.SignDataHolder;
 import app.sign.SignOperation;
 import operation.OperationListener;
@@ -80,43 +81,34 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
      * The request handed to authCallback: prepares the strategy on start; proceed or completeAuth
      * authorize it and tell the listener, cancel or rejectAuth end it with ErrorOperationCancelled.
      */
-    public final class SignRequest extends AuthOperation implements AuthOperation.Event {
-
-        private OperationListener listener;
+    public final class SignRequest extends StepRequest implements AuthOperation.Event {
 
         SignRequest(AuthMethod authMethod) {
             super(authMethod);
         }
 
         public final void start(final OperationListener listener) {
-            this.listener = listener;
-            executor.execute(() -> {
-                try {
-                    strategy.prepare();
-                } catch (ErrorResult error) {
-                    listener.onError(error);
-                    return;
-                }
-                authCallback.onEvent(this, this);
-            });
+            begin(listener);
         }
 
         @Override
-        public final void proceed() {
-            completeAuth(null);
+        protected Executor executor() {
+            return executor;
         }
 
         @Override
-        public final void completeAuth(final SecureData secret) {
-            executor.execute(() -> {
-                try {
-                    strategy.setAuthorization(secret, null);
-                } catch (ErrorResult error) {
-                    listener.onError(error);
-                    return;
-                }
-                listener.onComplete();
-            });
+        protected void prepareStep() throws ErrorResult {
+            strategy.prepare();
+        }
+
+        @Override
+        protected void authorizeStep(SecureData secret) throws ErrorResult {
+            strategy.setAuthorization(secret, null);
+        }
+
+        @Override
+        protected void onPrepared() {
+            authCallback.onEvent(this, this);
         }
 
         @Override

@@ -7,6 +7,7 @@ import app.callback.CompletionAction;
 import app.callback.ErrorAction;
 import app.operation.Operation;
 import app.operation.AuthOperation;
+import app.operation.StepRequest;
 
 import com.talronor.security.tpromobile.operations.ErrorUnknownError;
 import com.talronor.security.tpromobile.operations.authenticate.data.AuthMethod;
@@ -79,46 +80,42 @@ public abstract class OtpOperation extends Operation<Void, TextHolder> implement
 	 * the authorization; the answer (proceed / completeAuth) authorizes the step and tells the
 	 * listener.
 	 */
-	public final class OtpRequest extends AuthOperation implements AuthOperation.Event, AuthOperation.Outcome {
-
-		private OperationListener listener;
+	public final class OtpRequest extends StepRequest implements AuthOperation.Event, AuthOperation.Outcome {
 
 		OtpRequest(AuthMethod authMethod) {
 			super(authMethod);
 		}
 
 		public final void run(final OperationListener listener) {
-			this.listener = listener;
 			running = true;
-			executor.execute(() -> {
-				try {
-					calculation.prepare();
-				} catch (ErrorResult error) {
-					listener.onError(error);
-					return;
-				}
-				scheduler.execute(() -> callback.onEvent(this, this));
-			});
+			begin(listener);
 		}
 
 		@Override
-		public final void proceed() {
-			completeAuth(null);
+		protected Executor executor() {
+			return executor;
 		}
 
 		@Override
-		public final void completeAuth(final SecureData secret) {
-			executor.execute(() -> {
-				try {
-					calculation.setAuthorization(secret, null);
-				} catch (ErrorResult error) {
-					listener.onError(error);
-					return;
-				}
-				if (autoComplete) {
-					listener.onComplete();
-				}
-			});
+		protected void prepareStep() throws ErrorResult {
+			calculation.prepare();
+		}
+
+		@Override
+		protected void authorizeStep(SecureData secret) throws ErrorResult {
+			calculation.setAuthorization(secret, null);
+		}
+
+		@Override
+		protected void onPrepared() {
+			scheduler.execute(() -> callback.onEvent(this, this));
+		}
+
+		@Override
+		protected void onAuthorized() {
+			if (autoComplete) {
+				listener.onComplete();
+			}
 		}
 
 		@Override
