@@ -3,12 +3,12 @@ package addtoken;
 import com.talronor.security.tpromobile.token.WebTokenData;
 
 import app.pairing.SignCallbacks;
-import task.Task;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Defers fingerprint authentication for a captured token until the task runs.
  */
-public final class DeferredSaveTask implements Task {
+public final class DeferredSaveTask implements Action {
 
     public final Authenticator owner;
     public final WebTokenData token;

@@ -8,10 +8,9 @@ import app.operation.AuthOperation;
 public final class NoOpAuthListener implements AuthOperation.Listener {
 
     @Override
-    public final void onResult() {
+    public final void onEvent(Object operation, Object event) {
     }
 
-    @Override
     public final void getStatusCode() {
     }
 }

@@ -3,7 +3,6 @@ package app.ipc;
 import android.os.Handler;
 import android.os.Looper;
 
-import binding.HandlerCallback;
 
 /**
  * Handler bound to the given looper, optionally with a callback that sees messages first.
@@ -15,7 +14,7 @@ public class CallbackHandler extends Handler
 		super(looper);
 	}
 	
-	public CallbackHandler(Looper looper, HandlerCallback callback)
+	public CallbackHandler(Looper looper, Handler.Callback callback)
 	{
 		super(looper, callback);
 	}

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
 import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
-import rx.internal.schedulers.SchedulerState;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
 
 /**
  * Creates the schedulers in a fixed order on first use of this class: single, computation, IO,
@@ -43,7 +43,7 @@ public final class SchedulerHolder {
         }
         IO = io;
         // Reading the field forces class initialization.
-        int state = SchedulerState.STATE;
+        TrampolineScheduler state = TrampolineScheduler.instance();
         try {
             Objects.requireNonNull(NewThreadHolder.INSTANCE, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
