@@ -15,9 +15,8 @@ import com.talronor.security.tpromobile.R;
 import com.google.android.material.datepicker.MaterialCalendar;
 import com.google.android.material.datepicker.b_2;
 
-import res.Styleable;
-import theme.ColorResolver;
-import theme.ThemeResolver;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * Two unrelated shapes share these fields. The view constructor stores views; the Context
@@ -50,12 +49,12 @@ public final class CalendarStyleHolder {
      * reads as 0.
      */
     public CalendarStyleHolder(Context context) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(ThemeResolver.resolve(R.attr.materialCalendarStyle, context, MaterialCalendar.class.getCanonicalName()), Styleable.MATERIAL_CALENDAR);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarStyle, MaterialCalendar.class.getCanonicalName()), R.styleable.MaterialCalendar);
         this.root = b_2.a(context, obtainStyledAttributes.getResourceId(3, 0));
         this.secondaryText = b_2.a(context, obtainStyledAttributes.getResourceId(1, 0));
         this.icon = b_2.a(context, obtainStyledAttributes.getResourceId(2, 0));
         this.progress = b_2.a(context, obtainStyledAttributes.getResourceId(4, 0));
-        ColorStateList colorStateList = ColorResolver.resolve(context, obtainStyledAttributes, 6);
+        ColorStateList colorStateList = MaterialResources.getColorStateList(context, obtainStyledAttributes, 6);
         this.switcher = b_2.a(context, obtainStyledAttributes.getResourceId(8, 0));
         this.actionButton = b_2.a(context, obtainStyledAttributes.getResourceId(7, 0));
         this.primaryText = b_2.a(context, obtainStyledAttributes.getResourceId(9, 0));

@@ -3,6 +3,7 @@ package app.database;
 import android.annotation.SuppressLint;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 
 import java.util.Set;
@@ -33,7 +34,7 @@ public final class DatabaseLiveData<T> extends LiveData<T> {
             if (observing.compareAndSet(false, true)) {
                 RoomDatabase database = DatabaseLiveData.this.database;
                 InvalidationObserver observer = DatabaseLiveData.this.observer;
-                InvalidationTracker tracker = database.e;
+                InvalidationTracker tracker = database.getInvalidationTracker();
 
                 tracker.addObserver(new InvalidationTracker.WeakObserver(tracker, observer));
             }
@@ -77,15 +78,15 @@ public final class DatabaseLiveData<T> extends LiveData<T> {
     public final Runnable invalidationRunnable = new Runnable() {
         @Override
         public final void run() {
-            boolean isActive = DatabaseLiveData.this.c > 0;
+            boolean isActive = DatabaseLiveData.this.hasActiveObservers();
             // The flag is set even when inactive, so the next onActive recomputes. A refresh is
             // queued only when the flag flips from false and isActive holds.
             if (DatabaseLiveData.this.needsCompute.compareAndSet(false, true) && isActive) {
                 Executor executor;
                 if (DatabaseLiveData.this.inTransaction) {
-                    executor = DatabaseLiveData.this.database.c;
+                    executor = DatabaseLiveData.this.database.getTransactionExecutor();
                 } else {
-                    executor = DatabaseLiveData.this.database.b;
+                    executor = DatabaseLiveData.this.database.getQueryExecutor();
                 }
 
                 executor.execute(DatabaseLiveData.this.refreshRunnable);
@@ -112,9 +113,9 @@ public final class DatabaseLiveData<T> extends LiveData<T> {
 
         Executor executor;
         if (this.inTransaction) {
-            executor = this.database.c;
+            executor = this.database.getTransactionExecutor();
         } else
-            executor = this.database.b;
+            executor = this.database.getQueryExecutor();
 
 
         executor.execute(this.refreshRunnable);

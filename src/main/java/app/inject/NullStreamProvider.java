@@ -1,6 +1,7 @@
 package app.inject;
 
 import app.di.scoped.InstanceProvider;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
 
 public final class NullStreamProvider implements InstanceProvider {
 
@@ -9,7 +10,7 @@ public final class NullStreamProvider implements InstanceProvider {
      */
     @Override
     public final Object get() {
-        return new ProvidedInstance();
+        return new WallTimeClock();
     }
 
     /**

@@ -60,7 +60,7 @@ public final class PinningReportSender extends AsyncTask {
 
                 connection.connect();
                 OutputStream output = new BufferedOutputStream(connection.getOutputStream());
-                String json = report.g().toString();
+                String json = report.toString();
                 output.write(json.getBytes("UTF-8"));
                 output.flush();
                 output.close();
