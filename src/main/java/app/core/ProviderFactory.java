@@ -11,15 +11,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.concurrent.Executor;
 
-import cache.Cache;
-import client.ClientConfig;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 import app.di.scoped.InstanceProvider;
-import app.inject.Config;
+import com.google.android.datatransport.runtime.time.Clock;
 import app.inject.NullStreamProvider;
-import lazy.Lazy;
-import service.Repository;
-import service.Service;
-import app.util.ValueProvider;
+import com.google.android.datatransport.runtime.dagger.Lazy;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Either a service factory (kind 2) or a view holder (kind 1) over the same untyped fields. Only
@@ -54,13 +54,13 @@ public final class ProviderFactory implements InstanceProvider {
     @Override
     public final Object get() {
         Context context = (Context) ((Lazy) this.contextSource).get();
-        ClientConfig clientConfig = (ClientConfig) ((Lazy) this.configSource).get();
-        Cache cache = (Cache) ((Lazy) this.cacheSource).get();
-        Repository repository = (Repository) ((Lazy) this.repositorySource).get();
+        BackendRegistry clientConfig = (BackendRegistry) ((Lazy) this.configSource).get();
+        EventStore cache = (EventStore) ((Lazy) this.cacheSource).get();
+        WorkScheduler repository = (WorkScheduler) ((Lazy) this.repositorySource).get();
         Executor executor = (Executor) ((Lazy) this.executorSource).get();
-        ValueProvider valueProvider = (ValueProvider) ((Lazy) this.valueSource).get();
-        Config config = (Config) ((Lazy) this.settingsSource).get();
-        return new Service(context, clientConfig, cache, repository, executor, valueProvider, config);
+        SynchronizationGuard valueProvider = (SynchronizationGuard) ((Lazy) this.valueSource).get();
+        Clock config = (Clock) ((Lazy) this.settingsSource).get();
+        return new Uploader(context, clientConfig, cache, repository, executor, valueProvider, config);
     }
 
     /**
