@@ -282,8 +282,8 @@ public final class AppCallbacks
                     DatagramSocket socket  = null;
                     try {
                         final byte[] array = new byte[48];
-                        final InetAddress byName = InetAddress.getByName("time.google.com");
-                        final DatagramPacket datagramPacket = new DatagramPacket(array, array.length, byName, 123);
+                        final java.net.InetSocketAddress byName = NtpTime.server("time.google.com");
+                        final DatagramPacket datagramPacket = new DatagramPacket(array, array.length, byName);
                         array[0] = 27;
                         final long currentTimeMillis = System.currentTimeMillis();
                         // Elapsed realtime is monotonic and unaffected by wall-clock changes. It

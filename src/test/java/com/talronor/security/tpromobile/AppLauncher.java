@@ -19,6 +19,7 @@ final class AppLauncher {
     /** Launches the app, optionally with an intent URI (a deep link), and returns the screen it settles on. */
     static Activity launch(String intentUri) throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        LocalDevice.prepare(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intentUri != null && !intentUri.isEmpty()) {
             intent = withData(intent, intentUri);

@@ -1,0 +1,113 @@
+package app.auth2;
+
+import android.app.PendingIntent;
+
+import com.google.android.play.core.appupdate.UpdateIntents;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's AppUpdateInfo over the served library's: the store's answer as the app's update code
+ * reads it. Update type 0 (flexible) is the copy's "immediate" slot, type 1 its "flexible" one, as
+ * AppUpdateInfo.resolveIntent picks them.
+ */
+public final class PlayUpdateInfo extends AppUpdateInfo {
+    public final com.google.android.play.core.appupdate.AppUpdateInfo info;
+
+    public PlayUpdateInfo(com.google.android.play.core.appupdate.AppUpdateInfo info) {
+        this.info = info;
+    }
+
+    @Override
+    public Integer getAssetPackVersion() {
+        return info.clientVersionStalenessDays();
+    }
+
+    @Override
+    public long getBytesToDownload() {
+        return info.bytesDownloaded();
+    }
+
+    @Override
+    public int getErrorCode() {
+        return info.updatePriority();
+    }
+
+    @Override
+    public PendingIntent getFlexibleIntent() {
+        return UpdateIntents.of(info, 1, false);
+    }
+
+    @Override
+    public PendingIntent getImmediateIntent() {
+        return UpdateIntents.of(info, 0, false);
+    }
+
+    @Override
+    public int getInstallStatus() {
+        return info.installStatus();
+    }
+
+    @Override
+    public String getPackageName() {
+        return info.packageName();
+    }
+
+    /** The asset packs' storage size: what an update may free by deleting them. */
+    @Override
+    public long getStartTime() {
+        return hiddenLongs().get(3);
+    }
+
+    @Override
+    public long getTotalBytes() {
+        return info.totalBytesToDownload();
+    }
+
+    @Override
+    public int getUpdateAvailability() {
+        return info.updateAvailability();
+    }
+
+    @Override
+    public PendingIntent getFlexibleFallbackIntent() {
+        return getFlexibleIntent() == null ? UpdateIntents.of(info, 1, true) : null;
+    }
+
+    @Override
+    public PendingIntent getImmediateFallbackIntent() {
+        return getImmediateIntent() == null ? UpdateIntents.of(info, 0, true) : null;
+    }
+
+    @Override
+    public int getUpdateType() {
+        return info.availableVersionCode();
+    }
+
+    /** The space the update needs beyond what is free. */
+    @Override
+    public long getUpdateSize() {
+        return hiddenLongs().get(2);
+    }
+
+    /**
+     * The library's four sizes in their order (downloaded, to download, space required, asset pack
+     * storage); the last two have no public getter.
+     */
+    private List<Long> hiddenLongs() {
+        List<Long> values = new ArrayList<>();
+        try {
+            for (Field field : com.google.android.play.core.appupdate.AppUpdateInfo.class.getDeclaredFields()) {
+                if (field.getType() == long.class) {
+                    field.setAccessible(true);
+                    values.add(field.getLong(info));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return values;
+    }
+}
