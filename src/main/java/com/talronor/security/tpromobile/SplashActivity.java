@@ -6,6 +6,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
+
 /** The launcher: shows the splash screen, then hands the start intent on to the main screen. */
 public class SplashActivity extends AppCompatActivity {
     public static int INIT_MARKER;
@@ -21,6 +23,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         viewModel = new ViewModelProvider(this).get(TokenListViewModel.class);
+        // The speech engine starts with the app, so the voice assistant can speak once asked.
+        VoiceAssistant.getInstance(this).prepare();
         handleIntent(getIntent());
     }
 

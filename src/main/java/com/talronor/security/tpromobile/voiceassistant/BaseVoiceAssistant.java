@@ -2,8 +2,6 @@ package com.talronor.security.tpromobile.voiceassistant;
 
 import android.app.Application;
 import android.content.Context;
-import android.speech.tts.TextToSpeech;
-import android.speech.tts.UtteranceProgressListener;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.preference.PreferenceManager;
@@ -12,17 +10,14 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
- * A screen's voice assistant: reads the screen's text (getText()) aloud with the platform's
- * text-to-speech engine. Its speaking state is observable, for the speaker icon of the screen's menu.
+ * A screen's voice assistant: reads the screen's text (getText()) aloud through the app's one
+ * speech engine (VoiceAssistant). Its speaking state is observable, for the speaker icon of the
+ * screen's menu. With no engine that can speak, the not-installed screen is shown.
  */
 public abstract class BaseVoiceAssistant extends AndroidViewModel {
 
     public final Context context;
     public final BehaviorSubject<Boolean> speaking = BehaviorSubject.createDefault(Boolean.FALSE);
-    public TextToSpeech engine;
-    public boolean engineReady;
-    /** The text read next: getText(), or what speak was given. */
-    private String utterance;
 
     public BaseVoiceAssistant(Application application) {
         super(application);
@@ -64,53 +59,27 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
     }
 
     private void read(String text) {
-        utterance = text;
-        speaking.onNext(Boolean.TRUE);
-        if (engine == null) {
-            engine = new TextToSpeech(context, status -> {
-                engineReady = status == TextToSpeech.SUCCESS;
-                if (engineReady) {
-                    speakText();
-                } else {
-                    speaking.onNext(Boolean.FALSE);
-                }
-            });
-            engine.setOnUtteranceProgressListener(new UtteranceProgressListener() {
-                @Override
-                public void onStart(String utteranceId) {
-                }
-
-                @Override
-                public void onDone(String utteranceId) {
-                    speaking.onNext(Boolean.FALSE);
-                }
-
-                @Override
-                public void onError(String utteranceId) {
-                    speaking.onNext(Boolean.FALSE);
-                }
-            });
-        } else if (engineReady) {
-            speakText();
+        VoiceAssistant engine = VoiceAssistant.getInstance(context);
+        engine.prepare();
+        if (!engine.isReady()) {
+            speaking.onNext(Boolean.FALSE);
+            engine.showUnavailable();
+            return;
         }
-    }
-
-    private void speakText() {
-        engine.speak(utterance, TextToSpeech.QUEUE_FLUSH, null, getClass().getName());
+        speaking.onNext(Boolean.TRUE);
+        engine.speak(text, () -> speaking.onNext(Boolean.FALSE), true);
     }
 
     /** Stops reading. */
     public final void stop() {
-        if (engine != null) {
-            engine.stop();
+        if (Boolean.TRUE.equals(speaking.getValue())) {
+            VoiceAssistant.getInstance(context).stop();
         }
         speaking.onNext(Boolean.FALSE);
     }
 
     @Override
     public void onCleared() {
-        if (engine != null) {
-            engine.shutdown();
-        }
+        stop();
     }
 }

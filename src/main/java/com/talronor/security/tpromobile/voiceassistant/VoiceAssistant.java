@@ -75,6 +75,8 @@ public final class VoiceAssistant {
     public void showUnavailable() {
         // Named, not referenced: the screen's click handlers live in the app's dispatchers.
         Intent intent = new Intent().setClassName(context, "com.talronor.security.tpromobile.voiceassistant.VoiceNotInstalledActivity");
+        // The engine whose voice data the screen offers to install.
+        intent.putExtra("TTS_PACKAGE", engine != null ? engine.getDefaultEngine() : null);
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

@@ -168,6 +168,8 @@ public class OtpFragment extends BaseFragment{
             fabRefresh.setEnabled(false);
 
             setupBaseView();
+            // The menu holds the speaker that reads the screen aloud (onCreateOptionsMenu).
+            setHasOptionsMenu(true);
 
             binding.fabRefresh.setOnClickListener(new ClickDispatcher(6, this));
 

@@ -1,0 +1,53 @@
+package com.talronor.security.tpromobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
+import com.talronor.security.tpromobile.voiceassistant.VoiceNotInstalledActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A screen's speaker button, on the OTP screen (hosted as in SettingsTest: no screen of this build opens it yet). */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantTest {
+    @Before
+    public void freshSingletons() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(VoiceAssistant.class, "instance", null);
+    }
+
+    @Test
+    public void speakerReadsTheScreensTextAndWithoutAnEngineOpensTheInstallScreen() throws Exception {
+        AppLauncher.launch(null);
+        TextToSpeech engine = VoiceAssistant.getInstance(RuntimeEnvironment.getApplication()).engine;
+        ShadowTextToSpeech speech = Shadows.shadowOf(engine);
+        SettingsTest.OtpHost otp = Robolectric.buildActivity(SettingsTest.OtpHost.class).setup().get();
+
+        speech.getOnInitListener().onInit(TextToSpeech.ERROR);
+        Shadows.shadowOf(otp).clickMenuItem(R.id.voice_assistant);
+        ShadowLooper.idleMainLooper();
+        assertNull(speech.getLastSpokenText());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VoiceNotInstalledActivity.class.getName(), next.getComponent().getClassName());
+
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        Shadows.shadowOf(otp).clickMenuItem(R.id.voice_assistant);
+        ShadowLooper.idleMainLooper();
+        assertEquals(otp.getString(R.string.message_voice_fragment_otp), speech.getLastSpokenText());
+    }
+}
