@@ -30,6 +30,15 @@ public class SplashActivity extends AppCompatActivity {
 
     /** Opens the screen that the start intent asks for and closes the splash screen. */
     public void handleIntent(Intent intent) {
+        // A user of the system's screen reader is offered the voice assistant once; either answer
+        // (VoiceAssistantPopupActivity) marks it answered and starts the app again from here.
+        android.view.accessibility.AccessibilityManager accessibility = (android.view.accessibility.AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
+        if (accessibility != null && accessibility.isTouchExplorationEnabled()
+                && !androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("VOICE_ASSISTANT_POPUP_ACCEPTED", false)) {
+            startActivity(new Intent(this, com.talronor.security.tpromobile.voiceassistant.VoiceAssistantPopupActivity.class));
+            finish();
+            return;
+        }
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

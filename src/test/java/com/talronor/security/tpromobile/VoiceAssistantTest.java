@@ -2,6 +2,15 @@ package com.talronor.security.tpromobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.accessibility.AccessibilityManager;
+
+import androidx.preference.PreferenceManager;
+
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantPopupActivity;
 
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
@@ -49,5 +58,23 @@ public class VoiceAssistantTest {
         Shadows.shadowOf(otp).clickMenuItem(R.id.voice_assistant);
         ShadowLooper.idleMainLooper();
         assertEquals(otp.getString(R.string.message_voice_fragment_otp), speech.getLastSpokenText());
+    }
+
+    @Test
+    public void screenReaderUserIsOfferedTheAssistantOnceAndAcceptingTurnsItOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE)).setTouchExplorationEnabled(true);
+        Activity popup = AppLauncher.launch(null);
+        assertTrue(popup instanceof VoiceAssistantPopupActivity);
+        ShadowTextToSpeech speech = Shadows.shadowOf(VoiceAssistant.getInstance(context).engine);
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        popup.findViewById(R.id.acceptButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(popup.getString(R.string.message_voice_assistant_welcome), speech.getLastSpokenText());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("VOICE_ASSISTANT_ENABLED", false));
+        Intent again = Shadows.shadowOf(popup).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(AppLauncher.launch(null) instanceof MainActivity);
     }
 }
