@@ -2,7 +2,12 @@ package com.talronor.security.tpromobile;
 
 import android.content.Context;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import ntp.NtpTime;
 
 import java.io.File;
 import java.net.SocketException;
@@ -16,11 +21,19 @@ import stubs.server.SntpServer;
  */
 final class LocalDevice {
     private static SntpServer timeServer;
+    private static Context process;
 
     private LocalDevice() {
     }
 
     static void prepare(Context context) throws SocketException {
+        if (context != process) {
+            // The sandbox keeps statics between tests; a new application is a new app process,
+            // which has its own broadcast manager and no network time cached yet.
+            process = context;
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+            NtpTime.CLIENT.initialized.set(false);
+        }
         new File(context.getExternalFilesDir(null), "local_testing").mkdirs();
         String key = context.getString(R.string.prefs_ntp_server);
         if (!PreferenceManager.getDefaultSharedPreferences(context).contains(key)) {
