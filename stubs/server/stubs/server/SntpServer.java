@@ -18,6 +18,8 @@ public final class SntpServer implements AutoCloseable {
     private final DatagramSocket socket;
     /** How far this server's clock is from the machine's. */
     public volatile long offsetMs;
+    /** False: the server says its clock is not synchronised (leap indicator 3), as one just started. */
+    public volatile boolean synchronised = true;
 
     public SntpServer(int port, long offsetMs) throws SocketException {
         this.socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
@@ -47,7 +49,8 @@ public final class SntpServer implements AutoCloseable {
                     continue; // not a client request
                 }
                 byte[] reply = new byte[48];
-                reply[0] = (byte) ((buffer[0] & 0x38) | 4); // leap 0, the client's version, mode 4 (server)
+                // leap indicator (0, or 3 when unsynchronised), the client's version, mode 4 (server)
+                reply[0] = (byte) ((synchronised ? 0 : 0xC0) | (buffer[0] & 0x38) | 4);
                 reply[1] = 1; // stratum 1
                 reply[2] = buffer[2]; // poll
                 reply[3] = (byte) -20; // precision, about a microsecond

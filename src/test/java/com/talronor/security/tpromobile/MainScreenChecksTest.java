@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.auth2.UpdateManagerImpl;
+import ntp.InvalidNtpServerResponseException;
 import ntp.NtpTime;
 import stubs.server.SntpServer;
 
@@ -57,11 +59,21 @@ public class MainScreenChecksTest {
             assertTrue(NtpTime.CLIENT.initialized.get());
             assertNull(main.alertDialog);
 
+            // A server that says its own clock is unsynchronised is not believed, however far off.
             timeServer.offsetMs = -90_000L;
+            timeServer.synchronised = false;
             NtpTime.CLIENT.initialized.set(false);
+            MainActivity doubted = (MainActivity) AppLauncher.launch(null);
+            await(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> log.throwable instanceof InvalidNtpServerResponseException));
+            assertNull(doubted.alertDialog);
+            assertFalse(NtpTime.CLIENT.initialized.get());
+
+            timeServer.synchronised = true;
             MainActivity later = (MainActivity) AppLauncher.launch(null);
             await(() -> later.alertDialog != null);
             assertTrue(later.alertDialog.isShowing());
+        } finally {
+            NtpTime.CLIENT.initialized.set(false);
         }
     }
 
@@ -96,6 +108,10 @@ public class MainScreenChecksTest {
         View restart = main.getWindow().getDecorView().findViewById(R.id.snackbar_action);
         assertNotNull(restart);
         assertEquals(main.getString(R.string.action_restart), ((TextView) restart).getText().toString());
+        // Started again with the update downloaded meanwhile, the app offers it once on screen.
+        MainActivity again = (MainActivity) AppLauncher.launch(null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(again.getWindow().getDecorView().findViewById(R.id.snackbar_action));
         assertFalse(store.isInstallSplashScreenVisible());
         restart.performClick();
         ShadowLooper.idleMainLooper();

@@ -85,6 +85,7 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
+        ((android.widget.CheckBox) warning.findViewById(R.id.checkbox)).setChecked(true);
         warning.findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, showCode().binding.copyButton.getVisibility());
@@ -93,6 +94,12 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(copy.isChecked());
         assertEquals(View.GONE, showCode().binding.copyButton.getVisibility());
+
+        // Told not to warn again, turning it on takes effect without the warning.
+        copy.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(warning, ShadowDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, showCode().binding.copyButton.getVisibility());
     }
 
     @Test
