@@ -63,6 +63,7 @@ public class SettingsTest {
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        assertEquals(settings.getString(R.string.message_voice_assistant_settings_main), settings.getSupportActionBar().getTitle());
         return (SettingsActivity.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 

@@ -47,6 +47,8 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.TextP
         setContentView(binding.i());
 
         setSupportActionBar((Toolbar) ((ToolbarBinding) binding.d).toolbar);
+        // The screen's text (TextProvider, first named getToolbarTitle) is the toolbar's title.
+        setTitle(getVoiceMessage());
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
