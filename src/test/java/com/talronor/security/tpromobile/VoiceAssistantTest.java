@@ -53,6 +53,13 @@ public class VoiceAssistantTest {
         assertNull(speech.getLastSpokenText());
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VoiceNotInstalledActivity.class.getName(), next.getComponent().getClassName());
+        // The not-installed screen asks the engine to install its voice data.
+        Activity notInstalled = Robolectric.buildActivity(VoiceNotInstalledActivity.class, next).setup().get();
+        notInstalled.findViewById(R.id.installButton).performClick();
+        Intent install = Shadows.shadowOf(notInstalled).getNextStartedActivity();
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, install.getAction());
+        assertEquals(engine.getDefaultEngine(), install.getPackage());
+        assertTrue(notInstalled.isFinishing());
 
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         Shadows.shadowOf(otp).clickMenuItem(R.id.voice_assistant);
