@@ -37,6 +37,8 @@ public final class AmountStep {
             if (lastPrompt != null) {
                 amount = lastPrompt.getAmount();
             }
+            // The amount (and its currency) go into the result bundle, as LiveDataObserver 9 writes them.
+            new com.talronor.security.tpromobile.LiveDataObserver(9, this).onChanged(prompt);
         });
         // Set after the source is registered, so the initial prompt is also a value the listener
         // can receive.

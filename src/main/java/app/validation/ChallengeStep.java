@@ -38,6 +38,8 @@ public final class ChallengeStep {
                     bundle.putString(ChallengePrompt.RESULT_SOLUTION, solution);
                 }
             }
+            // The challenge goes into the result bundle, as ActionObserver 8 writes it.
+            new com.talronor.security.tpromobile.ActionObserver(8, this).onChanged(prompt);
         });
         // The challenge may be null here; the factory calls this only when hasChallenge() is true.
         challengePrompt.setValue(new ChallengePrompt(challenge));

@@ -32,6 +32,8 @@ public final class IbanStep {
             if (lastPrompt != null) {
                 iban = lastPrompt.getIban();
             }
+            // The IBAN goes into the result bundle, as ObserverDispatcher 8 writes it.
+            new com.talronor.security.tpromobile.ObserverDispatcher(8, this).onChanged(prompt);
         });
         // With no iban, the prompt starts with no value and emits nothing until one is set.
         if (iban != null) {

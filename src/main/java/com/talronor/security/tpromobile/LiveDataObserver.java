@@ -221,6 +221,8 @@ public final class LiveDataObserver implements Observer<Object>
                     } else if (!prompt.needsMoreInput() && prompt.validate()) {
                         if (!activity.viewModel.promptQueue.isEmpty()) {
                             activity.viewModel.showNextPrompt();
+                            // The next prompt starts from an empty keypad input.
+                            new androidx.lifecycle.ViewModelProvider(activity).get(app.pin2.PinViewModel.class).clearState();
                         } else {
                             Intent intent = new Intent();
                             if (activity.viewModel.bundles.getValue() != null) {
@@ -241,7 +243,7 @@ public final class LiveDataObserver implements Observer<Object>
                     String text = keyInput.getText();
                     StringBuilder builder = new StringBuilder(text);
                     viewModel.resultPrompt.getValue().applyInput(builder);
-                    androidx.lifecycle.MediatorLiveData<InputPrompt> currentPrompt = viewModel.resultPrompt;
+                    androidx.lifecycle.MediatorLiveData<InputPrompt> currentPrompt = viewModel.activePrompt;
                     // Re-set the same prompt so observers see the applied input
                     currentPrompt.setValue(currentPrompt.getValue());
                 }
