@@ -410,6 +410,25 @@ public final class TProServer {
                 t.signRequests.put(str(request, "signId"), request);
                 return request;
             }
+            case "offline-sign-request": {
+                // An offline sign request for a paired token: the text of its QR code is the DTO,
+                // signed by the server key and not encrypted (the app reads it with no session).
+                Token t = token(required(q, "token"));
+                long now = now();
+                JsonObject request = new JsonObject();
+                request.addProperty("signId", UUID.randomUUID().toString());
+                request.addProperty("mimeType", required(q, "mimeType"));
+                request.addProperty("title", q.getOrDefault("title", required(q, "mimeType")));
+                request.addProperty("creationTimestamp", now);
+                request.addProperty("status", "NEW");
+                request.addProperty("signatureMode", "IN_OFFLINE_OUT_OFFLINE");
+                request.addProperty("expirationTimestamp", now + Long.parseLong(q.getOrDefault("validityMs", "600000")));
+                request.addProperty("dataForSigning", body);
+                t.signRequests.put(str(request, "signId"), request);
+                res.add("request", request);
+                res.addProperty("qrCode", seal(t.serial, request, null, null).toString());
+                return res;
+            }
             case "secure-message": {
                 Token t = token(required(q, "token"));
                 JsonObject message = new JsonObject();

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.model.ServerResponse;
+import com.talronor.security.tpromobile.model.SignRequest;
 
 import java.io.Serializable;
 
@@ -22,7 +23,7 @@ public final class AuthContract extends ResultContract<SignViewModel.DraftWithSe
     @Override
     public Intent createIntent(@NonNull final ComponentActivity context, @NonNull final SignViewModel.DraftWithSerial draftWithSerial) {
         return new Intent(context, AuthActivity.class)
-            .putExtra("SIGN_REQUEST_DRAFT", draftWithSerial.draft)
+            .putExtra(draftWithSerial.draft instanceof SignRequest ? "SIGN_REQUEST" : "SIGN_REQUEST_DRAFT", draftWithSerial.draft)
             .putExtra("TOKEN_SERIAL", draftWithSerial.serial);
     }
 
