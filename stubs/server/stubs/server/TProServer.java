@@ -334,6 +334,9 @@ public final class TProServer {
                 JsonObject data = open(dto, t.channel == null ? null : t.channel.getPrivate());
                 JsonObject request = signRequest(t, str(data, "signId"));
                 String status = str(data, "status");
+                if ("AUTHORIZED".equals(status) && request.get("expirationTimestamp").getAsLong() < now()) {
+                    throw new Refusal(410, "Sign request expired");
+                }
                 if (data.has("signResult") && !data.get("signResult").isJsonNull()) {
                     checkSignature(t, request, data.getAsJsonObject("signResult"));
                 }
@@ -402,7 +405,7 @@ public final class TProServer {
                 request.addProperty("mimeType", required(q, "mimeType"));
                 request.addProperty("title", q.getOrDefault("title", required(q, "mimeType")));
                 request.addProperty("creationTimestamp", now);
-                request.addProperty("status", "WAITING");
+                request.addProperty("status", "AWAITING_AUTHORIZATION");
                 request.addProperty("signatureMode", q.getOrDefault("signatureMode", "ONLINE"));
                 request.addProperty("expirationTimestamp", now + Long.parseLong(q.getOrDefault("validityMs", "600000")));
                 request.addProperty("dataForSigning", body);

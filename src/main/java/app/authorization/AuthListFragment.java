@@ -68,6 +68,8 @@ public class AuthListFragment extends BaseFragment {
     public androidx.activity.result.ActivityResultLauncher signLauncher;
     public androidx.activity.result.ActivityResultLauncher cancelLauncher;
     public AppUpdateManager headerBinding;
+    /** Asks for the PIN that authorizes every listed draft (SignFlowHandler signs them). */
+    public androidx.activity.result.ActivityResultLauncher pinLauncher;
 
     /**
      * The three e0 calls run in the constructor, each pairing a contract with a callback that
@@ -82,7 +84,7 @@ public class AuthListFragment extends BaseFragment {
         cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(cancelContract, new FragmentCallback(AuthListFragment.this, 0));
 
         RequestPinContract scanContract = new RequestPinContract();
-        registerForActivityResult(scanContract, new SignFlowHandler(AuthListFragment.this));
+        pinLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(scanContract, new SignFlowHandler(AuthListFragment.this));
     }
 
     @Override
@@ -230,6 +232,25 @@ public class AuthListFragment extends BaseFragment {
            DividerItemDecoration decoration = null;
            itemDecoration = decoration;
        }
+
+    @Override
+    public final void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_auth_list, menu);
+    }
+
+    /** Authorize all: asks for the token's PIN; SignFlowHandler then signs every listed draft with it. */
+    @Override
+    public final boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.authorizeAll) {
+            pinLauncher.launch(new com.talronor.security.tpromobile.result_contracts.RequestPinParams(
+                    com.talronor.security.tpromobile.result_contracts.RequestPinParams.TokenType.NEW_TOKEN_TYPE,
+                    draftViewModel.liveString.getValue(),
+                    com.talronor.security.tpromobile.result_contracts.RequestPinParams.PinMode.VERIFY_PIN),
+                    getHostActivity() != null ? getHostActivity().getLaunchOptions() : null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
     /**
      * Opens the tapped draft. It does nothing when the view is null or no draft list has been

@@ -54,7 +54,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
         } else {
             expirationText = "";
         }
-        listViewHolder.binding.textViewWhen.setText(expirationText);
+        listViewHolder.binding.textViewWhen.setText(expirationText.isEmpty() ? originator : originator + "\n" + expirationText);
 
         @DrawableRes int icon;
         // Rejected and invalid-signature drafts share the cancel icon; every status not listed

@@ -14,7 +14,12 @@ import app.fingerprint.ContextHolder;
 import app.fingerprint.FingerprintActivator;
 import app.signing.AuthFileFragment;
 import app.signing.AuthResultHandler;
+import app.signing.AuthPackageFragment;
 import app.signing.AuthTextFragment;
+import app.signing.LoadingDataFragment;
+import app.signing.SignInFragment;
+import app.signing.TaskConsumer;
+import app.signing.TransferKeyValueFragment;
 import app.signing.BaseSignFragment;
 import app.signing.SecureDataHandler;
 import app.signing.SignViewModel;
@@ -22,7 +27,14 @@ import app.signing.SignViewModelFactory;
 import app.signing.TextViewFactory;
 import app.signing.TransferAuthFragment;
 
+import com.talronor.security.tpromobile.ClickDispatcher;
+import com.talronor.security.tpromobile.ClickListener;
 import com.talronor.security.tpromobile.LiveDataObserver;
+import com.talronor.security.tpromobile.OnClickDispatcher;
+import com.talronor.security.tpromobile.RequestFailureConsumer;
+import com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod;
+import com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.base.LaunchOptionsProvider;
@@ -69,6 +81,15 @@ public class AuthActivity extends BaseActivity implements LaunchOptionsProvider 
         disposables.add(signViewModel.authMethodSubject.subscribe(new SecureDataHandler(this)));
         disposables.add(signViewModel.serverResponseSubject.subscribe(new AuthResultHandler(this, 1)));
         disposables.add(signViewModel.errorSubject.subscribe(new AuthResultHandler(this, 2)));
+
+        // The request's actions: authorize (after a short delay, through the shown fragment's
+        // back action), reject and report fraud, each behind its confirmation.
+        findViewById(R.id.fabAuthorize).setOnClickListener(new ClickListener(1, this));
+        findViewById(R.id.fabReject).setOnClickListener(new OnClickDispatcher(1, this));
+        findViewById(R.id.fabFraud).setOnClickListener(new ClickDispatcher(1, this));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, new LoadingDataFragment()).commit();
+        }
     }
 
     @Override
@@ -77,22 +98,61 @@ public class AuthActivity extends BaseActivity implements LaunchOptionsProvider 
         super.onDestroy();
     }
 
-    /** Shows the request in the fragment for its type: text, money transfer, or a file. */
-    public static void showSignRequest(AuthActivity activity, SignRequest request) {
-        BaseSignFragment fragment;
-        if ("text/plain".equals(request.getMimeType())) {
-            fragment = new AuthTextFragment();
-        } else if ("application/x-money-transfer-with-masked-data".equals(request.getMimeType())) {
-            fragment = new TransferAuthFragment();
-        } else {
-            fragment = new AuthFileFragment();
+    /** The fragment that shows a request of this mime type (build/names.md lists the types). */
+    public static BaseSignFragment fragmentFor(String mimeType) {
+        switch (String.valueOf(mimeType)) {
+            case MIME_TEXT:
+                return new AuthTextFragment();
+            case MIME_LOGIN:
+                return new SignInFragment();
+            case MIME_TRANSFER:
+            case MIME_MASKED_TRANSFER:
+                return new TransferAuthFragment();
+            case MIME_TRANSFER_PACKAGE:
+                return new AuthPackageFragment();
+            case MIME_KEY_VALUE:
+                return new TransferKeyValueFragment();
+            default:
+                return new AuthFileFragment();
         }
+    }
+
+    public static final String MIME_TEXT = "text/plain";
+    public static final String MIME_LOGIN = "application/x-authentication-request";
+    public static final String MIME_TRANSFER = "application/x-money-transfer";
+    public static final String MIME_MASKED_TRANSFER = "application/x-money-transfer-with-masked-data";
+    public static final String MIME_TRANSFER_PACKAGE = "application/x-money-transfer-package";
+    public static final String MIME_KEY_VALUE = "application/x-key-value-list";
+
+    /** Shows the request in the fragment for its type, with this screen's title and action buttons. */
+    public static void showSignRequest(AuthActivity activity, SignRequest request) {
+        BaseSignFragment fragment = fragmentFor(request.getMimeType());
+        fragment.titleView = activity.findViewById(R.id.authTitle);
+        fragment.subtitleView = activity.findViewById(R.id.authSubtitle);
+        fragment.titleView.setText(request.getTitle());
+        fragment.subtitleView.setText(activity.signViewModel.tokenSerial);
+        fragment.fabPrimary = activity.findViewById(R.id.fabAuthorize);
+        fragment.fabSecondary = activity.findViewById(R.id.fabReject);
+        fragment.fabTertiary = activity.findViewById(R.id.fabFraud);
+        fragment.onBackAction = activity::authorize;
         activity.authHandler = fragment;
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
     }
 
     public static void onSignRequest(AuthActivity activity, SignRequest request) {
         showSignRequest(activity, request);
+    }
+
+    /**
+     * Signs the shown request: with the token's fingerprint key where it has one (the prompt offers
+     * the PIN instead), else with its PIN key.
+     */
+    public void authorize() {
+        if (signViewModel.webToken != null && signViewModel.webToken.hasKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod())) {
+            signViewModel.authenticate(new TaskConsumer(0, this), new FingerprintAuthMethod());
+        } else {
+            signViewModel.authenticate(new RequestFailureConsumer(1, this), new PasswordAuthMethod());
+        }
     }
 
     /** Turns off the request's buttons while it is being authorised. */
