@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,7 +12,9 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.auth.validators.ValidatorActivity;
+import com.talronor.security.tpromobile.model.SignRequest;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -27,7 +28,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.contracts.AuthContract;
 import app.contracts.ValidationRequest;
+import app.signing.SignViewModel;
+import app.signing.TransferAuthFragment;
 import app.contracts.ValidatorContract;
 
 /** The transfer validation wizard, started with the intent ValidatorContract makes from a transfer's masked values. */
@@ -67,22 +71,44 @@ public class ValidationWizardTest {
         return ((TextView) wizard.findViewById(R.id.editTextKeyboardInput)).getText().toString();
     }
 
+    /**
+     * A masked transfer opened as TokenActivity's offline scan opens it (AuthContract, a full SignRequest):
+     * its authorize button starts the wizard, the values typed there come back into the transfer.
+     */
     @Test
-    public void walksAmountThenIbanAndHandsBackTheValuesEntered() {
-        ValidatorActivity wizard = start(new ValidationRequest(BigDecimal.ZERO, Currency.getInstance("PLN"), MASKED_IBAN));
-        assertEquals("Enter the transfer amount (PLN)", hint(wizard));
+    public void theTransferScreenStartsTheWizardAndGetsTheValuesEntered() throws Exception {
+        TokenListTest.saveTokens();
+        String data = "[\"T-1\",\"Alice\",\"Main St 1\",\"Rent\",\"" + MASKED_IBAN + "\",\"0\",\"PLN\",\"1700000000000\",\"\"]";
+        SignRequest request = new SignRequest("S-1", "application/x-money-transfer-with-masked-data", "Rent", data, null);
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        Intent intent = new AuthContract().createIntent(host, new SignViewModel.DraftWithSerial(request, "WEB-1"));
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TransferAuthFragment transfer = (TransferAuthFragment) auth.authHandler;
+        assertEquals("* PLN", transfer.binding.amountTextView.getText().toString());
 
+        auth.findViewById(R.id.fabAuthorize).performClick();
+        // The authorize button acts after a 500 ms delay on RxJava's clock.
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            started = Shadows.shadowOf(auth).getNextStartedActivity();
+        }
+        assertEquals(ValidatorActivity.class.getName(), started.getComponent().getClassName());
+        ValidatorActivity wizard = Robolectric.buildActivity(ValidatorActivity.class, started).setup().get();
+        assertEquals("Enter the transfer amount (PLN)", hint(wizard));
         typeAndAccept(wizard, "1250");
         assertEquals("Enter the hidden digits of the account number", hint(wizard));
         assertEquals(MASKED_IBAN, field(wizard));
-
         typeAndAccept(wizard, "8128");
         assertTrue(wizard.isFinishing());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(wizard).getResultCode());
-        ValidationRequest back = new ValidatorContract().parseResult(Shadows.shadowOf(wizard).getResultIntent(), Activity.RESULT_OK);
-        assertEquals(new BigDecimal("1250"), back.amount);
-        assertEquals(Currency.getInstance("PLN"), back.currency);
-        assertEquals(IBAN, back.iban);
+
+        Shadows.shadowOf(auth).receiveResult(started, Shadows.shadowOf(wizard).getResultCode(), Shadows.shadowOf(wizard).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("1250 PLN", transfer.binding.amountTextView.getText().toString());
+        String signed = auth.signViewModel.signRequestLiveData.getValue().getDataForSigning();
+        assertTrue(signed, signed.contains(IBAN) && signed.contains("1250"));
     }
 
     @Test
