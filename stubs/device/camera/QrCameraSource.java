@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device camera behind the QR scanner. Its frame is the image file named by the
  * system property "camera.frame" (no property: the camera sees nothing); the frame goes to the
- * ML Kit detector the scanner built, and what it finds (or its failure) is posted to the scanner.
+ * scanner's detector (ML Kit's decoding stands in QrFrameDecoder), and what it finds (or its failure) is posted to the scanner.
  */
 package camera;
 
@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.common.Barcode;
-import com.google.mlkit.vision.common.InputImage;
+import com.google.zxing.ReaderException;
 
 import java.util.List;
 
@@ -55,14 +55,16 @@ public class QrCameraSource {
             this.detector = detector;
         }
 
+        /** ML Kit's decoder is native to Android: the frame is decoded by the stand-in QrFrameDecoder. */
         public void process(Bitmap frame) {
-            detector.process(InputImage.fromBitmap(frame, 0))
-                    .addOnSuccessListener(found -> {
-                        if (running) {
-                            barcodes.postValue(found);
-                        }
-                    })
-                    .addOnFailureListener(error -> errors.postValue(Boolean.TRUE));
+            try {
+                List<Barcode> found = QrFrameDecoder.decode(frame);
+                if (running) {
+                    barcodes.postValue(found);
+                }
+            } catch (ReaderException error) {
+                errors.postValue(Boolean.TRUE);
+            }
         }
     }
 }
