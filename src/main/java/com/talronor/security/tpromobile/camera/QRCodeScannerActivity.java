@@ -34,6 +34,8 @@ public class QRCodeScannerActivity extends AppCompatActivity {
         ScannerViews views = new ScannerViews();
         views.activity = this;
         views.decoder = type == RecogniserType.OFFLINE ? new QrCodeParser() : new QrDataValidatorRegistry(this);
+        // An offline sign request is accepted only when signed by one of the trusted server keys.
+        if (type == RecogniserType.OFFLINE) views.decoder = new QrCodeParser(app.crypto.SignatureVerifier.of(com.talronor.security.tpromobile.base.HostUtils.certificates));
         views.resultListener = new QrScanResultHandler(this);
         views.errorListener = new QrScanErrorHandler(this);
         controller = new ScannerController(views);
