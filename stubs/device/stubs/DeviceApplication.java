@@ -1,16 +1,14 @@
 /*
  * Stand-in for the device: the Application the manifest names, so that what a phone has before
  * the app starts is there under Robolectric too. It registers the keystore stand-in
- * ("AndroidKeyStore"), which every Android device provides from boot, and starts the content
- * providers the manifest declares (ML Kit's init provider among them), as Android does when the
- * app's process starts.
+ * ("AndroidKeyStore"), which every Android device provides from boot, and initialises ML Kit's
+ * context as its init provider does when the app's process starts.
  */
 package stubs;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
+
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import stubs.keystore.AndroidKeyStoreProvider;
 
@@ -18,22 +16,10 @@ public class DeviceApplication extends Application {
 
     @Override
     public void onCreate() {
-        startProviders();
+        // What ML Kit's init provider does when a phone starts the app's process (Robolectric runs no
+        // providers; its sandbox keeps the context between tests, hence "if needed").
+        MlKitContext.initializeIfNeeded(this);
         super.onCreate();
         AndroidKeyStoreProvider.install();
-    }
-
-    /** Creates and attaches each provider of the manifest (attachInfo runs its onCreate). */
-    private void startProviders() {
-        try {
-            ProviderInfo[] providers = getPackageManager()
-                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            for (ProviderInfo info : providers != null ? providers : new ProviderInfo[0]) {
-                ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
-                provider.attachInfo(this, info);
-            }
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException("A provider of the manifest can't start", e);
-        }
     }
 }

@@ -22,6 +22,7 @@ import com.talronor.security.tpromobile.databinding.ActivityMainBinding;
 import com.talronor.security.tpromobile.main_fragments.TokenListFragment;
 
 import app.auth2.AppUpdateManager;
+import requests.PendingRequest;
 import scanner.QrScanner;
 
 /** The main screen: the toolbar, the token list's container and the add button. */
@@ -44,8 +45,10 @@ public class MainActivity extends AppCompatActivity {
     /** The token list's model: web token status refreshes and their results. */
     public TokenListViewModel viewModel;
 
-    /** The add button scans a pairing QR code; the result is routed by MainActivityCallback. */
+    /** The scan's recogniser (PAIRING); the result of the add screen is routed by MainActivityCallback. */
     public QrScanner scanRequest;
+    /** The add button: the add-application screen (scan or by hand). */
+    public PendingRequest pendingRequest;
     public ActivityResultLauncher<Intent> requestLauncher;
 
     /** Starts the screen a scanned code asks for (pairing, OTP token). */
@@ -80,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
         viewModel = new ViewModelProvider(this).get(TokenListViewModel.class);
         viewModel.resultLiveData.observe(this, new ObserverDispatcher(0, this));
         scanRequest = new QrScanner(QRCodeScannerActivity.RecogniserType.PAIRING);
+        pendingRequest = new PendingRequest();
         requestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityCallback(this));
         registrationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> viewModel.reloadWebTokens());
         binding.fab.setOnClickListener(new OnClickDispatcher(0, this));

@@ -37,7 +37,7 @@ import app.signing.AuthPackageFragment;
 import app.signing.DialogClickHandler;
 import app.database.CallbackHandler;
 import app.otp3.CopyOtpWarning;
-import scanner.QrScanner;
+import requests.PendingRequest;
 import app.ixbetec.U2fRemoveWebFragment;
 import app.tokens.AuthenticationFlow;
 
@@ -72,10 +72,10 @@ public final class OnClickDispatcher implements View.OnClickListener {
         switch (action) {
             case 0:
                 MainActivity mainActivity = (MainActivity) target;
-                QrScanner pendingRequest = mainActivity.scanRequest;
+                PendingRequest pendingRequest = mainActivity.pendingRequest;
                 // With no pending request, the click does nothing.
                 if (pendingRequest != null) {
-                    mainActivity.requestLauncher.launch(pendingRequest.createIntent(mainActivity), mainActivity.launchOptions());
+                    mainActivity.requestLauncher.launch(pendingRequest.createLaunchInput(mainActivity), mainActivity.launchOptions());
                 }
                 break;
             case 1:

@@ -26,7 +26,7 @@ public class AddApplicationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_application);
         scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(12, this));
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, new AddApplicationFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, new AddApplicationFragment()).commit();
         }
     }
 }

@@ -61,6 +61,10 @@ public final class GsonFactory {
                 .registerTypeAdapter(KeyParameters.class, new KeyParametersAdapter())
                 .registerTypeAdapter(KeyData.class, new KeyDataAdapter())
                 .registerTypeAdapter(TokenData.class, new TokenDataAdapter());
+        if (withSecretData) {
+            // The secret goes along: the OTP seed is a transient field, which Gson leaves out by default.
+            builder.excludeFieldsWithModifiers(java.lang.reflect.Modifier.STATIC);
+        }
         if (!withSecretData) {
             builder.addSerializationExclusionStrategy(new ExclusionStrategy() {
                 @Override

@@ -27,6 +27,7 @@ public class OtpKeyParameters extends KeyParameters {
          * "HmacSHA256".
          */
         HmacSHA1("SHA1", "HmacSHA1"),
+        HmacSHA512("SHA512", "HmacSHA512"),
         HmacSHA256("SHA256", "HmacSHA256");
 
         private final String hashName;
