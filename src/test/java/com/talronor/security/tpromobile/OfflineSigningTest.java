@@ -60,8 +60,6 @@ public class OfflineSigningTest {
     @After
     public void stopStandIn() {
         server.stop();
-        // The scan stand-in starts ML Kit with the application; its static context outlives the test.
-        ReflectionHelpers.setStaticField(com.google.mlkit.common.sdkinternal.MlKitContext.class, "zzb", null);
     }
 
     /** The stand-in's offline sign request for the token: the text of its QR code. */

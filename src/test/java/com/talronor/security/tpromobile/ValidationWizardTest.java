@@ -46,12 +46,6 @@ public class ValidationWizardTest {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
-    /** The scan stand-in starts ML Kit with the application; its static context outlives the test. */
-    @org.junit.After
-    public void forgetMlKit() {
-        ReflectionHelpers.setStaticField(com.google.mlkit.common.sdkinternal.MlKitContext.class, "zzb", null);
-    }
-
     static ValidatorActivity start(ValidationRequest request) {
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         Intent intent = new ValidatorContract().createIntent(host, request);
