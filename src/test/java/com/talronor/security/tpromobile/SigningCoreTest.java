@@ -87,7 +87,7 @@ public class SigningCoreTest {
 
     @Test
     public void pinKeySignsDataAndTamperLogUnderItsPinOnly() throws Exception {
-        byte[] pin = WebTokenFixture.PIN_HASH;
+        byte[] pin = SignRequestFixture.PIN_HASH;
         ECKeyData key = pinKey(pin);
         Object outcome = sign(key, pin).get(1, TimeUnit.SECONDS);
         SignResult result = (SignResult) outcome;

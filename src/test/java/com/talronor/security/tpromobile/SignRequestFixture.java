@@ -39,7 +39,7 @@ import stubs.server.TProServer;
  * app's own key strategies (one with no authentication, one under the PIN), the token is saved the
  * way the app saves it, and the stand-in records it as active with those public keys.
  */
-final class WebTokenFixture implements AutoCloseable {
+final class SignRequestFixture implements AutoCloseable {
     /** What the PIN screen hands back for the user's PIN (its PASSWORD_HASH result). */
     static final byte[] PIN_HASH = "pin-hash-of-2468-for-tests-only!".getBytes(StandardCharsets.US_ASCII);
 
@@ -47,7 +47,7 @@ final class WebTokenFixture implements AutoCloseable {
     final String serial = "STUB-I11";
     final WebTokenDataImpl token = new WebTokenDataImpl();
 
-    WebTokenFixture() throws Exception {
+    SignRequestFixture() throws Exception {
         server = new TProServer(0, TProServer.loadKey("stubs/server-key.properties"));
         server.start();
         Context context = RuntimeEnvironment.getApplication();
