@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.qrscan2.ScannerController;
-import stubs.server.StandInTokens;
+import stubs.server.StandInState;
 import stubs.server.TProServer;
 
 /** Offline QR signing from the app's start: a web token's screen scans an offline sign request's QR code. */
@@ -64,7 +64,6 @@ public class OfflineSigningTest {
 
     /** The stand-in's offline sign request for the token: the text of its QR code. */
     static String offlineQrCode(TProServer server, String serial, String mimeType, String data) throws Exception {
-        StandInTokens.addPaired(server, serial);
         URL url = new URL(server.baseUrl() + "/stub/offline-sign-request?token=" + serial + "&mimeType="
                 + URLEncoder.encode(mimeType, "UTF-8") + "&title=Offline");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -80,15 +79,14 @@ public class OfflineSigningTest {
     }
 
     /** From the app's start: the main list's web token row opens its screen. */
-    static TokenActivity openWebToken() throws Exception {
-        TokenListTest.saveTokens();
+    static TokenActivity openWebToken(String label) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch(null);
         TokenListTest.rowTexts(main);
         RecyclerView list = main.findViewById(R.id.tokenList);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
             TokenListTest.collect(list.getChildAt(i), texts);
-            if (texts.contains("bob")) {
+            if (texts.contains(label)) {
                 list.getChildAt(i).findViewById(R.id.infoLayout).performClick();
             }
         }
@@ -102,6 +100,13 @@ public class OfflineSigningTest {
         Intent scannerIntent = Shadows.shadowOf(token).getNextStartedActivity();
         assertEquals(QRCodeScannerActivity.RecogniserType.OFFLINE, scannerIntent.getSerializableExtra("QRCODE_TYPE"));
         Activity scanner = Scan.scan(scannerIntent, text);
+        // ML Kit's detector (the stand-in's decoder) answers from a worker thread: wait until the
+        // scanner has read the code (it finishes) or marked it invalid.
+        ScannerController controller = ((QRCodeScannerActivity) scanner).controller;
+        for (int i = 0; i < 100 && !scanner.isFinishing() && controller.overlay.graphics.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         if (scanner.isFinishing()) {
             Shadows.shadowOf(token).receiveResult(scannerIntent, Shadows.shadowOf(scanner).getResultCode(),
                     Shadows.shadowOf(scanner).getResultIntent());
@@ -118,8 +123,10 @@ public class OfflineSigningTest {
 
     @Test
     public void aQrCodeSignedByTheServerOpensTheSigningScreenWithTheOfflineRequest() throws Exception {
+        StandInState.registerToken(server, "WEB-1", new java.util.HashMap<>());
         String qr = offlineQrCode(server, "WEB-1", "text/plain", "Pay 10 EUR to Bob");
-        TokenActivity token = openWebToken();
+        TokenListTest.saveTokens();
+        TokenActivity token = openWebToken("bob");
         scanOffline(token, qr);
 
         Intent signing = Shadows.shadowOf(token).getNextStartedActivity();
@@ -142,11 +149,13 @@ public class OfflineSigningTest {
         other.start();
         String forged;
         try {
+            StandInState.registerToken(other, "WEB-1", new java.util.HashMap<>());
             forged = offlineQrCode(other, "WEB-1", "text/plain", "Pay 10 EUR to Mallory");
         } finally {
             other.stop();
         }
-        TokenActivity token = openWebToken();
+        TokenListTest.saveTokens();
+        TokenActivity token = openWebToken("bob");
 
         // Signed by a key the app doesn't trust: the scanner marks the code invalid and stays open.
         Activity scanner = scanOffline(token, forged);
@@ -157,7 +166,7 @@ public class OfflineSigningTest {
 
         // A pairing code read by the offline scanner: the token screen says it is no offline code.
         String pairing = adminPost(server, "/stub/pairing?scheme=tpromobile").get("dto").toString();
-        scanOffline(token, pairing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(scanOffline(token, pairing)).getResultCode());
         assertNull(Shadows.shadowOf(token).getNextStartedActivity());
         assertTrue(texts(token.getWindow().getDecorView()).contains("Cannot recognize the offline QR code"));
     }
