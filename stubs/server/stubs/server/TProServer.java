@@ -123,6 +123,18 @@ public final class TProServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** A paired token's status as the server keeps it, or null for a token it doesn't know (for tests). */
+    public synchronized String statusOf(String serial) {
+        Token t = tokens.get(serial);
+        return t == null ? null : t.status;
+    }
+
+    /** How many public keys a paired token uploaded (for tests). */
+    public synchronized int keyCount(String serial) {
+        Token t = tokens.get(serial);
+        return t == null ? 0 : t.keys.size();
+    }
+
     void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
@@ -208,8 +220,10 @@ public final class TProServer {
                 Pairing p = pairing(context);
                 JsonObject data = open(dto, p.ephemeral.getPrivate());
                 Token t = new Token();
-                t.serial = p.serial;
                 t.tokenData = data.getAsJsonObject("tokenData");
+                // The token keeps the serial the app gave it; the pairing's own serial stands until then.
+                p.serial = t.tokenData.has("serial") ? str(t.tokenData, "serial") : p.serial;
+                t.serial = p.serial;
                 if (t.tokenData.has("keys")) {
                     for (JsonElement key : t.tokenData.getAsJsonArray("keys")) {
                         addKey(t, key.getAsJsonObject());

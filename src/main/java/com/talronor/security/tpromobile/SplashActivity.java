@@ -27,6 +27,11 @@ public class SplashActivity extends AppCompatActivity {
     /** Opens the screen that the start intent asks for and closes the splash screen. */
     public void handleIntent(Intent intent) {
         startActivity(new Intent(this, MainActivity.class));
+        // A deep link (the manifest's pairing link) opens the pairing screen over the main screen.
+        if (intent.getData() != null) {
+            startActivity(new Intent(this, com.talronor.security.tpromobile.base.RegistrationTProActivity.class)
+                    .putExtra("EXTRA_PAIRING_URI", intent.getDataString()));
+        }
         finish();
     }
 }

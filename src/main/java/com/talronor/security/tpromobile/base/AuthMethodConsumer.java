@@ -16,6 +16,8 @@ public final class AuthMethodConsumer implements consumer.Repository {
 
     @Override
     public final void accept(Object obj) {
-        RegistrationTProActivity.handleAuthRequest(this.activity, (AuthCallbackHandler) obj);
+        // The request comes from the key operation's worker thread; the PIN screen and the prompt open on the main thread.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() ->
+        RegistrationTProActivity.handleAuthRequest(this.activity, (AuthCallbackHandler) obj));
     }
 }
