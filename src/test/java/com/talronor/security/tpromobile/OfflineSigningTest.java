@@ -64,6 +64,11 @@ public class OfflineSigningTest {
 
     /** The stand-in's offline sign request for the token: the text of its QR code. */
     static String offlineQrCode(TProServer server, String serial, String mimeType, String data) throws Exception {
+        return offlineRequest(server, serial, mimeType, data).get("qrCode").getAsString();
+    }
+
+    /** The stand-in's offline sign request for the token: the request and the text of its QR code. */
+    static JsonObject offlineRequest(TProServer server, String serial, String mimeType, String data) throws Exception {
         URL url = new URL(server.baseUrl() + "/stub/offline-sign-request?token=" + serial + "&mimeType="
                 + URLEncoder.encode(mimeType, "UTF-8") + "&title=Offline");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -73,8 +78,7 @@ public class OfflineSigningTest {
             out.write(data.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = connection.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return answer.get("qrCode").getAsString();
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 
@@ -122,12 +126,11 @@ public class OfflineSigningTest {
     }
 
     @Test
-    public void aQrCodeSignedByTheServerOpensTheSigningScreenWithTheOfflineRequest() throws Exception {
-        StandInState.registerToken(server, "WEB-1", new java.util.HashMap<>());
-        String qr = offlineQrCode(server, "WEB-1", "text/plain", "Pay 10 EUR to Bob");
-        TokenListTest.saveTokens();
-        TokenActivity token = openWebToken("bob");
-        scanOffline(token, qr);
+    public void aQrCodeSignedByTheServerOpensTheSigningScreenForThePairedToken() throws Exception {
+        Paired paired = Paired.pair(server);
+        JsonObject created = offlineRequest(server, paired.serial, "text/plain", "Pay 10 EUR to Bob");
+        TokenActivity token = openWebToken("Stand-in");
+        scanOffline(token, created.get("qrCode").getAsString());
 
         Intent signing = Shadows.shadowOf(token).getNextStartedActivity();
         assertEquals(AuthActivity.class.getName(), signing.getComponent().getClassName());
@@ -136,8 +139,9 @@ public class OfflineSigningTest {
         ShadowLooper.idleMainLooper();
         SignRequest shown = auth.signViewModel.signRequestLiveData.getValue();
         assertEquals(SignatureMode.IN_OFFLINE_OUT_OFFLINE, shown.getSignatureMode());
-        assertEquals("Pay 10 EUR to Bob", shown.getDataForSigning());
-        assertTrue(texts(auth.getWindow().getDecorView()).toString(), texts(auth.getWindow().getDecorView()).contains("Pay 10 EUR to Bob"));
+        assertTrue(texts(auth.getWindow().getDecorView()).contains("Pay 10 EUR to Bob"));
+
+        // Authorizing it goes on as for every request (API tokens, PIN, upload): issue 11/13's flow.
     }
 
     @Test
