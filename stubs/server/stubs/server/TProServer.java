@@ -123,6 +123,18 @@ public final class TProServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** A paired token's status as the server keeps it, or null for a token it doesn't know (for tests). */
+    public synchronized String statusOf(String serial) {
+        Token t = tokens.get(serial);
+        return t == null ? null : t.status;
+    }
+
+    /** How many public keys a paired token uploaded (for tests). */
+    public synchronized int keyCount(String serial) {
+        Token t = tokens.get(serial);
+        return t == null ? 0 : t.keys.size();
+    }
+
     void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
@@ -208,8 +220,10 @@ public final class TProServer {
                 Pairing p = pairing(context);
                 JsonObject data = open(dto, p.ephemeral.getPrivate());
                 Token t = new Token();
-                t.serial = p.serial;
                 t.tokenData = data.getAsJsonObject("tokenData");
+                // The token keeps the serial the app gave it; the pairing's own serial stands until then.
+                p.serial = t.tokenData.has("serial") ? str(t.tokenData, "serial") : p.serial;
+                t.serial = p.serial;
                 if (t.tokenData.has("keys")) {
                     for (JsonElement key : t.tokenData.getAsJsonArray("keys")) {
                         addKey(t, key.getAsJsonObject());
@@ -334,6 +348,9 @@ public final class TProServer {
                 JsonObject data = open(dto, t.channel == null ? null : t.channel.getPrivate());
                 JsonObject request = signRequest(t, str(data, "signId"));
                 String status = str(data, "status");
+                if ("AUTHORIZED".equals(status) && request.get("expirationTimestamp").getAsLong() < now()) {
+                    throw new Refusal(410, "Sign request expired");
+                }
                 if (data.has("signResult") && !data.get("signResult").isJsonNull()) {
                     checkSignature(t, request, data.getAsJsonObject("signResult"));
                 }
@@ -402,13 +419,32 @@ public final class TProServer {
                 request.addProperty("mimeType", required(q, "mimeType"));
                 request.addProperty("title", q.getOrDefault("title", required(q, "mimeType")));
                 request.addProperty("creationTimestamp", now);
-                request.addProperty("status", "WAITING");
+                request.addProperty("status", "AWAITING_AUTHORIZATION");
                 request.addProperty("signatureMode", q.getOrDefault("signatureMode", "ONLINE"));
                 request.addProperty("expirationTimestamp", now + Long.parseLong(q.getOrDefault("validityMs", "600000")));
                 request.addProperty("dataForSigning", body);
                 request.addProperty("nonce", UUID.randomUUID().toString());
                 t.signRequests.put(str(request, "signId"), request);
                 return request;
+            }
+            case "offline-sign-request": {
+                // An offline sign request for a paired token: the text of its QR code is the DTO,
+                // signed by the server key and not encrypted (the app reads it with no session).
+                Token t = token(required(q, "token"));
+                long now = now();
+                JsonObject request = new JsonObject();
+                request.addProperty("signId", UUID.randomUUID().toString());
+                request.addProperty("mimeType", required(q, "mimeType"));
+                request.addProperty("title", q.getOrDefault("title", required(q, "mimeType")));
+                request.addProperty("creationTimestamp", now);
+                request.addProperty("status", "NEW");
+                request.addProperty("signatureMode", "IN_OFFLINE_OUT_OFFLINE");
+                request.addProperty("expirationTimestamp", now + Long.parseLong(q.getOrDefault("validityMs", "600000")));
+                request.addProperty("dataForSigning", body);
+                t.signRequests.put(str(request, "signId"), request);
+                res.add("request", request);
+                res.addProperty("qrCode", seal(t.serial, request, null, null).toString());
+                return res;
             }
             case "secure-message": {
                 Token t = token(required(q, "token"));

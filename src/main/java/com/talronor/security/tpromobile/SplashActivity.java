@@ -40,6 +40,11 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         startActivity(new Intent(this, MainActivity.class));
+        // A deep link (the manifest's pairing link) opens the pairing screen over the main screen.
+        if (intent.getData() != null) {
+            startActivity(new Intent(this, com.talronor.security.tpromobile.base.RegistrationTProActivity.class)
+                    .putExtra("EXTRA_PAIRING_URI", intent.getDataString()));
+        }
         finish();
     }
 }
