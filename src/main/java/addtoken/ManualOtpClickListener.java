@@ -72,6 +72,8 @@ public final class ManualOtpClickListener implements View.OnClickListener {
                     tokenData.setStatus(status);
 
                     OtpKeyParameters otpKeyParameters = new OtpKeyParameters();
+                    // Under the PIN, as a scanned otpauth code's key (QrScanResultHandler).
+                    otpKeyParameters.setAuthMethod(new com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod());
                     EditText counterText = fragment.binding.otpCounter.getEditText();
                     // An empty or absent counter defaults to 0. Only ParseException is caught, so
                     // non-numeric text makes Integer.parseInt throw out of onClick.

@@ -17,7 +17,7 @@ import com.talronor.security.tpromobile.ObserverDispatcher;
 import com.talronor.security.tpromobile.SharedViewModel;
 import com.talronor.security.tpromobile.base.BaseFragment;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
-import com.talronor.security.tpromobile.u2f.U2FAppActivity;
+import com.talronor.security.tpromobile.u2fotp.OtpActivity;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class AuthenticationsFragment extends BaseFragment {
                 int position = ((RecyclerView) binding.second).getChildAdapterPosition(item);
 
                 U2FAppActivity.Action action = items.get(position).getAction();
-                Intent intent = new Intent(context, U2FAppActivity.class);
+                Intent intent = new Intent(context, OtpActivity.class);
                 // The action's enum name travels as the intent action, and the token name goes in
                 // EXTRA_APP_DATA.
                 intent.setAction(action.name());

@@ -401,6 +401,9 @@ public final class TaggedCallback
 
             OtpKeyData key = (OtpKeyData) keyData;
             TotpParameters otpParameters = new TotpParameters(key);
+            // An HOTP application counts codes, not time: plain parameters pick the counter encoder.
+            com.talronor.security.tpromobile.operations.otp.data.OtpParameters hotpParameters = "HOTP".equals(viewModel.token.getValue().getType())
+                    ? new com.talronor.security.tpromobile.operations.otp.data.OtpParameters(key, com.talronor.security.tpromobile.operations.otp.data.OtpParameters.OtpType.HOTP) { } : otpParameters;
             OtpOperationFactory factory = new OtpOperationFactory();
 
             factory.context = application;
@@ -410,7 +413,7 @@ public final class TaggedCallback
                 throw new IllegalArgumentException(
                         "Cannot build otp operation with OcraParameters. Please use SignOperationBuilder instead.");
 
-            factory.otpParameters = otpParameters;
+            factory.otpParameters = hotpParameters;
             factory.callback = otpL1;
 
             OtpOperation B = factory.createOperation();

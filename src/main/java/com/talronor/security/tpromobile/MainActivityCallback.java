@@ -7,6 +7,7 @@ import app.tasks2.SuccessListener;
 
 import com.talronor.security.tpromobile.base.RegistrationTProActivity;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
+import com.talronor.security.tpromobile.u2fotp.OtpActivity;
 
 import com.talronor.security.tpromobilesdk.qr_code_scanner.QRCodeDataTPro;
 
@@ -42,7 +43,7 @@ public final class MainActivityCallback implements androidx.activity.result.Acti
                 // OTP and registration both start in INIT_PIN_MODE and carry the scanned data
                 // under different extra keys.
                 case OTP:
-                    intent = new Intent(activity, U2FAppActivity.class);
+                    intent = new Intent(activity, OtpActivity.class);
                     intent.putExtra("MODE", "INIT_PIN_MODE");
                     intent.setAction(U2FAppActivity.Action.ADD.name());
                     intent.putExtra("EXTRA_APP_DATA", qrCodeData.getData());

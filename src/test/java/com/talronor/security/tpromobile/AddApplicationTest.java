@@ -36,12 +36,18 @@ public class AddApplicationTest {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
+    /** The main screen that opened the last add screen (it takes the add screen's result). */
+    static MainActivity lastMain;
+    static Intent lastAddIntent;
+
     /** The add-application screen, opened by the main screen's add button. */
     static AddApplicationActivity openAddScreen() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch(null);
+        lastMain = main;
         main.findViewById(R.id.fab).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(AddApplicationActivity.class.getName(), next.getComponent().getClassName());
+        lastAddIntent = next;
         AddApplicationActivity add = Robolectric.buildActivity(AddApplicationActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return add;

@@ -168,6 +168,14 @@ public class OtpKeyParameters extends KeyParameters {
      */
     public transient SecureData seed;
 
+    /** The issuer of the application this key belongs to (OtpRegistrationConsumer copies it). */
+    @SerializedName("issuer")
+    public String issuer;
+
+    public final void setIssuer(String issuer) {
+        this.issuer = issuer;
+    }
+
     /**
      * Secret key last counter.
      */

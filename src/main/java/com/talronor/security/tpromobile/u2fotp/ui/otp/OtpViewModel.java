@@ -20,7 +20,15 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
+import sytenex.DelegatingConsumer;
+import sytenex.OtpErrorConsumer;
+import sytenex.OtpRegistrationConsumer;
 import sytenex.OtpTimerFunction;
+import app.keygen.KeyGenerationBuilder;
+import app.token.provision.KeyDataConsumer;
+import app.token.provision.KeyErrorConsumer;
+import app.token.provision.OtpTokenProvisioner;
+import com.talronor.security.tpromobile.tools.ParsedOtpAuth;
 
 /**
  * The OTP screen's model. generateOtp loads a token and asks for a code with its first OTP key's
@@ -64,7 +72,27 @@ public class OtpViewModel extends AndroidViewModel {
         viewModel.actionEvents.onNext(handler);
     }
 
+    /**
+     * An added application (scanned or entered by hand): its key is made under a new PIN (the
+     * authentication request goes to the screen), the token saved, then OtpRegistrationConsumer
+     * goes on (fingerprint key where offered, else the first code).
+     */
+    public final void addApplication(ParsedOtpAuth otpAuth) {
+        initPin = true;
+        KeyGenerationBuilder builder = new KeyGenerationBuilder();
+        builder.context = application;
+        builder.keyParameters = otpAuth.getKeyParameters();
+        builder.authCallback = new OtpErrorConsumer(this, 1);
+        OtpTokenProvisioner provisioner = new OtpTokenProvisioner(application, otpAuth, builder,
+                new SharedPrefsTokenStorage(application));
+        DelegatingConsumer errors = new DelegatingConsumer(2, this);
+        builder.build().execute(new KeyDataConsumer(provisioner, new OtpRegistrationConsumer(this, otpAuth), errors),
+                new KeyErrorConsumer(errors));
+    }
+
     public final void generateOtp(String serial) {
+        // A saved token's PIN is verified, not set.
+        initPin = false;
         OtpTimerFunction errors = new OtpTimerFunction(this, 1);
         disposables.add(Maybe.fromCallable(() -> new SharedPrefsTokenStorage(application).load(serial))
                 .subscribeOn(Schedulers.io())
@@ -86,7 +114,13 @@ public class OtpViewModel extends AndroidViewModel {
                 .map(new CallbackAdapter(0, this, method))
                 .flatMap(codes)
                 .subscribeOn(Schedulers.io())
-                .subscribe(code -> otpEvents.onNext((TextHolder) code), codes));
+                .subscribe(code -> {
+                    // An HOTP code used the key's counter, which moved on: the token is saved with it.
+                    if ("HOTP".equals(tokenData.getType())) {
+                        new SharedPrefsTokenStorage(application).save(tokenData);
+                    }
+                    otpEvents.onNext((TextHolder) code);
+                }, codes));
     }
 
     /** A new code arrived: its 30 seconds count from now. */
