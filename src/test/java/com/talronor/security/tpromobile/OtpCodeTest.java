@@ -13,6 +13,9 @@ import com.talronor.security.tpromobile.operations.generate_key.data.KeyData;
 import com.talronor.security.tpromobile.operations.generate_key.data.OtpKeyParameters;
 import com.talronor.security.tpromobile.token.TokenData;
 import com.talronor.security.tpromobile.u2f.AddApplicationActivity;
+import com.talronor.security.tpromobile.copy_otp.CopyOtpPopupActivity;
+import com.talronor.security.tpromobile.pin.PinActivity;
+import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.talronor.security.tpromobile.u2fotp.OtpActivity;
 
 import java.nio.ByteBuffer;
@@ -79,9 +82,23 @@ public class OtpCodeTest {
     /** Waits for the OTP screen to ask for the PIN and answers with the PIN's hash as the PIN screen does. */
     static void answerPin(Activity otp) throws InterruptedException {
         Intent[] pin = new Intent[1];
-        await(() -> (pin[0] = Shadows.shadowOf(otp).getNextStartedActivity()) != null);
+        // Other screens started meanwhile (the copy popup of the first OTP screen) are passed over.
+        await(() -> (pin[0] = Shadows.shadowOf(otp).getNextStartedActivity()) != null
+                && pin[0].getComponent().getClassName().equals(PinActivity.class.getName()));
         assertTrue("the PIN screen was asked for", pin[0] != null);
         Shadows.shadowOf(otp).receiveResult(pin[0], Activity.RESULT_OK, new Intent().putExtra("PASSWORD_HASH", PIN_HASH));
+    }
+
+    /** The screens the activity started, by class name, up to its PIN screen. */
+    static java.util.Map<String, Intent> startedUntilPin(Activity activity) throws InterruptedException {
+        java.util.Map<String, Intent> started = new java.util.HashMap<>();
+        await(() -> {
+            for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                started.put(next.getComponent().getClassName(), next);
+            }
+            return started.containsKey(PinActivity.class.getName());
+        });
+        return started;
     }
 
     static String shownCode(Activity otp) throws InterruptedException {
@@ -149,5 +166,38 @@ public class OtpCodeTest {
         TokenData saved = new TokenStorage(otp).read(serial);
         OtpKeyParameters key = (OtpKeyParameters) ((KeyData) saved.getKeys().get(0)).getKeyParameters();
         assertEquals(2, key.getCounter());
+    }
+
+    @Test
+    public void copyIsOfferedWithItsWarningOnTheFirstOtpScreenOnlyAndCopiesTheCode() throws Exception {
+        AddApplicationActivity add = AddApplicationTest.openAddScreen();
+        AddApplicationTest.fillForm(add, "Bank", "alice@bank", "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ");
+        add.findViewById(R.id.accept_button).performClick();
+        MainActivity main = AddApplicationTest.lastMain;
+        Shadows.shadowOf(main).receiveResult(AddApplicationTest.lastAddIntent, Activity.RESULT_OK, Shadows.shadowOf(add).getResultIntent());
+        Intent otpIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        Activity otp = Robolectric.buildActivity(OtpActivity.class, otpIntent).setup().get();
+
+        java.util.Map<String, Intent> started = startedUntilPin(otp);
+        Intent popupIntent = started.get(CopyOtpPopupActivity.class.getName());
+        Activity popup = Robolectric.buildActivity(CopyOtpPopupActivity.class, popupIntent).setup().get();
+        popup.findViewById(R.id.enableCopyButton).performClick();
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        warning.findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(popup.isFinishing());
+
+        Shadows.shadowOf(otp).receiveResult(started.get(PinActivity.class.getName()), Activity.RESULT_OK,
+                new Intent().putExtra("PASSWORD_HASH", PIN_HASH));
+        answerPin(otp);
+        String code = shownCode(otp);
+        otp.findViewById(R.id.rlCopyCode).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) otp.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        String serial = new TokenStorage(otp).getSerials().iterator().next();
+        Intent generate = new Intent(otp, OtpActivity.class).setAction(U2FAppActivity.Action.GENERATE.name()).putExtra("EXTRA_APP_DATA", serial);
+        Activity second = Robolectric.buildActivity(OtpActivity.class, generate).setup().get();
+        assertEquals(java.util.Collections.singleton(PinActivity.class.getName()), startedUntilPin(second).keySet());
     }
 }

@@ -1,5 +1,6 @@
 package com.talronor.security.tpromobile.u2fotp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,11 +10,13 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.base.LaunchOptionsProvider;
 import com.talronor.security.tpromobile.converter.gson.GsonFactory;
+import com.talronor.security.tpromobile.copy_otp.CopyOtpPopupActivity;
 import com.talronor.security.tpromobile.tools.ParsedOtpAuth;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.talronor.security.tpromobile.u2fotp.ui.otp.OtpFragment;
@@ -56,6 +59,10 @@ public class OtpActivity extends BaseActivity implements LaunchOptionsProvider {
             }
         }, false);
         if (savedInstanceState == null) {
+            // The first OTP screen tells about copying codes; the popup marks itself displayed.
+            if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.prefs_copy_otp_info_displayed), false)) {
+                startActivity(new Intent(this, CopyOtpPopupActivity.class));
+            }
             Fragment first = U2FAppActivity.Action.OCRA.name().equals(action) ? new InputDataFragment() : new OtpFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.container, first).commit();
         }
