@@ -71,7 +71,7 @@ public final class ApplicationDao2 implements ApplicationDao {
   public final MediatorLiveData getAll() {
     return (MediatorLiveData) Transformations.map(queryAll(),
         list -> ((List<ApplicationEntity>) list).stream()
-                .map(AppData::new)
+                .map(ApplicationEntity::toAppData)
         .collect(Collectors.toList()));
   }
 

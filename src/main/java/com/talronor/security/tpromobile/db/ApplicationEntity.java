@@ -37,6 +37,18 @@ public final class ApplicationEntity {
 
     public Serializable applicationSpecificData;
 
+    /** The application this row stores, by its type: Draco, OTP, or a plain one of unknown type. */
+    public AppData toAppData() {
+        switch (type) {
+            case Draco:
+                return new AppDataDraco(this);
+            case Unknown:
+                return new AppData(this);
+            default:
+                return new AppDataOTP(this);
+        }
+    }
+
     public static final class Deserializer {
         public static Serializable deserialize(byte[] objectData) {
             // Null input throws from Validate.notNull; read failures are rethrown as

@@ -13,7 +13,6 @@ import app.authorization.AuthenticationsFragment;
 import app.database.CallbackHandler;
 
 import com.talronor.security.tpromobile.ActionObserver;
-import com.talronor.security.tpromobile.CallbackAdapter;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.SharedViewModel;
 import com.talronor.security.tpromobile.base.BaseActivity;
@@ -23,6 +22,7 @@ import com.talronor.security.tpromobile.db.AppDataOTP;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
 import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
 import com.talronor.security.tpromobile.result_contracts.RequestPinParams;
+import com.talronor.security.tpromobile.u2fotp.model.TokenDataWrapper;
 
 /**
  * One token's screen for an action picked in the list (intent action = Action name, token in
@@ -49,8 +49,6 @@ public class U2FAppActivity extends BaseActivity implements LaunchOptionsProvide
 
     public AppViewModel viewModel;
     public ActivityResultLauncher<RequestPinParams> requestPinLauncher;
-    /** The new PIN's answer provisions the added token (CallbackHandler 21 reads u2fSession). */
-    public ActivityResultLauncher<RequestPinParams> provisionPinLauncher;
     public U2fSession u2fSession;
 
     @Override
@@ -59,9 +57,8 @@ public class U2FAppActivity extends BaseActivity implements LaunchOptionsProvide
         setContentView(R.layout.activity_u2f_app);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        // The PIN result of a migration; CallbackAdapter's default result branch.
-        requestPinLauncher = registerForActivityResult(new RequestPinContract(), new CallbackAdapter(0, this));
-        provisionPinLauncher = registerForActivityResult(new RequestPinContract(), new CallbackHandler(21, this));
+        // The PIN of a migration (the legacy application's PIN) migrates it (CallbackHandler 21 reads u2fSession).
+        requestPinLauncher = registerForActivityResult(new RequestPinContract(), new CallbackHandler(21, this));
 
         viewModel = new ViewModelProvider(this).get(AppViewModel.class);
         viewModel.action = Action.valueOf(getIntent().getAction());
@@ -70,15 +67,12 @@ public class U2FAppActivity extends BaseActivity implements LaunchOptionsProvide
         serialNumber = appData.getSerial();
         setTitle(appData.getLabel());
 
-        // An added token (ADD, "MODE" INIT_PIN_MODE) is provisioned once its new PIN is set.
-        if (viewModel.action == Action.ADD && appData instanceof AppDataTokenWrapper && savedInstanceState == null) {
-            u2fSession = new U2fSession(getApplication(), (AppDataTokenWrapper) appData);
-            provisionPinLauncher.launch(new RequestPinParams(RequestPinParams.TokenType.NEW_TOKEN_TYPE,
-                    serialNumber, RequestPinParams.PinMode.INIT_PIN), getLaunchOptions());
-        }
-
         // Removal, and any action on a legacy application, go through the selected token.
         boolean legacy = appData instanceof AppDataOTP && !(appData instanceof AppDataTokenWrapper);
+        if (legacy) {
+            u2fSession = new U2fSession(getApplication(),
+                    new AppDataTokenWrapper(new TokenDataWrapper((AppDataOTP) appData, appData.getSerial())));
+        }
         if (viewModel.action == Action.REMOVE || legacy) {
             viewModel.selectedToken.observe(this, new ActionObserver(17, this));
             viewModel.selectedToken.setValue((AppDataOTP) appData);
