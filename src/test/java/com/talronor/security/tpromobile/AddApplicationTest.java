@@ -137,4 +137,36 @@ public class AddApplicationTest {
         assertEquals(1, graphics.size());
         assertEquals(0xFFFF0000, ((com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.BarcodeGraphic) graphics.get(0)).strokePaint.getColor());
     }
+
+    /** The pairing data (the signed DTO of a QR code) the server stand-in issues. */
+    static String pairingCode(stubs.server.TProServer server) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/stub/pairing?scheme=test").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().close();
+        String body = new String(post.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("dto").toString();
+    }
+
+    @Test
+    public void signedPairingCodeIsCheckedAgainstTheTrustedServerKeysAndGoesOnToPairing() throws Exception {
+        stubs.server.TProServer trusted = new stubs.server.TProServer(0, stubs.server.TProServer.loadKey("stubs/server-key.properties"));
+        java.security.KeyPairGenerator ec = java.security.KeyPairGenerator.getInstance("EC");
+        ec.initialize(256);
+        stubs.server.TProServer stranger = new stubs.server.TProServer(0, ec.generateKeyPair().getPrivate());
+        trusted.start();
+        stranger.start();
+        try {
+            Intent intent = new Intent().putExtra("QRCODE_TYPE", QRCodeScannerActivity.RecogniserType.PAIRING);
+            Activity scanner = Scan.scan(intent, pairingCode(trusted));
+            QRCodeDataTPro data = (QRCodeDataTPro) Shadows.shadowOf(scanner).getResultIntent().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
+            assertEquals(QRCodeDataTPro.DataType.TProMobileSDK_REGISTRATION, data.getDataType());
+
+            QRCodeScannerActivity unsigned = (QRCodeScannerActivity) Scan.scan(intent, pairingCode(stranger));
+            assertFalse(unsigned.isFinishing());
+        } finally {
+            trusted.stop();
+            stranger.stop();
+        }
+    }
 }

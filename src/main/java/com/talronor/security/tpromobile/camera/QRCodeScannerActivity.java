@@ -5,8 +5,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobilesdk.qr_code_scanner.QrCodeParser;
 
+import app.crypto.SignatureVerifier;
 import app.qrscan.QrDataValidatorRegistry;
 import app.qrscan.QrScanErrorHandler;
 import app.qrscan.QrScanResultHandler;
@@ -33,7 +35,12 @@ public class QRCodeScannerActivity extends AppCompatActivity {
         RecogniserType type = (RecogniserType) getIntent().getSerializableExtra("QRCODE_TYPE");
         ScannerViews views = new ScannerViews();
         views.activity = this;
-        views.decoder = type == RecogniserType.OFFLINE ? new QrCodeParser() : new QrDataValidatorRegistry(this);
+        // The signed payloads are checked against the server keys the app trusts (the default
+        // constructor leaves QrCodeParser.signer null, and no signed code would be recognised).
+        SignatureVerifier trusted = new SignatureVerifier(HostUtils.certificates);
+        QrCodeParser decoder = type == RecogniserType.OFFLINE ? new QrCodeParser(trusted) : new QrDataValidatorRegistry(this);
+        decoder.signer = trusted;
+        views.decoder = decoder;
         views.resultListener = new QrScanResultHandler(this);
         views.errorListener = new QrScanErrorHandler(this);
         controller = new ScannerController(views);
