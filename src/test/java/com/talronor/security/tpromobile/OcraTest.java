@@ -84,7 +84,19 @@ public class OcraTest {
         OtpCodeTest.shownCode(added);
         String serial = new TokenStorage(added).getSerials().iterator().next();
 
-        Intent intent = new Intent(added, OtpActivity.class).setAction(U2FAppActivity.Action.OCRA.name()).putExtra("EXTRA_APP_DATA", serial);
+        // The application's screen (token menu, Generate) lists its TOTP and OCRA rows; the OCRA row opens the OCRA screen.
+        MainActivity main = (MainActivity) AppLauncher.launch(null);
+        TokenListTest.rowTexts(main);
+        TokenListTest.pickMenuEntry(main, "alice@bank", R.id.menuGenerate);
+        Activity apps = Robolectric.buildActivity(U2FAppActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView rows = apps.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).performClick();
+        Intent intent = Shadows.shadowOf(apps).getNextStartedActivity();
+        assertEquals(U2FAppActivity.Action.OCRA.name(), intent.getAction());
+        assertEquals(serial, intent.getStringExtra("EXTRA_APP_DATA"));
         Activity ocra = Robolectric.buildActivity(OtpActivity.class, intent).setup().get();
         int[] keys = {R.id.buttonPin0, R.id.buttonPin1, R.id.buttonPin2, R.id.buttonPin3, R.id.buttonPin4,
                 R.id.buttonPin5, R.id.buttonPin6, R.id.buttonPin7, R.id.buttonPin8, R.id.buttonPin9};
