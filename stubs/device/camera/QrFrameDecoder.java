@@ -18,6 +18,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -38,17 +39,31 @@ public final class QrFrameDecoder {
         int height = frame.getHeight();
         int[] pixels = new int[width * height];
         frame.getPixels(pixels, 0, width, 0, 0, width, height);
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        try {
-            Result result = new QRCodeReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
-            List<Barcode> found = new ArrayList<>();
-            found.add(new Barcode(new Found(result)));
-            return found;
-        } catch (NotFoundException none) {
-            return Collections.emptyList();
+        RGBLuminanceSource luminance = new RGBLuminanceSource(width, height, pixels);
+        // A camera looks at frame after frame; the stand-in has one, so it reads it the ways ZXing
+        // offers: a hard look, then as a pure code image, then with the global binarizer.
+        BinaryBitmap[] bitmaps = {new BinaryBitmap(new HybridBinarizer(luminance)), new BinaryBitmap(new HybridBinarizer(luminance)),
+                new BinaryBitmap(new GlobalHistogramBinarizer(luminance))};
+        DecodeHintType[] ways = {DecodeHintType.TRY_HARDER, DecodeHintType.PURE_BARCODE, DecodeHintType.TRY_HARDER};
+        ReaderException failure = null;
+        for (int i = 0; i < ways.length; i++) {
+            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+            hints.put(ways[i], Boolean.TRUE);
+            try {
+                Result result = new QRCodeReader().decode(bitmaps[i], hints);
+                List<Barcode> found = new ArrayList<>();
+                found.add(new Barcode(new Found(result)));
+                return found;
+            } catch (NotFoundException none) {
+                // no code seen this way
+            } catch (ReaderException unreadable) {
+                failure = unreadable;
+            }
         }
+        if (failure != null) {
+            throw failure;
+        }
+        return Collections.emptyList();
     }
 
     /** One code read by ZXing, as ML Kit's barcode source: a QR code of plain text. */
