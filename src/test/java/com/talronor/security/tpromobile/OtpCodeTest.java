@@ -166,6 +166,7 @@ public class OtpCodeTest {
         TokenData saved = new TokenStorage(otp).read(serial);
         OtpKeyParameters key = (OtpKeyParameters) ((KeyData) saved.getKeys().get(0)).getKeyParameters();
         assertEquals(2, key.getCounter());
+        assertTrue(TokenListTest.rowTexts((MainActivity) AppLauncher.launch(null)).contains("bob@shop"));
     }
 
     @Test
