@@ -36,12 +36,18 @@ public class AddApplicationTest {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
+    /** The main screen that opened the last add screen (it takes the add screen's result). */
+    static MainActivity lastMain;
+    static Intent lastAddIntent;
+
     /** The add-application screen, opened by the main screen's add button. */
     static AddApplicationActivity openAddScreen() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch(null);
+        lastMain = main;
         main.findViewById(R.id.fab).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(AddApplicationActivity.class.getName(), next.getComponent().getClassName());
+        lastAddIntent = next;
         AddApplicationActivity add = Robolectric.buildActivity(AddApplicationActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return add;
@@ -130,5 +136,37 @@ public class AddApplicationTest {
         java.util.List<?> graphics = scanner.controller.overlay.graphics;
         assertEquals(1, graphics.size());
         assertEquals(0xFFFF0000, ((com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.BarcodeGraphic) graphics.get(0)).strokePaint.getColor());
+    }
+
+    /** The pairing data (the signed DTO of a QR code) the server stand-in issues. */
+    static String pairingCode(stubs.server.TProServer server) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/stub/pairing?scheme=test").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().close();
+        String body = new String(post.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("dto").toString();
+    }
+
+    @Test
+    public void signedPairingCodeIsCheckedAgainstTheTrustedServerKeysAndGoesOnToPairing() throws Exception {
+        stubs.server.TProServer trusted = new stubs.server.TProServer(0, stubs.server.TProServer.loadKey("stubs/server-key.properties"));
+        java.security.KeyPairGenerator ec = java.security.KeyPairGenerator.getInstance("EC");
+        ec.initialize(256);
+        stubs.server.TProServer stranger = new stubs.server.TProServer(0, ec.generateKeyPair().getPrivate());
+        trusted.start();
+        stranger.start();
+        try {
+            Intent intent = new Intent().putExtra("QRCODE_TYPE", QRCodeScannerActivity.RecogniserType.PAIRING);
+            Activity scanner = Scan.scan(intent, pairingCode(trusted));
+            QRCodeDataTPro data = (QRCodeDataTPro) Shadows.shadowOf(scanner).getResultIntent().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
+            assertEquals(QRCodeDataTPro.DataType.TProMobileSDK_REGISTRATION, data.getDataType());
+
+            QRCodeScannerActivity unsigned = (QRCodeScannerActivity) Scan.scan(intent, pairingCode(stranger));
+            assertFalse(unsigned.isFinishing());
+        } finally {
+            trusted.stop();
+            stranger.stop();
+        }
     }
 }
