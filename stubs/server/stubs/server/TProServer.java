@@ -573,9 +573,10 @@ public final class TProServer {
         refreshTokens.put(refresh, t.serial);
         JsonObject res = new JsonObject();
         res.addProperty("accessToken", access);
-        res.addProperty("accessTokenValidity", TOKEN_VALIDITY_MS);
+        // Validities are the times the tokens expire (the app compares them with its clock).
+        res.addProperty("accessTokenValidity", now() + TOKEN_VALIDITY_MS);
         res.addProperty("refreshToken", refresh);
-        res.addProperty("refreshTokenValidity", 4 * TOKEN_VALIDITY_MS);
+        res.addProperty("refreshTokenValidity", now() + 4 * TOKEN_VALIDITY_MS);
         res.addProperty("creationTimestamp", now());
         return res;
     }

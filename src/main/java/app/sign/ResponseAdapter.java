@@ -26,6 +26,11 @@ public final class ResponseAdapter implements CompletionAction {
             case 0:
                 ((Consumer) target).accept(ServerResponse.fromSignRequestStatus((SignRequestStatus) value));
                 return;
+            case 1:
+                // API tokens (SigningCallbacks): the manager has put them on the token by now, so the
+                // proof of possession was accepted.
+                ((CompletionAction) target).onSuccess(source, ServerResponse.AUTHORIZED);
+                return;
             default:
                 ((CompletionAction) target).onSuccess(source, value);
         }

@@ -3,6 +3,7 @@ package com.talronor.security.tpromobile.converter.gson;
 import app.codec.Base64Util;
 
 import com.google.gson.ExclusionStrategy;
+import com.talronor.security.tpromobile.token.ApiTokens;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -61,6 +62,20 @@ public final class GsonFactory {
                 .registerTypeAdapter(KeyParameters.class, new KeyParametersAdapter())
                 .registerTypeAdapter(KeyData.class, new KeyDataAdapter())
                 .registerTypeAdapter(TokenData.class, new TokenDataAdapter());
+        // A web token's API tokens (transient: out of its Java serialisation in intents) are stored
+        // with the token, which GenerateApiTokensActivity's callers reload; other transient fields stay out.
+        builder.excludeFieldsWithModifiers(java.lang.reflect.Modifier.STATIC)
+                .setExclusionStrategies(new ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(FieldAttributes f) {
+                        return f.hasModifier(java.lang.reflect.Modifier.TRANSIENT) && f.getDeclaredClass() != ApiTokens.class;
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                });
         if (!withSecretData) {
             builder.addSerializationExclusionStrategy(new ExclusionStrategy() {
                 @Override

@@ -1,0 +1,57 @@
+package com.talronor.security.tpromobile;
+
+import android.content.Context;
+
+import com.talronor.security.tpromobile.model.enums.TokenStatus;
+import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData;
+import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters;
+import com.talronor.security.tpromobile.token.WebTokenDataImpl;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.keygen.EcNoAuthKeyStrategy;
+import storage.TokenStorage;
+import stubs.server.StandInTokens;
+import stubs.server.TProServer;
+
+/**
+ * A paired web token without the pairing screens (until the pairing fixture exists): its key made by the
+ * app's own key code, the token saved as the app saves it, and registered in the in-process stand-in.
+ */
+final class WebTokenFixture {
+    final TProServer server;
+    final WebTokenDataImpl token;
+    final ECKeyData key;
+
+    WebTokenFixture(String serial) throws Exception {
+        server = new TProServer(0, TProServer.loadKey("stubs/server-key.properties"));
+        server.start();
+        EcNoAuthKeyStrategy keygen = new EcNoAuthKeyStrategy(new ECKeyParameters());
+        keygen.prepare();
+        key = (ECKeyData) keygen.end();
+        token = new WebTokenDataImpl();
+        token.setSerial(serial);
+        token.setIssuer("Stand-in");
+        token.setLabel("carol");
+        token.setAccount(serial);
+        token.setType("tpro");
+        token.setUrl(server.baseUrl());
+        token.setStatus(TokenStatus.ACTIVE);
+        token.getKeys().add(key);
+        save();
+        StandInTokens.register(server, serial, key.getSerial(), key.getPublicKey());
+    }
+
+    void save() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new TokenStorage(context).save(token);
+    }
+
+    WebTokenDataImpl stored() throws Exception {
+        return (WebTokenDataImpl) new TokenStorage(RuntimeEnvironment.getApplication()).getToken(token.getSerial());
+    }
+
+    void stop() {
+        server.stop();
+    }
+}
