@@ -108,7 +108,8 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
 
         @Override
         protected void onPrepared() {
-            authCallback.onEvent(this, this);
+            // Asked on the scheduler (the main thread): the app answers with its PIN or fingerprint screens.
+            scheduler.execute(() -> authCallback.onEvent(this, this));
         }
 
         @Override

@@ -22,6 +22,12 @@ public final class StandInTokens {
         }
     }
 
+    public static void addKey(TProServer server, String serial, String keySerial, PublicKey key) {
+        synchronized (server) {
+            server.tokens.get(serial).keys.put(keySerial, key);
+        }
+    }
+
     public static boolean knows(TProServer server, String serial) {
         synchronized (server) {
             return server.tokens.containsKey(serial);

@@ -10,6 +10,9 @@ import com.talronor.security.tpromobile.token.WebTokenDataImpl;
 import org.robolectric.RuntimeEnvironment;
 
 import app.keygen.EcNoAuthKeyStrategy;
+import app.keygen.EcPasswordKeyStrategy;
+import com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import storage.TokenStorage;
 import stubs.server.StandInTokens;
 import stubs.server.TProServer;
@@ -22,6 +25,9 @@ final class WebTokenFixture {
     final TProServer server;
     final WebTokenDataImpl token;
     final ECKeyData key;
+    /** The PIN key, under what the PIN screen answers for the PIN. */
+    final ECKeyData pinKey;
+    static final byte[] PIN = "2468".getBytes();
 
     WebTokenFixture(String serial) throws Exception {
         server = new TProServer(0, TProServer.loadKey("stubs/server-key.properties"));
@@ -29,6 +35,11 @@ final class WebTokenFixture {
         EcNoAuthKeyStrategy keygen = new EcNoAuthKeyStrategy(new ECKeyParameters());
         keygen.prepare();
         key = (ECKeyData) keygen.end();
+        ECKeyParameters pinParameters = new ECKeyParameters();
+        pinParameters.setAuthMethod(new PasswordAuthMethod());
+        EcPasswordKeyStrategy pinKeygen = new EcPasswordKeyStrategy(RuntimeEnvironment.getApplication(), pinParameters);
+        pinKeygen.setAuthorization(new SecureData(PIN), null);
+        pinKey = (ECKeyData) pinKeygen.end();
         token = new WebTokenDataImpl();
         token.setSerial(serial);
         token.setIssuer("Stand-in");
@@ -38,8 +49,10 @@ final class WebTokenFixture {
         token.setUrl(server.baseUrl());
         token.setStatus(TokenStatus.ACTIVE);
         token.getKeys().add(key);
+        token.getKeys().add(pinKey);
         save();
         StandInTokens.register(server, serial, key.getSerial(), key.getPublicKey());
+        StandInTokens.addKey(server, serial, pinKey.getSerial(), pinKey.getPublicKey());
     }
 
     void save() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -13,6 +14,11 @@ import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.token.ApiTokens;
 import com.talronor.security.tpromobile.tokens.GenerateApiTokensActivity;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
+import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
+import com.talronor.security.tpromobile.pin.PinActivity;
+
+import app.ixbetec.U2fRemoveWebFragment;
+import storage.TokenStorage;
 
 import java.util.function.BooleanSupplier;
 
@@ -84,5 +90,57 @@ public class WebTokenRemovalTest {
         ApiTokens tokens = paired.stored().getApiTokens();
         assertTrue(tokens.getAccessToken(), StandInTokens.accessTokenIssued(paired.server, "WEB-API", tokens.getAccessToken()));
         assertTrue(tokens.getAccessTokenValidityTimestamp() > System.currentTimeMillis());
+    }
+
+    /** What the PIN screen answers once the user has entered the token's PIN (other started screens are passed over). */
+    static void enterPin(Activity caller) throws InterruptedException {
+        ShadowActivity.IntentForResult[] pin = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+            if (next != null && PinActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                pin[0] = next;
+            }
+            return pin[0] != null;
+        });
+        Shadows.shadowOf(caller).receiveResult(pin[0].intent, Activity.RESULT_OK,
+                new Intent().putExtra("PASSWORD_HASH", WebTokenFixture.PIN));
+    }
+
+    @Test
+    public void unpairRefreshesTheApiTokensSignsWithThePinKeyAndRemovesTheTokenHereAndAtTheStandIn() throws Exception {
+        paired = new WebTokenFixture("WEB-UNPAIR");
+        U2FAppActivity removal = openRemoval();
+        runApiTokens(removal);
+        ShadowLooper.idleMainLooper();
+        // The access token has expired since; the refresh token still holds.
+        ApiTokens issued = paired.stored().getApiTokens();
+        String oldAccess = issued.getAccessToken();
+        paired.token.setApiTokens(new ApiTokens(oldAccess, issued.getRefreshToken(), 0L,
+                issued.getRefreshTokenValidityTimestamp(), System.currentTimeMillis()));
+        paired.save();
+        U2fRemoveWebFragment screen = (U2fRemoveWebFragment) removal.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        screen.viewModel.appData.setValue(new AppDataTokenWrapper(paired.stored()));
+
+        removal.findViewById(R.id.buttonRemove).performClick();
+        enterPin(removal);
+        await(removal::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(removal).getResultCode());
+        assertFalse(StandInTokens.knows(paired.server, "WEB-UNPAIR"));
+        assertFalse(new TokenStorage(removal).getSerials().contains("WEB-UNPAIR"));
+        assertFalse(StandInTokens.accessTokenIssued(paired.server, "WEB-UNPAIR", oldAccess));
+    }
+
+    @Test
+    public void removeFromThisPhoneOnlyKeepsTheStandInsCopy() throws Exception {
+        paired = new WebTokenFixture("WEB-LOCAL");
+        U2FAppActivity removal = openRemoval();
+        runApiTokens(removal);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Account:", ((TextView) removal.findViewById(R.id.textView19)).getText().toString());
+        assertEquals("WEB-LOCAL", ((TextView) removal.findViewById(R.id.textViewAppIssuer)).getText().toString());
+        removal.findViewById(R.id.buttonRemoveFromStorage).performClick();
+        await(removal::isFinishing);
+        assertFalse(new TokenStorage(removal).getSerials().contains("WEB-LOCAL"));
+        assertTrue(StandInTokens.knows(paired.server, "WEB-LOCAL"));
     }
 }
