@@ -30,6 +30,11 @@ final class WebTokenFixture {
     static final byte[] PIN = "2468".getBytes();
 
     WebTokenFixture(String serial) throws Exception {
+        this(serial, true);
+    }
+
+    /** Without a key that needs no authentication, API tokens are generated under the PIN. */
+    WebTokenFixture(String serial, boolean withNoneKey) throws Exception {
         server = new TProServer(0, TProServer.loadKey("stubs/server-key.properties"));
         server.start();
         EcNoAuthKeyStrategy keygen = new EcNoAuthKeyStrategy(new ECKeyParameters());
@@ -48,7 +53,9 @@ final class WebTokenFixture {
         token.setType("tpro");
         token.setUrl(server.baseUrl());
         token.setStatus(TokenStatus.ACTIVE);
-        token.getKeys().add(key);
+        if (withNoneKey) {
+            token.getKeys().add(key);
+        }
         token.getKeys().add(pinKey);
         save();
         StandInTokens.register(server, serial, key.getSerial(), key.getPublicKey());

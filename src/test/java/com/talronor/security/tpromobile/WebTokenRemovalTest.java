@@ -61,7 +61,7 @@ public class WebTokenRemovalTest {
     }
 
     /** From the app's start: the token menu's Delete on the paired token opens its removal screen. */
-    private U2FAppActivity openRemoval() throws Exception {
+    static U2FAppActivity openRemoval() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch(null);
         TokenListTest.rowTexts(main);
         TokenListTest.pickMenuEntry(main, "carol", R.id.menuDelete);
@@ -72,7 +72,7 @@ public class WebTokenRemovalTest {
     }
 
     /** Runs the screen the caller started for a result, and hands its result back to the caller. */
-    private static ServerResponse runApiTokens(Activity caller) throws Exception {
+    static ServerResponse runApiTokens(Activity caller) throws Exception {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(GenerateApiTokensActivity.class.getName(), started.intent.getComponent().getClassName());
         GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();

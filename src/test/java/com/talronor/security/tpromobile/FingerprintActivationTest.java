@@ -1,0 +1,98 @@
+package com.talronor.security.tpromobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.talronor.security.tpromobile.model.ServerResponse;
+import com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
+import com.talronor.security.tpromobile.pin.FingerprintKeyTest;
+import com.talronor.security.tpromobile.tokens.GenerateApiTokensActivity;
+import com.talronor.security.tpromobile.u2f.U2FAppActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import storage.TokenStorage;
+import stubs.server.StandInTokens;
+
+/** The offer to turn fingerprint on after the PIN, the fingerprint key added at the stand-in, and signing with it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FingerprintKeyTest.KeystorePromptShadow.class)
+public class FingerprintActivationTest {
+    private WebTokenFixture paired;
+
+    @Before
+    public void deviceWithFingerprint() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        Context context = RuntimeEnvironment.getApplication();
+        ((ShadowBiometricManager) Shadow.extract(context.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        Shadows.shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+    }
+
+    @After
+    public void stop() {
+        if (paired != null) {
+            paired.stop();
+        }
+    }
+
+    /** The user touches the sensor when the app's fingerprint prompt shows. */
+    static void touchSensor() throws InterruptedException {
+        WebTokenRemovalTest.await(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+    }
+
+    @Test
+    public void fingerprintIsTurnedOnAfterThePinAddedAtTheStandInAndThenSigns() throws Exception {
+        paired = new WebTokenFixture("WEB-FP", false);
+        U2FAppActivity removal = WebTokenRemovalTest.openRemoval();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(removal).getNextStartedActivityForResult();
+        GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
+        screen.findViewById(R.id.fabAccept).performClick();
+        WebTokenRemovalTest.enterPin(screen);
+
+        WebTokenRemovalTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebTokenRemovalTest.await(() -> Shadows.shadowOf(screen).getResultIntent() != null);
+        Intent data = Shadows.shadowOf(screen).getResultIntent();
+        assertEquals(ServerResponse.AUTHORIZED, data.getSerializableExtra("SERVER_RESPONSE_EXTRA"));
+        String fingerprintKey = paired.stored().getKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()).getSerial();
+        assertTrue(StandInTokens.keys(paired.server, "WEB-FP").contains(fingerprintKey));
+
+        // Back on the removal screen, unpair now signs with the fingerprint key.
+        Shadows.shadowOf(removal).receiveResult(started.intent, Shadows.shadowOf(screen).getResultCode(), data);
+        ShadowLooper.idleMainLooper();
+        removal.findViewById(R.id.buttonRemove).performClick();
+        touchSensor();
+        WebTokenRemovalTest.await(removal::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(removal).getResultCode());
+        assertFalse(StandInTokens.knows(paired.server, "WEB-FP"));
+        assertFalse(new TokenStorage(removal).getSerials().contains("WEB-FP"));
+    }
+}
