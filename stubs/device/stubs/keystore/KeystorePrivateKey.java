@@ -14,6 +14,8 @@ public final class KeystorePrivateKey implements PrivateKey {
     final PrivateKey key;
     final KeyGenParameterSpec spec;
     final int keySize;
+    /** Set when a new fingerprint is enrolled and the spec says that ends this key (KeystoreSpi.enrollBiometric). */
+    volatile boolean invalidated;
 
     KeystorePrivateKey(PrivateKey key, KeyGenParameterSpec spec, int keySize) {
         this.key = key;

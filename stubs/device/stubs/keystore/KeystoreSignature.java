@@ -69,6 +69,9 @@ public abstract class KeystoreSignature extends SignatureSpi {
             throw new InvalidKeyException("Not a keystore key");
         }
         KeystorePrivateKey key = (KeystorePrivateKey) privateKey;
+        if (key.invalidated) {
+            throw new android.security.keystore.KeyPermanentlyInvalidatedException();
+        }
         KeyGenParameterSpec s = key.spec;
         if ((s.getPurposes() & KeyProperties.PURPOSE_SIGN) == 0) {
             throw new InvalidKeyException("Key is not authorised for signing");

@@ -4,6 +4,8 @@
  */
 package stubs.keystore;
 
+import android.security.keystore.KeyGenParameterSpec;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
@@ -30,6 +32,21 @@ public final class KeystoreSpi extends KeyStoreSpi {
     }
 
     static final Map<String, Entry> ENTRIES = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /**
+     * The user enrolls a new fingerprint on the device: every key that needs the user's biometric and
+     * is invalidated by a new enrollment (the spec's default) can no longer be used.
+     */
+    public static void enrollBiometric() {
+        synchronized (ENTRIES) {
+            for (Entry entry : ENTRIES.values()) {
+                KeyGenParameterSpec spec = entry.key.spec;
+                if (spec.isUserAuthenticationRequired() && spec.isInvalidatedByBiometricEnrollment()) {
+                    entry.key.invalidated = true;
+                }
+            }
+        }
+    }
 
     @Override
     public Key engineGetKey(String alias, char[] password) {

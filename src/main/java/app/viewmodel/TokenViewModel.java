@@ -68,7 +68,7 @@ public final class TokenViewModel extends AndroidViewModel {
             TaskCallback taskCallback = new TaskCallback(11);
             // Mapped error events are subscribed on the io scheduler and delivered on the main
             // thread; the observer joins disposables so onCleared stops it.
-            Observable errorStream = new ObservableMap<>(this.errors, taskCallback).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Observable errorStream = this.errors.doOnNext(taskCallback).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             io.reactivex.rxjava3.functions.Consumer onNext = io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer();
             io.reactivex.rxjava3.functions.Consumer onError = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
             Action onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;

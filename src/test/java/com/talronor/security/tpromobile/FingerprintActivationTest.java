@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import storage.TokenStorage;
+import stubs.keystore.KeystoreSpi;
 import stubs.server.StandInTokens;
 
 /** The offer to turn fingerprint on after the PIN, the fingerprint key added at the stand-in, and signing with it. */
@@ -94,5 +95,25 @@ public class FingerprintActivationTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(removal).getResultCode());
         assertFalse(StandInTokens.knows(paired.server, "WEB-FP"));
         assertFalse(new TokenStorage(removal).getSerials().contains("WEB-FP"));
+    }
+
+    @Test
+    public void aFingerprintKeyEndedByANewEnrollmentIsChangedAfterThePin() throws Exception {
+        paired = new WebTokenFixture("WEB-CHANGE", false);
+        String old = paired.addFingerprintKey().getSerial();
+        KeystoreSpi.enrollBiometric();
+        U2FAppActivity removal = WebTokenRemovalTest.openRemoval();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(removal).getNextStartedActivityForResult();
+        GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
+        screen.findViewById(R.id.fabAccept).performClick();
+        WebTokenRemovalTest.enterPin(screen);
+
+        WebTokenRemovalTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebTokenRemovalTest.await(() -> Shadows.shadowOf(screen).getResultIntent() != null);
+        String renewed = paired.stored().getKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()).getSerial();
+        assertFalse(old.equals(renewed));
+        assertFalse(StandInTokens.keys(paired.server, "WEB-CHANGE").contains(old));
+        assertTrue(StandInTokens.keys(paired.server, "WEB-CHANGE").contains(renewed));
     }
 }

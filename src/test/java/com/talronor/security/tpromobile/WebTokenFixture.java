@@ -9,7 +9,9 @@ import com.talronor.security.tpromobile.token.WebTokenDataImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.keygen.EcBiometricKeyStrategy;
 import app.keygen.EcNoAuthKeyStrategy;
+import com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod;
 import app.keygen.EcPasswordKeyStrategy;
 import com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
@@ -60,6 +62,19 @@ final class WebTokenFixture {
         save();
         StandInTokens.register(server, serial, key.getSerial(), key.getPublicKey());
         StandInTokens.addKey(server, serial, pinKey.getSerial(), pinKey.getPublicKey());
+    }
+
+    /** A fingerprint key, made as the app makes one, held by the token here and at the stand-in. */
+    ECKeyData addFingerprintKey() throws Exception {
+        ECKeyParameters parameters = new ECKeyParameters();
+        parameters.setAuthMethod(new FingerprintAuthMethod());
+        EcBiometricKeyStrategy keygen = new EcBiometricKeyStrategy(RuntimeEnvironment.getApplication(), parameters);
+        keygen.prepare();
+        ECKeyData fingerprintKey = (ECKeyData) keygen.end();
+        token.getKeys().add(fingerprintKey);
+        save();
+        StandInTokens.addKey(server, token.getSerial(), fingerprintKey.getSerial(), fingerprintKey.getPublicKey());
+        return fingerprintKey;
     }
 
     void save() throws Exception {
