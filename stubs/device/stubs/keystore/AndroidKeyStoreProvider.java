@@ -25,6 +25,10 @@ public final class AndroidKeyStoreProvider extends Provider {
             put("Signature." + algorithm, KeystoreSignature.class.getName() + "$" + KeystoreSignature.className(algorithm));
             put("Signature." + algorithm + " SupportedKeyClasses", KeystorePrivateKey.class.getName());
         }
+        for (String[] algorithm : KeystoreMac.ALGORITHMS) {
+            put("Mac." + algorithm[0], KeystoreMac.class.getName() + "$" + algorithm[0]);
+            put("Mac." + algorithm[0] + " SupportedKeyClasses", KeystoreSecretKey.class.getName());
+        }
     }
 
     /** Registers the provider once, as the device has it from boot. */

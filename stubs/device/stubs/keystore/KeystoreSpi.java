@@ -1,14 +1,17 @@
 /*
  * Stand-in for the device keystore: the "AndroidKeyStore" KeyStore, an in-memory table of the
- * key entries generated through this provider, shared by every KeyStore instance of the process.
+ * key entries generated through this provider and the secret keys imported with a KeyProtection,
+ * shared by every KeyStore instance of the process.
  */
 package stubs.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProtection;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
+import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
 import java.security.cert.Certificate;
@@ -17,6 +20,9 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class KeystoreSpi extends KeyStoreSpi {
 
@@ -32,6 +38,8 @@ public final class KeystoreSpi extends KeyStoreSpi {
     }
 
     static final Map<String, Entry> ENTRIES = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The secret keys imported with a KeyProtection (setEntry). */
+    static final Map<String, KeystoreSecretKey> SECRETS = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /**
      * The user enrolls a new fingerprint on the device: every key that needs the user's biometric and
@@ -46,12 +54,34 @@ public final class KeystoreSpi extends KeyStoreSpi {
                 }
             }
         }
+        synchronized (SECRETS) {
+            for (KeystoreSecretKey secret : SECRETS.values()) {
+                if (secret.protection.isUserAuthenticationRequired() && secret.protection.isInvalidatedByBiometricEnrollment()) {
+                    secret.invalidated = true;
+                }
+            }
+        }
     }
 
     @Override
     public Key engineGetKey(String alias, char[] password) {
         Entry entry = ENTRIES.get(alias);
-        return entry == null ? null : entry.key;
+        return entry == null ? SECRETS.get(alias) : entry.key;
+    }
+
+    /** Imports a secret key under its KeyProtection, as the device keystore does; the key stays inside. */
+    @Override
+    public void engineSetEntry(String alias, KeyStore.Entry entry, KeyStore.ProtectionParameter protection) throws KeyStoreException {
+        if (!(entry instanceof KeyStore.SecretKeyEntry) || !(protection instanceof KeyProtection)) {
+            throw new KeyStoreException("Only secret keys with a KeyProtection can be imported into this keystore");
+        }
+        SecretKey secret = ((KeyStore.SecretKeyEntry) entry).getSecretKey();
+        byte[] encoded = secret.getEncoded();
+        if (encoded == null || encoded.length == 0) {
+            throw new KeyStoreException("Secret key has no key material");
+        }
+        ENTRIES.remove(alias);
+        SECRETS.put(alias, new KeystoreSecretKey(new SecretKeySpec(encoded, secret.getAlgorithm()), (KeyProtection) protection));
     }
 
     @Override
@@ -90,28 +120,31 @@ public final class KeystoreSpi extends KeyStoreSpi {
     @Override
     public void engineDeleteEntry(String alias) {
         ENTRIES.remove(alias);
+        SECRETS.remove(alias);
     }
 
     @Override
     public Enumeration<String> engineAliases() {
         synchronized (ENTRIES) {
-            return Collections.enumeration(new java.util.ArrayList<>(ENTRIES.keySet()));
+            java.util.ArrayList<String> aliases = new java.util.ArrayList<>(ENTRIES.keySet());
+            aliases.addAll(SECRETS.keySet());
+            return Collections.enumeration(aliases);
         }
     }
 
     @Override
     public boolean engineContainsAlias(String alias) {
-        return ENTRIES.containsKey(alias);
+        return ENTRIES.containsKey(alias) || SECRETS.containsKey(alias);
     }
 
     @Override
     public int engineSize() {
-        return ENTRIES.size();
+        return ENTRIES.size() + SECRETS.size();
     }
 
     @Override
     public boolean engineIsKeyEntry(String alias) {
-        return ENTRIES.containsKey(alias);
+        return ENTRIES.containsKey(alias) || SECRETS.containsKey(alias);
     }
 
     @Override

@@ -261,6 +261,16 @@ public final class TProServer {
                     JsonArray params = new JsonArray();
                     params.add(keyParameter("PASSWORD"));
                     params.add(keyParameter("FINGERPRINT"));
+                    // A fingerprint OTP (HMAC) key may be added too.
+                    JsonObject otp = keyParameter("FINGERPRINT");
+                    JsonObject otpParams = otp.getAsJsonObject("keyParameters");
+                    otpParams.remove("curve");
+                    otpParams.addProperty("keyType", "OTP");
+                    otpParams.addProperty("keyLength", 20);
+                    otpParams.addProperty("digest", "HmacSHA1");
+                    otpParams.addProperty("digits", 6);
+                    otpParams.addProperty("period", 30);
+                    params.add(otp);
                     res.add("keyParameterTransferData", params);
                 }
                 return seal(context, res, appKey, t.channel);

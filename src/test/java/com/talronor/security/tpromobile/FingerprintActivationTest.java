@@ -85,6 +85,7 @@ public class FingerprintActivationTest {
         assertEquals(ServerResponse.AUTHORIZED, data.getSerializableExtra("SERVER_RESPONSE_EXTRA"));
         String fingerprintKey = paired.stored().getKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()).getSerial();
         assertTrue(StandInTokens.keys(paired.server, "WEB-FP").contains(fingerprintKey));
+        assertTrue(paired.stored().hasKey(KeyParameters.KeyType.OTP, new FingerprintAuthMethod()));
 
         // Back on the removal screen, unpair now signs with the fingerprint key.
         Shadows.shadowOf(removal).receiveResult(started.intent, Shadows.shadowOf(screen).getResultCode(), data);

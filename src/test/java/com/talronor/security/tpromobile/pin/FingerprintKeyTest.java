@@ -41,6 +41,7 @@ import app.security.keystore.KeyStoreHelper;
 import auth.ChallengeResult;
 import signing.BiometricSignStrategy;
 import signparams.SignParameters;
+import stubs.keystore.KeystoreMac;
 import stubs.keystore.KeystoreSignature;
 
 /** A fingerprint-gated key signs only after the app's fingerprint prompt succeeds. */
@@ -58,7 +59,12 @@ public class FingerprintKeyTest {
             super.authenticate(crypto, cancel, executor, new android.hardware.biometrics.BiometricPrompt.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationSucceeded(android.hardware.biometrics.BiometricPrompt.AuthenticationResult result) {
-                    KeystoreSignature.authorize(crypto.getSignature());
+                    if (crypto.getSignature() != null) {
+                        KeystoreSignature.authorize(crypto.getSignature());
+                    }
+                    if (crypto.getMac() != null) {
+                        KeystoreMac.authorize(crypto.getMac());
+                    }
                     callback.onAuthenticationSucceeded(result);
                 }
 
