@@ -2,6 +2,7 @@ package com.talronor.security.tpromobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.fingerprint.FingerprintActivator;
+import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
+import io.reactivex.rxjava3.core.Completable;
+import java.util.concurrent.TimeUnit;
+import android.app.Dialog;
 import storage.TokenStorage;
 import stubs.keystore.KeystoreSpi;
 import stubs.server.StandInTokens;
@@ -116,5 +122,27 @@ public class FingerprintActivationTest {
         assertFalse(old.equals(renewed));
         assertFalse(StandInTokens.keys(paired.server, "WEB-CHANGE").contains(old));
         assertTrue(StandInTokens.keys(paired.server, "WEB-CHANGE").contains(renewed));
+    }
+
+    @Test
+    public void doNotShowAgainDeclinesAndTheOfferIsNotMadeAgainForThatToken() throws Exception {
+        paired = new WebTokenFixture("WEB-NOFP", false);
+        U2FAppActivity removal = WebTokenRemovalTest.openRemoval();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(removal).getNextStartedActivityForResult();
+        GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
+        screen.findViewById(R.id.fabAccept).performClick();
+        WebTokenRemovalTest.enterPin(screen);
+        WebTokenRemovalTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        WebTokenRemovalTest.await(() -> Shadows.shadowOf(screen).getResultIntent() != null);
+        assertEquals(ServerResponse.AUTHORIZED, Shadows.shadowOf(screen).getResultIntent().getSerializableExtra("SERVER_RESPONSE_EXTRA"));
+        assertFalse(paired.stored().hasKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()));
+
+        // The next PIN for this token: the offer ends at once, declined, with no dialog.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        Completable offer = new FingerprintActivator(screen, paired.stored(), KeyParameters.KeyType.EC,
+                new SecureData(WebTokenFixture.PIN)).prepareActivation();
+        assertTrue(offer.blockingAwait(2, TimeUnit.SECONDS));
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }
