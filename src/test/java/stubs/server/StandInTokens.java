@@ -28,6 +28,12 @@ public final class StandInTokens {
         }
     }
 
+    public static void removeKey(TProServer server, String serial, String keySerial) {
+        synchronized (server) {
+            server.tokens.get(serial).keys.remove(keySerial);
+        }
+    }
+
     public static boolean knows(TProServer server, String serial) {
         synchronized (server) {
             return server.tokens.containsKey(serial);

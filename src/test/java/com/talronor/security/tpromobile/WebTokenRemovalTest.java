@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -90,6 +91,18 @@ public class WebTokenRemovalTest {
         ApiTokens tokens = paired.stored().getApiTokens();
         assertTrue(tokens.getAccessToken(), StandInTokens.accessTokenIssued(paired.server, "WEB-API", tokens.getAccessToken()));
         assertTrue(tokens.getAccessTokenValidityTimestamp() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aProofOfPossessionTheServerRefusesEndsAsAnAuthorizationErrorWithoutApiTokens() throws Exception {
+        paired = new WebTokenFixture("WEB-REFUSED");
+        // The server no longer holds the key the proof is signed with.
+        StandInTokens.removeKey(paired.server, "WEB-REFUSED", paired.key.getSerial());
+        U2FAppActivity removal = openRemoval();
+        assertEquals(ServerResponse.AUTHORIZATION_ERROR, runApiTokens(removal));
+        ShadowLooper.idleMainLooper();
+        assertEquals("", paired.stored().getApiTokens().getAccessToken());
+        assertEquals(View.GONE, removal.findViewById(R.id.buttonRemove).getVisibility());
     }
 
     /** What the PIN screen answers once the user has entered the token's PIN (other started screens are passed over). */
