@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.talronor.security.tpromobile.model.ServerResponse;
@@ -144,5 +145,23 @@ public class FingerprintActivationTest {
                 new SecureData(WebTokenFixture.PIN)).prepareActivation();
         assertTrue(offer.blockingAwait(2, TimeUnit.SECONDS));
         assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void withoutValidApiTokensActivationFirstGetsThemWithThePinKey() throws Exception {
+        paired = new WebTokenFixture("WEB-NOAPI", false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Completable offer = new FingerprintActivator(host, paired.stored(), KeyParameters.KeyType.EC,
+                new SecureData(WebTokenFixture.PIN)).prepareActivation();
+        boolean[] done = new boolean[1];
+        Throwable[] failed = new Throwable[1];
+        offer.subscribe(() -> done[0] = true, e -> failed[0] = e);
+        WebTokenRemovalTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebTokenRemovalTest.await(() -> done[0] || failed[0] != null);
+        assertTrue(String.valueOf(failed[0]), done[0]);
+        String fingerprintKey = paired.stored().getKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()).getSerial();
+        assertTrue(StandInTokens.keys(paired.server, "WEB-NOAPI").contains(fingerprintKey));
+        assertTrue(StandInTokens.accessTokenIssued(paired.server, "WEB-NOAPI", paired.stored().getApiTokens().getAccessToken()));
     }
 }
