@@ -1,25 +1,12 @@
 package stubs.server;
 
-import com.google.gson.JsonObject;
-
 import java.security.PublicKey;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Tests' view of the stand-in's state: a token registered as upload-keys and finalize-pairing leave it, and what it keeps. */
+/** Tests' view of the stand-in's state: the keys, API tokens and tokens it keeps, and a key added or dropped behind the app's back. */
 public final class StandInTokens {
     private StandInTokens() {
-    }
-
-    public static void register(TProServer server, String serial, String keySerial, PublicKey key) {
-        synchronized (server) {
-            TProServer.Token t = new TProServer.Token();
-            t.serial = serial;
-            t.tokenData = new JsonObject();
-            t.keys.put(keySerial, key);
-            t.status = "ACTIVE";
-            server.tokens.put(serial, t);
-        }
     }
 
     public static void addKey(TProServer server, String serial, String keySerial, PublicKey key) {

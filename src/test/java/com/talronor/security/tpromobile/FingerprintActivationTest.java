@@ -78,9 +78,9 @@ public class FingerprintActivationTest {
 
     @Test
     public void fingerprintIsTurnedOnAfterThePinAddedAtTheStandInAndThenSigns() throws Exception {
-        paired = new WebTokenFixture("WEB-FP", false);
-        U2FAppActivity removal = WebTokenRemovalTest.openRemoval();
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(removal).getNextStartedActivityForResult();
+        paired = new WebTokenFixture(false);
+        U2FAppActivity removal = WebTokenRemovalTest.openRemoval(paired.token.getIssuer());
+        ShadowActivity.IntentForResult started = WebTokenRemovalTest.startedForResult(removal, GenerateApiTokensActivity.class);
         GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
         screen.findViewById(R.id.fabAccept).performClick();
         WebTokenRemovalTest.enterPin(screen);
@@ -91,7 +91,7 @@ public class FingerprintActivationTest {
         Intent data = Shadows.shadowOf(screen).getResultIntent();
         assertEquals(ServerResponse.AUTHORIZED, data.getSerializableExtra("SERVER_RESPONSE_EXTRA"));
         String fingerprintKey = paired.stored().getKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()).getSerial();
-        assertTrue(StandInTokens.keys(paired.server, "WEB-FP").contains(fingerprintKey));
+        assertTrue(StandInTokens.keys(paired.server, paired.serial).contains(fingerprintKey));
         assertTrue(paired.stored().hasKey(KeyParameters.KeyType.OTP, new FingerprintAuthMethod()));
 
         // Back on the removal screen, unpair now signs with the fingerprint key.
@@ -101,17 +101,17 @@ public class FingerprintActivationTest {
         touchSensor();
         WebTokenRemovalTest.await(removal::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(removal).getResultCode());
-        assertFalse(StandInTokens.knows(paired.server, "WEB-FP"));
-        assertFalse(new TokenStorage(removal).getSerials().contains("WEB-FP"));
+        assertFalse(StandInTokens.knows(paired.server, paired.serial));
+        assertFalse(new TokenStorage(removal).getSerials().contains(paired.serial));
     }
 
     @Test
     public void aFingerprintKeyEndedByANewEnrollmentIsChangedAfterThePin() throws Exception {
-        paired = new WebTokenFixture("WEB-CHANGE", false);
+        paired = new WebTokenFixture(false);
         String old = paired.addFingerprintKey().getSerial();
         KeystoreSpi.enrollBiometric();
-        U2FAppActivity removal = WebTokenRemovalTest.openRemoval();
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(removal).getNextStartedActivityForResult();
+        U2FAppActivity removal = WebTokenRemovalTest.openRemoval(paired.token.getIssuer());
+        ShadowActivity.IntentForResult started = WebTokenRemovalTest.startedForResult(removal, GenerateApiTokensActivity.class);
         GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
         screen.findViewById(R.id.fabAccept).performClick();
         WebTokenRemovalTest.enterPin(screen);
@@ -121,15 +121,15 @@ public class FingerprintActivationTest {
         WebTokenRemovalTest.await(() -> Shadows.shadowOf(screen).getResultIntent() != null);
         String renewed = paired.stored().getKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()).getSerial();
         assertFalse(old.equals(renewed));
-        assertFalse(StandInTokens.keys(paired.server, "WEB-CHANGE").contains(old));
-        assertTrue(StandInTokens.keys(paired.server, "WEB-CHANGE").contains(renewed));
+        assertFalse(StandInTokens.keys(paired.server, paired.serial).contains(old));
+        assertTrue(StandInTokens.keys(paired.server, paired.serial).contains(renewed));
     }
 
     @Test
     public void doNotShowAgainDeclinesAndTheOfferIsNotMadeAgainForThatToken() throws Exception {
-        paired = new WebTokenFixture("WEB-NOFP", false);
-        U2FAppActivity removal = WebTokenRemovalTest.openRemoval();
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(removal).getNextStartedActivityForResult();
+        paired = new WebTokenFixture(false);
+        U2FAppActivity removal = WebTokenRemovalTest.openRemoval(paired.token.getIssuer());
+        ShadowActivity.IntentForResult started = WebTokenRemovalTest.startedForResult(removal, GenerateApiTokensActivity.class);
         GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
         screen.findViewById(R.id.fabAccept).performClick();
         WebTokenRemovalTest.enterPin(screen);
@@ -142,17 +142,17 @@ public class FingerprintActivationTest {
         // The next PIN for this token: the offer ends at once, declined, with no dialog.
         Dialog shown = ShadowDialog.getLatestDialog();
         Completable offer = new FingerprintActivator(screen, paired.stored(), KeyParameters.KeyType.EC,
-                new SecureData(WebTokenFixture.PIN)).prepareActivation();
+                new SecureData(WebTokenFixture.pinHash())).prepareActivation();
         assertTrue(offer.blockingAwait(2, TimeUnit.SECONDS));
         assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void withoutValidApiTokensActivationFirstGetsThemWithThePinKey() throws Exception {
-        paired = new WebTokenFixture("WEB-NOAPI", false);
+        paired = new WebTokenFixture(false);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Completable offer = new FingerprintActivator(host, paired.stored(), KeyParameters.KeyType.EC,
-                new SecureData(WebTokenFixture.PIN)).prepareActivation();
+                new SecureData(WebTokenFixture.pinHash())).prepareActivation();
         boolean[] done = new boolean[1];
         Throwable[] failed = new Throwable[1];
         offer.subscribe(() -> done[0] = true, e -> failed[0] = e);
@@ -161,7 +161,7 @@ public class FingerprintActivationTest {
         WebTokenRemovalTest.await(() -> done[0] || failed[0] != null);
         assertTrue(String.valueOf(failed[0]), done[0]);
         String fingerprintKey = paired.stored().getKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod()).getSerial();
-        assertTrue(StandInTokens.keys(paired.server, "WEB-NOAPI").contains(fingerprintKey));
-        assertTrue(StandInTokens.accessTokenIssued(paired.server, "WEB-NOAPI", paired.stored().getApiTokens().getAccessToken()));
+        assertTrue(StandInTokens.keys(paired.server, paired.serial).contains(fingerprintKey));
+        assertTrue(StandInTokens.accessTokenIssued(paired.server, paired.serial, paired.stored().getApiTokens().getAccessToken()));
     }
 }

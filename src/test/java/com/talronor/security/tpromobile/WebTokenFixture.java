@@ -1,67 +1,57 @@
 package com.talronor.security.tpromobile;
 
-import android.content.Context;
-
-import com.talronor.security.tpromobile.model.enums.TokenStatus;
+import com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod;
+import com.talronor.security.tpromobile.operations.authenticate.data.NoneAuthMethod;
 import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData;
 import com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters;
+import com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters;
+import com.talronor.security.tpromobile.token.ApiTokens;
 import com.talronor.security.tpromobile.token.WebTokenDataImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.keygen.EcBiometricKeyStrategy;
-import app.keygen.EcNoAuthKeyStrategy;
-import com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod;
-import app.keygen.EcPasswordKeyStrategy;
-import com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod;
-import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import storage.TokenStorage;
 import stubs.server.StandInTokens;
 import stubs.server.TProServer;
 
 /**
- * A paired web token without the pairing screens (until the pairing fixture exists): its key made by the
- * app's own key code, the token saved as the app saves it, and registered in the in-process stand-in.
+ * A web token paired from the app's start (Paired: deep link, new PIN, the server's pairing sequence) on
+ * the in-process stand-in, with what a test needs on top of it.
  */
 final class WebTokenFixture {
     final TProServer server;
+    final String serial;
+    /** The token as stored, changed by the test and saved back with save(). */
     final WebTokenDataImpl token;
+    /** The key that needs no authentication. */
     final ECKeyData key;
-    /** The PIN key, under what the PIN screen answers for the PIN. */
-    final ECKeyData pinKey;
-    static final byte[] PIN = "2468".getBytes();
 
-    WebTokenFixture(String serial) throws Exception {
-        this(serial, true);
+    WebTokenFixture() throws Exception {
+        this(true);
     }
 
-    /** Without a key that needs no authentication, API tokens are generated under the PIN. */
-    WebTokenFixture(String serial, boolean withNoneKey) throws Exception {
-        server = new TProServer(0, TProServer.loadKey("stubs/server-key.properties"));
-        server.start();
-        EcNoAuthKeyStrategy keygen = new EcNoAuthKeyStrategy(new ECKeyParameters());
-        keygen.prepare();
-        key = (ECKeyData) keygen.end();
-        ECKeyParameters pinParameters = new ECKeyParameters();
-        pinParameters.setAuthMethod(new PasswordAuthMethod());
-        EcPasswordKeyStrategy pinKeygen = new EcPasswordKeyStrategy(RuntimeEnvironment.getApplication(), pinParameters);
-        pinKeygen.setAuthorization(new SecureData(PIN), null);
-        pinKey = (ECKeyData) pinKeygen.end();
-        token = new WebTokenDataImpl();
-        token.setSerial(serial);
-        token.setIssuer("Stand-in");
-        token.setLabel("carol");
-        token.setAccount(serial);
-        token.setType("tpro");
-        token.setUrl(server.baseUrl());
-        token.setStatus(TokenStatus.ACTIVE);
-        if (withNoneKey) {
-            token.getKeys().add(key);
+    /**
+     * Without the key that needs no authentication, API tokens are generated under the PIN. The API
+     * tokens of the pairing have run out (refresh token too), so the screens get new ones.
+     */
+    WebTokenFixture(boolean withNoneKey) throws Exception {
+        Paired paired = Paired.pair();
+        server = paired.server;
+        serial = paired.serial;
+        // The pairing's last steps save the token once more in the background.
+        long settle = System.currentTimeMillis() + 1000;
+        Paired.await(() -> System.currentTimeMillis() > settle);
+        token = stored();
+        key = (ECKeyData) token.getKey(KeyParameters.KeyType.EC, new NoneAuthMethod());
+        if (!withNoneKey) {
+            token.getKeys().remove(key);
         }
-        token.getKeys().add(pinKey);
+        token.setApiTokens(ApiTokens.EMPTY);
+        // Pairing names no token type (nothing sets one on a web token); the removal screen opens
+        // GenerateApiTokensActivity only for a "draco" or "tpro" token.
+        token.setType("tpro");
         save();
-        StandInTokens.register(server, serial, key.getSerial(), key.getPublicKey());
-        StandInTokens.addKey(server, serial, pinKey.getSerial(), pinKey.getPublicKey());
     }
 
     /** A fingerprint key, made as the app makes one, held by the token here and at the stand-in. */
@@ -73,17 +63,21 @@ final class WebTokenFixture {
         ECKeyData fingerprintKey = (ECKeyData) keygen.end();
         token.getKeys().add(fingerprintKey);
         save();
-        StandInTokens.addKey(server, token.getSerial(), fingerprintKey.getSerial(), fingerprintKey.getPublicKey());
+        StandInTokens.addKey(server, serial, fingerprintKey.getSerial(), fingerprintKey.getPublicKey());
         return fingerprintKey;
     }
 
+    /** What the PIN screen answers for the token's PIN (its SHA-512). */
+    static byte[] pinHash() throws Exception {
+        return java.security.MessageDigest.getInstance("SHA-512").digest(Paired.PIN.getBytes());
+    }
+
     void save() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        new TokenStorage(context).save(token);
+        new TokenStorage(RuntimeEnvironment.getApplication()).save(token);
     }
 
     WebTokenDataImpl stored() throws Exception {
-        return (WebTokenDataImpl) new TokenStorage(RuntimeEnvironment.getApplication()).getToken(token.getSerial());
+        return (WebTokenDataImpl) new TokenStorage(RuntimeEnvironment.getApplication()).getToken(serial);
     }
 
     void stop() {

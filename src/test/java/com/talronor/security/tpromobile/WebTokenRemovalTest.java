@@ -61,21 +61,33 @@ public class WebTokenRemovalTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** From the app's start: the token menu's Delete on the paired token opens its removal screen. */
-    static U2FAppActivity openRemoval() throws Exception {
+    /** From the app's start: the token menu's Delete on the row showing rowText opens its removal screen. */
+    static U2FAppActivity openRemoval(String rowText) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch(null);
         TokenListTest.rowTexts(main);
-        TokenListTest.pickMenuEntry(main, "carol", R.id.menuDelete);
+        TokenListTest.pickMenuEntry(main, rowText, R.id.menuDelete);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         U2FAppActivity removal = Robolectric.buildActivity(U2FAppActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return removal;
     }
 
-    /** Runs the screen the caller started for a result, and hands its result back to the caller. */
+    /** The screen of the given class the caller started for a result (other started screens are passed over). */
+    static ShadowActivity.IntentForResult startedForResult(Activity caller, Class<? extends Activity> screen) throws InterruptedException {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+            if (next != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the API-token screen the caller started for a result, and hands its result back to the caller. */
     static ServerResponse runApiTokens(Activity caller) throws Exception {
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(GenerateApiTokensActivity.class.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = startedForResult(caller, GenerateApiTokensActivity.class);
         GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
         await(() -> Shadows.shadowOf(screen).getResultIntent() != null);
         Intent data = Shadows.shadowOf(screen).getResultIntent();
@@ -85,44 +97,46 @@ public class WebTokenRemovalTest {
 
     @Test
     public void apiTokensAreGeneratedWithAProofOfPossessionAndStoredWithTheToken() throws Exception {
-        paired = new WebTokenFixture("WEB-API");
-        U2FAppActivity removal = openRemoval();
+        paired = new WebTokenFixture();
+        U2FAppActivity removal = openRemoval(paired.token.getIssuer());
         assertEquals(ServerResponse.AUTHORIZED, runApiTokens(removal));
         ApiTokens tokens = paired.stored().getApiTokens();
-        assertTrue(tokens.getAccessToken(), StandInTokens.accessTokenIssued(paired.server, "WEB-API", tokens.getAccessToken()));
+        assertTrue(tokens.getAccessToken(), StandInTokens.accessTokenIssued(paired.server, paired.serial, tokens.getAccessToken()));
         assertTrue(tokens.getAccessTokenValidityTimestamp() > System.currentTimeMillis());
     }
 
     @Test
     public void aProofOfPossessionTheServerRefusesEndsAsAnAuthorizationErrorWithoutApiTokens() throws Exception {
-        paired = new WebTokenFixture("WEB-REFUSED");
+        paired = new WebTokenFixture();
         // The server no longer holds the key the proof is signed with.
-        StandInTokens.removeKey(paired.server, "WEB-REFUSED", paired.key.getSerial());
-        U2FAppActivity removal = openRemoval();
+        StandInTokens.removeKey(paired.server, paired.serial, paired.key.getSerial());
+        U2FAppActivity removal = openRemoval(paired.token.getIssuer());
         assertEquals(ServerResponse.AUTHORIZATION_ERROR, runApiTokens(removal));
         ShadowLooper.idleMainLooper();
         assertEquals("", paired.stored().getApiTokens().getAccessToken());
         assertEquals(View.GONE, removal.findViewById(R.id.buttonRemove).getVisibility());
     }
 
-    /** What the PIN screen answers once the user has entered the token's PIN (other started screens are passed over). */
+    /** The PIN screen a caller opened for the token's PIN: the user types it (other started screens are passed over). */
     static void enterPin(Activity caller) throws InterruptedException {
-        ShadowActivity.IntentForResult[] pin = new ShadowActivity.IntentForResult[1];
-        await(() -> {
-            ShadowActivity.IntentForResult next = Shadows.shadowOf(caller).getNextStartedActivityForResult();
-            if (next != null && PinActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                pin[0] = next;
-            }
-            return pin[0] != null;
-        });
-        Shadows.shadowOf(caller).receiveResult(pin[0].intent, Activity.RESULT_OK,
-                new Intent().putExtra("PASSWORD_HASH", WebTokenFixture.PIN));
+        ShadowActivity.IntentForResult[] pin = {startedForResult(caller, PinActivity.class)};
+        PinActivity screen = Robolectric.buildActivity(PinActivity.class, pin[0].intent).setup().get();
+        int[] keys = {R.id.buttonPin0, R.id.buttonPin1, R.id.buttonPin2, R.id.buttonPin3, R.id.buttonPin4,
+                R.id.buttonPin5, R.id.buttonPin6, R.id.buttonPin7, R.id.buttonPin8, R.id.buttonPin9};
+        for (char c : Paired.PIN.toCharArray()) {
+            screen.findViewById(keys[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.buttonAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.securityImageAcceptButton).performClick();
+        Shadows.shadowOf(caller).receiveResult(pin[0].intent, Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
     }
 
     @Test
     public void unpairRefreshesTheApiTokensSignsWithThePinKeyAndRemovesTheTokenHereAndAtTheStandIn() throws Exception {
-        paired = new WebTokenFixture("WEB-UNPAIR");
-        U2FAppActivity removal = openRemoval();
+        paired = new WebTokenFixture();
+        U2FAppActivity removal = openRemoval(paired.token.getIssuer());
         runApiTokens(removal);
         ShadowLooper.idleMainLooper();
         // The access token has expired since; the refresh token still holds.
@@ -138,22 +152,22 @@ public class WebTokenRemovalTest {
         enterPin(removal);
         await(removal::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(removal).getResultCode());
-        assertFalse(StandInTokens.knows(paired.server, "WEB-UNPAIR"));
-        assertFalse(new TokenStorage(removal).getSerials().contains("WEB-UNPAIR"));
-        assertFalse(StandInTokens.accessTokenIssued(paired.server, "WEB-UNPAIR", oldAccess));
+        assertFalse(StandInTokens.knows(paired.server, paired.serial));
+        assertFalse(new TokenStorage(removal).getSerials().contains(paired.serial));
+        assertFalse(StandInTokens.accessTokenIssued(paired.server, paired.serial, oldAccess));
     }
 
     @Test
     public void removeFromThisPhoneOnlyKeepsTheStandInsCopy() throws Exception {
-        paired = new WebTokenFixture("WEB-LOCAL");
-        U2FAppActivity removal = openRemoval();
+        paired = new WebTokenFixture();
+        U2FAppActivity removal = openRemoval(paired.token.getIssuer());
         runApiTokens(removal);
         ShadowLooper.idleMainLooper();
         assertEquals("Account:", ((TextView) removal.findViewById(R.id.textView19)).getText().toString());
-        assertEquals("WEB-LOCAL", ((TextView) removal.findViewById(R.id.textViewAppIssuer)).getText().toString());
+        assertEquals(paired.token.getAccount(), ((TextView) removal.findViewById(R.id.textViewAppIssuer)).getText().toString());
         removal.findViewById(R.id.buttonRemoveFromStorage).performClick();
         await(removal::isFinishing);
-        assertFalse(new TokenStorage(removal).getSerials().contains("WEB-LOCAL"));
-        assertTrue(StandInTokens.knows(paired.server, "WEB-LOCAL"));
+        assertFalse(new TokenStorage(removal).getSerials().contains(paired.serial));
+        assertTrue(StandInTokens.knows(paired.server, paired.serial));
     }
 }
