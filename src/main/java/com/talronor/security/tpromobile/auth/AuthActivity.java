@@ -66,6 +66,7 @@ public class AuthActivity extends BaseActivity implements LaunchOptionsProvider 
 
         signViewModel = new ViewModelProvider(this, new SignViewModelFactory(getApplication(), getIntent())).get(SignViewModel.class);
         signViewModel.signRequestLiveData.observe(this, new LiveDataObserver(1, this));
+        disposables.add(signViewModel.tokenSubject.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new com.talronor.security.tpromobile.base.MultiCallback(3, this)));
         disposables.add(signViewModel.authMethodSubject.subscribe(new SecureDataHandler(this)));
         disposables.add(signViewModel.serverResponseSubject.subscribe(new AuthResultHandler(this, 1)));
         disposables.add(signViewModel.errorSubject.subscribe(new AuthResultHandler(this, 2)));
