@@ -39,9 +39,14 @@ final class WebTokenFixture {
         Paired paired = Paired.pair();
         server = paired.server;
         serial = paired.serial;
-        // The pairing's last steps save the token once more in the background.
-        long settle = System.currentTimeMillis() + 1000;
-        Paired.await(() -> System.currentTimeMillis() > settle);
+        // The pairing's last step saves the token once more, with the API tokens it got.
+        Paired.await(() -> {
+            try {
+                return !stored().getApiTokens().getAccessToken().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         token = stored();
         key = (ECKeyData) token.getKey(KeyParameters.KeyType.EC, new NoneAuthMethod());
         if (!withNoneKey) {
