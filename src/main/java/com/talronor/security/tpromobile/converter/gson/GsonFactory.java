@@ -3,6 +3,7 @@ package com.talronor.security.tpromobile.converter.gson;
 import app.codec.Base64Util;
 
 import com.google.gson.ExclusionStrategy;
+import com.talronor.security.tpromobile.token.ApiTokens;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -61,10 +62,21 @@ public final class GsonFactory {
                 .registerTypeAdapter(KeyParameters.class, new KeyParametersAdapter())
                 .registerTypeAdapter(KeyData.class, new KeyDataAdapter())
                 .registerTypeAdapter(TokenData.class, new TokenDataAdapter());
-        if (withSecretData) {
-            // The secret goes along: the OTP seed is a transient field, which Gson leaves out by default.
-            builder.excludeFieldsWithModifiers(java.lang.reflect.Modifier.STATIC);
-        }
+        // The secret goes along with secret data: the OTP seed is a transient field, which Gson leaves out by default.
+        // A web token's API tokens (transient: out of its Java serialisation in intents) are stored
+        // with the token, which GenerateApiTokensActivity's callers reload; other transient fields stay out.
+        builder.excludeFieldsWithModifiers(java.lang.reflect.Modifier.STATIC)
+                .setExclusionStrategies(new ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(FieldAttributes f) {
+                        return !withSecretData && f.hasModifier(java.lang.reflect.Modifier.TRANSIENT) && f.getDeclaredClass() != ApiTokens.class;
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                });
         if (!withSecretData) {
             builder.addSerializationExclusionStrategy(new ExclusionStrategy() {
                 @Override
