@@ -46,7 +46,10 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
     /** Signs for a caller that waits: runs the authorization and ends the strategy when it is done. */
     public final SignResult buildResult() throws ErrorResult {
         OperationListener.Waiter waiter = new OperationListener.Waiter();
-        createAuthOperation().start(new OperationListener(waiter));
+        SignRequest request = createAuthOperation();
+        // The caller waits (it may be the scheduler's own thread): the request is asked directly.
+        request.waited = true;
+        request.start(new OperationListener(waiter));
         waiter.await();
         return (SignResult) strategy.end();
     }
@@ -83,6 +86,9 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
      */
     public final class SignRequest extends StepRequest implements AuthOperation.Event {
 
+        /** Set for a signing whose caller waits for it (buildResult). */
+        boolean waited;
+
         SignRequest(AuthMethod authMethod) {
             super(authMethod);
         }
@@ -109,7 +115,11 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
         @Override
         protected void onPrepared() {
             // Asked on the scheduler (the main thread): the app answers with its PIN or fingerprint screens.
-            scheduler.execute(() -> authCallback.onEvent(this, this));
+            if (waited) {
+                authCallback.onEvent(this, this);
+            } else {
+                scheduler.execute(() -> authCallback.onEvent(this, this));
+            }
         }
 
         @Override

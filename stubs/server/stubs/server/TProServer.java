@@ -336,7 +336,9 @@ public final class TProServer {
                 Token t = bearer(exchange, context, false);
                 JsonObject res = new JsonObject();
                 res.add("signRequest", signRequest(t, str(open(dto, null), "signId")));
-                return seal(context, res, appKey, null);
+                // The app encrypts its sign result to this response's ephemeral key (upload-sign-result opens it with it).
+                t.channel = newEcKeyPair();
+                return seal(context, res, appKey, t.channel);
             }
             case "upload-sign-result": {
                 expect(method, "POST");

@@ -38,7 +38,7 @@ public final class CallbackForwarder implements SignCallbacks.ErrorCallback, Com
             case 0: {
                 Repository repository = (Repository) target;
                 SignRequestService service = (SignRequestService) receiver;
-                Void unit = (Void) value;
+                Object unit = value;
                 repository.accept(ServerResponse.SIGN_REQUEST_REJECTED);
                 break;
             }

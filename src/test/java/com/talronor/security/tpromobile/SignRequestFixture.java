@@ -107,7 +107,11 @@ final class SignRequestFixture implements AutoCloseable {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting for " + what);
+                java.util.List<String> texts = new java.util.ArrayList<>();
+                for (android.app.Activity activity : screens()) {
+                    TokenListTest.collect(activity.getWindow().getDecorView(), texts);
+                }
+                throw new AssertionError("Timed out waiting for " + what + "; on screen: " + texts);
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -115,8 +119,16 @@ final class SignRequestFixture implements AutoCloseable {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The screens the test has started (for the timeout's message). */
+    static final java.util.List<android.app.Activity> shown = new java.util.ArrayList<>();
+
+    static java.util.List<android.app.Activity> screens() {
+        return shown;
+    }
+
     @Override
     public void close() {
+        shown.clear();
         server.stop();
     }
 }
