@@ -29,10 +29,11 @@ public final class TransferAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        items.get(position);
+        TransferGroup group = items.get(position);
         // A fresh inner adapter is set on every bind, so a recycled outer row never keeps the
         // adapter of its previous group.
         TransferFieldAdapter adapter = new TransferFieldAdapter();
+        adapter.items = group.fields;
         ((RecyclerView) ((FieldListHolder)holder).binding.d).setAdapter(adapter);
         ((RecyclerView) ((FieldListHolder)holder).binding.d).setRecycledViewPool(viewPool);
     }

@@ -32,9 +32,9 @@ public final class TransferFieldAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        items.get(position);
-        ((TextView) ((ItemHolder)holder).binding.c).setText(null);
-        ((TextView) ((ItemHolder)holder).binding.d).setText(null);
+        TransferField field = items.get(position);
+        ((TextView) ((ItemHolder)holder).binding.c).setText(field.label);
+        ((TextView) ((ItemHolder)holder).binding.d).setText(field.value);
     }
 
     @Override

@@ -162,9 +162,9 @@ public final class LiveDataObserver implements Observer<Object>
                 String dataForSigning = request.getDataForSigning();
                 DataList dataList = (DataList) new JsonDecoder().decode(DataList.class, dataForSigning);
                 androidx.lifecycle.MutableLiveData<List<TransferGroup>> items = viewModel.transfers;
-                // The item list is cleared and this path always ends in a NullPointerException
-                items.setValue(null);
-                throw null;
+                // One group of labelled values per transfer of the list
+                items.setValue(dataList.toGroups());
+                break;
             }
             case 8:
             {

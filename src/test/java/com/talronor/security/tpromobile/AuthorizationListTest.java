@@ -68,7 +68,20 @@ public class AuthorizationListTest {
             }
             return pin[0] != null;
         }, "the PIN screen");
-        Shadows.shadowOf(caller).receiveResult(pin[0].intent, Activity.RESULT_OK, SignRequestFixture.pinEntered());
+        // The PIN screen, as the user answers it: the PIN's keys, accept, then the security image.
+        com.talronor.security.tpromobile.pin.PinActivity screen =
+                Robolectric.buildActivity(com.talronor.security.tpromobile.pin.PinActivity.class, pin[0].intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        int[] keys = {R.id.buttonPin0, R.id.buttonPin1, R.id.buttonPin2, R.id.buttonPin3, R.id.buttonPin4,
+                R.id.buttonPin5, R.id.buttonPin6, R.id.buttonPin7, R.id.buttonPin8, R.id.buttonPin9};
+        for (char c : SignRequestFixture.PIN.toCharArray()) {
+            screen.findViewById(keys[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.buttonAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.securityImageAcceptButton).performClick();
+        Shadows.shadowOf(caller).receiveResult(pin[0].intent, Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
     }
 
     static app.authorization.AuthListFragment list(TokenActivity screen) {
@@ -115,7 +128,18 @@ public class AuthorizationListTest {
             fragment.new SwipeCancelCallback().onSwiped(rows.findViewHolderForAdapterPosition(0),
                     androidx.recyclerview.widget.ItemTouchHelper.LEFT);
             SignRequestFixture.await(() -> "REJECTED".equals(fixture.status(rent)), "the rejection");
-            SignRequestFixture.await(() -> !listTexts(screen).contains("Pay the rent"), "the rejected row to go");
+            // The swipe reloads the list at once, without waiting for the answer: the next refresh
+            // (the REFRESH_AUTHORIZATION_LIST broadcast, as a push sends it) leaves the row out.
+            SignRequestFixture.await(() -> {
+                if (!listTexts(screen).contains("Pay the rent")) {
+                    return true;
+                }
+                if (!Boolean.TRUE.equals(fragment.viewModel.loading.getValue())) {
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screen)
+                            .sendBroadcast(new Intent("REFRESH_AUTHORIZATION_LIST"));
+                }
+                return false;
+            }, "the rejected row to go");
 
             // Authorize all, under the PIN: every other pending request is signed and AUTHORIZED.
             assertTrue(Shadows.shadowOf(screen).clickMenuItem(R.id.authorizeAll));

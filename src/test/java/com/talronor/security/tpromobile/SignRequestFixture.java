@@ -2,7 +2,6 @@ package com.talronor.security.tpromobile;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,14 +39,30 @@ import stubs.server.TProServer;
  * way the app saves it, and the stand-in records it as active with those public keys.
  */
 final class SignRequestFixture implements AutoCloseable {
-    /** What the PIN screen hands back for the user's PIN (its PASSWORD_HASH result). */
-    static final byte[] PIN_HASH = "pin-hash-of-2468-for-tests-only!".getBytes(StandardCharsets.US_ASCII);
+    /** The user's PIN, and what the PIN screen hands back for it (its PASSWORD_HASH result: SHA-512 of the PIN). */
+    static final String PIN = "2468";
+    static final byte[] PIN_HASH = sha512(PIN);
+
+    static byte[] sha512(String pin) {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-512").digest(pin.getBytes(StandardCharsets.US_ASCII));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     final TProServer server;
-    final String serial = "STUB-I11";
+    final String serial;
     final WebTokenDataImpl token = new WebTokenDataImpl();
 
+    /** A token already paired with this stand-in (e.g. by the pairing screens). */
+    SignRequestFixture(TProServer server, String serial) {
+        this.server = server;
+        this.serial = serial;
+    }
+
     SignRequestFixture() throws Exception {
+        serial = "STUB-I11";
         server = new TProServer(0, TProServer.loadKey("stubs/server-key.properties"));
         server.start();
         Context context = RuntimeEnvironment.getApplication();
@@ -95,11 +110,6 @@ final class SignRequestFixture implements AutoCloseable {
 
     String status(String signId) {
         return StandInState.signRequestStatus(server, serial, signId);
-    }
-
-    /** The PIN screen's answer after the user typed the PIN. */
-    static Intent pinEntered() {
-        return new Intent().putExtra("PASSWORD_HASH", PIN_HASH.clone());
     }
 
     /** Runs the main looper until the condition holds (network replies come on other threads). */

@@ -58,6 +58,10 @@ public class SignScreenTest {
             auth.findViewById(R.id.fabAuthorize).performClick();
             AuthorizationListTest.enterPin(auth);
             SignRequestFixture.await(() -> "AUTHORIZED".equals(fixture.status(rent)), "the stand-in to record the signature");
+            // The signing screen hands its result back to the list, which leaves the request out.
+            SignRequestFixture.await(() -> Shadows.shadowOf(auth).getResultIntent() != null, "the signing screen's result");
+            Shadows.shadowOf(screen).receiveResult(opened.intent, Shadows.shadowOf(auth).getResultCode(), Shadows.shadowOf(auth).getResultIntent());
+            SignRequestFixture.await(() -> !AuthorizationListTest.listTexts(screen).contains("Pay the rent"), "the request to leave the list");
         }
     }
 
@@ -102,6 +106,81 @@ public class SignScreenTest {
             TokenListTest.collect(auth.getWindow().getDecorView(), texts);
             assertTrue(texts.toString(), texts.contains("Expired"));
             assertTrue(!auth.findViewById(R.id.fabAuthorize).isClickable());
+        }
+    }
+
+    /** Opens the list's row with this title on the signing screen. */
+    static AuthActivity openRequest(TokenActivity screen, String title) throws Exception {
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            TokenListTest.collect(rows.getChildAt(i), texts);
+            if (texts.contains(title)) {
+                rows.getChildAt(i).findViewById(R.id.infoLayout).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult opened = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, opened.intent).setup().get();
+        SignRequestFixture.shown.add(auth);
+        SignRequestFixture.await(() -> auth.authHandler != null, "the request's screen");
+        return auth;
+    }
+
+    /** Lays out the lists of the screen (as a frame would) so their rows exist. */
+    static void layoutLists(android.view.View view) {
+        if (view instanceof RecyclerView) {
+            view.measure(0, 0);
+            view.layout(0, 0, 1080, 1920);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                layoutLists(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    static java.util.List<String> screenTexts(Activity activity) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        layoutLists(activity.getWindow().getDecorView());
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        TokenListTest.collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    @Test
+    public void eachMimeTypeOpensItsOwnScreenWithTheRequestsData() throws Exception {
+        try (SignRequestFixture fixture = new SignRequestFixture()) {
+            fixture.createSignRequest(AuthActivity.MIME_MASKED_TRANSFER, "Rent transfer",
+                    "[\"T1\",\"Ann Smith\",\"Main St 1\",\"Rent\",\"PL61109010140000071219812874\",\"100.00\",\"EUR\",\"1700000000000\","
+                            + "\"PL61 1090 1014 0000 0712 1981 2874\"]", 600_000);
+            fixture.createSignRequest(AuthActivity.MIME_KEY_VALUE, "Standing order",
+                    "{\"transfers\":[[{\"label\":\"Recipient\",\"value\":\"Bob Brown\"}]]}", 600_000);
+            String contract = fixture.createSignRequest("application/pdf", "Contract",
+                    java.util.Base64.getEncoder().encodeToString("%PDF-1.4 contract".getBytes(java.nio.charset.StandardCharsets.UTF_8)), 600_000);
+            TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
+            AuthorizationListTest.awaitRow(screen, "Rent transfer");
+
+            AuthActivity transfer = openRequest(screen, "Rent transfer");
+            ShadowActivity.IntentForResult apiTokens = Shadows.shadowOf(transfer).getNextStartedActivityForResult();
+            if (apiTokens != null) {
+                AuthorizationListTest.answer(transfer, apiTokens);
+            }
+            SignRequestFixture.await(() -> screenTexts(transfer).contains("Ann Smith"), "the transfer's recipient");
+            assertTrue(transfer.authHandler instanceof app.signing.TransferAuthFragment);
+
+            AuthActivity keyValue = openRequest(screen, "Standing order");
+            assertTrue(keyValue.authHandler instanceof app.signing.TransferKeyValueFragment);
+            SignRequestFixture.await(() -> screenTexts(keyValue).contains("Bob Brown"), "the list's value");
+
+            AuthActivity file = openRequest(screen, "Contract");
+            assertTrue(file.authHandler instanceof app.signing.AuthFileFragment);
+            SignRequestFixture.await(() -> screenTexts(file).contains("Contract"), "the file's title");
+
+            // Reject, confirmed: the stand-in records the request rejected.
+            file.findViewById(R.id.fabReject).performClick();
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            SignRequestFixture.await(() -> "REJECTED".equals(fixture.status(contract)), "the rejection");
         }
     }
 }
