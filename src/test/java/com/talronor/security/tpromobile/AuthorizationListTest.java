@@ -113,7 +113,9 @@ public class AuthorizationListTest {
 
     @Test
     public void listShowsPendingRequestsSwipeRejectsAndAuthorizeAllSignsTheRest() throws Exception {
-        try (SignRequestFixture fixture = new SignRequestFixture()) {
+        // A token paired from the app's start (the deep link, under the PIN).
+        Paired paired = Paired.pair();
+        try (SignRequestFixture fixture = new SignRequestFixture(paired.server, paired.serial)) {
             String rent = fixture.createSignRequest("text/plain", "Pay the rent", "Pay 100 EUR to the landlord", 600_000);
             String login = fixture.createSignRequest("text/plain", "Log in", "Log in at the shop", 600_000);
             String gift = fixture.createSignRequest("text/plain", "Send a gift", "Send 5 EUR to Ann", 600_000);
