@@ -47,8 +47,9 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
     public final SignResult buildResult() throws ErrorResult {
         OperationListener.Waiter waiter = new OperationListener.Waiter();
         SignRequest request = createAuthOperation();
-        // The caller waits (it may be the scheduler's own thread): the request is asked directly.
-        request.waited = true;
+        // A caller waiting on the scheduler's thread (the main thread) would block the request posted
+        // there: it is asked directly (a key needing no prompt, such as a DTO's signing key).
+        request.waited = android.os.Looper.getMainLooper().isCurrentThread();
         request.start(new OperationListener(waiter));
         waiter.await();
         return (SignResult) strategy.end();
@@ -86,7 +87,7 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
      */
     public final class SignRequest extends StepRequest implements AuthOperation.Event {
 
-        /** Set for a signing whose caller waits for it (buildResult). */
+        /** Set for a signing whose caller waits for it on the main thread (buildResult). */
         boolean waited;
 
         SignRequest(AuthMethod authMethod) {

@@ -32,7 +32,9 @@ public class SignScreenTest {
 
     @Test
     public void tappedRequestOpensItsScreenAndAcceptUnderPinAuthorizesIt() throws Exception {
-        try (SignRequestFixture fixture = new SignRequestFixture()) {
+        // A token paired from the app's start (the deep link, under the PIN).
+        Paired paired = Paired.pair();
+        try (SignRequestFixture fixture = new SignRequestFixture(paired.server, paired.serial)) {
             String rent = fixture.createSignRequest("text/plain", "Pay the rent", "Pay 100 EUR to the landlord", 600_000);
             TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
             AuthorizationListTest.awaitRow(screen, "Pay the rent");
