@@ -31,16 +31,28 @@ public class AuthorizationListTest {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
-    /** Opens the web token's screen as its row on the main screen does (TokenListFragment.ItemClickListener). */
+    /** Taps the web token's row on the main screen (issuer "Stand-in") and returns the token screen it opens. */
     static TokenActivity openTokenScreen(SignRequestFixture fixture) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch(null);
         TokenListTest.rowTexts(main);
+        RecyclerView rows = main.findViewById(R.id.tokenList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            TokenListTest.collect(rows.getChildAt(i), texts);
+            if (texts.contains("Stand-in")) {
+                rows.getChildAt(i).findViewById(R.id.infoLayout).performClick();
+            }
+        }
+        Intent next;
+        do {
+            next = Shadows.shadowOf(main).getNextStartedActivity();
+        } while (next != null && !TokenActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(fixture.serial, next.getStringExtra("TOKEN_SERIAL"));
         // Robolectric keeps every start in one list; the screens started so far are done with.
         while (Shadows.shadowOf(main).getNextStartedActivityForResult() != null) {
             continue;
         }
-        Intent row = new Intent(main, TokenActivity.class).putExtra("TOKEN_SERIAL", fixture.serial);
-        TokenActivity screen = Robolectric.buildActivity(TokenActivity.class, row).setup().get();
+        TokenActivity screen = Robolectric.buildActivity(TokenActivity.class, next).setup().get();
         SignRequestFixture.shown.add(screen);
         return screen;
     }
