@@ -47,8 +47,9 @@ public abstract class AbstractSignOperation extends SignOperation implements Ope
     public final SignResult buildResult() throws ErrorResult {
         OperationListener.Waiter waiter = new OperationListener.Waiter();
         SignRequest request = createAuthOperation();
-        // A caller waiting on the scheduler's own (main) thread is asked directly: a post would never run.
-        request.waited = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+        // A caller waiting on the scheduler's thread (the main thread) would block the request posted
+        // there: it is asked directly (a key needing no prompt, such as a DTO's signing key).
+        request.waited = android.os.Looper.getMainLooper().isCurrentThread();
         request.start(new OperationListener(waiter));
         waiter.await();
         return (SignResult) strategy.end();
