@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ListItemBinding;
+import app.crypto.MessageRouter;
 import app.securemessage.drafts.DraftsLoadingViewHolder;
 
+import com.talronor.security.tpromobile.DispatchClickListener;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.db.AppData;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
@@ -47,7 +49,12 @@ public final class TokenListAdapter extends RecyclerView.Adapter<DraftsLoadingVi
         boolean webToken = appData instanceof AppDataTokenWrapper
                 && ((AppDataTokenWrapper) appData).getTokenData() instanceof WebTokenData;
         holder.bindIcon(webToken ? R.drawable.ic_token_web : R.drawable.ic_token_otp);
-        holder.hideLoading();
+        if (webToken) {
+            // A web token's message icon opens its secure message drafts (DispatchClickListener kind 2).
+            ((android.view.View) ((MessageRouter) holder.binding.notification).first).setOnClickListener(new DispatchClickListener(2, this, appData));
+        } else {
+            holder.hideLoading();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.LaunchOptionsProvider;
+import com.talronor.security.tpromobile.base.MultiCallback;
 
 import app.contracts.GenerateApiTokensContract;
 
@@ -40,6 +41,8 @@ public class SecureMessageActivity extends AppCompatActivity implements LaunchOp
         viewModel = new ViewModelProvider(this, new SecureMessageViewModelFactory(getApplication(), getIntent())).get(SecureMessageViewModel.class);
         disposables.add(viewModel.messageSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackHandler(11, this)));
         disposables.add(viewModel.errorSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new SecureMessageResponseHandler(this)));
+        // A token whose API tokens must be generated anew goes to GenerateApiTokensActivity (MultiCallback kind 6).
+        disposables.add(viewModel.tokenSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new MultiCallback(6, this)));
     }
 
     /** Shows the message's fragment or the error fragment. */
