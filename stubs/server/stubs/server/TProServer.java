@@ -135,6 +135,19 @@ public final class TProServer {
         return t == null ? 0 : t.keys.size();
     }
 
+    /** A secure message's status as the server keeps it (NEW, RECEIVED, READ), or null (for tests). */
+    public synchronized String messageStatus(String serial, String messageId) {
+        Token t = tokens.get(serial);
+        JsonObject message = t == null ? null : t.messages.get(messageId);
+        return message == null ? null : message.get("status").getAsString();
+    }
+
+    /** The push id a paired token's app last sent, or null (for tests). */
+    public synchronized String pushIdOf(String serial) {
+        Token t = tokens.get(serial);
+        return t == null ? null : t.pushId;
+    }
+
     void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
@@ -370,7 +383,8 @@ public final class TProServer {
             }
             case "upload-secure-message-status": {
                 expect(method, "POST");
-                Token t = bearer(exchange, context, false);
+                // The app sends this one with its default headers only: no API token (notes/pairing.md).
+                Token t = token(context);
                 JsonObject data = open(dto, null);
                 JsonObject message = t.messages.get(str(data, "messageId"));
                 if (message == null) {
