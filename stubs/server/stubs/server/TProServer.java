@@ -288,6 +288,16 @@ public final class TProServer {
                     JsonArray params = new JsonArray();
                     params.add(keyParameter("PASSWORD"));
                     params.add(keyParameter("FINGERPRINT"));
+                    // A fingerprint OTP (HMAC) key may be added too.
+                    JsonObject otp = keyParameter("FINGERPRINT");
+                    JsonObject otpParams = otp.getAsJsonObject("keyParameters");
+                    otpParams.remove("curve");
+                    otpParams.addProperty("keyType", "OTP");
+                    otpParams.addProperty("keyLength", 20);
+                    otpParams.addProperty("digest", "HmacSHA1");
+                    otpParams.addProperty("digits", 6);
+                    otpParams.addProperty("period", 30);
+                    params.add(otp);
                     res.add("keyParameterTransferData", params);
                 }
                 return seal(context, res, appKey, t.channel);
@@ -601,9 +611,10 @@ public final class TProServer {
         refreshTokens.put(refresh, t.serial);
         JsonObject res = new JsonObject();
         res.addProperty("accessToken", access);
-        res.addProperty("accessTokenValidity", TOKEN_VALIDITY_MS);
+        // Validities are the times the tokens expire (the app compares them with its clock).
+        res.addProperty("accessTokenValidity", now() + TOKEN_VALIDITY_MS);
         res.addProperty("refreshToken", refresh);
-        res.addProperty("refreshTokenValidity", 4 * TOKEN_VALIDITY_MS);
+        res.addProperty("refreshTokenValidity", now() + 4 * TOKEN_VALIDITY_MS);
         res.addProperty("creationTimestamp", now());
         return res;
     }
