@@ -44,7 +44,7 @@ public class SecureMessageFragment extends BaseFragment {
                     // titlePushMessage is checked for presence only and is not kept in the
                     // binding.
                     if ((TextView) ViewFinder.findChildView(view, R.id.titlePushMessage) != null) {
-                        binding = new LayoutViews(root, button, messageView, titleView);
+                        binding = new LayoutViews(root, button, titleView, messageView);
 
                         // With no arguments or no "secureMessage" entry, the text views keep their
                         // inflated text.

@@ -25,6 +25,6 @@ public class SecureMessage extends SecureMessageDraft {
 
     @SuppressWarnings("unused")
     protected SecureMessage() {
-        super(null, null, null, 0, null);
+        super(null, null, null, 0, com.talronor.security.tpromobile.model.enums.SecureMessageStatus.NEW);
     }
 }
