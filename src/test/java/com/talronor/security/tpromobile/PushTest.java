@@ -21,6 +21,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.fcm.TProFcmListenerService;
 import com.talronor.security.tpromobile.model.enums.TokenStatus;
+import com.talronor.security.tpromobile.token.WebTokenData;
 import com.talronor.security.tpromobile.token.WebTokenDataImpl;
 
 import java.util.ArrayList;
@@ -156,5 +157,32 @@ public class PushTest {
         deliver(Map.of("type", "UPDATE_REQUEST", "tokenDataSerial", "WEB-1", "signRequestId", "SR-1"));
         assertEquals(2, refreshed.size());
         assertEquals(1, notifications.size());
+    }
+
+    /** Two tokens paired from the app's start (each fetched its API tokens at the end of pairing); the messaging host hands the service a new push token. */
+    @Test
+    public void newPushTokenReachesTheStandInForEachPairedToken() throws Exception {
+        Paired first = Paired.pair();
+        try {
+            Paired second = Paired.pair(first.server);
+            Paired.await(() -> apiTokensValid(first.serial) && apiTokensValid(second.serial));
+            TProFcmListenerService service = Robolectric.setupService(TProFcmListenerService.class);
+            ExecutorService host = Executors.newSingleThreadExecutor();
+            host.submit(() -> service.onNewToken("push-id-2")).get();
+            host.shutdown();
+            Paired.await(() -> "push-id-2".equals(first.server.pushIdOf(first.serial)) && "push-id-2".equals(first.server.pushIdOf(second.serial)));
+            assertEquals("push-id-2", service.getSharedPreferences("FcmToken", 0).getString("fb", null));
+        } finally {
+            first.server.stop();
+        }
+    }
+
+    static boolean apiTokensValid(String serial) {
+        try {
+            WebTokenData token = (WebTokenData) new TokenStorage(RuntimeEnvironment.getApplication()).read(serial);
+            return token.getApiTokens().getAccessTokenValidityTimestamp() > System.currentTimeMillis();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
