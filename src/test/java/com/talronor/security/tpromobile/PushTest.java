@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import storage.TokenStorage;
 
@@ -55,6 +56,8 @@ public class PushTest {
     @Before
     public void startFirebase() {
         FirebaseApp.clearInstancesForTest();
+        // The sandbox keeps statics between tests: the topic store would write to the last test's application.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference", null);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.talronor.security.tpromobile.firebaseinitprovider");
     }
 
