@@ -58,6 +58,8 @@ public class PushTest {
         FirebaseApp.clearInstancesForTest();
         // The sandbox keeps statics between tests: the topic store would write to the last test's application.
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference", null);
+        // ... and LocalBroadcastManager would hand the broadcasts to receivers of screens of earlier tests.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.talronor.security.tpromobile.firebaseinitprovider");
     }
 
