@@ -38,7 +38,7 @@ public class PairingTest {
     public void deepLinkPairsUnderANewPin() throws Exception {
         paired = Paired.pair();
         assertEquals("ACTIVE", paired.server.statusOf(paired.serial));
-        assertTrue(paired.server.keyCount(paired.serial) > 0);
+        assertEquals(2, paired.server.keyCount(paired.serial));
         assertTrue(new TokenStorage(RuntimeEnvironment.getApplication()).getSerials().contains(paired.serial));
         assertTrue(paired.registration.isFinishing());
         MainActivity main = (MainActivity) AppLauncher.launch(null);

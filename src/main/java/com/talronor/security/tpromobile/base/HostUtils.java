@@ -5,7 +5,10 @@ import app.crypto.VerificationKey;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.talronor.security.tpromobile.errors.ErrorCannotRecognizeUrlFromHostname;
+
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,9 +45,18 @@ public final class HostUtils {
     }
 
     /**
-     * The host of a server URL, e.g. "127.0.0.1" for "http://127.0.0.1:8080/".
+     * The host of a server URL, e.g. "127.0.0.1" for "http://127.0.0.1:8080/"; a URL naming no host is refused.
      */
-    public static String extractDomain(String url) {
-        return URI.create(url).getHost();
+    public static String extractDomain(String url) throws ErrorCannotRecognizeUrlFromHostname {
+        String host;
+        try {
+            host = url == null ? null : new URI(url).getHost();
+        } catch (URISyntaxException e) {
+            host = null;
+        }
+        if (host == null || host.isEmpty()) {
+            throw new ErrorCannotRecognizeUrlFromHostname();
+        }
+        return host;
     }
 }
