@@ -129,6 +129,11 @@ public final class TProServer {
         return t == null ? null : t.status;
     }
 
+    /** Whether the server issued API tokens to a token (for tests). */
+    public synchronized boolean hasApiTokens(String serial) {
+        return accessTokens.containsValue(serial);
+    }
+
     /** How many public keys a paired token uploaded (for tests). */
     public synchronized int keyCount(String serial) {
         Token t = tokens.get(serial);
@@ -440,6 +445,12 @@ public final class TProServer {
             case "token-status": {
                 Token t = token(required(q, "token"));
                 t.status = required(q, "status");
+                return tokenStatus(t);
+            }
+            case "drop": {
+                // The server forgets a token (an administrator removed it): its next request gets 404.
+                Token t = token(required(q, "token"));
+                tokens.remove(t.serial);
                 return tokenStatus(t);
             }
             case "clock": {

@@ -28,6 +28,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +43,7 @@ import stubs.server.TProServer;
  */
 public final class Paired {
     public static final String PIN = "2468";
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     public final TProServer server;
     public final String serial;
@@ -68,7 +70,10 @@ public final class Paired {
         String serial = registration.registrationTask.getTokenManager().getTokenData().getSerial();
         Context context = RuntimeEnvironment.getApplication();
         try {
-            await(() -> "ACTIVE".equals(server.statusOf(serial)) && new TokenStorage(context).getSerials().contains(serial)
+            // After the activation the app asks for API tokens in the background (generate-api-tokens); they are
+            // kept in memory only (WebTokenDataImpl.apiTokens is transient).
+            await(() -> "ACTIVE".equals(server.statusOf(serial)) && server.hasApiTokens(serial)
+                    && new TokenStorage(context).getSerials().contains(serial)
                     && registration.findViewById(R.id.actionButton).getVisibility() == View.VISIBLE);
         } catch (AssertionError e) {
             List<String> texts = new ArrayList<>();
@@ -77,9 +82,14 @@ public final class Paired {
         }
         registration.findViewById(R.id.actionButton).performClick(); // the activation confirmation's OK
         ShadowLooper.idleMainLooper();
+        // The screens opened on the way are done with (their receivers too); a later start of the app begins afresh.
         while (Shadows.shadowOf(registration).getNextStartedActivity() != null) {
-            // the screens opened on the way are done with; a later start of the app begins afresh
+            ShadowLooper.idleMainLooper();
         }
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).pause().stop().destroy();
+        }
+        OPENED.clear();
         return new Paired(server, serial, registration);
     }
 
@@ -100,14 +110,18 @@ public final class Paired {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setComponent(
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
-        Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        ActivityController<? extends Activity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        OPENED.add(splash);
+        Activity activity = splash.get();
         List<Intent> opened = new ArrayList<>();
         for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
             opened.add(0, next); // the last one opened comes first
         }
         for (Intent next : opened) {
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            OPENED.add(controller);
+            activity = controller.get();
         }
         return activity;
     }
@@ -177,7 +191,7 @@ public final class Paired {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // frames and delayed work too
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
