@@ -60,6 +60,9 @@ public final class TProServer {
     /** Added to the server's clock when it stamps a DTO (a server whose clock is off). */
     final AtomicLong clockOffsetMs = new AtomicLong();
 
+    /** The lowest app version the server accepts (get-versions-info); /stub/versions changes it. */
+    volatile String minAndroid = "3.0.0";
+
     final Map<String, Pairing> pairings = new HashMap<>();
     final Map<String, Token> tokens = new HashMap<>();
     final Map<String, String> accessTokens = new HashMap<>();
@@ -194,7 +197,7 @@ public final class TProServer {
         if (endpoint.equals("get-versions-info")) {
             expect(method, "GET");
             JsonObject versions = new JsonObject();
-            versions.addProperty("minAndroid", "3.0.0");
+            versions.addProperty("minAndroid", minAndroid);
             versions.addProperty("minIOS", "3.0.0");
             JsonObject info = versions.deepCopy();
             info.add("appVersions", versions.deepCopy());
@@ -213,7 +216,10 @@ public final class TProServer {
                 JsonObject res = new JsonObject();
                 JsonArray params = new JsonArray();
                 params.add(keyParameter("NONE"));
-                params.add(keyParameter("PASSWORD"));
+                // The PIN key is the one the token signs with: the server requires it.
+                JsonObject pinKey = keyParameter("PASSWORD");
+                pinKey.addProperty("constraint", "MANDATORY");
+                params.add(pinKey);
                 res.add("keyParameterTransferData", params);
                 res.addProperty("issuer", "Stand-in");
                 res.addProperty("account", p.serial);
@@ -446,6 +452,11 @@ public final class TProServer {
                 Token t = token(required(q, "token"));
                 t.status = required(q, "status");
                 return tokenStatus(t);
+            }
+            case "versions": {
+                minAndroid = required(q, "minAndroid");
+                res.addProperty("minAndroid", minAndroid);
+                return res;
             }
             case "drop": {
                 // The server forgets a token (an administrator removed it): its next request gets 404.

@@ -108,6 +108,7 @@ public final class Paired {
      */
     public static Activity open(String link) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        LocalDevice.prepare(context);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setComponent(
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
