@@ -1,0 +1,87 @@
+package com.talronor.security.tpromobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.accessibility.AccessibilityManager;
+
+import androidx.preference.PreferenceManager;
+
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantPopupActivity;
+
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.talronor.security.tpromobile.voiceassistant.VoiceAssistant;
+import com.talronor.security.tpromobile.voiceassistant.VoiceNotInstalledActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A screen's speaker button, on the OTP screen (hosted as in SettingsTest: no screen of this build opens it yet). */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantTest {
+    @Before
+    public void freshSingletons() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(VoiceAssistant.class, "instance", null);
+    }
+
+    @Test
+    public void speakerReadsTheScreensTextAndWithoutAnEngineOpensTheInstallScreen() throws Exception {
+        AppLauncher.launch(null);
+        TextToSpeech engine = VoiceAssistant.getInstance(RuntimeEnvironment.getApplication()).engine;
+        ShadowTextToSpeech speech = Shadows.shadowOf(engine);
+        SettingsTest.OtpHost otp = Robolectric.buildActivity(SettingsTest.OtpHost.class).setup().get();
+
+        speech.getOnInitListener().onInit(TextToSpeech.ERROR);
+        Shadows.shadowOf(otp).clickMenuItem(R.id.voice_assistant);
+        ShadowLooper.idleMainLooper();
+        assertNull(speech.getLastSpokenText());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VoiceNotInstalledActivity.class.getName(), next.getComponent().getClassName());
+        // The not-installed screen asks the engine to install its voice data.
+        Activity notInstalled = Robolectric.buildActivity(VoiceNotInstalledActivity.class, next).setup().get();
+        notInstalled.findViewById(R.id.installButton).performClick();
+        Intent install = Shadows.shadowOf(notInstalled).getNextStartedActivity();
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, install.getAction());
+        assertEquals(engine.getDefaultEngine(), install.getPackage());
+        assertTrue(notInstalled.isFinishing());
+
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        Shadows.shadowOf(otp).clickMenuItem(R.id.voice_assistant);
+        ShadowLooper.idleMainLooper();
+        assertEquals(otp.getString(R.string.message_voice_fragment_otp), speech.getLastSpokenText());
+    }
+
+    @Test
+    public void screenReaderUserIsOfferedTheAssistantOnceAndAcceptingTurnsItOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE)).setTouchExplorationEnabled(true);
+        Activity popup = AppLauncher.launch(null);
+        assertTrue(popup instanceof VoiceAssistantPopupActivity);
+        ShadowTextToSpeech speech = Shadows.shadowOf(VoiceAssistant.getInstance(context).engine);
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        popup.findViewById(R.id.acceptButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(popup.getString(R.string.message_voice_assistant_welcome), speech.getLastSpokenText());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("VOICE_ASSISTANT_ENABLED", false));
+        Intent again = Shadows.shadowOf(popup).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(AppLauncher.launch(null) instanceof MainActivity);
+    }
+}
