@@ -104,7 +104,7 @@ public final class Paired {
 
     /**
      * Starts the app on a deep link as Android does (the launcher activity with the link) and starts the
-     * screens it opens in the order it opened them; returns the last one.
+     * screen it opened last (on top); returns it.
      */
     public static Activity open(String link) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -114,13 +114,15 @@ public final class Paired {
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         OPENED.add(splash);
         Activity activity = splash.get();
-        List<Intent> opened = new ArrayList<>();
+        Intent top = null;
         for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
-            opened.add(0, next); // the last one opened comes first
+            top = top == null ? next : top; // the last one opened comes first
         }
-        for (Intent next : opened) {
+        if (top != null) {
+            // Only the screen on top runs: the main screen under it would stay registered with the update store
+            // and the broadcasts after the test is done with it.
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                    Class.forName(top.getComponent().getClassName()).asSubclass(Activity.class), top).setup();
             OPENED.add(controller);
             activity = controller.get();
         }
