@@ -80,9 +80,10 @@ public class TokenStatusRefreshTest {
         assertTrue(ShadowToast.showedToast(main.getString(R.string.token_status_update_error_delete_token, "Stand-in")));
         assertEquals(before - 2, storage.getSerials().size());
         assertEquals(TokenStatus.ACTIVE, status(storage, kept));
-        // The deactivation broadcast recreated the main screen.
+        // The deactivation broadcast recreated the main screen; back on it later, the list shows the two left.
         ActivityController<?> controller = ReflectionHelpers.getField(Shadows.shadowOf(main), "controller");
+        controller.pause().stop().restart().start().resume();
         List<String> texts = TokenListTest.rowTexts((MainActivity) controller.get());
-        assertEquals(texts.toString(), before - 2, texts.stream().filter("Stand-in"::equals).count());
+        assertEquals(texts.toString(), 2, texts.stream().filter("Stand-in"::equals).count());
     }
 }
