@@ -60,6 +60,9 @@ public final class TProServer {
     /** Added to the server's clock when it stamps a DTO (a server whose clock is off). */
     final AtomicLong clockOffsetMs = new AtomicLong();
 
+    /** The lowest app version the server accepts (get-versions-info); /stub/versions changes it. */
+    volatile String minAndroid = "3.0.0";
+
     final Map<String, Pairing> pairings = new HashMap<>();
     final Map<String, Token> tokens = new HashMap<>();
     final Map<String, String> accessTokens = new HashMap<>();
@@ -127,6 +130,11 @@ public final class TProServer {
     public synchronized String statusOf(String serial) {
         Token t = tokens.get(serial);
         return t == null ? null : t.status;
+    }
+
+    /** Whether the server issued API tokens to a token (for tests). */
+    public synchronized boolean hasApiTokens(String serial) {
+        return accessTokens.containsValue(serial);
     }
 
     /** How many public keys a paired token uploaded (for tests). */
@@ -202,7 +210,7 @@ public final class TProServer {
         if (endpoint.equals("get-versions-info")) {
             expect(method, "GET");
             JsonObject versions = new JsonObject();
-            versions.addProperty("minAndroid", "3.0.0");
+            versions.addProperty("minAndroid", minAndroid);
             versions.addProperty("minIOS", "3.0.0");
             JsonObject info = versions.deepCopy();
             info.add("appVersions", versions.deepCopy());
@@ -221,7 +229,10 @@ public final class TProServer {
                 JsonObject res = new JsonObject();
                 JsonArray params = new JsonArray();
                 params.add(keyParameter("NONE"));
-                params.add(keyParameter("PASSWORD"));
+                // The PIN key is the one the token signs with: the server requires it.
+                JsonObject pinKey = keyParameter("PASSWORD");
+                pinKey.addProperty("constraint", "MANDATORY");
+                params.add(pinKey);
                 res.add("keyParameterTransferData", params);
                 res.addProperty("issuer", "Stand-in");
                 res.addProperty("account", p.serial);
@@ -488,6 +499,17 @@ public final class TProServer {
             case "token-status": {
                 Token t = token(required(q, "token"));
                 t.status = required(q, "status");
+                return tokenStatus(t);
+            }
+            case "versions": {
+                minAndroid = required(q, "minAndroid");
+                res.addProperty("minAndroid", minAndroid);
+                return res;
+            }
+            case "drop": {
+                // The server forgets a token (an administrator removed it): its next request gets 404.
+                Token t = token(required(q, "token"));
+                tokens.remove(t.serial);
                 return tokenStatus(t);
             }
             case "clock": {
