@@ -33,6 +33,6 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         } else if (modelClass == TokenInfoViewModel.class) {
             return (T) new TokenInfoViewModel(application, argument);
         }
-        return create(modelClass);
+        return new ViewModelProvider.NewInstanceFactory().create(modelClass);
     }
 }
