@@ -30,7 +30,10 @@ for a in $T/aar/test/*.aar; do
   [ -f "$a" ] && [ ! -f "$T/aar/main/$(basename "$a")" ] && unpack "$a" $T/test-classes
 done
 rm -rf $T/classes/android # android-all provides these (some AARs bundle stubs)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res \
+# The manifest's pairing link takes its scheme from the one the code checks (PairingUriParser).
+scheme=$(sed -n -E 's/.*checkPart\(pairingUri.getScheme\(\), "([^"]+)".*/\1/p' src/main/java/app/pairing2/PairingUriParser.java)
+sed "s/\${pairingScheme}/$scheme/" src/main/AndroidManifest.xml > $T/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay --no-version-vectors -M $T/AndroidManifest.xml -S src/main/res \
   "${res_args[@]}" -A $T/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/aapt -F $T/resources.ap_ --custom-package "$pkg"
 # The app's R serves every library package: each library R extends it instead of holding a full copy.
@@ -47,7 +50,7 @@ for p in $(printf '%s\n' "${extra[@]}" | sort -u); do
 done
 cat > $T/test-config/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$PWD/$T/AndroidManifest.xml
 android_merged_assets=$PWD/$T/assets
 android_custom_package=$pkg
 PROPS
