@@ -141,7 +141,12 @@ public class OfflineSigningTest {
         assertEquals(SignatureMode.IN_OFFLINE_OUT_OFFLINE, shown.getSignatureMode());
         assertTrue(texts(auth.getWindow().getDecorView()).contains("Pay 10 EUR to Bob"));
 
-        // Authorizing it goes on as for every request (API tokens, PIN, upload): issue 11/13's flow.
+        // Authorize: the token has no fingerprint key, so the PIN is asked (AuthActivity.authorize).
+        // After it the code signs with the token's EC key and uploads the result as for an online
+        // request (SignTask.subscribe -> signer.sign -> TokenSignSession.submitSignResult), which
+        // needs a session opened by an earlier exchange with the server: the offline path opens none.
+        auth.findViewById(R.id.fabAuthorize).performClick();
+        AuthorizationListTest.enterPin(auth);
     }
 
     @Test

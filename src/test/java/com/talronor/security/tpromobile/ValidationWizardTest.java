@@ -109,6 +109,9 @@ public class ValidationWizardTest {
         assertEquals("1250 PLN", transfer.binding.amountTextView.getText().toString());
         String signed = auth.signViewModel.signRequestLiveData.getValue().getDataForSigning();
         assertTrue(signed, signed.contains(IBAN) && signed.contains("1250"));
+        // The wizard ran instead of a signing: the buttons work again and no progress is shown.
+        assertTrue(auth.findViewById(R.id.fabAuthorize).isEnabled());
+        assertEquals(android.view.View.GONE, ((android.view.View) auth.binding.resultLayout.contentLayout).getVisibility());
     }
 
     @Test

@@ -457,6 +457,8 @@ public final class MultiCallback implements
 		TransferAuthFragment fragment = (TransferAuthFragment) target;
 		ValidationRequest validation = (ValidationRequest) obj;
 		TransferData data = (TransferData) fragment.transferViewModel.transferData.getValue();
+		// The authorize button's progress state (ClickListener 1) ends here: its action was this wizard, not a signing.
+		((AuthActivity) fragment.requireActivity()).handleCancellation();
 		// Nothing changes unless both the validation and the current transfer data exist. A null
 		// amount or IBAN keeps the existing value.
 		if (validation != null && data != null) {
