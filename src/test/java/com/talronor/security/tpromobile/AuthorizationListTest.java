@@ -163,4 +163,18 @@ public class AuthorizationListTest {
             assertEquals("REJECTED", fixture.status(rent));
         }
     }
+
+    @Test
+    public void serverRequiringANewerAppStartsTheImmediateUpdateAndClosesTheList() throws Exception {
+        try (SignRequestFixture fixture = new SignRequestFixture()) {
+            Paired.post(fixture.server.baseUrl() + "/stub/versions?minAndroid=99.0.0");
+            com.google.android.play.core.appupdate.testing.FakeAppUpdateManager store =
+                    (com.google.android.play.core.appupdate.testing.FakeAppUpdateManager)
+                            new app.auth2.UpdateManagerImpl(org.robolectric.RuntimeEnvironment.getApplication()).manager;
+            store.setUpdateAvailable(2, com.google.android.play.core.install.model.AppUpdateType.IMMEDIATE);
+            TokenActivity screen = openTokenScreen(fixture);
+            SignRequestFixture.await(store::isImmediateFlowVisible, "the store's immediate update");
+            SignRequestFixture.await(screen::isFinishing, "the list to close");
+        }
+    }
 }

@@ -185,4 +185,66 @@ public class SignScreenTest {
             SignRequestFixture.await(() -> "REJECTED".equals(fixture.status(contract)), "the rejection");
         }
     }
+
+    @Test
+    public void transferPackageOpensItsScreenWithTheStandInsDataAndFraudIsReported() throws Exception {
+        try (SignRequestFixture fixture = new SignRequestFixture()) {
+            String salaries = fixture.createSignRequest(AuthActivity.MIME_TRANSFER_PACKAGE, "Salaries",
+                    "{\"title\":\"March salaries\",\"senderName\":\"Acme Ltd\",\"senderAddress\":\"Main St 1\","
+                            + "\"senderIban\":\"PL61109010140000071219812874\",\"transfers\":[{\"transferId\":\"T1\","
+                            + "\"recipientName\":\"Ann Smith\",\"recipientIban\":\"PL27114020040000300201355387\","
+                            + "\"title\":\"Salary\",\"amount\":1234.5,\"currencyCode\":\"EUR\",\"transferDate\":1700000000000}],"
+                            + "\"amountSums\":[{\"amountSum\":1234.5,\"currencyCode\":\"EUR\"}]}", 600_000);
+            TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
+            AuthorizationListTest.awaitRow(screen, "Salaries");
+            AuthActivity auth = openFirstRequest(screen);
+            assertTrue(auth.authHandler instanceof app.signing.AuthPackageFragment);
+            SignRequestFixture.await(() -> screenTexts(auth).containsAll(java.util.Arrays.asList(
+                    "March salaries", "1", "Acme Ltd", "Main St 1", "EUR")), "the package's summary");
+            // The transfers button shows the package's transfers.
+            auth.findViewById(R.id.transferListButton).performClick();
+            SignRequestFixture.await(() -> screenTexts(auth).containsAll(java.util.Arrays.asList("Ann Smith", "Salary")),
+                    "the package's transfers");
+
+            // Report fraud, confirmed: the stand-in records the request as fraud.
+            auth.findViewById(R.id.fabFraud).performClick();
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            SignRequestFixture.await(() -> "FRAUD".equals(fixture.status(salaries)), "the fraud report");
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.talronor.security.tpromobile.pin.FingerprintKeyTest.KeystorePromptShadow.class)
+    public void acceptOnATokenWithAFingerprintKeySignsWithItAtTheSensor() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                context.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        Shadows.shadowOf(context.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
+        try (SignRequestFixture fixture = new SignRequestFixture()) {
+            // A fingerprint key made as the app makes one, held by the token and the stand-in; the stand-in
+            // no longer knows the PIN key, so only a signature by the fingerprint key is accepted.
+            com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters parameters =
+                    new com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters();
+            parameters.setAuthMethod(new com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod());
+            app.keygen.EcBiometricKeyStrategy keygen = new app.keygen.EcBiometricKeyStrategy(context, parameters);
+            keygen.prepare();
+            com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData fingerprintKey =
+                    (com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData) keygen.end();
+            String pinKey = fixture.token.getKey(com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters.KeyType.EC,
+                    new com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod()).getSerial();
+            fixture.token.addKey(fingerprintKey);
+            new storage.TokenStorage(context).save(fixture.token);
+            stubs.server.StandInTokens.addKey(fixture.server, fixture.serial, fingerprintKey.getSerial(), fingerprintKey.getPublicKey());
+            stubs.server.StandInTokens.removeKey(fixture.server, fixture.serial, pinKey);
+
+            String rent = fixture.createSignRequest("text/plain", "Pay the rent", "Pay 100 EUR to the landlord", 600_000);
+            TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
+            AuthorizationListTest.awaitRow(screen, "Pay the rent");
+            AuthActivity auth = openFirstRequest(screen);
+            auth.findViewById(R.id.fabAuthorize).performClick();
+            FingerprintActivationTest.touchSensor();
+            SignRequestFixture.await(() -> "AUTHORIZED".equals(fixture.status(rent)), "the stand-in to verify the signature");
+        }
+    }
 }
