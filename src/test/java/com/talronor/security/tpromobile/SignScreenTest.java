@@ -214,30 +214,29 @@ public class SignScreenTest {
         }
     }
 
+    /** A device with a fingerprint, and a fingerprint key made as the app makes one, held by the token and the stand-in. */
+    static String addFingerprintKey(SignRequestFixture fixture) throws Exception {
+        android.content.Context context = fingerprintDevice();
+        com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters parameters =
+                new com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters();
+        parameters.setAuthMethod(new com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod());
+        app.keygen.EcBiometricKeyStrategy keygen = new app.keygen.EcBiometricKeyStrategy(context, parameters);
+        keygen.prepare();
+        com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData fingerprintKey =
+                (com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData) keygen.end();
+        fixture.token.addKey(fingerprintKey);
+        new storage.TokenStorage(context).save(fixture.token);
+        stubs.server.StandInTokens.addKey(fixture.server, fixture.serial, fingerprintKey.getSerial(), fingerprintKey.getPublicKey());
+        return fixture.token.getKey(com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters.KeyType.EC,
+                new com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod()).getSerial();
+    }
+
     @Test
     @org.robolectric.annotation.Config(shadows = com.talronor.security.tpromobile.pin.FingerprintKeyTest.KeystorePromptShadow.class)
     public void acceptOnATokenWithAFingerprintKeySignsWithItAtTheSensor() throws Exception {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
-                context.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
-        Shadows.shadowOf(context.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
         try (SignRequestFixture fixture = new SignRequestFixture()) {
-            // A fingerprint key made as the app makes one, held by the token and the stand-in; the stand-in
-            // no longer knows the PIN key, so only a signature by the fingerprint key is accepted.
-            com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters parameters =
-                    new com.talronor.security.tpromobile.operations.generate_key.data.ECKeyParameters();
-            parameters.setAuthMethod(new com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod());
-            app.keygen.EcBiometricKeyStrategy keygen = new app.keygen.EcBiometricKeyStrategy(context, parameters);
-            keygen.prepare();
-            com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData fingerprintKey =
-                    (com.talronor.security.tpromobile.operations.generate_key.data.ECKeyData) keygen.end();
-            String pinKey = fixture.token.getKey(com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters.KeyType.EC,
-                    new com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod()).getSerial();
-            fixture.token.addKey(fingerprintKey);
-            new storage.TokenStorage(context).save(fixture.token);
-            stubs.server.StandInTokens.addKey(fixture.server, fixture.serial, fingerprintKey.getSerial(), fingerprintKey.getPublicKey());
-            stubs.server.StandInTokens.removeKey(fixture.server, fixture.serial, pinKey);
-
+            // The stand-in no longer knows the PIN key: only a signature by the fingerprint key is accepted.
+            stubs.server.StandInTokens.removeKey(fixture.server, fixture.serial, addFingerprintKey(fixture));
             String rent = fixture.createSignRequest("text/plain", "Pay the rent", "Pay 100 EUR to the landlord", 600_000);
             TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
             AuthorizationListTest.awaitRow(screen, "Pay the rent");
@@ -245,6 +244,72 @@ public class SignScreenTest {
             auth.findViewById(R.id.fabAuthorize).performClick();
             FingerprintActivationTest.touchSensor();
             SignRequestFixture.await(() -> "AUTHORIZED".equals(fixture.status(rent)), "the stand-in to verify the signature");
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.talronor.security.tpromobile.pin.FingerprintKeyTest.KeystorePromptShadow.class)
+    public void usePinOnTheFingerprintPromptSignsUnderThePin() throws Exception {
+        try (SignRequestFixture fixture = new SignRequestFixture()) {
+            // The stand-in no longer knows the fingerprint key: only a signature by the PIN key is accepted.
+            addFingerprintKey(fixture);
+            String fingerprintKey = fixture.token.getKey(com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters.KeyType.EC,
+                    new com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod()).getSerial();
+            stubs.server.StandInTokens.removeKey(fixture.server, fixture.serial, fingerprintKey);
+            String rent = fixture.createSignRequest("text/plain", "Pay the rent", "Pay 100 EUR to the landlord", 600_000);
+            TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
+            AuthorizationListTest.awaitRow(screen, "Pay the rent");
+            AuthActivity auth = openFirstRequest(screen);
+            auth.findViewById(R.id.fabAuthorize).performClick();
+            // The prompt's negative button ("Use PIN") ends it with that error code.
+            WebTokenRemovalTest.await(() -> org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null);
+            org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(
+                    androidx.biometric.BiometricPrompt.ERROR_NEGATIVE_BUTTON, "Use PIN");
+            AuthorizationListTest.enterPin(auth);
+            SignRequestFixture.await(() -> "AUTHORIZED".equals(fixture.status(rent)), "the stand-in to verify the signature");
+        }
+    }
+
+    /** The device has an enrolled fingerprint and a secure lock screen. */
+    static android.content.Context fingerprintDevice() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                context.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        Shadows.shadowOf(context.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
+        return context;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.talronor.security.tpromobile.pin.FingerprintKeyTest.KeystorePromptShadow.class)
+    public void pinSigningOffersFingerprintAndAcceptingAddsItsKeyAtTheStandIn() throws Exception {
+        android.content.Context context = fingerprintDevice();
+        try (SignRequestFixture fixture = new SignRequestFixture()) {
+            String rent = fixture.createSignRequest("text/plain", "Pay the rent", "Pay 100 EUR to the landlord", 600_000);
+            TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
+            AuthorizationListTest.awaitRow(screen, "Pay the rent");
+            AuthActivity auth = openFirstRequest(screen);
+            auth.findViewById(R.id.fabAuthorize).performClick();
+            AuthorizationListTest.enterPin(auth);
+            SignRequestFixture.await(() -> "AUTHORIZED".equals(fixture.status(rent)), "the stand-in to verify the signature");
+
+            // After the PIN signing: the offer to turn fingerprint on, accepted.
+            SignRequestFixture.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), "the fingerprint offer");
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod fingerprint =
+                    new com.talronor.security.tpromobile.operations.authenticate.data.FingerprintAuthMethod();
+            SignRequestFixture.await(() -> {
+                try {
+                    return ((com.talronor.security.tpromobile.token.WebTokenDataImpl) new storage.TokenStorage(context).getToken(fixture.serial))
+                            .hasKey(com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters.KeyType.EC, fingerprint);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, "the fingerprint key to be saved");
+            String fingerprintKey = ((com.talronor.security.tpromobile.token.WebTokenDataImpl) new storage.TokenStorage(context).getToken(fixture.serial))
+                    .getKey(com.talronor.security.tpromobile.operations.generate_key.data.KeyParameters.KeyType.EC, fingerprint).getSerial();
+            assertTrue(stubs.server.StandInTokens.keys(fixture.server, fixture.serial).contains(fingerprintKey));
         }
     }
 }
