@@ -138,6 +138,34 @@ public class AddApplicationTest {
         assertEquals(0xFFFF0000, ((com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.BarcodeGraphic) graphics.get(0)).strokePaint.getColor());
     }
 
+    /**
+     * Issue 9: a malformed otpauth code (digits out of 6-12) is marked invalid by the scanner's OTP check, so the
+     * result handler's UnknownFormatException path is never reached from the scan; the user leaves with the cancel
+     * button, whose error result 888 reaches the main screen through the add screen, and the main screen opens nothing.
+     */
+    @Test
+    public void malformedOtpauthPngIsMarkedInvalidAndItsCancelReachesTheMainScreenAsAnError() throws Exception {
+        AddApplicationActivity add = openAddScreen();
+        add.findViewById(R.id.scan_qr_code).performClick();
+        Intent scannerIntent = Shadows.shadowOf(add).getNextStartedActivity();
+        QRCodeScannerActivity scanner = (QRCodeScannerActivity) Scan.scan(scannerIntent,
+                "otpauth://totp/Shop:bob@shop?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&issuer=Shop&digits=5");
+        assertFalse(scanner.isFinishing());
+        assertEquals(0xFFFF0000, ((com.talronor.security.tpromobilesdk.qr_code_scanner.barcode.BarcodeGraphic)
+                scanner.controller.overlay.graphics.get(0)).strokePaint.getColor());
+
+        scanner.findViewById(R.id.qr_code_cancel_button).performClick();
+        ShadowActivity shadowScanner = Shadows.shadowOf(scanner);
+        Shadows.shadowOf(add).receiveResult(scannerIntent, shadowScanner.getResultCode(), shadowScanner.getResultIntent());
+        ShadowActivity shadowAdd = Shadows.shadowOf(add);
+        assertEquals(888, shadowAdd.getResultCode());
+        assertTrue(shadowAdd.getResultIntent().hasExtra("Error_message"));
+        Shadows.shadowOf(lastMain).receiveResult(lastAddIntent, shadowAdd.getResultCode(), shadowAdd.getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, Shadows.shadowOf(lastMain).getNextStartedActivity());
+        assertFalse(lastMain.isFinishing());
+    }
+
     /** The pairing data (the signed DTO of a QR code) the server stand-in issues. */
     static String pairingCode(stubs.server.TProServer server) throws Exception {
         java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/stub/pairing?scheme=test").openConnection();

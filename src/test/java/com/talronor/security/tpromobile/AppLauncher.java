@@ -16,7 +16,7 @@ final class AppLauncher {
     private AppLauncher() {
     }
 
-    /** Launches the app, optionally with an intent URI (a deep link), and returns the screen it settles on. */
+    /** Launches the app, optionally with an intent URI (a deep link), and returns the screen it settles on (the top one). */
     static Activity launch(String intentUri) throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         LocalDevice.prepare(context);
@@ -26,9 +26,14 @@ final class AppLauncher {
         }
         Activity activity = start(intent);
         for (int hops = 0; hops < 10; hops++) {
+            // The screens a screen started come last first: the first is the one on top, where the app settles;
+            // the others (e.g. the main screen under the pairing screen of a deep link) lie beneath it.
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
+            }
+            while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+                // a screen beneath the top one
             }
             activity = start(next);
         }
