@@ -20,6 +20,12 @@ final class AppLauncher {
     static Activity launch(String intentUri) throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         LocalDevice.prepare(context);
+        // The process start installs the manifest's FirebaseInitProvider (Robolectric runs no providers); the
+        // pairing screen asks Firebase for the push token.
+        if (com.google.firebase.FirebaseApp.getApps(context).isEmpty()
+                || com.google.firebase.FirebaseApp.getInstance().getApplicationContext() != context) {
+            Paired.startFirebase();
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intentUri != null && !intentUri.isEmpty()) {
             intent = withData(intent, intentUri);
