@@ -95,9 +95,24 @@ public class FingerprintKeyTest {
         signer.prepare();
         signer.setCallback(new ChallengeResult(activity, new BiometricPrompt.PromptInfo.Builder()
                 .setTitle("Sign").setNegativeButtonText("Cancel").build(), null));
+        assertTrue(authorizedAtTheSensor(() -> signer.setAuthorization(null, null)));
+        signer.data = "challenge".getBytes();
+        assertNotNull(((SignResult) signer.end()).getSignature());
+    }
+
+    /** An authorization that waits for the fingerprint prompt. */
+    interface Authorization {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the authorization on a worker thread, as the app does, and touches the sensor when the prompt shows;
+     * true once the prompt was answered and the authorization has ended.
+     */
+    static boolean authorizedAtTheSensor(Authorization authorization) throws InterruptedException {
         Thread waiting = new Thread(() -> {
             try {
-                signer.setAuthorization(null, null);
+                authorization.run();
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -113,8 +128,6 @@ public class FingerprintKeyTest {
             Thread.sleep(10);
         }
         waiting.join(1000);
-        assertTrue(touched && !waiting.isAlive());
-        signer.data = "challenge".getBytes();
-        assertNotNull(((SignResult) signer.end()).getSignature());
+        return touched && !waiting.isAlive();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.biometrics.BiometricManager;
-import android.os.Looper;
 
 import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +30,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import app.codec.NoOpEncoder;
 import app.keygen.GenOtpBiometricStrategy;
@@ -65,24 +63,7 @@ public class FingerprintOtpKeyTest {
         otp.prepare();
         otp.setCallback(new ChallengeResult(activity, new BiometricPrompt.PromptInfo.Builder()
                 .setTitle("Code").setNegativeButtonText("Cancel").build(), null));
-        Thread waiting = new Thread(() -> {
-            try {
-                otp.setAuthorization(null, null);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        waiting.start();
-        boolean touched = false;
-        for (int i = 0; i < 500 && waiting.isAlive(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (!touched && ShadowBiometricPrompt.getCurrentPrompt() != null) {
-                ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-                touched = true;
-            }
-            Thread.sleep(10);
-        }
-        waiting.join(1000);
+        FingerprintKeyTest.authorizedAtTheSensor(() -> otp.setAuthorization(null, null));
         assertEquals("755224", ((TextHolder) otp.end()).value);
     }
 }
