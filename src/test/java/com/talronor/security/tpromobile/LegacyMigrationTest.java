@@ -27,7 +27,6 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
-import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -48,10 +47,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import storage.TokenStorage;
 
-/** A legacy OTP application (the old app's database record) migrates under its PIN into a stored token. */
+/** A legacy OTP application (the old app's database record, SHA-512) migrates under its PIN into a stored token. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMigrationTest {
-    static final String SEED = "12345678901234567890";
+    // RFC 6238's SHA-512 seed: the old app stored SHA-512 applications too.
+    static final String SEED = "1234567890123456789012345678901234567890123456789012345678901234";
 
     @Before
     public void freshViewModelFactory() {
@@ -85,10 +85,10 @@ public class LegacyMigrationTest {
         record.setIssuer("OldBank");
         record.setAccount("carol");
         record.type = AppData.Type.TOTP;
-        record.algorithm = AppData.Algorithm.SHA1;
-        record.encryptedSecret = cipher.doFinal(Arrays.copyOf(SEED.getBytes(StandardCharsets.US_ASCII), 32));
+        record.algorithm = AppData.Algorithm.SHA512;
+        record.encryptedSecret = cipher.doFinal(SEED.getBytes(StandardCharsets.US_ASCII));
         record.iv = iv;
-        record.secretLen = 20;
+        record.secretLen = 64;
         record.applicationSpecificData = new AppDataOTP.OTPExtraData();
         return record;
     }
@@ -141,6 +141,6 @@ public class LegacyMigrationTest {
         OtpCodeTest.answerPin(otp);
         String code = OtpCodeTest.shownCode(otp);
         long after = System.currentTimeMillis() / 30000;
-        assertTrue(code, code.equals(OtpCodeTest.hotp("HmacSHA1", SEED, before, 6)) || code.equals(OtpCodeTest.hotp("HmacSHA1", SEED, after, 6)));
+        assertTrue(code, code.equals(OtpCodeTest.hotp("HmacSHA512", SEED, before, 6)) || code.equals(OtpCodeTest.hotp("HmacSHA512", SEED, after, 6)));
     }
 }

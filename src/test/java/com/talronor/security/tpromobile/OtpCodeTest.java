@@ -21,6 +21,7 @@ import com.talronor.security.tpromobile.u2fotp.OtpActivity;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Mac;
@@ -34,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import storage.TokenStorage;
 
@@ -127,6 +131,7 @@ public class OtpCodeTest {
         assertEquals("287082", hotp("HmacSHA1", SHA1_SEED, 1, 6));
         assertEquals("94287082", hotp("HmacSHA1", SHA1_SEED, 1, 8));
         assertEquals("46119246", hotp("HmacSHA256", SHA256_SEED, 1, 8));
+        assertEquals("90693936", hotp("HmacSHA512", LegacyMigrationTest.SEED, 1, 8));
     }
 
     @Test
@@ -143,6 +148,27 @@ public class OtpCodeTest {
 
         MainActivity again = (MainActivity) AppLauncher.launch(null);
         assertTrue(TokenListTest.rowTexts(again).contains("alice@bank"));
+    }
+
+    @Test
+    public void totpLeftOpenPastItsPeriodShowsExpiredAndEnablesRefresh() throws Exception {
+        AddApplicationActivity add = AddApplicationTest.openAddScreen();
+        AddApplicationTest.fillForm(add, "Bank", "alice@bank", "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ");
+        // The code's expiry timer runs on Rx's computation scheduler: a test clock stands for its 30 s.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            Activity otp = addByHand(AddApplicationTest.lastMain, add);
+            answerPin(otp);
+            shownCode(otp);
+            clock.advanceTimeBy(31, TimeUnit.SECONDS);
+            await(() -> otp.findViewById(R.id.fabRefresh).isEnabled());
+            assertTrue(otp.findViewById(R.id.fabRefresh).isEnabled());
+            assertEquals(otp.getString(R.string.label_expired),
+                    ((TextView) otp.findViewById(R.id.textViewRemainingTime)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

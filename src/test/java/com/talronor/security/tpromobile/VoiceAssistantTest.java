@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.talronor.security.tpromobile.u2f.AddApplicationActivity;
 import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantPopupActivity;
 
 import android.content.Intent;
@@ -65,6 +67,23 @@ public class VoiceAssistantTest {
         Shadows.shadowOf(otp).clickMenuItem(R.id.voice_assistant);
         ShadowLooper.idleMainLooper();
         assertEquals(otp.getString(R.string.message_voice_fragment_otp), speech.getLastSpokenText());
+    }
+
+    @Test
+    public void otpScreensSpeakerButtonReadsTheShownCode() throws Exception {
+        AddApplicationActivity add = AddApplicationTest.openAddScreen();
+        AddApplicationTest.fillForm(add, "Bank", "alice@bank", "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ");
+        Activity otp = OtpCodeTest.addByHand(AddApplicationTest.lastMain, add);
+        ShadowTextToSpeech speech = Shadows.shadowOf(VoiceAssistant.getInstance(otp).engine);
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        OtpCodeTest.answerPin(otp);
+        OtpCodeTest.shownCode(otp);
+        String shown = ((TextView) otp.findViewById(R.id.textViewOTPCode)).getText().toString();
+
+        otp.findViewById(R.id.fabSecondaryVoiceAssistant).performClick();
+        ShadowLooper.idleMainLooper();
+        // The button reads the code as displayed (the screen itself spoke the bare code when it showed it).
+        assertEquals(shown, speech.getLastSpokenText());
     }
 
     @Test

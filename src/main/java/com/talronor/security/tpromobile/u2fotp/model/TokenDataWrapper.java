@@ -29,8 +29,10 @@ public final class TokenDataWrapper extends TokenDataImpl {
         setStatus(TokenStatus.ACTIVE);
         OtpKeyParameters parameters = new OtpKeyParameters(new PasswordAuthMethod());
         parameters.setLabel(appData.getLabel());
-        parameters.setDigest(appData.getAlgorithm() == AppData.Algorithm.SHA256
-                ? OtpKeyParameters.Algorithm.HmacSHA256 : OtpKeyParameters.Algorithm.HmacSHA1);
+        AppData.Algorithm algorithm = appData.getAlgorithm();
+        parameters.setDigest(algorithm == AppData.Algorithm.SHA256 ? OtpKeyParameters.Algorithm.HmacSHA256
+                : algorithm == AppData.Algorithm.SHA512 ? OtpKeyParameters.Algorithm.HmacSHA512
+                : OtpKeyParameters.Algorithm.HmacSHA1);
         if (appData.applicationSpecificData instanceof AppDataOTP.OTPExtraData) {
             AppDataOTP.OTPExtraData extra = (AppDataOTP.OTPExtraData) appData.applicationSpecificData;
             parameters.setDigits(extra.digits);

@@ -12,7 +12,7 @@ import app.model.TextHolder;
 /**
  * type selects behaviour only in accept.
  */
-public final class OtpCallbackAdapter implements Consumer<Throwable>, Function<TextHolder, Object> {
+public final class OtpCallbackAdapter implements Consumer<Throwable>, Function<Object, Object> {
     public final int type;
 
     public OtpCallbackAdapter(int type){
@@ -35,7 +35,7 @@ public final class OtpCallbackAdapter implements Consumer<Throwable>, Function<T
     }
 
     @Override
-    public final Object apply(TextHolder textHolder) {
+    public final Object apply(Object textHolder) {
         // The input is ignored. Every value maps to EXPIRED.
         return OtpViewModel.Expired.EXPIRED;
     }

@@ -168,6 +168,8 @@ public class OtpFragment extends BaseFragment{
             fabRefresh.setEnabled(false);
 
             setupBaseView();
+            // The host screen has no speaker button: the one the user sees is this screen's own.
+            voiceAssistantButton = (FloatingActionButton) ViewFinder.findChildViewById(view, R.id.fabSecondaryVoiceAssistant);
             // The menu holds the speaker that reads the screen aloud (onCreateOptionsMenu).
             setHasOptionsMenu(true);
 
