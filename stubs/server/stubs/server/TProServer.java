@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,6 +81,8 @@ public final class TProServer {
         KeyPair channel;
         final Map<String, JsonObject> signRequests = new LinkedHashMap<>();
         final Map<String, JsonObject> messages = new LinkedHashMap<>();
+        /** A masked transfer's signId -> the transfer it issued with the hidden values filled in, as the app signs it. */
+        final Map<String, String> filledTransfers = new HashMap<>();
     }
 
     /** A request the server refuses, with its HTTP status. */
@@ -462,6 +465,19 @@ public final class TProServer {
                 request.addProperty("dataForSigning", body);
                 request.addProperty("nonce", UUID.randomUUID().toString());
                 t.signRequests.put(str(request, "signId"), request);
+                if (q.containsKey("hiddenAmount") || q.containsKey("hiddenIban")) {
+                    // A masked transfer (the body, positional) whose amount or IBAN digits the server hid: the
+                    // user enters them in the app's wizard, and the app signs the transfer filled in.
+                    JsonArray filled = JsonParser.parseString(body).getAsJsonArray();
+                    if (q.containsKey("hiddenIban")) {
+                        filled.set(4, new JsonPrimitive(q.get("hiddenIban")));
+                        filled.set(8, new JsonPrimitive(groupedIban(q.get("hiddenIban"))));
+                    }
+                    if (q.containsKey("hiddenAmount")) {
+                        filled.set(5, new JsonPrimitive(q.get("hiddenAmount")));
+                    }
+                    t.filledTransfers.put(str(request, "signId"), filled.toString());
+                }
                 return request;
             }
             case "offline-sign-request": {
@@ -598,7 +614,9 @@ public final class TProServer {
             throw new Refusal(403, "Unknown key " + str(signResult, "keySerial"));
         }
         ByteArrayOutputStream signed = new ByteArrayOutputStream();
-        signed.writeBytes(str(signRequest, "dataForSigning").getBytes(StandardCharsets.UTF_8));
+        // A masked transfer is signed as the transfer the server issued, with the values it hid.
+        String data = t.filledTransfers.getOrDefault(str(signRequest, "signId"), str(signRequest, "dataForSigning"));
+        signed.writeBytes(data.getBytes(StandardCharsets.UTF_8));
         if (signResult.has("signRequestLog") && signResult.get("signRequestLog").isJsonObject()) {
             JsonObject log = signResult.getAsJsonObject("signRequestLog");
             JsonObject device = log.getAsJsonObject("deviceInfoData");
@@ -617,6 +635,15 @@ public final class TProServer {
     }
 
     // ---- helpers ----
+
+    /** An IBAN in the app's blocks: a space after the country letters, then every four characters. */
+    static String groupedIban(String iban) {
+        StringBuilder grouped = new StringBuilder(iban);
+        for (int i = Character.isLetter(iban.charAt(0)) && Character.isLetter(iban.charAt(1)) ? 2 : 4; i < grouped.length(); i += 5) {
+            grouped.insert(i, ' ');
+        }
+        return grouped.toString();
+    }
 
     Pairing pairing(String pairingId) {
         Pairing p = pairings.get(pairingId);

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.AuthFileBinding;
+import com.talronor.security.tpromobile.LiveDataObserver;
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.base.BaseActivity;
 import util.ViewFinder;
@@ -66,7 +67,7 @@ public class AuthFileFragment extends BaseSignFragment implements BaseActivity.T
                                             // nothing is observed.
                                             FragmentActivity activity = getActivity();
                                             if (activity != null) {
-                                                getSharedSignRequests(activity).observe(getViewLifecycleOwner(), this::onSign);
+                                                getSharedSignRequests(activity).observe(getViewLifecycleOwner(), new LiveDataObserver(5, this));
                                             }
                                             return binding.rootView;
                                         }

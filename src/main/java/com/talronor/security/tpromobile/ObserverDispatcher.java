@@ -227,7 +227,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 adapter.notifyDataSetChanged();
                 fragment.binding.titleView.setText(R.string.label_no_pending_authorizations);
                 // The loading view is hidden after any result, even an empty one.
-                fragment.binding.secondView.setVisibility(8);
+                ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(8);
                 return;
             }
             case 11: {

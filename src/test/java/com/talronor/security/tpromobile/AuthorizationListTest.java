@@ -135,6 +135,8 @@ public class AuthorizationListTest {
             awaitRow(screen, "Pay the rent");
             List<String> texts = listTexts(screen);
             assertTrue(texts.toString(), texts.contains("Log in") && texts.contains("Send a gift") && texts.contains("text/plain"));
+            // The loaded list is on screen, not only in the adapter.
+            assertTrue(screen.findViewById(R.id.recyclerView).isShown());
 
             // Swipe the first row away: the stand-in records it rejected, and it leaves the list.
             app.authorization.AuthListFragment fragment = list(screen);
@@ -154,6 +156,7 @@ public class AuthorizationListTest {
                 }
                 return false;
             }, "the rejected row to go");
+            assertTrue(listTexts(screen).contains("Log in") && screen.findViewById(R.id.recyclerView).isShown());
 
             // Authorize all, under the PIN: every other pending request is signed and AUTHORIZED.
             assertTrue(Shadows.shadowOf(screen).clickMenuItem(R.id.authorizeAll));

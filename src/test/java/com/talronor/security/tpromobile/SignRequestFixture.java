@@ -91,9 +91,14 @@ final class SignRequestFixture implements AutoCloseable {
 
     /** Has the stand-in create a sign request for the token (POST /stub/sign-request); returns its signId. */
     String createSignRequest(String mimeType, String title, String data, long validityMs) throws Exception {
+        return createSignRequest(mimeType, title, data, validityMs, "");
+    }
+
+    /** The same, with more of the action's parameters (e.g. a masked transfer's hidden values). */
+    String createSignRequest(String mimeType, String title, String data, long validityMs, String moreQuery) throws Exception {
         URL url = new URL(server.baseUrl() + "/stub/sign-request?token=" + serial
                 + "&mimeType=" + URLEncoder.encode(mimeType, "UTF-8")
-                + "&title=" + URLEncoder.encode(title, "UTF-8") + "&validityMs=" + validityMs);
+                + "&title=" + URLEncoder.encode(title, "UTF-8") + "&validityMs=" + validityMs + moreQuery);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

@@ -176,7 +176,16 @@ public class SignScreenTest {
 
             AuthActivity file = openRequest(screen, "Contract");
             assertTrue(file.authHandler instanceof app.signing.AuthFileFragment);
-            SignRequestFixture.await(() -> screenTexts(file).contains("Contract"), "the file's title");
+            SignRequestFixture.await(() -> screenTexts(file).contains("Open file (pdf)"), "the file's type on its button");
+            assertTrue(screenTexts(file).contains("Contract"));
+            assertTrue(screenTexts(file).toString(), screenTexts(file).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d \\d\\d-\\d\\d-\\d{4}")));
+            // Open file: the file, written under the request's id, goes to an app the user chooses.
+            file.findViewById(R.id.buttonOpenFile).performClick();
+            Intent chooser = Shadows.shadowOf(file).getNextStartedActivity();
+            Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW + " application/pdf", view.getAction() + " " + view.getType());
+            assertEquals("%PDF-1.4 contract", new String(java.nio.file.Files.readAllBytes(
+                    new java.io.File(file.getFilesDir(), "requests_contents/" + contract).toPath())));
 
             // Reject, confirmed: the stand-in records the request rejected.
             file.findViewById(R.id.fabReject).performClick();

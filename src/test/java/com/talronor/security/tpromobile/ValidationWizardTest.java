@@ -87,14 +87,7 @@ public class ValidationWizardTest {
         TransferAuthFragment transfer = (TransferAuthFragment) auth.authHandler;
         assertEquals("* PLN", transfer.binding.amountTextView.getText().toString());
 
-        auth.findViewById(R.id.fabAuthorize).performClick();
-        // The authorize button acts after a 500 ms delay on RxJava's clock.
-        Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            started = Shadows.shadowOf(auth).getNextStartedActivity();
-        }
+        Intent started = afterAuthorize(auth);
         assertEquals(ValidatorActivity.class.getName(), started.getComponent().getClassName());
         ValidatorActivity wizard = Robolectric.buildActivity(ValidatorActivity.class, started).setup().get();
         assertEquals("Enter the transfer amount (PLN)", hint(wizard));
@@ -112,6 +105,41 @@ public class ValidationWizardTest {
         // The wizard ran instead of a signing: the buttons work again and no progress is shown.
         assertTrue(auth.findViewById(R.id.fabAuthorize).isEnabled());
         assertEquals(android.view.View.GONE, ((android.view.View) auth.binding.resultLayout.contentLayout).getVisibility());
+    }
+
+    /** The authorize button acts after a 500 ms delay on RxJava's clock: the wizard it then starts (earlier starts passed over). */
+    static Intent afterAuthorize(AuthActivity auth) throws InterruptedException {
+        auth.findViewById(R.id.fabAuthorize).performClick();
+        Intent started = null;
+        for (int i = 0; i < 50 && (started == null || !started.getComponent().getClassName().equals(ValidatorActivity.class.getName())); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            started = Shadows.shadowOf(auth).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void maskedTransferCompletedInTheWizardIsAuthorizedAtTheStandIn() throws Exception {
+        try (SignRequestFixture fixture = new SignRequestFixture()) {
+            String rent = fixture.createSignRequest(AuthActivity.MIME_MASKED_TRANSFER, "Rent",
+                    "[\"T-1\",\"Alice\",\"Main St 1\",\"Rent\",\"" + MASKED_IBAN + "\",\"0\",\"PLN\",\"1700000000000\",\"\"]",
+                    600_000, "&hiddenAmount=1250&hiddenIban=" + IBAN);
+            TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
+            AuthorizationListTest.awaitRow(screen, "Rent");
+            AuthActivity auth = SignScreenTest.openFirstRequest(screen);
+            Intent started = afterAuthorize(auth);
+            assertEquals(ValidatorActivity.class.getName(), started.getComponent().getClassName());
+            ValidatorActivity wizard = Robolectric.buildActivity(ValidatorActivity.class, started).setup().get();
+            typeAndAccept(wizard, "1250");
+            typeAndAccept(wizard, "8128");
+            Shadows.shadowOf(auth).receiveResult(started, Shadows.shadowOf(wizard).getResultCode(), Shadows.shadowOf(wizard).getResultIntent());
+            ShadowLooper.idleMainLooper();
+
+            auth.findViewById(R.id.fabAuthorize).performClick();
+            AuthorizationListTest.enterPin(auth);
+            SignRequestFixture.await(() -> "AUTHORIZED".equals(fixture.status(rent)), "the stand-in to accept the filled transfer's signature");
+        }
     }
 
     @Test
