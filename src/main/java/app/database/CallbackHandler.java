@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.preference.SwitchPreference;
+import androidx.lifecycle.LiveData;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.RequestFailureConsumer;
@@ -386,7 +387,15 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
         } else {
             database = TProMobileDatabase.getInstance(tokenTransferHandler.context);
         }
-        database.applicationDao().getBySerial(tokenTransferHandler.key).observeForever(new AuthTransferObserver(2, tokenTransferHandler, emitter));
+        LiveData source = database.applicationDao().getBySerial(tokenTransferHandler.key);
+        AuthTransferObserver observer = new AuthTransferObserver(2, tokenTransferHandler, emitter);
+        // LiveData takes observers on the main thread only: a caller on another thread (a push, on the
+        // messaging host's worker) has it added there; a caller on the main thread adds it at once.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            source.observeForever(observer);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> source.observeForever(observer));
+        }
     }
 
     @Override

@@ -24,7 +24,8 @@ public final class FunctionWrapper implements ErrorAction {
     public final void onError(Object source, Object error) {
         switch (kind) {
             case 1:
-                ((CompletableEmitter) target).onError((ErrorResult) error);
+                // The task's subscriber may be gone (its screen closed): the error then has nowhere to go.
+                ((CompletableEmitter) target).tryOnError((ErrorResult) error);
                 break;
             default:
                 ((SecureMessageViewModel) target).errorSubject.onNext((ErrorResult) error);

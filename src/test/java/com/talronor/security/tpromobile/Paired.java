@@ -14,6 +14,7 @@ import com.talronor.security.tpromobile.base.RegistrationTProActivity;
 import com.talronor.security.tpromobile.pin.PinActivity;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -64,6 +65,14 @@ public final class Paired {
 
     /** Pairs a new token on a running stand-in. */
     public static Paired pair(TProServer server) throws Exception {
+        return pair(server, true);
+    }
+
+    /**
+     * Pairs a new token on a running stand-in; without apiTokens the activation's OK is tapped as soon as it
+     * shows, before the API-token request that follows has its PIN (posted to the main looper, run one task at a time).
+     */
+    public static Paired pair(TProServer server, boolean apiTokens) throws Exception {
         startFirebase();
         RegistrationTProActivity registration = (RegistrationTProActivity) open(deepLink(server, ""));
         enterNewPin(registration, PIN);
@@ -72,7 +81,12 @@ public final class Paired {
         try {
             // After the activation the app asks for API tokens in the background (generate-api-tokens); they are
             // kept in memory only (WebTokenDataImpl.apiTokens is transient).
-            await(() -> "ACTIVE".equals(server.statusOf(serial)) && server.hasApiTokens(serial)
+            ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+            for (long end = System.currentTimeMillis() + 30_000; !apiTokens && System.currentTimeMillis() < end
+                    && registration.findViewById(R.id.actionButton).getVisibility() != View.VISIBLE; Thread.sleep(1)) {
+                main.runOneTask();
+            }
+            await(() -> "ACTIVE".equals(server.statusOf(serial)) && (!apiTokens || server.hasApiTokens(serial))
                     && new TokenStorage(context).getSerials().contains(serial)
                     && registration.findViewById(R.id.actionButton).getVisibility() == View.VISIBLE);
         } catch (AssertionError e) {
@@ -81,9 +95,11 @@ public final class Paired {
             throw new AssertionError("Pairing didn't end: server " + server.statusOf(serial) + ", screen " + texts, e);
         }
         registration.findViewById(R.id.actionButton).performClick(); // the activation confirmation's OK
-        ShadowLooper.idleMainLooper();
+        if (apiTokens) {
+            ShadowLooper.idleMainLooper();
+        }
         // The screens opened on the way are done with (their receivers too); a later start of the app begins afresh.
-        while (Shadows.shadowOf(registration).getNextStartedActivity() != null) {
+        while (apiTokens && Shadows.shadowOf(registration).getNextStartedActivity() != null) {
             ShadowLooper.idleMainLooper();
         }
         for (int i = OPENED.size() - 1; i >= 0; i--) {

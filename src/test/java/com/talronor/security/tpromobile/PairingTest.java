@@ -10,9 +10,13 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.talronor.security.tpromobile.base.RegistrationTProActivity;
+import com.talronor.security.tpromobile.model.ServerResponse;
 import com.talronor.security.tpromobile.u2f.AddApplicationActivity;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,26 @@ public class PairingTest {
         MainActivity main = (MainActivity) AppLauncher.launch(null);
         List<String> texts = TokenListTest.rowTexts(main);
         assertTrue(texts.toString(), texts.contains("Stand-in"));
+    }
+
+    /**
+     * OK tapped at once closes the screen before the API-token request that follows the activation has its
+     * PIN: nothing reaches RxJava's error handler, and the removal screen gets the API tokens later.
+     */
+    @Test
+    public void closedAtOnceLeavesTheApiTokensToTheRemovalScreen() throws Exception {
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            TProServer server = new TProServer(0, TProServer.loadKey("stubs/server-key.properties"));
+            server.start();
+            paired = Paired.pair(server, false);
+            assertEquals(ServerResponse.AUTHORIZED, WebTokenRemovalTest.runApiTokens(WebTokenRemovalTest.openRemoval("Stand-in")));
+            assertTrue(paired.server.hasApiTokens(paired.serial));
+            assertEquals(List.of(), undelivered);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Answers the started-for-result screen of the caller with what the screen it opened set, as Android does. */

@@ -140,6 +140,20 @@ public class PushTest {
         assertEquals(2, deactivated.size());
     }
 
+    /** A serial the device doesn't hold is looked up in the OTP applications too (from the messaging host's thread). */
+    @Test
+    public void deactivationForSerialsNotHeldTakesTheHeldOneOnly() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        saveWebToken(TokenStatus.ACTIVE);
+        List<Intent> deactivated = listen("DEACTIVATION_COMPLETE_ACTION");
+        deliver(Map.of("type", "DEACTIVATE", "tokenDataSerial", "WEB-0"));
+        assertTrue(new TokenStorage(context).getSerials().contains("WEB-1"));
+        assertEquals(0, deactivated.size());
+        deliver(Map.of("type", "DEACTIVATE", "tproDeviceActiveTokensSerials", "WEB-0,WEB-1"));
+        assertFalse(new TokenStorage(context).getSerials().contains("WEB-1"));
+        assertEquals(1, deactivated.size());
+    }
+
     /** Both refresh the authorization list; only a new request is notified, and its tap opens the signing screen. */
     @Test
     public void createdSignRequestIsNotifiedUpdatedOneOnlyRefreshes() throws Exception {

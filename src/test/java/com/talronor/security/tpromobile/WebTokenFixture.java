@@ -33,7 +33,8 @@ final class WebTokenFixture {
 
     /**
      * Without the key that needs no authentication, API tokens are generated under the PIN. The API
-     * tokens of the pairing have run out (refresh token too), so the screens get new ones.
+     * tokens of the pairing have run out (refresh token too), so the screens get new ones (the removal
+     * screen for the type pairing gave the token).
      */
     WebTokenFixture(boolean withNoneKey) throws Exception {
         Paired paired = Paired.pair();
@@ -53,9 +54,6 @@ final class WebTokenFixture {
             token.getKeys().remove(key);
         }
         token.setApiTokens(ApiTokens.EMPTY);
-        // Pairing names no token type (nothing sets one on a web token); the removal screen opens
-        // GenerateApiTokensActivity only for a "draco" or "tpro" token.
-        token.setType("tpro");
         save();
     }
 

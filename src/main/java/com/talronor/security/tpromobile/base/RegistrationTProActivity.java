@@ -132,6 +132,8 @@ public class RegistrationTProActivity extends RegistrationActivity {
         token.identityProviderUrl = null;
         token.setPushId(fcmToken);
         token.setCredentials(null);
+        // A server-paired token is a "draco" one (TokenListViewModel, the removal screen's API tokens).
+        token.setType("draco");
 
         PairingSessionImpl cert = new PairingSessionImpl(token, HostUtils.certificates);
 
@@ -191,6 +193,11 @@ public class RegistrationTProActivity extends RegistrationActivity {
      */
     public static void handleAuthRequest(RegistrationTProActivity activity, AuthCallbackHandler authRequest) {
         if(activity.updateMode){
+            authRequest.cancel();
+            return;
+        }
+        // A screen closed meanwhile has wiped its cached PIN: the key work it started is cancelled.
+        if (activity.disposables.isDisposed()) {
             authRequest.cancel();
             return;
         }
