@@ -83,7 +83,7 @@ public final class ApplicationDao2 implements ApplicationDao {
   public final MediatorLiveData getBySerial(final String serial) {
     LiveData source = queryBySerial(serial);
     MediatorLiveData result = new MediatorLiveData<>();
-    result.addSource(source, new w_2(entity -> entity == null ? null : new AppData((ApplicationEntity) entity), result));
+    result.addSource(source, new w_2(entity -> entity == null ? null : ((ApplicationEntity) entity).toAppData(), result));
     return result;
   }
 
