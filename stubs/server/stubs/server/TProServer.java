@@ -36,6 +36,11 @@ import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import javax.crypto.Mac;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -71,6 +76,8 @@ public final class TProServer {
     static final class Pairing {
         String pairingId, psid, serial;
         KeyPair ephemeral;
+        /** The seed of the OTP key the token makes for offline signing (keys-generation-strategy). */
+        byte[] otpSeed;
     }
 
     static final class Token {
@@ -80,6 +87,9 @@ public final class TProServer {
         KeyPair channel;
         final Map<String, JsonObject> signRequests = new LinkedHashMap<>();
         final Map<String, JsonObject> messages = new LinkedHashMap<>();
+        /** Offline signing: the seed of the token's OTP key and the OCRA counter the server expects next. */
+        byte[] otpSeed;
+        long otpCounter;
     }
 
     /** A request the server refuses, with its HTTP status. */
@@ -233,6 +243,11 @@ public final class TProServer {
                 JsonObject pinKey = keyParameter("PASSWORD");
                 pinKey.addProperty("constraint", "MANDATORY");
                 params.add(pinKey);
+                // Offline signing: an OTP key under the PIN for OCRA responses, seeded by the server,
+                // which keeps the seed to check them (offline-response).
+                p.otpSeed = new byte[32];
+                new SecureRandom().nextBytes(p.otpSeed);
+                params.add(ocraKeyParameter(p.otpSeed));
                 res.add("keyParameterTransferData", params);
                 res.addProperty("issuer", "Stand-in");
                 res.addProperty("account", p.serial);
@@ -248,6 +263,7 @@ public final class TProServer {
                 // The token keeps the serial the app gave it; the pairing's own serial stands until then.
                 p.serial = t.tokenData.has("serial") ? str(t.tokenData, "serial") : p.serial;
                 t.serial = p.serial;
+                t.otpSeed = p.otpSeed;
                 if (t.tokenData.has("keys")) {
                     for (JsonElement key : t.tokenData.getAsJsonArray("keys")) {
                         addKey(t, key.getAsJsonObject());
@@ -483,6 +499,30 @@ public final class TProServer {
                 res.addProperty("qrCode", seal(t.serial, request, null, null).toString());
                 return res;
             }
+            case "offline-response": {
+                // Whether a response typed elsewhere is right for one of the token's offline requests:
+                // RFC 6287 OCRA (the app's suite) from the seed of the token's OTP key, at the counter
+                // the server expects or up to OCRA_LOOK_AHEAD past it, in this 30-second step or one
+                // beside it. A right one moves the counter past the one it used and authorizes the request.
+                Token t = token(required(q, "token"));
+                JsonObject request = signRequest(t, required(q, "signId"));
+                boolean right = false;
+                if (t.otpSeed != null && "IN_OFFLINE_OUT_OFFLINE".equals(str(request, "signatureMode"))
+                        && request.get("expirationTimestamp").getAsLong() >= now()) {
+                    long step = now() / 30_000L;
+                    for (long counter = t.otpCounter; !right && counter <= t.otpCounter + OCRA_LOOK_AHEAD; counter++) {
+                        for (long s = step - 1; !right && s <= step + 1; s++) {
+                            if (ocra(t.otpSeed, counter, str(request, "dataForSigning"), s).equals(required(q, "response"))) {
+                                right = true;
+                                t.otpCounter = counter + 1;
+                                request.addProperty("status", "AUTHORIZED");
+                            }
+                        }
+                    }
+                }
+                res.addProperty("right", right);
+                return res;
+            }
             case "secure-message": {
                 Token t = token(required(q, "token"));
                 JsonObject message = new JsonObject();
@@ -614,6 +654,47 @@ public final class TProServer {
         if (!verifier.verify(Base64.getDecoder().decode(str(signResult, "signature")))) {
             throw new Refusal(403, "Invalid signature");
         }
+    }
+
+    // ---- offline signing ----
+
+    /** The OCRA suite the app answers offline requests with (its OcraParameters). */
+    static final String OCRA_SUITE = "OCRA-1:HOTP-SHA256-8:C-QH64-T30S";
+    /** How many counter values past the expected one a response may have used. */
+    static final int OCRA_LOOK_AHEAD = 10;
+
+    /** The key parameters of an OTP key under the PIN for OCRA-1:HOTP-SHA256-8, with the server's seed. */
+    static JsonObject ocraKeyParameter(byte[] seed) {
+        JsonObject otp = keyParameter("PASSWORD");
+        JsonObject params = otp.getAsJsonObject("keyParameters");
+        params.remove("curve");
+        params.addProperty("keyType", "OTP");
+        params.addProperty("keyLength", seed.length);
+        params.addProperty("digest", "HmacSHA256");
+        params.addProperty("digits", 8);
+        params.addProperty("period", 30);
+        JsonObject secret = new JsonObject();
+        secret.addProperty("secureData", Base64.getEncoder().encodeToString(seed));
+        params.add("seed", secret);
+        return otp;
+    }
+
+    /**
+     * RFC 6287 OCRA for OCRA_SUITE: HMAC-SHA256 over suite, 0x00, C (8 bytes), Q (the hex question,
+     * here the SHA-256 of the request's data for signing, as bytes right-padded to 128) and T (the
+     * 30-second step, 8 bytes); dynamic truncation to 8 digits.
+     */
+    static String ocra(byte[] key, long counter, String dataForSigning, long timeStep) throws GeneralSecurityException {
+        byte[] question = Arrays.copyOf(MessageDigest.getInstance("SHA-256")
+                .digest(dataForSigning.getBytes(StandardCharsets.UTF_8)), 128);
+        ByteBuffer message = ByteBuffer.allocate(OCRA_SUITE.length() + 1 + 8 + 128 + 8);
+        message.put(OCRA_SUITE.getBytes(StandardCharsets.US_ASCII)).put((byte) 0).putLong(counter).put(question).putLong(timeStep);
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
+        byte[] h = mac.doFinal(message.array());
+        int offset = h[h.length - 1] & 0xf;
+        int binary = ((h[offset] & 0x7f) << 24) | ((h[offset + 1] & 0xff) << 16) | ((h[offset + 2] & 0xff) << 8) | (h[offset + 3] & 0xff);
+        return String.format("%08d", binary % 100_000_000);
     }
 
     // ---- helpers ----

@@ -18,6 +18,7 @@ import com.talronor.security.tpromobile.auth.AuthActivity;
 import com.talronor.security.tpromobile.camera.QRCodeScannerActivity;
 import com.talronor.security.tpromobile.model.SignRequest;
 import com.talronor.security.tpromobile.model.enums.SignatureMode;
+import com.talronor.security.tpromobile.u2fotp.OtpActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -125,10 +126,11 @@ public class OfflineSigningTest {
         return texts;
     }
 
-    @Test
-    public void aQrCodeSignedByTheServerOpensTheSigningScreenForThePairedToken() throws Exception {
-        Paired paired = Paired.pair(server);
-        JsonObject created = offlineRequest(server, paired.serial, "text/plain", "Pay 10 EUR to Bob");
+    /**
+     * From the token screen: the scan of the request's QR code opens the signing screen; its authorize opens
+     * the token's OTP screen, which asks for the PIN and shows the response. Returns it.
+     */
+    static String respond(Paired paired, JsonObject created, String data) throws Exception {
         TokenActivity token = openWebToken("Stand-in");
         scanOffline(token, created.get("qrCode").getAsString());
 
@@ -139,14 +141,30 @@ public class OfflineSigningTest {
         ShadowLooper.idleMainLooper();
         SignRequest shown = auth.signViewModel.signRequestLiveData.getValue();
         assertEquals(SignatureMode.IN_OFFLINE_OUT_OFFLINE, shown.getSignatureMode());
-        assertTrue(texts(auth.getWindow().getDecorView()).contains("Pay 10 EUR to Bob"));
+        assertTrue(texts(auth.getWindow().getDecorView()).contains(data));
 
-        // Authorize: the token has no fingerprint key, so the PIN is asked (AuthActivity.authorize).
-        // After it the code signs with the token's EC key and uploads the result as for an online
-        // request (SignTask.subscribe -> signer.sign -> TokenSignSession.submitSignResult), which
-        // needs a session opened by an earlier exchange with the server: the offline path opens none.
         auth.findViewById(R.id.fabAuthorize).performClick();
-        AuthorizationListTest.enterPin(auth);
+        Intent[] started = new Intent[1];
+        SignRequestFixture.await(() -> (started[0] = Shadows.shadowOf(auth).getNextStartedActivity()) != null, "the OTP screen");
+        Intent otp = started[0];
+        assertEquals(OtpActivity.class.getName(), otp.getComponent().getClassName());
+        assertTrue(auth.isFinishing());
+        assertEquals(paired.serial, otp.getStringExtra("EXTRA_APP_DATA"));
+        Activity screen = Robolectric.buildActivity(OtpActivity.class, otp).setup().get();
+        AuthorizationListTest.enterPin(screen);
+        return OtpCodeTest.shownCode(screen);
+    }
+
+    @Test
+    public void aQrCodeSignedByTheServerIsAnsweredOnTheTokensOtpScreen() throws Exception {
+        Paired paired = Paired.pair(server);
+        for (String data : new String[]{"Pay 10 EUR to Bob", "Pay 20 EUR to Carol"}) {
+            JsonObject created = offlineRequest(server, paired.serial, "text/plain", data);
+            String response = respond(paired, created, data);
+            String signId = created.getAsJsonObject("request").get("signId").getAsString();
+            assertTrue(response, adminPost(server, "/stub/offline-response?token=" + paired.serial + "&signId=" + signId
+                    + "&response=" + response).get("right").getAsBoolean());
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talronor.security.tpromobile.auth;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -40,8 +41,11 @@ import com.talronor.security.tpromobile.base.BaseActivity;
 import com.talronor.security.tpromobile.base.LaunchOptionsProvider;
 import com.talronor.security.tpromobile.databinding.ActivityAuthBinding;
 import com.talronor.security.tpromobile.model.SignRequest;
+import com.talronor.security.tpromobile.model.enums.SignatureMode;
 import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
 import com.talronor.security.tpromobile.result_contracts.RequestPinParams;
+import com.talronor.security.tpromobile.u2f.U2FAppActivity;
+import com.talronor.security.tpromobile.u2fotp.OtpActivity;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
@@ -146,9 +150,19 @@ public class AuthActivity extends BaseActivity implements LaunchOptionsProvider 
 
     /**
      * Signs the shown request: with the token's fingerprint key where it has one (the prompt offers
-     * the PIN instead), else with its PIN key.
+     * the PIN instead), else with its PIN key. An offline request (in and out offline) goes on to
+     * the token's OTP screen, which computes the response the user types elsewhere: nothing is
+     * uploaded, and this screen is done.
      */
     public void authorize() {
+        SignRequest request = signViewModel.signRequestLiveData.getValue();
+        if (request != null && request.getSignatureMode() == SignatureMode.IN_OFFLINE_OUT_OFFLINE) {
+            startActivity(new Intent(this, OtpActivity.class).setAction(U2FAppActivity.Action.GENERATE.name())
+                    .putExtra("EXTRA_APP_DATA", signViewModel.tokenSerial)
+                    .putExtra("EXTRA_SIGN_REQUEST", request));
+            finish();
+            return;
+        }
         if (signViewModel.webToken != null && signViewModel.webToken.hasKey(KeyParameters.KeyType.EC, new FingerprintAuthMethod())) {
             signViewModel.authenticate(new TaskConsumer(0, this), new FingerprintAuthMethod());
         } else {

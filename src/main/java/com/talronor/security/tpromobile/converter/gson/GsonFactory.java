@@ -66,17 +66,8 @@ public final class GsonFactory {
         // A web token's API tokens (transient: out of its Java serialisation in intents) are stored
         // with the token, which GenerateApiTokensActivity's callers reload; other transient fields stay out.
         builder.excludeFieldsWithModifiers(java.lang.reflect.Modifier.STATIC)
-                .setExclusionStrategies(new ExclusionStrategy() {
-                    @Override
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        return !withSecretData && f.hasModifier(java.lang.reflect.Modifier.TRANSIENT) && f.getDeclaredClass() != ApiTokens.class;
-                    }
-
-                    @Override
-                    public boolean shouldSkipClass(Class<?> clazz) {
-                        return false;
-                    }
-                });
+                .addSerializationExclusionStrategy(new TransientFields(withSecretData, false))
+                .addDeserializationExclusionStrategy(new TransientFields(withSecretData, true));
         if (!withSecretData) {
             builder.addSerializationExclusionStrategy(new ExclusionStrategy() {
                 @Override
@@ -91,6 +82,31 @@ public final class GsonFactory {
             });
         }
         return new GsonFactory(builder.create());
+    }
+
+    /**
+     * Transient fields, left out unless secret data goes along (API tokens always go). Read in, secret
+     * data that comes is kept: the OTP seed a server sends in its key parameters.
+     */
+    static final class TransientFields implements ExclusionStrategy {
+        final boolean withSecretData;
+        final boolean reading;
+
+        TransientFields(boolean withSecretData, boolean reading) {
+            this.withSecretData = withSecretData;
+            this.reading = reading;
+        }
+
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return !withSecretData && f.hasModifier(java.lang.reflect.Modifier.TRANSIENT) && f.getDeclaredClass() != ApiTokens.class
+                    && !(reading && f.getDeclaredClass() == SecureData.class);
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
     }
 
     public final String toJson(Object data) {

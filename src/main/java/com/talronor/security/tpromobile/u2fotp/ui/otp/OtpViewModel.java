@@ -115,8 +115,9 @@ public class OtpViewModel extends AndroidViewModel {
                 .flatMap(codes)
                 .subscribeOn(Schedulers.io())
                 .subscribe(code -> {
-                    // An HOTP code used the key's counter, which moved on: the token is saved with it.
-                    if ("HOTP".equals(tokenData.getType())) {
+                    // An HOTP code or a signed request's OCRA response used the key's counter, which
+                    // moved on: the token is saved with it.
+                    if ("HOTP".equals(tokenData.getType()) || signRequest != null) {
                         new SharedPrefsTokenStorage(application).save(tokenData);
                     }
                     otpEvents.onNext((TextHolder) code);
