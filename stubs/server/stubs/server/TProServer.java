@@ -319,15 +319,7 @@ public final class TProServer {
                     params.add(keyParameter("PASSWORD"));
                     params.add(keyParameter("FINGERPRINT"));
                     // A fingerprint OTP (HMAC) key may be added too.
-                    JsonObject otp = keyParameter("FINGERPRINT");
-                    JsonObject otpParams = otp.getAsJsonObject("keyParameters");
-                    otpParams.remove("curve");
-                    otpParams.addProperty("keyType", "OTP");
-                    otpParams.addProperty("keyLength", 20);
-                    otpParams.addProperty("digest", "HmacSHA1");
-                    otpParams.addProperty("digits", 6);
-                    otpParams.addProperty("period", 30);
-                    params.add(otp);
+                    params.add(otpKeyParameter("FINGERPRINT", 20, "HmacSHA1", 6));
                     res.add("keyParameterTransferData", params);
                 }
                 return seal(context, res, appKey, t.channel);
@@ -469,18 +461,8 @@ public final class TProServer {
             }
             case "sign-request": {
                 Token t = token(required(q, "token"));
-                long now = now();
-                JsonObject request = new JsonObject();
-                request.addProperty("signId", UUID.randomUUID().toString());
-                request.addProperty("mimeType", required(q, "mimeType"));
-                request.addProperty("title", q.getOrDefault("title", required(q, "mimeType")));
-                request.addProperty("creationTimestamp", now);
-                request.addProperty("status", "AWAITING_AUTHORIZATION");
-                request.addProperty("signatureMode", q.getOrDefault("signatureMode", "ONLINE"));
-                request.addProperty("expirationTimestamp", now + Long.parseLong(q.getOrDefault("validityMs", "600000")));
-                request.addProperty("dataForSigning", body);
+                JsonObject request = newSignRequest(t, q, body, "AWAITING_AUTHORIZATION", q.getOrDefault("signatureMode", "ONLINE"));
                 request.addProperty("nonce", UUID.randomUUID().toString());
-                t.signRequests.put(str(request, "signId"), request);
                 if (q.containsKey("hiddenAmount") || q.containsKey("hiddenIban")) {
                     // A masked transfer (the body, positional) whose amount or IBAN digits the server hid: the
                     // user enters them in the app's wizard, and the app signs the transfer filled in.
@@ -500,17 +482,7 @@ public final class TProServer {
                 // An offline sign request for a paired token: the text of its QR code is the DTO,
                 // signed by the server key and not encrypted (the app reads it with no session).
                 Token t = token(required(q, "token"));
-                long now = now();
-                JsonObject request = new JsonObject();
-                request.addProperty("signId", UUID.randomUUID().toString());
-                request.addProperty("mimeType", required(q, "mimeType"));
-                request.addProperty("title", q.getOrDefault("title", required(q, "mimeType")));
-                request.addProperty("creationTimestamp", now);
-                request.addProperty("status", "NEW");
-                request.addProperty("signatureMode", "IN_OFFLINE_OUT_OFFLINE");
-                request.addProperty("expirationTimestamp", now + Long.parseLong(q.getOrDefault("validityMs", "600000")));
-                request.addProperty("dataForSigning", body);
-                t.signRequests.put(str(request, "signId"), request);
+                JsonObject request = newSignRequest(t, q, body, "NEW", "IN_OFFLINE_OUT_OFFLINE");
                 res.add("request", request);
                 res.addProperty("qrCode", seal(t.serial, request, null, null).toString());
                 return res;
@@ -576,6 +548,22 @@ public final class TProServer {
             default:
                 throw new Refusal(404, "No such action: " + action);
         }
+    }
+
+    /** A sign request the server creates for the token (/stub/ parameters mimeType, title, validityMs), kept by signId. */
+    JsonObject newSignRequest(Token t, Map<String, String> q, String body, String status, String signatureMode) {
+        long now = now();
+        JsonObject request = new JsonObject();
+        request.addProperty("signId", UUID.randomUUID().toString());
+        request.addProperty("mimeType", required(q, "mimeType"));
+        request.addProperty("title", q.getOrDefault("title", required(q, "mimeType")));
+        request.addProperty("creationTimestamp", now);
+        request.addProperty("status", status);
+        request.addProperty("signatureMode", signatureMode);
+        request.addProperty("expirationTimestamp", now + Long.parseLong(q.getOrDefault("validityMs", "600000")));
+        request.addProperty("dataForSigning", body);
+        t.signRequests.put(str(request, "signId"), request);
+        return request;
     }
 
     // ---- envelope ----
@@ -683,17 +671,23 @@ public final class TProServer {
 
     /** The key parameters of an OTP key under the PIN for OCRA-1:HOTP-SHA256-8, with the server's seed. */
     static JsonObject ocraKeyParameter(byte[] seed) {
-        JsonObject otp = keyParameter("PASSWORD");
+        JsonObject otp = otpKeyParameter("PASSWORD", seed.length, "HmacSHA256", 8);
+        JsonObject secret = new JsonObject();
+        secret.addProperty("secureData", Base64.getEncoder().encodeToString(seed));
+        otp.getAsJsonObject("keyParameters").add("seed", secret);
+        return otp;
+    }
+
+    /** The key parameters of an OTP (HMAC) key under the authentication method, with a 30-second period. */
+    static JsonObject otpKeyParameter(String authMethod, int keyLength, String digest, int digits) {
+        JsonObject otp = keyParameter(authMethod);
         JsonObject params = otp.getAsJsonObject("keyParameters");
         params.remove("curve");
         params.addProperty("keyType", "OTP");
-        params.addProperty("keyLength", seed.length);
-        params.addProperty("digest", "HmacSHA256");
-        params.addProperty("digits", 8);
+        params.addProperty("keyLength", keyLength);
+        params.addProperty("digest", digest);
+        params.addProperty("digits", digits);
         params.addProperty("period", 30);
-        JsonObject secret = new JsonObject();
-        secret.addProperty("secureData", Base64.getEncoder().encodeToString(seed));
-        params.add("seed", secret);
         return otp;
     }
 
