@@ -83,7 +83,7 @@ public class FingerprintActivationTest {
         ShadowActivity.IntentForResult started = WebTokenRemovalTest.startedForResult(removal, GenerateApiTokensActivity.class);
         GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
         screen.findViewById(R.id.fabAccept).performClick();
-        WebTokenRemovalTest.enterPin(screen);
+        AuthorizationListTest.enterPin(screen);
 
         WebTokenRemovalTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -114,7 +114,7 @@ public class FingerprintActivationTest {
         ShadowActivity.IntentForResult started = WebTokenRemovalTest.startedForResult(removal, GenerateApiTokensActivity.class);
         GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
         screen.findViewById(R.id.fabAccept).performClick();
-        WebTokenRemovalTest.enterPin(screen);
+        AuthorizationListTest.enterPin(screen);
 
         WebTokenRemovalTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,7 +132,7 @@ public class FingerprintActivationTest {
         ShadowActivity.IntentForResult started = WebTokenRemovalTest.startedForResult(removal, GenerateApiTokensActivity.class);
         GenerateApiTokensActivity screen = Robolectric.buildActivity(GenerateApiTokensActivity.class, started.intent).setup().get();
         screen.findViewById(R.id.fabAccept).performClick();
-        WebTokenRemovalTest.enterPin(screen);
+        AuthorizationListTest.enterPin(screen);
         WebTokenRemovalTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         WebTokenRemovalTest.await(() -> Shadows.shadowOf(screen).getResultIntent() != null);

@@ -16,7 +16,6 @@ import com.talronor.security.tpromobile.token.ApiTokens;
 import com.talronor.security.tpromobile.tokens.GenerateApiTokensActivity;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.talronor.security.tpromobile.db.AppDataTokenWrapper;
-import com.talronor.security.tpromobile.pin.PinActivity;
 
 import app.ixbetec.U2fRemoveWebFragment;
 import storage.TokenStorage;
@@ -117,22 +116,6 @@ public class WebTokenRemovalTest {
         assertEquals(View.GONE, removal.findViewById(R.id.buttonRemove).getVisibility());
     }
 
-    /** The PIN screen a caller opened for the token's PIN: the user types it (other started screens are passed over). */
-    static void enterPin(Activity caller) throws InterruptedException {
-        ShadowActivity.IntentForResult[] pin = {startedForResult(caller, PinActivity.class)};
-        PinActivity screen = Robolectric.buildActivity(PinActivity.class, pin[0].intent).setup().get();
-        int[] keys = {R.id.buttonPin0, R.id.buttonPin1, R.id.buttonPin2, R.id.buttonPin3, R.id.buttonPin4,
-                R.id.buttonPin5, R.id.buttonPin6, R.id.buttonPin7, R.id.buttonPin8, R.id.buttonPin9};
-        for (char c : Paired.PIN.toCharArray()) {
-            screen.findViewById(keys[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.buttonAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        screen.findViewById(R.id.securityImageAcceptButton).performClick();
-        Shadows.shadowOf(caller).receiveResult(pin[0].intent, Shadows.shadowOf(screen).getResultCode(),
-                Shadows.shadowOf(screen).getResultIntent());
-    }
-
     @Test
     public void unpairRefreshesTheApiTokensSignsWithThePinKeyAndRemovesTheTokenHereAndAtTheStandIn() throws Exception {
         paired = new WebTokenFixture();
@@ -149,7 +132,7 @@ public class WebTokenRemovalTest {
         screen.viewModel.appData.setValue(new AppDataTokenWrapper(paired.stored()));
 
         removal.findViewById(R.id.buttonRemove).performClick();
-        enterPin(removal);
+        AuthorizationListTest.enterPin(removal);
         await(removal::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(removal).getResultCode());
         assertFalse(StandInTokens.knows(paired.server, paired.serial));
