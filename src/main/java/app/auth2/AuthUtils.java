@@ -139,7 +139,15 @@ public final class AuthUtils implements Operation, ComponentFactory, Provider, A
             }
         } catch (IllegalStateException e) {
             synchronized (TrustKit.class) {
-                TrustKit.initializeWithNetworkSecurityConfiguration(context, context.getResources().getIdentifier("network_security_config", "xml", context.getPackageName()));
+                boolean ready;
+                try {
+                    ready = TrustKit.getInstance() != null;
+                } catch (IllegalStateException notReady) {
+                    ready = false;
+                }
+                if (!ready) {
+                    TrustKit.initializeWithNetworkSecurityConfiguration(context, context.getResources().getIdentifier("network_security_config", "xml", context.getPackageName()));
+                }
             }
             // If initialization still left no instance, the call fails with IllegalStateException.
             if (TrustKit.getInstance() == null) {
