@@ -70,9 +70,10 @@ public final class UpdateActionTask extends RemoteTask {
                     com.google.android.play.core.oblanex.a_2 packManager = (com.google.android.play.core.oblanex.a_2) this.manager;
                     packManager.c.service.cancelDownloads(((com.google.android.play.core.oblanex.a_2) this.manager).a, arrayList, com.google.android.play.core.oblanex.a_2.h(), new CancelDownloadsCallback<>((com.google.android.play.core.oblanex.a_2) this.manager, this.listener));
                 }
-                catch (RemoteException unused) {
-                    // A RemoteException here is logged with the module list.
+                catch (RemoteException e) {
+                    // A RemoteException here is logged with the module list and fails the listener.
                     logger.error("cancelDownloads(%s)", (List) this.argument);
+                    this.listener.setException(new RuntimeException(e));
                 }
                 return;
         }
