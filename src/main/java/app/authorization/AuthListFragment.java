@@ -70,6 +70,7 @@ public class AuthListFragment extends BaseFragment {
     public AppUpdateManager headerBinding;
     /** Asks for the PIN that authorizes every listed draft (SignFlowHandler signs them). */
     public androidx.activity.result.ActivityResultLauncher pinLauncher;
+    private BroadcastReceiver refreshReceiver;
 
     /**
      * The three e0 calls run in the constructor, each pairing a contract with a callback that
@@ -173,6 +174,7 @@ public class AuthListFragment extends BaseFragment {
                                     };
                                     IntentFilter filter = new IntentFilter("REFRESH_AUTHORIZATION_LIST");
                                     broadcastManager.registerReceiver(receiver, filter);
+                                    refreshReceiver = receiver;
 
                                     Context context = requireContext();
                                     ((TextSwitcher) ((ResultLayoutBinding) this.binding.detailView).textSwitcher).setFactory(new TextViewFactory(context, 1));
@@ -212,6 +214,15 @@ public class AuthListFragment extends BaseFragment {
         DraftClickListener clickListener = new DraftClickListener();
         adapter = new DraftsAdapter(clickListener);
         itemDecoration = new DividerItemDecoration(context);
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (refreshReceiver != null) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
     }
 
     @Override
