@@ -56,6 +56,7 @@ public class AuthenticationsFragment extends BaseFragment {
         int id = R.id.recyclerView;
         RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recyclerView);
         if (recyclerView != null) {
+            if (binding != null) ((RecyclerView) binding.second).setLayoutManager(null);
             binding = new MessageRouter((ConstraintLayout) view, recyclerView);
             recyclerView.setLayoutManager(layoutManager);
             ((RecyclerView) binding.second).setAdapter(adapter);
