@@ -109,4 +109,10 @@ public final class DraftsViewModel extends AndroidViewModel {
         // Held in the bag so the subscription can be disposed together with the view model.
         disposables.add(observer);
     }
+
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
+        super.onCleared();
+    }
 }
