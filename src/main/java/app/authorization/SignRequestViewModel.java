@@ -2,6 +2,7 @@ package app.authorization;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import app.database.CallbackHandler;
 import app.database.ContextualCallback;
@@ -148,7 +149,11 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
             return;
         }
 
-        loading.postValue(true);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            loading.setValue(true);
+        } else {
+            loading.postValue(true);
+        }
 
         try {
             WebTokenData data = getToken();
@@ -166,6 +171,7 @@ public final class SignRequestViewModel extends androidx.lifecycle.AndroidViewMo
             }
         } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage error) {
             error.getMessage();
+            loading.postValue(false);
         }
 
     }
