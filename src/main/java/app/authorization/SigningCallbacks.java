@@ -142,8 +142,8 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
                         break;
                     }
                 }
-                // When no EC key matches the auth method, no sign call is made and nothing reaches
-                // the emitter from here.
+                // When no EC key matches the auth method, no sign call is made and an error is
+                // sent to the emitter instead.
                 if (keyData != null) {
                     SignParameters signParameters = new SignParameters(SignatureAlgorithm.SHA256WithECDSA, keyData);
                     SignStrategyFactory operation = new SignStrategyFactory();
@@ -155,6 +155,8 @@ public final class SigningCallbacks implements io.reactivex.rxjava3.core.SingleO
                     operation.dataToSign = proofRequest.getDataForSigning().getBytes(StandardCharsets.UTF_8);
                     operation.requestLog = new SignRequestLogFactory(application).buildSignRequestLog();
                     apiTokenManager.signAndRequestToken(proofRequest, operation, new ResponseAdapter(onSuccess, 1), new ErrorAdapter(onError, 1));
+                } else {
+                    emitter.onError(new com.talronor.security.tpromobile.operations.ErrorKeyNotFound("Key with auth method: " + authMethod.name + " not found"));
                 }
                 break;
         }
