@@ -8,8 +8,14 @@ public final class ResultHolder {
     public boolean cancelled;
     public Runnable cancelListener;
 
-    public final synchronized void setCancelListener(Runnable cancelListener) {
-        this.cancelListener = cancelListener;
+    public final void setCancelListener(Runnable cancelListener) {
+        synchronized (this) {
+            this.cancelListener = cancelListener;
+            if (!cancelled || cancelListener == null) {
+                return;
+            }
+        }
+        cancelListener.run();
     }
 
     public final void cancel() {
