@@ -31,8 +31,8 @@ public final class SignatureVerifier implements app.keys.KeyStore2 {
           return true;
         }
       } catch (GeneralSecurityException|NullPointerException ignored) {
-        // a key that cannot be used ends the search
-        break;
+        // a key that cannot be used is skipped
+        continue;
       }
     }
     return false;
