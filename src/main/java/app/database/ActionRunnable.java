@@ -48,9 +48,9 @@ public final class ActionRunnable implements Runnable, io.reactivex.functions.Ac
                     final androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) extra;
                     int requestCode = TransferAuthFragment.REQUEST_CODE;
                     authActivity.getClass();
-                    // Only a host whose class is AuthActivity itself supplies launch options; a
-                    // subclass of AuthActivity fails this check and null is passed.
-                    ActivityOptionsCompat launchOptions = activity.getClass().isAssignableFrom(AuthActivity.class)
+                    // Only a host that is an AuthActivity (or a subclass of it) supplies launch
+                    // options; any other host gets null.
+                    ActivityOptionsCompat launchOptions = activity instanceof AuthActivity
                             ? ((AuthActivity) activity).getLaunchOptions() : null;
                     // Amount, currency and IBAN are read from the fragment at run time, not when
                     // this runnable was created.
