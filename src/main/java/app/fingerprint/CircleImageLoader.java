@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Objects;
 
@@ -25,7 +26,10 @@ public final class CircleImageLoader {
         String url = urlString.toString();
         // decodeStream returns null for data it cannot decode, and the getWidth() call below then
         // throws NullPointerException.
-        Bitmap decodedImage = BitmapFactory.decodeStream(new URL(url).openStream());
+        Bitmap decodedImage;
+        try (InputStream inputStream = new URL(url).openStream()) {
+            decodedImage = BitmapFactory.decodeStream(inputStream);
+        }
 
         // Centers the image on a white square before cropping it to a circle
         int bitmapSize = Math.min(decodedImage.getWidth(), decodedImage.getHeight());
