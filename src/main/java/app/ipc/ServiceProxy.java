@@ -33,7 +33,7 @@ public class ServiceProxy implements IInterface
 	}
 	
 	/**
-	 * The request parcel is always recycled. The reply is recycled only on a RuntimeException;
+	 * The request parcel is always recycled. The reply is recycled only on an exception;
 	 * otherwise the caller owns it and must recycle it.
 	 */
 	public final Parcel transact(Parcel data, int code) throws RemoteException
@@ -46,7 +46,7 @@ public class ServiceProxy implements IInterface
 			// Rethrows an exception that the remote side wrote into the reply.
 			reply.readException();
 		}
-		catch (RuntimeException ex)
+		catch (RuntimeException | RemoteException ex)
 		{
 			reply.recycle();
 			throw ex;
