@@ -31,12 +31,13 @@ public final class ApiTokenCallback implements CompletionAction {
         APITokenResponseData apiTokenData = (APITokenResponseData) o1;
         TokenStorage storage = new TokenStorage(viewModel.getApplication());
         try {
-            // Order matters: signing is reached only if save returns normally, and no error is
+            // Order matters: signing is reached only if save returns normally, and the error is
             // passed on when it throws.
             storage.save(tokenData);
             viewModel.signProofOfPossession(resultListener, authMethod, tokenData);
         } catch (ErrorCannotSaveInStorage e) {
             // a token that cannot be stored is not signed
+            viewModel.errorResult.postValue(e);
         }
     }
 }
