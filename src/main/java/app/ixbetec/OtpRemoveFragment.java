@@ -21,12 +21,13 @@ public class OtpRemoveFragment extends U2fRemoveBaseFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         FragmentActivity activity = getActivity();
-        // Setup runs once, when no viewModel exists and an activity is attached. Both observers
-        // use the lifecycle owner from B().
+        // The viewModel is created once, when none exists and an activity is attached. Both observers
+        // are attached for each new view and use the lifecycle owner from B().
         if (viewModel == null && activity != null) {
             AppDataTokenWrapper tokenWrapper = loadTokenWrapper(activity);
             viewModel = new ViewModelProvider(getViewModelStore(), new ViewModelFactory(activity.getApplication(), tokenWrapper)).get(OtpViewModel2.class);
-
+        }
+        if (viewModel != null) {
             viewModel.message.observe(getViewLifecycleOwner(), new ObserverDispatcher(15, this));
             viewModel.otpData.observe(getViewLifecycleOwner(), new LiveDataObserver(18, this));
         }
