@@ -55,12 +55,13 @@ public final class KeyGenerationBuilder {
             Objects.requireNonNull(authCallback, "AuthenticationRequestCallback cannot be null");
         }
 
-        // Without a callback, a PassThroughConsumer is used. It is stored on the builder, so a
-        // later build reuses it.
-        if (authCallback == null) {
-            authCallback = new PassThroughConsumer(1);
+        // Without a callback, a PassThroughConsumer is used. It applies to this build only and is
+        // not stored on the builder.
+        Consumer<AuthCallbackHandler> callback = authCallback;
+        if (callback == null) {
+            callback = new PassThroughConsumer(1);
         }
-        operation.authRequestHandler = new AuthRequestHandler(keyParameters, authCallback);
+        operation.authRequestHandler = new AuthRequestHandler(keyParameters, callback);
         operation.executor = DefaultExecutor.INSTANCE;
         operation.scheduler = DefaultScheduler.getInstance();
         return operation;
