@@ -24,7 +24,7 @@ public final class ProtobufTagImpl implements Protobuf {
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
-        } else if (!(obj instanceof Protobuf)) {
+        } else if (!(obj instanceof ProtobufTagImpl)) {
             return false;
         } else {
             Protobuf protobuf = (Protobuf) obj;
