@@ -82,8 +82,8 @@ public final class BiometricOtpOperation extends OtpCalculation implements Chall
     }
 
     /**
-     * Any failure here, including a missing keyStore when init has not run, is reported as
-     * ErrorUnknownError.
+     * A missing secret key entry is reported as ErrorKeyNotFound. Any other failure here, including
+     * a missing keyStore when init has not run, is reported as ErrorUnknownError.
      */
     @Override
     public SecretKey createSecretKey() throws ErrorResult {
@@ -95,6 +95,8 @@ public final class BiometricOtpOperation extends OtpCalculation implements Chall
                 throw new ErrorKeyNotFound("Key with serial: " + otpParameters3.keyData.getSerial() + " is not a secret key.");
             }
             return (SecretKey)k;
+        } catch (ErrorKeyNotFound e) {
+            throw e;
         } catch (Exception e) {
             throw new ErrorUnknownError(e);
         }
