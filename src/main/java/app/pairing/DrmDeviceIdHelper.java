@@ -27,7 +27,11 @@ public final class DrmDeviceIdHelper {
     // The constructor throws UnsupportedSchemeException when the device lacks this scheme; it is
     // passed on to the caller unchanged.
     final MediaDrm drm = new MediaDrm(DRM_SCHEME_UUID);
-    deviceId = drm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+    try {
+      deviceId = drm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+    } finally {
+      drm.release();
+    }
     // A null or empty identifier is reported with the same exception, so callers handle both cases
     // in one catch.
     if (deviceId == null || deviceId.length <= 0) {
