@@ -50,7 +50,7 @@ public final class PinningReportSender extends AsyncTask {
                 // User info in the URL becomes a Basic authorization header.
                 String userInfo = reportPertinence.getUserInfo();
                 if (userInfo != null) {
-                    connection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(userInfo.getBytes(), 0)));
+                    connection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(userInfo.getBytes(), Base64.NO_WRAP)));
                 }
 
                 if (connection instanceof HttpsURLConnection) {
