@@ -89,9 +89,10 @@ public final class TokenNotificationHandler {
         if ("ACTIVE".equals(this.pushData.get("acceptStatus"))) {
             tokenData.setStatus(TokenStatus.ACTIVE);
             try {
-                // A failed save is ignored, so the confirmation broadcast still goes out.
+                // A failed save stops here, so no confirmation broadcast goes out.
                 this.tokenStorage.save(tokenData);
             } catch (ErrorCannotSaveInStorage unused) {
+                return;
             }
             Context context = this.context;
             Intent intent = new Intent("CONFIRMATION_COMPLETE_ACTION");
