@@ -67,6 +67,7 @@ public final class QrScanResultHandler implements ScanResultListener {
             activity.setResult(888, intent);
             activity.finish();
             qrCodeData = null;
+            return;
         }
         // The payload travels under the standard RETURN_RESULT extra key.
         intent.putExtra("android.intent.extra.RETURN_RESULT", qrCodeData);
