@@ -196,17 +196,16 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                 // listeners are still attached.
                 if (activity != null) {
                     // The view model is fetched once per fragment instance. Forwarding of the
-                    // shared sign requests is registered only on the first view creation.
+                    // shared sign requests is registered on every view creation.
                     if (viewModel == null) {
                         viewModel = new ViewModelProvider(activity).get(SignInputViewModel.class);
-                        LiveData signRequests = BaseSignFragment.getSharedSignRequests(activity);
-                        LifecycleOwner owner = getViewLifecycleOwner();
-                        androidx.lifecycle.MutableLiveData<SignRequest> signRequest = viewModel.signRequest;
-                        // Fails at once if the view model exposes no signRequest holder to forward
-                        // into.
-                        Objects.requireNonNull(signRequest);
-                        signRequests.observe(owner, new ObserverDispatcher(3, signRequest));
                     }
+                    LiveData signRequests = BaseSignFragment.getSharedSignRequests(activity);
+                    androidx.lifecycle.MutableLiveData<SignRequest> signRequest = viewModel.signRequest;
+                    // Fails at once if the view model exposes no signRequest holder to forward
+                    // into.
+                    Objects.requireNonNull(signRequest);
+                    signRequests.observe(getViewLifecycleOwner(), new ObserverDispatcher(3, signRequest));
                     // The message and draft observers are registered on every view creation, with
                     // the owner from B().
                     LiveData message = viewModel.message;
