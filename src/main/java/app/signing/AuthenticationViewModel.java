@@ -40,10 +40,13 @@ public final class AuthenticationViewModel extends AndroidViewModel {
      */
     public final MediatorLiveData state = AuthUtils.transformLiveData(signRequestLiveData, new TaskCallback(6));
 
+    private final LiveDataObserver stateObserver;
+
     public AuthenticationViewModel(Application application) {
         super(application);
 
-        state.observeForever(new LiveDataObserver(4, this));
+        stateObserver = new LiveDataObserver(4, this);
+        state.observeForever(stateObserver);
     }
 
     /**
@@ -77,7 +80,7 @@ public final class AuthenticationViewModel extends AndroidViewModel {
 
     @Override
     public final void onCleared() {
-        state.removeObserver(new ActionObserver(3, this));
+        state.removeObserver(stateObserver);
         disposables.dispose();
     }
 
