@@ -74,7 +74,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String signId = signRequest.getSignId();
                     String fileName;
                     if (signId == null) {
-                        fileName = null;
+                        return;
                     } else {
                         // indexOf(0) searches for the NUL character.
                         if (signId.indexOf(0) >= 0) {
