@@ -46,9 +46,8 @@ public final class SignViewModelFactory extends ViewModelProvider.AndroidViewMod
     @Override
     public final <T extends ViewModel> T create(Class<T> modelClass) {
         try {
-            // Only an offline-in/offline-out request takes the SignRequest constructor; a request
-            // in another mode falls through to the checks below.
-            if (isOfflineSignature()) {
+            // A passed request, in any signature mode, takes the SignRequest constructor.
+            if (this.signRequest != null) {
                 return modelClass.getConstructor(Application.class, SignRequest.class, String.class).newInstance(this.application, this.signRequest, this.stringExtra);
             }
             if (this.signRequestDraft != null) {
