@@ -32,10 +32,10 @@ public final class TransferItem {
     }
 
     /**
-     * The amount goes through float and is printed with two decimals, using this item's locale for
+     * The amount goes through double and is printed with two decimals, using this item's locale for
      * the decimal separator.
      */
     public final String formatAmount() {
-        return String.format(locale, "%.2f", new Object[]{Float.valueOf(transfer.getAmount().floatValue())});
+        return String.format(locale, "%.2f", new Object[]{Double.valueOf(transfer.getAmount().doubleValue())});
     }
 }
