@@ -36,9 +36,8 @@ public final class TokenDeleteErrorCallback implements SignCallbacks.ErrorCallba
                 // onNotFound receives the code 404 itself.
                 this.onNotFound.accept(404);
             } catch (ErrorElementNotFoundInStorage e) {
-                // The token was not stored locally. onDone gets the token here and again after the
-                // if block.
-                this.onDone.accept(this.tokenData);
+                // The token was not stored locally. onDone gets the token once, after the if
+                // block.
             }
         }
         // Runs for every error code, including after a 404 was handled.
