@@ -5,6 +5,7 @@ import android.util.Pair;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -219,7 +220,9 @@ public final class ActionObserver implements Observer {
                 try {
                     tokenStorage.save(webTokenData);
                     return;
-                } catch (ErrorCannotSaveInStorage unused) {
+                } catch (ErrorCannotSaveInStorage e) {
+                    String message = e.getLocalizedMessage();
+                    Toast.makeText(authListFragment.requireContext(), message != null ? message : e.toString(), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 13:
