@@ -261,7 +261,9 @@ public final class CallbackAdapter
                             e.getMessage();
                         }
                         intent = new Intent(activity, AuthActivity.class);
-                        intent.putExtra("SIGN_REQUEST", request);
+                        if (request != null) {
+                            intent.putExtra("SIGN_REQUEST", request);
+                        }
                         intent.putExtra("TOKEN_SERIAL",
                                 activity.tokenModel.liveString.getValue());
                         break;
