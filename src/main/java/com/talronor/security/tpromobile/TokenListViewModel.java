@@ -27,6 +27,9 @@ public final class TokenListViewModel extends AndroidViewModel {
     public final androidx.lifecycle.MutableLiveData<Pair<Boolean, TokenData>> resultLiveData;
     public final androidx.lifecycle.MutableLiveData<Integer> statusCode = new androidx.lifecycle.MutableLiveData<>();
     public final androidx.lifecycle.MutableLiveData<Boolean> dracoActiveLiveData = new androidx.lifecycle.MutableLiveData<>();
+    private final BroadcastReceiver confirmationReceiver;
+    private final BroadcastReceiver deactivationReceiver;
+    private final ActionObserver resultObserver;
 
     public TokenListViewModel(Application application) {
         super(application);
@@ -54,7 +57,7 @@ public final class TokenListViewModel extends AndroidViewModel {
         }
         this.dracoActiveLiveData.setValue(Boolean.valueOf(z));
         LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(application);
-        localBroadcaster.registerReceiver(new BroadcastReceiver() {
+        this.confirmationReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 String stringExtra = intent.getStringExtra("TokenType");
@@ -66,8 +69,9 @@ public final class TokenListViewModel extends AndroidViewModel {
                     TokenListViewModel.this.dracoActiveLiveData.setValue(Boolean.TRUE);
                 }
             }
-        }, new IntentFilter("CONFIRMATION_COMPLETE_ACTION"));
-        localBroadcaster.registerReceiver(new BroadcastReceiver() {
+        };
+        localBroadcaster.registerReceiver(this.confirmationReceiver, new IntentFilter("CONFIRMATION_COMPLETE_ACTION"));
+        this.deactivationReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 String stringExtra = intent.getStringExtra("TokenInfo");
@@ -76,9 +80,11 @@ public final class TokenListViewModel extends AndroidViewModel {
                 TokenListViewModel.this.dracoActiveLiveData.setValue(Boolean.FALSE);
                 Toast.makeText(context, context.getString(R.string.token_deactivation_info, stringExtra), 0).show();
             }
-        }, new IntentFilter("DEACTIVATION_COMPLETE_ACTION"));
+        };
+        localBroadcaster.registerReceiver(this.deactivationReceiver, new IntentFilter("DEACTIVATION_COMPLETE_ACTION"));
         // The view model observes its own results; kind 0 routes each value to onTokenResult.
-        this.resultLiveData.observeForever(new ActionObserver(0, this));
+        this.resultObserver = new ActionObserver(0, this);
+        this.resultLiveData.observeForever(this.resultObserver);
     }
 
     public static void onTokenResult(TokenListViewModel tokenListViewModel, Pair pair) {
@@ -107,7 +113,10 @@ public final class TokenListViewModel extends AndroidViewModel {
 
     @Override
     public final void onCleared() {
-        this.resultLiveData.removeObserver(new LiveDataObserver(0, this));
+        this.resultLiveData.removeObserver(this.resultObserver);
+        LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this.getApplication());
+        localBroadcaster.unregisterReceiver(this.confirmationReceiver);
+        localBroadcaster.unregisterReceiver(this.deactivationReceiver);
     }
 
     /**
