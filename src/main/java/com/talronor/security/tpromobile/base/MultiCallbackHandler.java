@@ -39,10 +39,12 @@ public final class MultiCallbackHandler implements SignCallbacks.VoidCallback, R
                 WebSignSession registrationTask = activity.registrationTask;
                 TokenStorage tokenStorage = new TokenStorage(activity.getApplicationContext());
                 try {
-                    // The token is saved whatever its status. A save failure is ignored and the
-                    // flow continues.
+                    // The token is saved whatever its status. A save failure shows the
+                    // registration error and stops the flow.
                     tokenStorage.save(registrationTask.tokenManager.getTokenData());
                 } catch (ErrorCannotSaveInStorage ignored) {
+                    activity.showRegistrationError();
+                    return;
                 }
 
                 // Stops any speech before the screen changes. New assistant text is set at the end
