@@ -78,7 +78,9 @@ public class TProFcmListenerService extends FirebaseMessagingService {
         // A missing or unreadable token leaves webToken null, and the handler is then built
         // without a SecureMessageClient.
         try {
-            webToken = (WebTokenData) tokenStorage.getToken(serial);
+            TokenData stored = tokenStorage.getToken(serial);
+            if (stored instanceof WebTokenData)
+                webToken = (WebTokenData) stored;
         } catch (ErrorElementNotFoundInStorage | ErrorCannotReadFromStorage e) {
         }
 
