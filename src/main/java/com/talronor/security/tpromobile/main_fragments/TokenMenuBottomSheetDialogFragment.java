@@ -23,6 +23,10 @@ public class TokenMenuBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
     public final TokenMenuActionListener listener;
 
+    public TokenMenuBottomSheetDialogFragment() {
+        this(null);
+    }
+
     public TokenMenuBottomSheetDialogFragment(TokenMenuActionListener listener) {
         this.listener = listener;
     }
@@ -38,7 +42,9 @@ public class TokenMenuBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
     public final void pick(ActionType actionType) {
         dismiss();
-        listener.accept(actionType);
+        if (listener != null) {
+            listener.accept(actionType);
+        }
     }
 
     public static void handleMenuClick(TokenMenuBottomSheetDialogFragment fragment) {
