@@ -49,8 +49,8 @@ public class APITokenResponseData extends BaseData {
         return accessTokenValidity == that.accessTokenValidity &&
                 refreshTokenValidity == that.refreshTokenValidity &&
                 creationTimestamp == that.creationTimestamp &&
-                accessToken.equals(that.accessToken) &&
-                refreshToken.equals(that.refreshToken);
+                Objects.equals(accessToken, that.accessToken) &&
+                Objects.equals(refreshToken, that.refreshToken);
     }
 
     @Override
