@@ -83,9 +83,9 @@ public class SignRequestDraft extends BaseData {
     SignRequestDraft that = (SignRequestDraft) o;
     // Status and mode are compared by reference. The nonce is excluded, so a draft and its source
     // match on these fields.
-    return this.getSignId().equals(that.getSignId())
-        && this.getMimeType().equals(that.getMimeType())
-        && this.getTitle().equals(that.getTitle())
+    return Objects.equals(this.getSignId(), that.getSignId())
+        && Objects.equals(this.getMimeType(), that.getMimeType())
+        && Objects.equals(this.getTitle(), that.getTitle())
         && this.getCreationTimestamp() == that.getCreationTimestamp()
         && this.getStatus() == that.getStatus()
         && this.getSignatureMode() == that.getSignatureMode()
