@@ -31,6 +31,7 @@ public class ErrorDtoExpired extends ErrorResult {
      * @param message The detail message describing the error.
      */
     public ErrorDtoExpired(String message) {
+        super.errorCode = -36;
         super.message = message;
     }
 
