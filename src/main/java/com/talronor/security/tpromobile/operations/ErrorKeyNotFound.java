@@ -43,6 +43,8 @@ public class ErrorKeyNotFound extends ErrorResult {
         // The cause's message becomes the base message. The cause is also recorded, so getMessage
         // appends its message after a colon.
         super.message = invalidKeyException.getMessage();
+        // A cause without a message gets the default one, so getMessage has a base.
+        if (super.message == null) super.message = "Key not found";
         super.setOriginalThrowable(invalidKeyException);
     }
 }
