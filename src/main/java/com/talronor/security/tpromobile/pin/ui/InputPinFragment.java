@@ -161,7 +161,7 @@ public class InputPinFragment extends BaseFragment {
   public final void onDestroyView() {
     super.onDestroyView();
     // Disposes every subscription collected in onCreateOptionsMenu and onCreateView.
-    disposables.dispose();
+    disposables.clear();
   }
 
   @Override
