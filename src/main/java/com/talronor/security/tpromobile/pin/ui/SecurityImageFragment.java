@@ -110,7 +110,7 @@ public class SecurityImageFragment extends BaseFragment {
   @Override
   public final void onDestroyView() {
     super.onDestroyView();
-    disposables.dispose();
+    disposables.clear();
   }
 
   @Override
