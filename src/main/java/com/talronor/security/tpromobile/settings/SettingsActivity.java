@@ -146,8 +146,10 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.TextP
                 preference.setSummary(listPreference.getEntry());
             }
             // Every change installs a fresh PreferenceListener for this key, replacing the earlier
-            // one; the key must belong to a preference on this screen.
-            findPreference(key).setOnPreferenceClickListener(new CallbackAdapter(2, this, key));
+            // one; keys with no preference on this screen are skipped.
+            if (preference != null) {
+                preference.setOnPreferenceClickListener(new CallbackAdapter(2, this, key));
+            }
         }
 
         public static void updateListPreferenceSummaries(Preference prefs) {
