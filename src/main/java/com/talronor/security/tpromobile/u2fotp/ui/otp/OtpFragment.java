@@ -251,7 +251,7 @@ public class OtpFragment extends BaseFragment{
         super.onDestroyView();
 
         // Disposes every subscription collected in onCreateView and onCreateOptionsMenu.
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
