@@ -64,6 +64,11 @@ public final class VoiceAssistant {
             public void onError(String utteranceId) {
                 finished(utteranceId);
             }
+
+            @Override
+            public void onStop(String utteranceId, boolean interrupted) {
+                finished(utteranceId);
+            }
         });
     }
 
