@@ -152,7 +152,7 @@ public class SwipeGridLayout extends GridLayout {
                         button.animate().alpha(1);
                 }
                 if (swipeCallback != null)
-                    ((SecureKeyboardFragment) swipeCallback).swipeListener.onSwipeEnd(true);
+                    ((SecureKeyboardFragment) swipeCallback).swipeListener.onSwipeEnd(action == MotionEvent.ACTION_UP);
                 pathPoints.clear();
                 invalidate();
             } else {
@@ -164,6 +164,7 @@ public class SwipeGridLayout extends GridLayout {
                         float y = event.getHistoricalY(i);
                         selectButtonNear(x, y);
                     }
+                    selectButtonNear(event.getX(), event.getY());
                 } else {
                     selectButtonNear(event.getX(), event.getY());
                 }
@@ -190,6 +191,7 @@ public class SwipeGridLayout extends GridLayout {
                     for (int i = 0; i < event.getHistorySize(); i++) {
                         touchPoints.add(new PointF(event.getHistoricalX(i), event.getHistoricalY(i)));
                     }
+                    touchPoints.add(new PointF(event.getX(), event.getY()));
                 } else {
                     swiping = true;
                     if (swipeCallback != null) {
@@ -206,6 +208,7 @@ public class SwipeGridLayout extends GridLayout {
                     for (PointF point : touchPoints) {
                         selectButtonNear(point.x, point.y);
                     }
+                    selectButtonNear(event.getX(), event.getY());
                     currentPoint.set(event.getX(), event.getY());
                     invalidate();
                 }
