@@ -141,7 +141,7 @@ public class InputDataFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Ends every subscription gathered for this view.
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
