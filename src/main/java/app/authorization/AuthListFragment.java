@@ -117,6 +117,7 @@ public class AuthListFragment extends BaseFragment {
                                 adaptedId = R.id.textViewEmptyDesc;
                                 TextView textViewEmptyDesc = (TextView) util.ViewFinder.findChildViewById(v, adaptedId);
                                 if (textViewEmptyDesc != null) {
+                                    if (this.binding != null) ((RecyclerView) this.binding.headerBinding).setLayoutManager(null);
                                     // The binding is built only once all seven views have been
                                     // found, so the code below never sees a partial binding.
                                     this.binding = new FooterBinding(constraintLayout, emptyListLayout,
