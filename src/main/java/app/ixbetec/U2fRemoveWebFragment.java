@@ -50,6 +50,12 @@ public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         FragmentActivity activity = getActivity();
+        // A recreated view keeps the viewModel, so its observers are attached to the new view here.
+        if (viewModel != null) {
+            viewModel.issuer.observe(getViewLifecycleOwner(), new ActionObserver(18, this));
+            viewModel.errorResult.observe(getViewLifecycleOwner(), new ObserverDispatcher(14, this));
+            viewModel.appData.observe(getViewLifecycleOwner(), new LiveDataObserver(17, this));
+        }
         // Setup runs only when no viewModel exists yet and an activity is attached. Later view
         // creations keep the existing viewModel and register nothing again.
         if (viewModel == null && activity != null) {
