@@ -143,6 +143,21 @@ public class TokenListTest {
     }
 
     @Test
+    public void tokenMenuOpenWhenAnActivationRebuildsTheMainScreen() throws Exception {
+        saveTokens();
+        MainActivity main = (MainActivity) AppLauncher.launch(null);
+        rowTexts(main);
+        ((RecyclerView) main.findViewById(R.id.tokenList)).getChildAt(0).findViewById(R.id.iv_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityController<?> controller = ReflectionHelpers.getField(Shadows.shadowOf(main), "controller");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main)
+                .sendBroadcast(new Intent("CONFIRMATION_COMPLETE_ACTION"));
+        ShadowLooper.idleMainLooper();
+        List<String> texts = rowTexts((MainActivity) controller.get());
+        assertTrue(texts.toString(), texts.contains("alice@bank") && texts.contains("bob"));
+    }
+
+    @Test
     public void mainScreenListsOtpAndWebTokens() throws Exception {
         saveTokens();
         MainActivity main = (MainActivity) AppLauncher.launch(null);
