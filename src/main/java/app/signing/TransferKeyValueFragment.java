@@ -105,15 +105,15 @@ public class TransferKeyValueFragment extends BaseSignFragment implements BaseAc
         FragmentActivity activity = getActivity();
         // Without an activity nothing is observed, and the list and labels stay empty.
         if (activity != null) {
-            // The view model and the bridge from the shared request are set up once per fragment
-            // instance. On view recreation only the observers below are added again.
+            // The view model is set up once per fragment instance. The bridge from the shared
+            // request and the observers below are added on every view creation.
             if (viewModel == null){
                 viewModel = new ViewModelProvider(activity).get(TransferListViewModel.class);
+            }
                 LiveData<SignRequest> signRequestLiveData = getSharedSignRequests(activity);
                 // Copies each shared request into this view model's signRequest, which drives
                 // messageText.
                 signRequestLiveData.observe(getViewLifecycleOwner(), new ActionObserver(5, viewModel.signRequest));
-            }
             viewModel.messageText.observe(getViewLifecycleOwner(), new ObjectTextSetter((TextView) binding.divider, 1));
             viewModel.pinText.observe(getViewLifecycleOwner(), new TextViewSetter((TextView) binding.badge, 2));
 
