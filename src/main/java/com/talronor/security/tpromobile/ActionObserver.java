@@ -145,7 +145,7 @@ public final class ActionObserver implements Observer {
                 // locale: 1234.5 becomes "1234.50", or "1234,50" where the comma is the decimal
                 // separator.
                 for (PackageData.AmountCurrency amountCurrency : transferItemFactory.packageData.getAmountSums()) {
-                    arrayList.add(new Pair<>(String.format(transferItemFactory.locale, "%.2f", Float.valueOf(amountCurrency.getAmountSum())), amountCurrency.getCurrencyCode()));
+                    arrayList.add(new Pair<>(String.format(transferItemFactory.locale, "%.2f", Double.valueOf(amountCurrency.getAmountSum())), amountCurrency.getCurrencyCode()));
                 }
                 amountAdapter.items = arrayList;
                 amountAdapter.notifyDataSetChanged();

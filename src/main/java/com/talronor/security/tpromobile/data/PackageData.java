@@ -60,12 +60,12 @@ public final class PackageData {
     /** The sum of the package's transfers in one currency. */
     public static final class AmountCurrency {
         @SerializedName("amountSum")
-        private float amountSum;
+        private double amountSum;
 
         @SerializedName("currencyCode")
         private String currencyCode;
 
-        public float getAmountSum() {
+        public double getAmountSum() {
             return amountSum;
         }
 
