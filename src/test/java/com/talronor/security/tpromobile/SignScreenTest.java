@@ -223,6 +223,27 @@ public class SignScreenTest {
         }
     }
 
+    /** A package amount of a million with cents is shown to the cent, in the sum and on the transfer. */
+    @Test
+    public void packageAmountOfAMillionWithCentsIsShownToTheCent() throws Exception {
+        try (SignRequestFixture fixture = new SignRequestFixture()) {
+            fixture.createSignRequest(AuthActivity.MIME_TRANSFER_PACKAGE, "Bonuses",
+                    "{\"title\":\"June bonuses\",\"senderName\":\"Acme Ltd\",\"senderAddress\":\"Main St 1\","
+                            + "\"senderIban\":\"PL61109010140000071219812874\",\"transfers\":[{\"transferId\":\"T1\","
+                            + "\"recipientName\":\"Ann Smith\",\"recipientIban\":\"PL27114020040000300201355387\","
+                            + "\"title\":\"Bonus\",\"amount\":1234567.89,\"currencyCode\":\"EUR\",\"transferDate\":1700000000000}],"
+                            + "\"amountSums\":[{\"amountSum\":1234567.89,\"currencyCode\":\"EUR\"}]}", 600_000);
+            TokenActivity screen = AuthorizationListTest.openTokenScreen(fixture);
+            AuthorizationListTest.awaitRow(screen, "Bonuses");
+            AuthActivity auth = openFirstRequest(screen);
+            SignRequestFixture.await(() -> screenTexts(auth).contains("June bonuses"), "the package's summary");
+            auth.findViewById(R.id.transferListButton).performClick();
+            SignRequestFixture.await(() -> screenTexts(auth).contains("Ann Smith"), "the package's transfers");
+            // Once as the package's sum, once on its transfer.
+            assertEquals(screenTexts(auth).toString(), 2, screenTexts(auth).stream().filter("1234567.89"::equals).count());
+        }
+    }
+
     /** A device with a fingerprint, and a fingerprint key made as the app makes one, held by the token and the stand-in. */
     static String addFingerprintKey(SignRequestFixture fixture) throws Exception {
         android.content.Context context = fingerprintDevice();
