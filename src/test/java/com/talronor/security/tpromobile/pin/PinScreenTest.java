@@ -127,4 +127,26 @@ public class PinScreenTest {
         Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
         assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
     }
+
+    @Test
+    public void swipeWhoseMovesCarryNoBatchedSamplesEntersThePin() throws Exception {
+        Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
+        PinActivity pin = open(caller, RequestPinParams.PinMode.VERIFY_PIN);
+        ViewGroup grid = pin.findViewById(R.id.gridLayout);
+        Rect key = new Rect();
+        pin.findViewById(R.id.buttonPin2).getHitRect(key);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, key.centerX(), key.centerY(), 0));
+        // Past the swipe threshold, still on the first key; then one sample per key, none batched.
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, key.centerX(), key.centerY() + 20, 0));
+        int[] path = {R.id.buttonPin4, R.id.buttonPin6, R.id.buttonPin8};
+        for (int i = 0; i < path.length; i++) {
+            pin.findViewById(path[i]).getHitRect(key);
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 2 + i, MotionEvent.ACTION_MOVE, key.centerX(), key.centerY(), 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, key.centerX(), key.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+        pin.findViewById(R.id.securityImageAcceptButton).performClick();
+        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
+        assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+    }
 }
