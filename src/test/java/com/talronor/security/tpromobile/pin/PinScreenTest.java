@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
@@ -148,5 +150,18 @@ public class PinScreenTest {
         pin.findViewById(R.id.securityImageAcceptButton).performClick();
         Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
         assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+    }
+
+    @Test
+    public void backToTheFirstEntryShowsTheTypedDigitsAgain() {
+        PinActivity pin = open(Robolectric.buildActivity(Caller.class).setup().get(), RequestPinParams.PinMode.INIT_PIN);
+        type(pin, "2468");
+        pin.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        TextInputLayout field = pin.findViewById(R.id.editTextKeyboardInputTil);
+        assertEquals(pin.getString(R.string.pin_hint_enter), field.getHint().toString());
+        pin.findViewById(R.id.buttonPin1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("\u2022", field.getEditText().getText().toString());
     }
 }
