@@ -5,6 +5,7 @@ import android.util.Pair;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -144,7 +145,7 @@ public final class ActionObserver implements Observer {
                 // locale: 1234.5 becomes "1234.50", or "1234,50" where the comma is the decimal
                 // separator.
                 for (PackageData.AmountCurrency amountCurrency : transferItemFactory.packageData.getAmountSums()) {
-                    arrayList.add(new Pair<>(String.format(transferItemFactory.locale, "%.2f", Float.valueOf(amountCurrency.getAmountSum())), amountCurrency.getCurrencyCode()));
+                    arrayList.add(new Pair<>(String.format(transferItemFactory.locale, "%.2f", Double.valueOf(amountCurrency.getAmountSum())), amountCurrency.getCurrencyCode()));
                 }
                 amountAdapter.items = arrayList;
                 amountAdapter.notifyDataSetChanged();
@@ -219,7 +220,9 @@ public final class ActionObserver implements Observer {
                 try {
                     tokenStorage.save(webTokenData);
                     return;
-                } catch (ErrorCannotSaveInStorage unused) {
+                } catch (ErrorCannotSaveInStorage e) {
+                    String message = e.getLocalizedMessage();
+                    Toast.makeText(authListFragment.requireContext(), message != null ? message : e.toString(), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 13:

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
@@ -126,5 +128,40 @@ public class PinScreenTest {
         pin.findViewById(R.id.securityImageAcceptButton).performClick();
         Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
         assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+    }
+
+    @Test
+    public void swipeWhoseMovesCarryNoBatchedSamplesEntersThePin() throws Exception {
+        Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
+        PinActivity pin = open(caller, RequestPinParams.PinMode.VERIFY_PIN);
+        ViewGroup grid = pin.findViewById(R.id.gridLayout);
+        Rect key = new Rect();
+        pin.findViewById(R.id.buttonPin2).getHitRect(key);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, key.centerX(), key.centerY(), 0));
+        // Past the swipe threshold, still on the first key; then one sample per key, none batched.
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, key.centerX(), key.centerY() + 20, 0));
+        int[] path = {R.id.buttonPin4, R.id.buttonPin6, R.id.buttonPin8};
+        for (int i = 0; i < path.length; i++) {
+            pin.findViewById(path[i]).getHitRect(key);
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 2 + i, MotionEvent.ACTION_MOVE, key.centerX(), key.centerY(), 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, key.centerX(), key.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+        pin.findViewById(R.id.securityImageAcceptButton).performClick();
+        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
+        assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+    }
+
+    @Test
+    public void backToTheFirstEntryShowsTheTypedDigitsAgain() {
+        PinActivity pin = open(Robolectric.buildActivity(Caller.class).setup().get(), RequestPinParams.PinMode.INIT_PIN);
+        type(pin, "2468");
+        pin.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        TextInputLayout field = pin.findViewById(R.id.editTextKeyboardInputTil);
+        assertEquals(pin.getString(R.string.pin_hint_enter), field.getHint().toString());
+        pin.findViewById(R.id.buttonPin1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("\u2022", field.getEditText().getText().toString());
     }
 }
