@@ -117,14 +117,14 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
 
             MultiCallback callback1 = new MultiCallback(7, signResponsesSubject);
             io.reactivex.rxjava3.functions.Action onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
-            io.reactivex.rxjava3.internal.operators.completable.CompletablePeek losuSieJeden = new io.reactivex.rxjava3.internal.operators.completable.CompletablePeek(chain, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), callback1, onComplete, onComplete, onComplete);
+            io.reactivex.rxjava3.internal.operators.completable.CompletablePeek signChain = new io.reactivex.rxjava3.internal.operators.completable.CompletablePeek(chain, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(), callback1, onComplete, onComplete, onComplete);
             // Responses reach the subscriber through the subject. The merged stream completes only
             // when both the subject and the chain have completed.
-            io.reactivex.rxjava3.core.Observable wariant2 = new ObservableMergeWithCompletable<>(signResponsesSubject, losuSieJeden);
+            io.reactivex.rxjava3.core.Observable mergedResponses = new ObservableMergeWithCompletable<>(signResponsesSubject, signChain);
 
 
 
-            io.reactivex.rxjava3.core.Observable signResponseObservable = wariant2
+            io.reactivex.rxjava3.core.Observable signResponseObservable = mergedResponses
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             FragmentCallback successCallback = new FragmentCallback(fragment,1);

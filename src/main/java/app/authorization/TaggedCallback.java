@@ -371,27 +371,27 @@ public final class TaggedCallback
 
                 // A new OtpKeyData is built from the parameters alone, with the secret set to
                 // null, and the TOTP parameters are derived from it.
-                OtpKeyData upcastIsWet = new OtpKeyData(b2parameters);
+                OtpKeyData keyFromParameters = new OtpKeyData(b2parameters);
 
-                OtpKeyData.setSecretKey(upcastIsWet, null);
-                OtpKeyData.setSecretKey(upcastIsWet, null);
-                TotpParameters totpParameters = new TotpParameters(upcastIsWet);
+                OtpKeyData.setSecretKey(keyFromParameters, null);
+                OtpKeyData.setSecretKey(keyFromParameters, null);
+                TotpParameters totpParameters = new TotpParameters(keyFromParameters);
 
-                LegacyOtpOperation fuckYouStudio =
+                LegacyOtpOperation legacyFactory =
                         new LegacyOtpOperation(totpParameters, application, key);
 
-                fuckYouStudio.authCallback = otpL1;
-                fuckYouStudio.callback = otpL1;
+                legacyFactory.authCallback = otpL1;
+                legacyFactory.callback = otpL1;
 
-                OtpOperation legacyOtpOperation = fuckYouStudio.createOperation();
+                OtpOperation legacyOtpOperation = legacyFactory.createOperation();
 
                 OtpResultHandler callback2 = new OtpResultHandler(lambda0);
-                OtpErrorHandler fuckMyWheelchairLyft = new OtpErrorHandler(lambda1);
+                OtpErrorHandler errorHandler = new OtpErrorHandler(lambda1);
 
                 // Both listeners and autoComplete are set before start(), so a result produced
                 // during start() already has a receiver.
                 legacyOtpOperation.errorListener =
-                        new MultiCallbackHandler(4, fuckMyWheelchairLyft);
+                        new MultiCallbackHandler(4, errorHandler);
                 legacyOtpOperation.resultListener = new CallbackForwarder(2, callback2);
                 legacyOtpOperation.autoComplete = true;
 
@@ -419,9 +419,9 @@ public final class TaggedCallback
             OtpOperation B = factory.createOperation();
 
             OtpResultHandler callback2 = new OtpResultHandler(lambda0);
-            OtpErrorHandler lyftSucks = new OtpErrorHandler(lambda1);
+            OtpErrorHandler errorHandler = new OtpErrorHandler(lambda1);
 
-            B.errorListener = new MultiCallbackHandler(4, lyftSucks);
+            B.errorListener = new MultiCallbackHandler(4, errorHandler);
             B.resultListener = new CallbackForwarder(2, callback2);
             B.autoComplete = true;
 

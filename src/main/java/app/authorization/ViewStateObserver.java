@@ -103,11 +103,11 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
         io.reactivex.rxjava3.core.Observable operator = new io.reactivex.rxjava3.internal.operators.observable.ObservableFilter<>(buffer,res2);
 
         AuthenticationListCallbacks callbacks = new AuthenticationListCallbacks(fragment);
-        io.reactivex.rxjava3.functions.Consumer dupa1 = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
-        io.reactivex.rxjava3.functions.Action dupa2 = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
+        io.reactivex.rxjava3.functions.Consumer onErrorMissing = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
+        io.reactivex.rxjava3.functions.Action emptyAction = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION;
 
 
-        LambdaObserver observer = new LambdaObserver(callbacks, dupa1, dupa2, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        LambdaObserver observer = new LambdaObserver(callbacks, onErrorMissing, emptyAction, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
         operator.subscribe(observer);
         // Each subscription goes into fragment.disposables and is disposed together with them.
         disposables.add(observer);
@@ -118,20 +118,20 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
 
         io.reactivex.rxjava3.core.Observable start = fragment.viewModel.tokenSubject.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         FragmentCallback res = new FragmentCallback(fragment,2);
-        LambdaObserver fuckThis2 = new LambdaObserver(res,dupa1,dupa2, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
-        start.subscribe(fuckThis2);
-        disposables.add(fuckThis2);
+        LambdaObserver tokenObserver = new LambdaObserver(res,onErrorMissing,emptyAction, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
+        start.subscribe(tokenObserver);
+        disposables.add(tokenObserver);
 
         disposables = fragment.disposables;
 
-        CompletableSubject fuckThis3 = fragment.viewModel.completion;
-        io.reactivex.rxjava3.core.Scheduler fuckThis4 = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
-        CompletableObserveOn fuckedUp = new CompletableObserveOn(fuckThis3,fuckThis4);
-        SignFlowHandler fuckThis5 = new SignFlowHandler(fragment);
+        CompletableSubject completion = fragment.viewModel.completion;
+        io.reactivex.rxjava3.core.Scheduler mainThread = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
+        CompletableObserveOn completionOnMain = new CompletableObserveOn(completion,mainThread);
+        SignFlowHandler signFlowHandler = new SignFlowHandler(fragment);
         // On completion, SignFlowHandler.run() is called, which finishes the host activity.
-        CallbackCompletableObserver fuckIt = new CallbackCompletableObserver(fuckThis5, fuckThis5);
-        fuckedUp.subscribe(fuckIt);
-        disposables.add(fuckIt);
+        CallbackCompletableObserver completionObserver = new CallbackCompletableObserver(signFlowHandler, signFlowHandler);
+        completionOnMain.subscribe(completionObserver);
+        disposables.add(completionObserver);
 
         // Started last, once every observer and subscription is in place, so the first results are
         // not emitted before anything listens.
