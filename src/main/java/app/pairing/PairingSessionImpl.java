@@ -44,7 +44,7 @@ import app.crypto.CryptoUtils;
 import app.crypto.MessageRouter;
 import app.crypto.SignatureVerifier;
 import app.crypto.VerificationKey;
-import app.crypto.ViewModelFactory;
+import app.crypto.DtoEncryptor;
 import app.auth2.CallbackHandler;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.keygen.KeyGenerationBuilder;
@@ -224,7 +224,7 @@ public final class PairingSessionImpl implements PairingSession2 {
             {
                 apiClient.keyPair = new MessageRouter(keyPair.getPrivate(), serverPublicKey);
             }
-            apiClient.keyHolder = new ViewModelFactory(keyPair, serverPublicKey);
+            apiClient.keyHolder = new DtoEncryptor(keyPair, serverPublicKey);
         }
         KeyConfigurationRequestData keyConfigurationRequest = new KeyConfigurationRequestData();
         return apiClient.toDto(pairingId, keyConfigurationRequest);

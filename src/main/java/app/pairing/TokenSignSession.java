@@ -21,7 +21,7 @@ import app.crypto.CryptoUtils;
 import app.crypto.MessageRouter;
 import app.crypto.SignatureVerifier;
 import app.crypto.VerificationKey;
-import app.crypto.ViewModelFactory;
+import app.crypto.DtoEncryptor;
 import app.auth2.CallbackHandler;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.pairing2.TokenSession;
@@ -175,7 +175,7 @@ public final class TokenSignSession implements SignRequestService {
             throw new IllegalStateException("Server ephemeral public key not set. Try to use parseChallenge first!");
         }
         // The key holder is switched to one built from both keys for this reply.
-        this.apiClient.keyHolder = new ViewModelFactory(ephemeralKeyPair, serverEphemeralKey);
+        this.apiClient.keyHolder = new DtoEncryptor(ephemeralKeyPair, serverEphemeralKey);
         return this.apiClient.toDto(tokenData.getSerial(),
                 new SignResultRequestData(signingId, signResult));
     }

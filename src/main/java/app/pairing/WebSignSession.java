@@ -10,7 +10,7 @@ import app.callbacks.TaggedHandler;
 import app.crypto.CryptoUtils;
 import app.crypto.MessageRouter;
 import app.crypto.VerificationKey;
-import app.crypto.ViewModelFactory;
+import app.crypto.DtoEncryptor;
 import app.dto.crypto.ProMobileDtoCodec;
 import app.auth2.CallbackHandler;
 import app.sign2.ApiCallFunction;
@@ -124,7 +124,7 @@ public final class WebSignSession implements SignCallbacks, KeyStore2 {
       PublicKey serverKey = CryptoUtils.parsePublicKey(dto.getEphemeralPublicKey());
       // Both holders are replaced together so that later buildDto calls use the server key.
       this.dtoBuilder.keyPair = new MessageRouter(this.keyPair.getPrivate(), serverKey);
-      this.dtoBuilder.keyHolder = new ViewModelFactory(this.keyPair, serverKey);
+      this.dtoBuilder.keyHolder = new DtoEncryptor(this.keyPair, serverKey);
    }
 
    /**

@@ -18,11 +18,11 @@ import java.util.Objects;
  * public key is the AES-GCM key, the DTO's creation time (decimal, UTF-8) the IV. The data and the
  * signature bytes are encrypted; ProMobileDtoCodec.decryptDto is the inverse.
  */
-public final class ViewModelFactory implements PublicKeyProvider {
+public final class DtoEncryptor implements PublicKeyProvider {
     public final KeyPair keyPair;
     public final PublicKey serverPublicKey;
 
-    public ViewModelFactory(KeyPair keyPair, PublicKey serverPublicKey) {
+    public DtoEncryptor(KeyPair keyPair, PublicKey serverPublicKey) {
         this.keyPair = Objects.requireNonNull(keyPair, "Key pair cannot be null");
         this.serverPublicKey = Objects.requireNonNull(serverPublicKey, "Server public key cannot be null");
     }
