@@ -68,8 +68,8 @@ public final class BindingHolder {
         this.container = DoubleCheck.provider(new DelegatingProvider((Provider) contextProvider, 0, (Object) null));
         this.content = DoubleCheck.provider(new MessageRouter((Provider) this.root, (Provider) this.container));
         this.payload = DoubleCheck.provider(new DelegatingProvider((Provider) this.root, 0, 0));
-        ViewModelFactory viewModelFactory = new ViewModelFactory((Provider) this.content, (Provider) this.payload, (Provider) this.root);
-        Provider panelProvider = DoubleCheck.provider(viewModelFactory);
+        UpdateManagerProvider updateManagerProvider = new UpdateManagerProvider((Provider) this.content, (Provider) this.payload, (Provider) this.root);
+        Provider panelProvider = DoubleCheck.provider(updateManagerProvider);
         this.panel = panelProvider;
         this.action = DoubleCheck.provider(new DelegatingProvider(panelProvider, 0));
     }

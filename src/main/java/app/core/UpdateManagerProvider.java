@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * files folder holds a "local_testing" folder (as Play's own local testing does), else the one of
  * the store's update service.
  */
-public final class ViewModelFactory implements Provider {
+public final class UpdateManagerProvider implements Provider {
     public final Provider service;
     public final Provider testing;
     public final Provider context;
 
-    public ViewModelFactory(Provider service, Provider testing, Provider context) {
+    public UpdateManagerProvider(Provider service, Provider testing, Provider context) {
         this.service = service;
         this.testing = testing;
         this.context = context;
