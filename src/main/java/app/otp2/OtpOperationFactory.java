@@ -14,9 +14,9 @@ import app.authorization.TaggedCallback;
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
 import auth.ChallengeResult;
-import app.codec.NoOpEncoder;
+import app.codec.HotpMessageEncoder;
 import app.database.AppCallbacks;
-import app.encoders.Exceptions;
+import app.encoders.TotpMessageEncoder;
 import executor.DefaultExecutor;
 import app.otp.OcraMessageBuilder;
 import app.otp.OtpCalculation;
@@ -45,7 +45,7 @@ public class OtpOperationFactory {
 
         OtpCalculation operationCreator;
         // The encoder follows the parameter type: OcraParameters gets an OcraMessageBuilder,
-        // TotpParameters an Exceptions instance, and anything else NoOpEncoder. Both supported
+        // TotpParameters a TotpMessageEncoder, and anything else a HotpMessageEncoder. Both supported
         // branches choose it the same way.
         switch (otpParameters.keyData.getKeyParameters().getAuthMethod().name) {
             case "NONE":
@@ -55,13 +55,13 @@ public class OtpOperationFactory {
                 operationCreator = new BiometricOtpOperation(
                         otpParameters instanceof OcraParameters ?
                                 new OcraMessageBuilder((OcraParameters) otpParameters) : otpParameters instanceof TotpParameters ?
-                                new Exceptions() : new NoOpEncoder(), context, otpParameters);
+                                new TotpMessageEncoder() : new HotpMessageEncoder(), context, otpParameters);
                 break;
             case "PASSWORD":
                 operationCreator = new PasswordOtpOperation(
                         otpParameters instanceof OcraParameters ?
                                 new OcraMessageBuilder((OcraParameters) otpParameters) : otpParameters instanceof TotpParameters ?
-                                new Exceptions() : new NoOpEncoder(), context, otpParameters);
+                                new TotpMessageEncoder() : new HotpMessageEncoder(), context, otpParameters);
                 break;
             // An auth method name other than NONE, FINGERPRINT or PASSWORD fails here.
             default:

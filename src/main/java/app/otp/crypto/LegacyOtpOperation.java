@@ -9,7 +9,7 @@ import auth.AuthMessage;
 import app.auth.BiometricAuthenticator;
 import app.authorization.CallbackAdapter;
 import app.codec.Base64Util;
-import app.encoders.Exceptions;
+import app.encoders.TotpMessageEncoder;
 import app.fingerprint.ErrorReporter;
 import app.model.TextHolder;
 import app.otp.OcraMessageBuilder;
@@ -34,7 +34,7 @@ import auth.ChallengeResult;
 
 import androidx.core.util.Consumer;
 
-import app.codec.NoOpEncoder;
+import app.codec.HotpMessageEncoder;
 
 import app.operation.AuthOperation;
 
@@ -279,9 +279,9 @@ public final class LegacyOtpOperation extends OtpOperationFactory {
         if (this.otpParameters2 instanceof OcraParameters) {
             messageEncoder = new OcraMessageBuilder((OcraParameters) this.otpParameters2);
         } else if (this.otpParameters2 instanceof TotpParameters) {
-            messageEncoder = new Exceptions();
+            messageEncoder = new TotpMessageEncoder();
         } else {
-            messageEncoder = new NoOpEncoder();
+            messageEncoder = new HotpMessageEncoder();
         }
 
         OtpCalculation otpOperation;

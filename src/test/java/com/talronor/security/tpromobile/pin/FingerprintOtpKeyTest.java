@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
-import app.codec.NoOpEncoder;
+import app.codec.HotpMessageEncoder;
 import app.keygen.GenOtpBiometricStrategy;
 import app.otp2.BiometricOtpOperation;
 import app.security.keystore.KeyStoreHelper;
@@ -59,7 +59,7 @@ public class FingerprintOtpKeyTest {
         assertThrows(IllegalStateException.class, () -> direct.doFinal(new byte[8]));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BiometricOtpOperation otp = new BiometricOtpOperation(new NoOpEncoder(), context, new TotpParameters(key));
+        BiometricOtpOperation otp = new BiometricOtpOperation(new HotpMessageEncoder(), context, new TotpParameters(key));
         otp.prepare();
         otp.setCallback(new ChallengeResult(activity, new BiometricPrompt.PromptInfo.Builder()
                 .setTitle("Code").setNegativeButtonText("Cancel").build(), null));

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 /**
  * The TOTP message: the number of whole periods since the Unix epoch, as eight big-endian bytes.
  */
-public final class Exceptions implements OtpMessageEncoder {
+public final class TotpMessageEncoder implements OtpMessageEncoder {
 
     @Override
     public byte[] encode(OtpKeyData otpKey) {

@@ -10,7 +10,7 @@ import app.otp.OtpMessageEncoder;
  * The HOTP message: the key's counter as eight big-endian bytes. The counter is moved on by one in
  * the key's parameters, so each code uses the next value.
  */
-public final class NoOpEncoder implements OtpMessageEncoder {
+public final class HotpMessageEncoder implements OtpMessageEncoder {
 
     @Override
     public byte[] encode(OtpKeyData otpKey) {
