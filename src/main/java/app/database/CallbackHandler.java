@@ -163,7 +163,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                 // All three flags are written in one edit and saved asynchronously by apply().
                 // Copy-OTP is enabled whatever the choice was, and a null choice fails when it is
                 // unboxed.
-                copyOtpPopupActivity.getSharedPreferences(androidx.preference.e.a(copyOtpPopupActivity), 0).edit()
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(copyOtpPopupActivity).edit()
                         .putBoolean(copyOtpPopupActivity.getString(R.string.prefs_copy_otp_info_displayed), true)
                         .putBoolean(copyOtpPopupActivity.getString(R.string.prefs_copy_otp_dont_show_again), dontShowAgain).putBoolean(
                                 copyOtpPopupActivity.getString(R.string.prefs_copy_otp_enabled), true).apply();

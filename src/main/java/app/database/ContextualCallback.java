@@ -154,7 +154,7 @@ public final class ContextualCallback implements
                 fragment.getClass();
                 // Writes to the default preferences file: don't-show-again gets the chosen value,
                 // and copy-OTP is enabled either way; apply() writes asynchronously.
-                SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e.a(context), 0);
+                SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
                 sharedPreferences.edit().putBoolean(fragment.getString(com.talronor.security.tpromobile.R.string.prefs_copy_otp_dont_show_again), boolVal).putBoolean(fragment.getString(com.talronor.security.tpromobile.R.string.prefs_copy_otp_enabled), true).apply();
                 break;
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Button;
 
-import androidx.preference.e;
+import androidx.preference.PreferenceManager;
 
 import com.talronor.security.tpromobile.DispatchClickListener;
 import com.talronor.security.tpromobile.R;
@@ -21,7 +21,7 @@ import app.signing.ClickHandler;
  */
 public final class CopyOtpWarning {
     public static void showCopyOtpWarning(final Context ctx, final Consumer OnAccept, final CallbackHandler OnCancel) {
-        final SharedPreferences prefs = ctx.getSharedPreferences(e.a(ctx), Context.MODE_PRIVATE);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         // A missing preference reads as false, so the dialog shows by default.
         if (prefs.getBoolean(ctx.getString(R.string.prefs_copy_otp_dont_show_again), false)) {
             return;

@@ -150,8 +150,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             // ready. apply writes them asynchronously.
             VoiceAssistantSettingsManager.setVoiceAssistantEnabled(act.getApplicationContext(), true);
             Context applicationContext = act.getApplicationContext();
-            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(
-                    androidx.preference.e.a(applicationContext), 0);
+            SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(
+                    applicationContext);
             SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
             prefsEditor.putBoolean("VOICE_ASSISTANT_POPUP_ACCEPTED", true);
             prefsEditor.apply();

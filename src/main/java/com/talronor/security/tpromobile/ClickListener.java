@@ -90,7 +90,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 4: {
                 final CopyOtpPopupActivity activity = (CopyOtpPopupActivity) target;
-                final SharedPreferences preferences = activity.getSharedPreferences(androidx.preference.e.a(activity), Context.MODE_PRIVATE);
+                final SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity);
                 final SharedPreferences.Editor editor = preferences.edit();
                 // The flag is written before finish. Because apply is asynchronous, the value is
                 // in memory at once but reaches disk later.
