@@ -465,7 +465,6 @@ public final class TaggedCallback
     public final void onSchedule(Exception exception) {
         com.google.android.gms.tasks.TaskCompletionSource taskCompletionSource = (com.google.android.gms.tasks.TaskCompletionSource) target;
         Object value = (Object) extra;
-        com.google.android.datatransport.Transformer transform = g8.a_2.b;
         if (exception != null) {
             taskCompletionSource.trySetException(exception);
         } else {
