@@ -374,7 +374,6 @@ public final class TaggedCallback
                 OtpKeyData keyFromParameters = new OtpKeyData(b2parameters);
 
                 OtpKeyData.setSecretKey(keyFromParameters, null);
-                OtpKeyData.setSecretKey(keyFromParameters, null);
                 TotpParameters totpParameters = new TotpParameters(keyFromParameters);
 
                 LegacyOtpOperation legacyFactory =
