@@ -29,7 +29,6 @@ import app.core.ResultLayoutBinding;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import storage.TokenStorage;
-import storage.TokenStorage;
 
 /**
  * Multi callback for use in AuthListFragment

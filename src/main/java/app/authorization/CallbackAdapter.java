@@ -19,7 +19,6 @@ import app.otp.crypto.LegacyOtpOperation;
 import app.otp3.CopyOtpWarning;
 import app.pairing.SignCallbacks;
 import app.pairing.PairingCallback;
-import com.talronor.security.tpromobile.model.webdatatransfer.VersionsInfoResponseData;
 import app.pairing.PairingSession;
 import app.pairing.PairingSession2;
 import app.pairing.PairingSessionImpl;

@@ -22,7 +22,6 @@ import app.sign2.SignRequestService;
 import app.signrequest.flow.CallbackForwarder;
 import app.tasks.CompositeHandler;
 import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.EncodedPayload;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.Encoding;

@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import java.util.Objects;
 import javax.inject.Provider;
 
 import app.messaging.IntentHandler;

@@ -56,7 +56,6 @@ import io.reactivex.SingleOnSubscribe;
 import scheduling.Service;
 import app.securechannel.ErrorForwarder;
 import app.securechannel.SecureMessageClient;
-import app.securechannel.ErrorForwarder;
 import signing.SignStrategyFactory;
 import app.sign2.SignRequestService;
 import androidx.sqlite.db.SupportSQLiteDatabase;

@@ -20,7 +20,6 @@ import app.fingerprint.ErrorMessages;
 import app.fingerprint.ErrorReporter;
 import keyoperation.BaseKeyOperation;
 import model.BinaryImage;
-import java.nio.charset.StandardCharsets;
 import app.network.ResponseData;
 import persistence.LocalEventStore;
 import report.JsonTransform;

@@ -18,7 +18,6 @@ import app.pairing.PairingSessionImpl;
 import app.pairing.ProofOfPossessionTask;
 import app.pairing.RequestMapper;
 import app.pairing.WebSignSession;
-import app.pairing.WebSignSession;
 import signparams.SignParameters;
 import signing.SignOperation;
 import signing.SignStrategyFactory;

@@ -18,14 +18,10 @@ import app.authorization.SigningCallbacks;
 import app.keygen.KeyGenerationBuilder;
 import pushsign.PushSigner;
 import app.authorization.SignRequestMapper;
-import app.database.TaskCallback;
-import app.database.TaskCallback;
 import signparams.SignParameters;
-import inputpin.DeferredTask;
 import signing.SigningResult;
 import consumer.Repository;
 import signing.SignStrategyFactory;
-import pushsign.PushSigner;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;

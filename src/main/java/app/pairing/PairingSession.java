@@ -8,7 +8,6 @@ import app.database.ContextualCallback;
 import app.database.CallbackHandler;
 import app.keygen.KeyGenerationBuilder;
 import app.securechannel.TokenRequestMapper;
-import app.securechannel.TokenRequestMapper;
 import app.signing.SessionCallable;
 import app.authorization.TaggedCallback;
 

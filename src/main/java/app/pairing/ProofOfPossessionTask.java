@@ -6,7 +6,6 @@ import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.sign.data.SignResult;
 
 import app.sign.SignOperation;
-import app.sign.SignOperation;
 
 import java.util.concurrent.Callable;
 

@@ -22,7 +22,6 @@ import app.pairing.ProviderHolder;
 import app.pairing.SignCallbacks;
 import app.pairing.WebSignSession;
 import app.securechannel.ErrorForwarder;
-import app.securechannel.ErrorForwarder;
 import app.sign.ErrorAdapter;
 import app.sign.ResponseAdapter;
 

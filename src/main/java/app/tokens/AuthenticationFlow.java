@@ -14,7 +14,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.core.ResultLayoutBinding;
 import app.signing.TaskConsumer;
-import app.signing.TaskConsumer;
 import colors.ContextColors;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;

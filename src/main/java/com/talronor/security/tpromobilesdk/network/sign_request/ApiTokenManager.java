@@ -34,7 +34,6 @@ import io.reactivex.internal.operators.single.SingleFlatMap;
 import java.security.KeyPair;
 import java.util.List;
 
-import app.crypto.VerificationKey;
 
 import app.securechannel.TokenRequestMapper;
 
@@ -44,7 +43,6 @@ import signing.SignStrategyFactory;
 
 import app.callback.CompletionAction;
 import app.callback.ErrorAction;
-import app.actions.ErrorHandler;
 import app.actions.ErrorHandler;
 
 import io.reactivex.Scheduler;
