@@ -79,13 +79,13 @@ public class AuthListFragment extends BaseFragment {
      */
     public AuthListFragment() {
         GenerateApiTokensContract contract = new GenerateApiTokensContract();
-        signLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(contract, new AuthenticationListCallbacks(AuthListFragment.this));
+        signLauncher = registerForActivityResult(contract, new AuthenticationListCallbacks(AuthListFragment.this));
 
         AuthContract cancelContract = new AuthContract();
-        cancelLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(cancelContract, new FragmentCallback(AuthListFragment.this, 0));
+        cancelLauncher = registerForActivityResult(cancelContract, new FragmentCallback(AuthListFragment.this, 0));
 
         RequestPinContract scanContract = new RequestPinContract();
-        pinLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(scanContract, new SignFlowHandler(AuthListFragment.this));
+        pinLauncher = registerForActivityResult(scanContract, new SignFlowHandler(AuthListFragment.this));
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class AuthenticationAdapter extends RecyclerView.Adapter<Authentica
     public final void onBindViewHolder(AuthenticationViewHolder listViewHolder, int position) {
         AuthenticationItem item = items.get(position);
         int iconRes = item.getIconRes();
-        ((ImageView) listViewHolder.binding.icon).setImageDrawable(ContextCompat.getDrawable(
+        listViewHolder.binding.icon.setImageDrawable(ContextCompat.getDrawable(
                 ((RelativeLayout) listViewHolder.binding.root).getContext(), iconRes));
         ((TextView) listViewHolder.binding.primaryText).setText(item.getName());
         ((TextView) listViewHolder.binding.secondaryText).setText(item.getDescription());
@@ -89,7 +89,7 @@ public final class AuthenticationAdapter extends RecyclerView.Adapter<Authentica
         public AuthenticationViewHolder(ListItemAuthenticationBinding binding, View.OnClickListener clickListener) {
             super((RelativeLayout) binding.root);
             this.binding = binding;
-            ((RelativeLayout) binding.root).setOnClickListener(new ClickHandler(2, clickListener, binding));
+            binding.root.setOnClickListener(new ClickHandler(2, clickListener, binding));
         }
     }
 

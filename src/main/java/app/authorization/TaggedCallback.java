@@ -460,7 +460,7 @@ public final class TaggedCallback
     @Override
     public final void onSchedule(Exception exception) {
         com.google.android.gms.tasks.TaskCompletionSource taskCompletionSource = (com.google.android.gms.tasks.TaskCompletionSource) target;
-        Object value = (Object) extra;
+        Object value = extra;
         if (exception != null) {
             taskCompletionSource.trySetException(exception);
         } else {

@@ -54,7 +54,7 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
 
         // Created through the fragment's store with a factory keyed by the current key name. It is
         // assigned to fragment.viewModel before any observer below reads it.
-        SignRequestViewModel vm = (SignRequestViewModel) viewModelProvider.get(SignRequestViewModel.class);
+        SignRequestViewModel vm = viewModelProvider.get(SignRequestViewModel.class);
         fragment.viewModel = vm;
 
         LiveData loading = fragment.viewModel.loading;

@@ -110,7 +110,7 @@ public class U2fRemoveBaseFragment extends BaseFragment implements BaseActivity.
         Bundle arguments = requireActivity().getIntent().getExtras();
         String tokenSerial = arguments != null ? arguments.getString("EXTRA_TOKEN_SERIAL") : null;
         TokenTransferHandler transferHandler = new TokenTransferHandler(activity.getApplication(), tokenSerial);
-        final TokenData tokenData = (TokenData) transferHandler.load().blockingGet();
+        final TokenData tokenData = transferHandler.load().blockingGet();
         return new AppDataTokenWrapper(tokenData);
     }
 

@@ -41,8 +41,8 @@ public class U2fRemoveWebFragment extends U2fRemoveBaseFragment {
 
     public U2fRemoveWebFragment() {
         // Both launchers are created in the constructor, so they exist before any view is built.
-        tokenLauncher = (ActivityResultLauncher) registerForActivityResult(new RequestPinContract(), new TokenResultListener(this));
-        u2fLauncher = (ActivityResultLauncher) registerForActivityResult(new GenerateApiTokensContract(), new CallbackHandler(22, this));
+        tokenLauncher = registerForActivityResult(new RequestPinContract(), new TokenResultListener(this));
+        u2fLauncher = registerForActivityResult(new GenerateApiTokensContract(), new CallbackHandler(22, this));
     }
 
     @Override

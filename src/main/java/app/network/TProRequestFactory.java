@@ -57,7 +57,7 @@ public final class TProRequestFactory {
         byte[] body = response.getBody();
         TproMobileGsonData dto;
         try {
-            dto = (TproMobileGsonData) GsonFactory.create(false)
+            dto = GsonFactory.create(false)
                     .fromJson(TProMobileDTO.class, new String(body, StandardCharsets.UTF_8));
         } catch (JsonParseException e) {
             throw new IllegalArgumentException("Incorrect TPro mobile DTO format", e);

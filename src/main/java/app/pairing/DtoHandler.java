@@ -26,7 +26,7 @@ public final class DtoHandler implements io.reactivex.functions.Function, io.rea
         // builds an add-key DTO.
         switch (mode) {
             default:
-                return ((WebSignSession) owner).buildDto((AddKeyRequestData) data);
+                return owner.buildDto((AddKeyRequestData) data);
             case 0:
                 return WebSignSession.executeRequest(owner, (TProRequest) data);
             case 1:
@@ -34,7 +34,7 @@ public final class DtoHandler implements io.reactivex.functions.Function, io.rea
             case 2:
                 return WebSignSession.executeRequest(owner, (TProRequest) data);
             case 3:
-                return ((WebSignSession) owner).buildDto((ChangeKeyRequestData) data);
+                return owner.buildDto((ChangeKeyRequestData) data);
         }
     }
 

@@ -93,7 +93,7 @@ public final class PairingSessionImpl implements PairingSession2 {
         try {
             // The bytes are read as UTF-8 JSON. Malformed JSON becomes IllegalArgumentException,
             // and this parse runs before the configurations null check.
-            gsonData = (TproMobileGsonData) GsonFactory.create(false)
+            gsonData = GsonFactory.create(false)
                     .fromJson(TokenData.class, new String(tokenData, StandardCharsets.UTF_8));
         } catch (JsonParseException error) {
             throw new IllegalArgumentException("Incorrect TPro mobile DTO format", error);

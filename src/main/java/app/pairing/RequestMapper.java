@@ -36,12 +36,12 @@ public final class RequestMapper implements io.reactivex.functions.Function {
     public final Object apply(Object data) throws ErrorDtoExpired, ErrorKeyPairGenerationFailed, ErrorServerResponse, SignatureException {
         switch (mode) {
             case 0:
-                return ((WebSignSession) owner).generateKeyDto((UnpairTokenRequestData) data);
+                return owner.generateKeyDto((UnpairTokenRequestData) data);
             case 1:
-                ((WebSignSession) owner).apiClient.checkSuccess((ResponseData) data);
+                owner.apiClient.checkSuccess((ResponseData) data);
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 2:
-                ((WebSignSession) owner).apiClient.checkSuccess((ResponseData) data);
+                owner.apiClient.checkSuccess((ResponseData) data);
                 return io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 3:
                 WebSignSession session3 = (WebSignSession) owner;

@@ -23,6 +23,6 @@ public final class SignErrorCallback implements SignOperation.ErrorCallback {
       // The ErrorResult goes through unchanged and the operation is dropped. The constructor
       // accepts only a SignRequestCallback, so the cast holds.
       SignRequestService.SignRequestCallback callback = this.callback;
-      ((SignRequestCallback) callback).onError(session, result);
+      callback.onError(session, result);
    }
 }

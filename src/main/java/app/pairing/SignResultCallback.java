@@ -32,10 +32,10 @@ public final class SignResultCallback implements SignOperation.ResultCallback {
       // onError.
       try {
          TProMobileDTO dto = session.submitSignResult(requestId, result);
-         ((SignRequestCallback) callback).onSuccess(session, dto);
+         callback.onSuccess(session, dto);
       } catch (Exception e) {
          ErrorUnknownError error = new ErrorUnknownError(e);
-         ((SignRequestCallback) callback).onError(session, error);
+         callback.onError(session, error);
       }
    }
 }

@@ -49,7 +49,7 @@ public final class TokenNotificationHandler {
     public static TokenData findToken(Context context, Map<String, String> map) {
         TokenData tokenData = null;
         if (map.containsKey("tokenDataSerial")) {
-            return (TokenData) new TokenTransferHandler(context, map.get("tokenDataSerial")).load().blockingGet();
+            return new TokenTransferHandler(context, map.get("tokenDataSerial")).load().blockingGet();
         }
         if (map.containsKey("tproDeviceActiveTokensSerials")) {
             String serials = map.get("tproDeviceActiveTokensSerials");
@@ -57,7 +57,7 @@ public final class TokenNotificationHandler {
             // NullPointerException before split.
             Objects.requireNonNull(serials);
             for (String serial : serials.split(",")) {
-                tokenData = (TokenData) new TokenTransferHandler(context, serial).load().blockingGet();
+                tokenData = new TokenTransferHandler(context, serial).load().blockingGet();
                 if (tokenData != null) {
                     return tokenData;
                 }

@@ -29,7 +29,7 @@ public final class QrScanResultHandler implements ScanResultListener {
     @Override
     public final void onSuccess(app.qrscan2.ScanBaseListener source, QrCodeData result) {
         // The result must be a QrCodeData, or the cast throws ClassCastException.
-        onResult((QrCodeData) result);
+        onResult(result);
     }
 
     @Override

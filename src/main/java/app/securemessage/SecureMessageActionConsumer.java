@@ -42,7 +42,7 @@ public final class SecureMessageActionConsumer implements CompletionAction {
                 SecureMessageViewModel vm2 = viewModel;
                 SecureMessageClient secureMessageClient = (SecureMessageClient) source;
                 SecureMessage message = (SecureMessage) result;
-                ((SecureMessageViewModel) vm2).messageSubject.onNext(message);
+                vm2.messageSubject.onNext(message);
                 SecureMessageStatus status = SecureMessageStatus.READ;
                 WebTokenData data = vm2.readStoredToken();
                 // The upload uses a new client with the stored token, not the source client.

@@ -18,6 +18,6 @@ public final class SignResultConsumer implements SignOperation.ResultCallback {
     public final void onSuccess(SignOperation operation,
         SignResult signResult) {
 
-        emitter.onSuccess((SignResult)signResult);
+        emitter.onSuccess(signResult);
     }
 }

@@ -180,9 +180,9 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                 // Each RecyclerView needs its own layout manager. One instance cannot be attached
                 // to two lists.
                 LinearLayoutManager amountManager = new LinearLayoutManager(getContext());
-                ((RecyclerView) ((SectionBinding) binding.content).amountListView)
+                ((SectionBinding) binding.content).amountListView
                         .setLayoutManager(amountManager);
-                ((RecyclerView) ((SectionBinding) binding.content).amountListView)
+                ((SectionBinding) binding.content).amountListView
                         .setAdapter(transfersAdapter);
                 LinearLayoutManager summaryManager = new LinearLayoutManager(getContext());
                 ((RecyclerView) ((androidx.appcompat.widget.n_2) binding.container).c)
@@ -210,7 +210,7 @@ public class AuthPackageFragment extends BaseSignFragment implements BaseActivit
                     // the owner from B().
                     LiveData message = viewModel.message;
                     LifecycleOwner owner = getViewLifecycleOwner();
-                    TextView messageLabel = (TextView) ((SectionBinding) binding.content).messageLabel;
+                    TextView messageLabel = ((SectionBinding) binding.content).messageLabel;
                     Objects.requireNonNull(messageLabel);
                     message.observe(owner, new TextViewSetter(messageLabel, 1));
                     viewModel.draftState.observe(getViewLifecycleOwner(), new ActionObserver(4, this));

@@ -33,7 +33,7 @@ public class TransferAuthFragment extends BaseSignFragment implements BaseActivi
    public static final int REQUEST_CODE = 0;
    public BigDecimal amount;
    public final androidx.activity.result.ActivityResultLauncher voiceLauncher =
-         (androidx.activity.result.ActivityResultLauncher) this.registerForActivityResult(new ValidatorContract(), new MultiCallback(4, this));
+         this.registerForActivityResult(new ValidatorContract(), new MultiCallback(4, this));
    public Currency currency;
    public TransactionDetailBinding binding;
    public TransferViewModel transferViewModel;

@@ -5,7 +5,6 @@ import app.crypto.CryptoUtils;
 import app.crypto.MessageRouter;
 import app.tokens.ActionConsumer;
 
-import com.talronor.security.tpromobile.converter.TproMobileGsonData;
 import com.talronor.security.tpromobile.crypto.CryptographyException;
 import com.talronor.security.tpromobile.model.BaseData;
 import com.talronor.security.tpromobile.model.webdatatransfer.TProMobileDTO;
@@ -173,7 +172,7 @@ public final class ProMobileDtoCodec {
         KeyStore2 verifier = this.verifier;
         if (verifier == null || verifier.verify(bytes3, dto.getSignature())) {
             try {
-                return (T) (TproMobileGsonData) com.talronor.security.tpromobile.converter.gson.GsonFactory.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));
+                return (T) com.talronor.security.tpromobile.converter.gson.GsonFactory.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));
             } catch (JsonParseException e) {
                 throw new IllegalArgumentException("Incorrect TPro mobile DTO format", e);
             }
@@ -192,7 +191,7 @@ public final class ProMobileDtoCodec {
         }
         if (keyStore2 == null || keyStore2.verify(bytes3, dto.getSignature())) {
             try {
-                return (BaseData) (TproMobileGsonData) com.talronor.security.tpromobile.converter.gson.GsonFactory.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));
+                return (BaseData) com.talronor.security.tpromobile.converter.gson.GsonFactory.create(false).fromJson(clazz, new String(bytes2, StandardCharsets.UTF_8));
             } catch (JsonParseException e) {
                 throw new IllegalArgumentException("Incorrect TPro mobile DTO format", e);
             }

@@ -2,7 +2,6 @@ package com.talronor.security.tpromobile;
 
 import android.os.Bundle;
 import android.util.Pair;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -238,7 +237,7 @@ public final class ActionObserver implements Observer {
                 return;
             case 14:
                 MessageDraftsFragment messageDraftsFragment = (MessageDraftsFragment) this.target;
-                ((ProgressBar) ((LoadingBinding) messageDraftsFragment.binding.firstItem).progressBar).setVisibility(8);
+                ((LoadingBinding) messageDraftsFragment.binding.firstItem).progressBar.setVisibility(8);
                 ((RelativeLayout) messageDraftsFragment.binding.firstView).setVisibility(0);
                 ((TextView) messageDraftsFragment.binding.badge).setVisibility(0);
                 return;

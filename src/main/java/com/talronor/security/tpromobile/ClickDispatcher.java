@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import addtoken.AddApplicationFragment;
 import addtoken.ManualOtpFragment;
@@ -89,7 +88,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     private void executeCase2(View v) {
         AuthPackageFragment fragment = (AuthPackageFragment) target;
         ((androidx.appcompat.widget.n_2) fragment.binding.container).c().setVisibility(View.GONE);
-        ((ConstraintLayout) ((SectionBinding) fragment.binding.content).layout).setVisibility(View.VISIBLE);
+        ((SectionBinding) fragment.binding.content).layout.setVisibility(View.VISIBLE);
         ((Button) fragment.binding.action).setBackground(
                 androidx.core.content.ContextCompat.getDrawable(v.getContext(), R.drawable.compound_button_left_clicked));
         ((Button) fragment.binding.action).setTextColor(androidx.core.content.ContextCompat

@@ -8,7 +8,6 @@ import android.util.Pair;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -160,7 +159,7 @@ public final class LiveDataObserver implements Observer<Object>
                     break;
                 }
                 String dataForSigning = request.getDataForSigning();
-                DataList dataList = (DataList) new JsonDecoder().decode(DataList.class, dataForSigning);
+                DataList dataList = new JsonDecoder().decode(DataList.class, dataForSigning);
                 androidx.lifecycle.MutableLiveData<List<TransferGroup>> items = viewModel.transfers;
                 // One group of labelled values per transfer of the list
                 items.setValue(dataList.toGroups());
@@ -274,7 +273,7 @@ public final class LiveDataObserver implements Observer<Object>
             {
                 final MessageDraftsFragment fragment = (MessageDraftsFragment) this.target;
                 final List list = (List) data;
-                ((ProgressBar) ((LoadingBinding) fragment.binding.firstItem).progressBar).setVisibility(8);
+                ((LoadingBinding) fragment.binding.firstItem).progressBar.setVisibility(8);
                 ((RelativeLayout) fragment.binding.firstView).setVisibility(!list.isEmpty() ? 8 : 0);
                 DraftsAdapter adapter = fragment.adapter;
                 adapter.drafts = list;

@@ -83,7 +83,7 @@ public class RegistrationTProActivity extends RegistrationActivity {
     public RegistrationTProActivity() {
         // The PIN launcher is registered in the constructor, before the activity is created. Its
         // results go to RegistrationResultHandler.
-        pinLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new RequestPinContract(), new RegistrationResultHandler(this));
+        pinLauncher = registerForActivityResult(new RequestPinContract(), new RegistrationResultHandler(this));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class GenerateApiTokensActivity extends BaseActivity {
         // The result launcher is created during construction, before onCreate runs, with
         // GenerateTokensCallback as its callback.
         final RequestPinContract contract = new RequestPinContract();
-        resultLauncher = (ActivityResultLauncher) this.registerForActivityResult(contract, new GenerateTokensCallback(this));
+        resultLauncher = this.registerForActivityResult(contract, new GenerateTokensCallback(this));
     }
 
     /**

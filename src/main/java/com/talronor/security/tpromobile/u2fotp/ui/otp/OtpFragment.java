@@ -88,7 +88,7 @@ public class OtpFragment extends BaseFragment{
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     public final ActivityResultLauncher signLauncher =
-            (ActivityResultLauncher) registerForActivityResult(new RequestPinContract(), new AuthResultCallback(this));
+            registerForActivityResult(new RequestPinContract(), new AuthResultCallback(this));
 
     /** The host activity when it supplies the PIN launcher's options, else null. */
     public final LaunchOptionsProvider getLaunchOptionsSource() {
