@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
@@ -50,8 +51,8 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
     public final void accept(Object value) {
         AuthListFragment fragment = this.owner;
         Throwable error = (Throwable) value;
-        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(0);
-        ((ProgressBar) ((ResultLayoutBinding) fragment.binding.detailView).progressBar).setVisibility(4);
+        ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(View.VISIBLE);
+        ((ProgressBar) ((ResultLayoutBinding) fragment.binding.detailView).progressBar).setVisibility(View.INVISIBLE);
         RelativeLayout contentView = (RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout;
         Context context = fragment.requireContext();
         Object obj = androidx.core.content.ContextCompat.class;

@@ -2,6 +2,7 @@ package app.authorization;
 
 import com.talronor.security.tpromobile.StringViewModel;
 import android.app.Application;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -146,10 +147,10 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
                 // GONE), and the empty view is shown with the error and retry texts.
                 boolean dataLoadError = (Boolean) object;
 
-                ((RecyclerView) fragment1.binding.headerBinding).setVisibility(8);
-                ((RelativeLayout) fragment1.binding.firstView).setVisibility(0);
+                ((RecyclerView) fragment1.binding.headerBinding).setVisibility(View.GONE);
+                ((RelativeLayout) fragment1.binding.firstView).setVisibility(View.VISIBLE);
                 fragment1.binding.titleView.setText(R.string.label_authorizations_download_error);
-                fragment1.binding.messageView.setVisibility(0);
+                fragment1.binding.messageView.setVisibility(View.VISIBLE);
                 fragment1.binding.messageView.setText(R.string.label_try_again_later);
         }
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -359,7 +360,7 @@ public final class CallbackHandler implements CountdownListener, Consumer, Singl
                     new Handler(Looper.getMainLooper())
                             .postDelayed(new androidx.emoji2.text.m_2(6, u2fRemoveWebFragment), 100);
                 } else {
-                    ((Button) u2fRemoveWebFragment.binding.firstView).setVisibility(8);
+                    ((Button) u2fRemoveWebFragment.binding.firstView).setVisibility(View.GONE);
                 }
                 break;
         }

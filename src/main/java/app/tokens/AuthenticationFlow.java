@@ -1,5 +1,6 @@
 package app.tokens;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
 import android.widget.Toast;
@@ -40,10 +41,10 @@ public final class AuthenticationFlow implements Consumer, Action {
             ((FloatingActionButton) activity.binding.content).hide();
             ((FloatingActionButton) activity.binding.content).setClickable(false);
 
-            ((ProgressBar) ((ResultLayoutBinding) activity.binding.payload).progressBar).setVisibility(0);
+            ((ProgressBar) ((ResultLayoutBinding) activity.binding.payload).progressBar).setVisibility(View.VISIBLE);
             Object lock = ContextColors.LOCK;
             ((ResultLayoutBinding) activity.binding.payload).getRoot().setBackgroundColor(ContextColors.Resolver.getColor(activity, R.color.color_accent));
-            ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(0);
+            ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(View.VISIBLE);
             ((TextSwitcher) ((ResultLayoutBinding) activity.binding.payload).textSwitcher).setText(activity.getString(R.string.operation_in_progress));
         }
     }

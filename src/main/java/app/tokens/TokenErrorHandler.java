@@ -57,8 +57,8 @@ public final class TokenErrorHandler implements Consumer, Action {
             return;
         }
 
-        ((ProgressBar) ((ResultLayoutBinding) activity.binding.payload).progressBar).setVisibility(4);
-        ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(0);
+        ((ProgressBar) ((ResultLayoutBinding) activity.binding.payload).progressBar).setVisibility(View.INVISIBLE);
+        ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(View.VISIBLE);
         View view = ((ResultLayoutBinding) activity.binding.payload).getRoot();
         Object lock = ContextColors.LOCK;
         view.setBackgroundColor(ContextColors.Resolver.getColor(activity, R.color.color_red));
@@ -92,6 +92,6 @@ public final class TokenErrorHandler implements Consumer, Action {
         GenerateApiTokensActivity activity = this.activity;
         ((FloatingActionButton) activity.binding.content).show();
         ((FloatingActionButton) activity.binding.content).setClickable(true);
-        ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(8);
+        ((ResultLayoutBinding) activity.binding.payload).getRoot().setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package app.securemessage.drafts;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.authorization.DraftViewHolder;
@@ -19,9 +20,9 @@ public final class DraftsLoadingViewHolder extends DraftViewHolder {
     }
 
     /**
-     * 8 is View.GONE, so the loading frame is hidden and takes no layout space.
+     * The loading frame is hidden with View.GONE, so it takes no layout space.
      */
     public final void hideLoading() {
-        ((FrameLayout)((MessageRouter)this.binding.notification).first).setVisibility(8);
+        ((FrameLayout)((MessageRouter)this.binding.notification).first).setVisibility(View.GONE);
     }
 }

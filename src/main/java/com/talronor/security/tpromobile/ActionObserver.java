@@ -2,6 +2,7 @@ package com.talronor.security.tpromobile;
 
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -237,9 +238,9 @@ public final class ActionObserver implements Observer {
                 return;
             case 14:
                 MessageDraftsFragment messageDraftsFragment = (MessageDraftsFragment) this.target;
-                ((LoadingBinding) messageDraftsFragment.binding.firstItem).progressBar.setVisibility(8);
-                ((RelativeLayout) messageDraftsFragment.binding.firstView).setVisibility(0);
-                ((TextView) messageDraftsFragment.binding.badge).setVisibility(0);
+                ((LoadingBinding) messageDraftsFragment.binding.firstItem).progressBar.setVisibility(View.GONE);
+                ((RelativeLayout) messageDraftsFragment.binding.firstView).setVisibility(View.VISIBLE);
+                ((TextView) messageDraftsFragment.binding.badge).setVisibility(View.VISIBLE);
                 return;
             case 15:
                 InputDataFragment inputDataFragment = (InputDataFragment) this.target;

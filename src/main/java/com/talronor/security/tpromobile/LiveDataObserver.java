@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -183,10 +184,10 @@ public final class LiveDataObserver implements Observer<Object>
                         fragment.binding.senderIbanTextView.setText(fragment.formatIban(transferData.getSenderIban()));
                         fragment.binding.senderAddressTextView.setText(transferData.getSenderAddress());
                     } else {
-                        fragment.binding.senderLabel.setVisibility(4);
-                        fragment.binding.senderIbanLabel.setVisibility(4);
-                        fragment.binding.senderAdressLabel.setVisibility(4);
-                        fragment.binding.separateLine.setVisibility(4);
+                        fragment.binding.senderLabel.setVisibility(View.INVISIBLE);
+                        fragment.binding.senderIbanLabel.setVisibility(View.INVISIBLE);
+                        fragment.binding.senderAdressLabel.setVisibility(View.INVISIBLE);
+                        fragment.binding.separateLine.setVisibility(View.INVISIBLE);
                         fragment.binding.titleLogInData.setText(R.string.auth_transfer_recipient_data);
                     }
                 }
@@ -273,7 +274,7 @@ public final class LiveDataObserver implements Observer<Object>
             {
                 final MessageDraftsFragment fragment = (MessageDraftsFragment) this.target;
                 final List list = (List) data;
-                ((LoadingBinding) fragment.binding.firstItem).progressBar.setVisibility(8);
+                ((LoadingBinding) fragment.binding.firstItem).progressBar.setVisibility(View.GONE);
                 ((RelativeLayout) fragment.binding.firstView).setVisibility(!list.isEmpty() ? 8 : 0);
                 DraftsAdapter adapter = fragment.adapter;
                 adapter.drafts = list;
@@ -314,7 +315,7 @@ public final class LiveDataObserver implements Observer<Object>
                     ((Button) fragment.binding.firstView).setText(fragment.getResources().getString(R.string.action_delete_from_storage));
                     ((Button) fragment.binding.firstView).setOnClickListener(new DispatchClickListener(4, fragment, tokenData));
                 } else {
-                    ((Button) fragment.binding.secondView).setVisibility(0);
+                    ((Button) fragment.binding.secondView).setVisibility(View.VISIBLE);
                     ((Button) fragment.binding.firstView).setText(fragment.getResources().getString(R.string.action_unpair_and_delete));
                     ((Button) fragment.binding.firstView).setOnClickListener(new OnClickDispatcher(11, fragment));
                     ((Button) fragment.binding.secondView).setOnClickListener(new ClickHandler(6, fragment, tokenData));

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
@@ -227,7 +228,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 adapter.notifyDataSetChanged();
                 fragment.binding.titleView.setText(R.string.label_no_pending_authorizations);
                 // The loading view is hidden after any result, even an empty one.
-                ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(8);
+                ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(View.GONE);
                 return;
             }
             case 11: {
