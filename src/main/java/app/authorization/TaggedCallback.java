@@ -47,6 +47,8 @@ import sytenex.OtpModelConsumer;
 import signparams.OcraSignParameters;
 import signing.SignStrategyFactory;
 
+import com.google.android.play.core.install.model.UpdateAvailability;
+
 import com.talronor.security.tpromobile.base.MultiCallbackHandler;
 import com.talronor.security.tpromobile.base.HostUtils;
 import com.talronor.security.tpromobile.db.AppData;
@@ -254,7 +256,7 @@ public final class TaggedCallback
         app.auth2.AppUpdateInfo info = (app.auth2.AppUpdateInfo) arg;
 
         // Starts the update flow only when an update is available and the update type is allowed
-        if (info.getUpdateAvailability() == 2 && info.resolveIntent(app.auth2.AppUpdateOptions.create(1)) != null) {
+        if (info.getUpdateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.resolveIntent(app.auth2.AppUpdateOptions.create(1)) != null) {
             try {
                 // A SendIntentException ends the call without starting the update.
                 owner.headerBinding.startUpdateFlow(info, 1, activity);

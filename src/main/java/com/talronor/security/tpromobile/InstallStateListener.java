@@ -1,6 +1,7 @@
 package com.talronor.security.tpromobile;
 
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.InstallStatus;
 
 public final class InstallStateListener implements com.google.android.play.core.install.InstallStateUpdatedListener {
 
@@ -13,8 +14,8 @@ public final class InstallStateListener implements com.google.android.play.core.
     @Override
     public final void onStateUpdate(InstallState value) {
         final InstallState state = (InstallState) value;
-        // Only state 11 calls onUpdateDownloaded, matching the check in MainActivityCallback.b.
-        if (state.installStatus() == 11)
+        // Only DOWNLOADED calls onUpdateDownloaded, matching the check in MainActivityCallback.b.
+        if (state.installStatus() == InstallStatus.DOWNLOADED)
             activity.onUpdateDownloaded();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import app.auth2.AppUpdateInfo;
 import app.tasks2.SuccessListener;
 
+import com.google.android.play.core.install.model.InstallStatus;
+
 import com.talronor.security.tpromobile.base.RegistrationTProActivity;
 import com.talronor.security.tpromobile.u2f.U2FAppActivity;
 import com.talronor.security.tpromobile.u2fotp.OtpActivity;
@@ -26,8 +28,8 @@ public final class MainActivityCallback implements androidx.activity.result.Acti
     @Override
     public final void onSuccess(Object value) {
         final AppUpdateInfo info = (AppUpdateInfo) value;
-        // Only status 11 calls onUpdateDownloaded, the same value InstallStateListener checks.
-        if (info.getInstallStatus() == 11)
+        // Only DOWNLOADED calls onUpdateDownloaded, the same status InstallStateListener checks.
+        if (info.getInstallStatus() == InstallStatus.DOWNLOADED)
             activity.onUpdateDownloaded();
     }
 

@@ -9,6 +9,8 @@ import app.auth2.AppUpdateOptions;
 import io.reactivex.rxjava3.functions.Consumer;
 import app.tasks2.SuccessListener;
 
+import com.google.android.play.core.install.model.UpdateAvailability;
+
 import java.util.Date;
 
 /**
@@ -49,7 +51,7 @@ public final class MainActivityCallbacks implements SuccessListener, Consumer {
         AppUpdateInfo updateInfo = (AppUpdateInfo) o;
         // The update type 0 checked here must match the 0 passed to startUpdateFlow. Change both
         // together.
-        if (updateInfo.getUpdateAvailability() == 2 && updateInfo.resolveIntent(AppUpdateOptions.create(0)) != null) {
+        if (updateInfo.getUpdateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.resolveIntent(AppUpdateOptions.create(0)) != null) {
             try {
                 activity.updateManager.startUpdateFlow(updateInfo, 0, activity);
             } catch (IntentSender.SendIntentException e) {

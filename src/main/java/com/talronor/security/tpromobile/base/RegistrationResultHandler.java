@@ -7,6 +7,7 @@ import app.tasks2.SuccessListener;
 import app.auth2.AppUpdateInfo;
 import app.auth2.AppUpdateOptions;
 
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.talronor.security.tpromobile.operations.authenticate.data.SecureData;
 
 /**
@@ -37,9 +38,9 @@ public final class RegistrationResultHandler implements androidx.activity.result
     @Override
     public final void onSuccess(Object obj) {
         AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
-        // The update flow starts only when availability is 2 and an update intent exists for
+        // The update flow starts only when an update is available and an update intent exists for
         // option 1. A failed intent send is ignored.
-        if (appUpdateInfo.getUpdateAvailability() == 2 && appUpdateInfo.resolveIntent(AppUpdateOptions.create(1)) != null) {
+        if (appUpdateInfo.getUpdateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.resolveIntent(AppUpdateOptions.create(1)) != null) {
             try {
                 this.activity.appUpdateManager.startUpdateFlow(appUpdateInfo, 1, this.activity);
             } catch (IntentSender.SendIntentException ignored) {
