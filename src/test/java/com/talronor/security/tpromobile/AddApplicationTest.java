@@ -139,7 +139,7 @@ public class AddApplicationTest {
     }
 
     /**
-     * Issue 9: a malformed otpauth code (digits out of 6-12) is marked invalid by the scanner's OTP check, so the
+     * A malformed otpauth code (digits out of 6-12) is marked invalid by the scanner's OTP check, so the
      * result handler's UnknownFormatException path is never reached from the scan; the user leaves with the cancel
      * button, whose error result 888 reaches the main screen through the add screen, and the main screen opens nothing.
      */
