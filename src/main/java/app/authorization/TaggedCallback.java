@@ -462,11 +462,10 @@ public final class TaggedCallback
     @Override
     public final void onSchedule(Exception exception) {
         com.google.android.gms.tasks.TaskCompletionSource taskCompletionSource = (com.google.android.gms.tasks.TaskCompletionSource) target;
-        Object value = extra;
         if (exception != null) {
             taskCompletionSource.trySetException(exception);
         } else {
-            taskCompletionSource.trySetResult(value);
+            taskCompletionSource.trySetResult(extra);
         }
     }
 
