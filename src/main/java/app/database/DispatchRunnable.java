@@ -59,7 +59,7 @@ public final class DispatchRunnable implements Runnable {
                     viewModel.getClass();
                     // TProMobileDatabase.instance must already be set; the write runs on whichever
                     // thread runs this, and the issuer is pushed only after updateAppData returns.
-                    TProMobileDatabase.instance.applicationDao().delete(appData);
+                    TProMobileDatabase.instance.applicationDao().updateAppData(appData);
                     viewModel.message.postValue(appData.getIssuer());
                     break;
                 }

@@ -124,7 +124,7 @@ public final class TaskConsumer implements Repository {
                 TokenDataWrapper tokenDataWrapper = (TokenDataWrapper) obj;
                 // Writes through the static database instance, which must be initialised before
                 // this branch runs.
-                TProMobileDatabase.instance.applicationDao().insert(tokenDataWrapper.getTokenData());
+                TProMobileDatabase.instance.applicationDao().delete(tokenDataWrapper.getTokenData());
                 break;
             case 6:
                 Fragment fragment = (U2fRemoveWebFragment) this.target;

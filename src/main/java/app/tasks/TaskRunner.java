@@ -53,9 +53,9 @@ public final class TaskRunner implements Runnable {
                 }
 
                 ApplicationDao applicationDao = companion.applicationDao();
-                // The row is deleted for every action except REMOVE.
+                // The row is updated for every action except REMOVE.
                 if (operation.action != U2FAppActivity.Action.REMOVE) {
-                    applicationDao.delete(appDataOTP);
+                    applicationDao.updateAppData(appDataOTP);
                 }
                 break;
 

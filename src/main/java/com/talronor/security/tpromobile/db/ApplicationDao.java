@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData;
  * Queries return LiveData, delivering results to observers rather than as return values.
  */
 public interface ApplicationDao {
-    void insert(AppData... applications);
-
     void delete(AppData... applications);
+
+    void updateAppData(AppData... applications);
 
     LiveData getBySerial(String serial);
 

@@ -45,7 +45,7 @@ public final class ApplicationDao2 implements ApplicationDao {
 
   // Deletes the rows whose serial matches the given applications.
   @Override
-  public final void insert(final AppData... objs) {
+  public final void delete(final AppData... objs) {
     List<ApplicationEntity> entities = new ArrayList<>();
     for (final AppData appData : objs) {
       entities.add(appData.toEntity());
@@ -55,7 +55,7 @@ public final class ApplicationDao2 implements ApplicationDao {
 
   // Updates the rows whose serial matches the given applications.
   @Override
-  public final void delete(final AppData... objs) {
+  public final void updateAppData(final AppData... objs) {
     List<ApplicationEntity> entities = new ArrayList<>();
     for (final AppData appData : objs) {
       entities.add(appData.toEntity());

@@ -80,9 +80,9 @@ public class TProMobileDatabaseTest {
                 new Object[]{"S2", "Old", 20, 0, 0, SerializationUtils.serialize(null)});
         AppData app = new AppData("S2");
         app.issuer = "New";
-        db.applicationDao().delete(app);
+        db.applicationDao().updateAppData(app);
         assertEquals("New", read(db.applicationDao().getAll()).get(0).issuer);
-        db.applicationDao().insert(app);
+        db.applicationDao().delete(app);
         assertTrue(read(db.applicationDao().getAll()).isEmpty());
     }
 }
