@@ -67,7 +67,7 @@ public class AuthListFragment extends BaseFragment {
     public SignRequestViewModel viewModel;
     public androidx.activity.result.ActivityResultLauncher signLauncher;
     public androidx.activity.result.ActivityResultLauncher cancelLauncher;
-    public AppUpdateManager headerBinding;
+    public AppUpdateManager appUpdateManager;
     /** Asks for the PIN that authorizes every listed draft (SignFlowHandler signs them). */
     public androidx.activity.result.ActivityResultLauncher pinLauncher;
     private BroadcastReceiver refreshReceiver;

@@ -149,9 +149,9 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
 
         androidx.fragment.app.FragmentActivity s = fragment.getActivity();
         if (s != null) {
-            // headerBinding is stored before the listener is registered, because
+            // appUpdateManager is stored before the listener is registered, because
             // TaggedCallback.b() reads it when the task result arrives.
-            app.tasks2.Task task = (fragment.headerBinding = androidx.navigation.t_2.m(s)).getAppUpdateInfoTask();
+            app.tasks2.Task task = (fragment.appUpdateManager = androidx.navigation.t_2.m(s)).getAppUpdateInfoTask();
             TaggedCallback taggedCallback = new TaggedCallback(0, fragment, s);
 
             java.util.concurrent.Executor executor = app.tasks2.TaskExecutors.mainThreadExecutor;

@@ -247,7 +247,7 @@ public final class TaggedCallback
     }
 
     /**
-     * Reads headerBinding, which SignFlowHandler.run() assigns before registering this listener.
+     * Reads appUpdateManager, which SignFlowHandler.run() assigns before registering this listener.
      */
     @Override
     public final void onSuccess(Object arg) {
@@ -259,7 +259,7 @@ public final class TaggedCallback
         if (info.getUpdateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.resolveIntent(app.auth2.AppUpdateOptions.create(1)) != null) {
             try {
                 // A SendIntentException ends the call without starting the update.
-                owner.headerBinding.startUpdateFlow(info, 1, activity);
+                owner.appUpdateManager.startUpdateFlow(info, 1, activity);
             } catch (IntentSender.SendIntentException e) {
             }
         }
