@@ -17,9 +17,9 @@ import java.util.concurrent.Callable;
 public final class ApplicationListQuery implements Callable {
   public final RoomSQLiteQuery statement;
 
-  public final ApplicationDao2 dao;
+  public final ApplicationDao_Impl dao;
 
-  public ApplicationListQuery(final ApplicationDao2 dao, final RoomSQLiteQuery statement) {
+  public ApplicationListQuery(final ApplicationDao_Impl dao, final RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }

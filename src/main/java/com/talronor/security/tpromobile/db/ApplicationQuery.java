@@ -14,9 +14,9 @@ import java.util.concurrent.Callable;
 public final class ApplicationQuery implements Callable {
   public final RoomSQLiteQuery statement;
 
-  public final ApplicationDao2 dao;
+  public final ApplicationDao_Impl dao;
 
-  public ApplicationQuery(final ApplicationDao2 dao, final RoomSQLiteQuery statement) {
+  public ApplicationQuery(final ApplicationDao_Impl dao, final RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }

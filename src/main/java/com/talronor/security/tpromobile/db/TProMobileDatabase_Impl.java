@@ -17,7 +17,7 @@ import java.util.Map;
  * in this package.
  */
 public final class TProMobileDatabase_Impl extends TProMobileDatabase {
-    public volatile ApplicationDao2 applicationDaoImpl;
+    public volatile ApplicationDao_Impl applicationDaoImpl;
 
     @Override
     public final androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
@@ -202,7 +202,7 @@ public final class TProMobileDatabase_Impl extends TProMobileDatabase {
         }
         synchronized (this) {
             if (this.applicationDaoImpl == null) {
-                this.applicationDaoImpl = new ApplicationDao2(this);
+                this.applicationDaoImpl = new ApplicationDao_Impl(this);
             }
             return this.applicationDaoImpl;
         }

@@ -29,14 +29,14 @@ import org.apache.commons.lang3.Validate;
  * Room-backed access to the applications table. AppData is converted to ApplicationEntity before
  * writing and back to AppData after reading.
  */
-public final class ApplicationDao2 implements ApplicationDao {
+public final class ApplicationDao_Impl implements ApplicationDao {
   public final RoomDatabase database;
 
   public final ApplicationDeletionAdapter deletionAdapter;
 
   public final ApplicationUpdateAdapter updateAdapter;
 
-  public ApplicationDao2(final RoomDatabase __db) {
+  public ApplicationDao_Impl(final RoomDatabase __db) {
     this.database = __db;
     new AtomicBoolean(false);
     this.deletionAdapter = new ApplicationDeletionAdapter(__db);
