@@ -14,7 +14,6 @@ import androidx.appcompat.widget.WithHint;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.w_2;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.errors.ErrorFingerprintUnavailable;
@@ -242,7 +241,7 @@ public final class AuthUtils implements Operation, ComponentFactory, Provider, A
      */
     public static MediatorLiveData transformLiveData(LiveData source, Function transform) {
         MediatorLiveData mediator = new MediatorLiveData<>();
-        mediator.addSource(source, new w_2(transform, mediator));
+        mediator.addSource(source, value -> mediator.setValue(transform.apply(value)));
         return mediator;
     }
 

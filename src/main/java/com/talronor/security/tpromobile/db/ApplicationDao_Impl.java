@@ -1,7 +1,6 @@
 package com.talronor.security.tpromobile.db;
 
 import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.w_2;
 import androidx.room.RoomDatabase;
 
 import androidx.lifecycle.LiveData;
@@ -83,7 +82,7 @@ public final class ApplicationDao_Impl implements ApplicationDao {
   public final MediatorLiveData getBySerial(final String serial) {
     LiveData source = queryBySerial(serial);
     MediatorLiveData result = new MediatorLiveData<>();
-    result.addSource(source, new w_2(entity -> entity == null ? null : ((ApplicationEntity) entity).toAppData(), result));
+    result.addSource(source, entity -> result.setValue(entity == null ? null : ((ApplicationEntity) entity).toAppData()));
     return result;
   }
 
