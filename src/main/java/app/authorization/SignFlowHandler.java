@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 
-import androidx.appcompat.widget.n1_2;
 
 import app.core.ResultLayoutBinding;
 import auth.AuthFragment;
@@ -60,7 +59,7 @@ public final class SignFlowHandler implements androidx.activity.result.ActivityR
         ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.detailView).textSwitcher).setText(error.getLocalizedMessage());
         // Runs on the main thread 2000 ms later. The restart on the next line does not wait for
         // it.
-        new Handler(Looper.getMainLooper()).postDelayed(new n1_2(3, fragment), 2000L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.detailView).contentLayout).setVisibility(View.GONE), 2000L);
         fragment.viewModel.startSignRequest();
     }
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import androidx.appcompat.widget.n1_2;
 import androidx.fragment.app.Fragment;
 
 import com.talronor.security.tpromobile.CallbackAdapter;
@@ -385,7 +384,7 @@ public final class ContextualCallback implements
         authActivity.binding.statusView.showSuccess();
         // The success view stays visible for 500 ms before the posted task runs on the main
         // looper.
-        new Handler(authActivity.getMainLooper()).postDelayed(new n1_2(2, authActivity), 500L);
+        new Handler(authActivity.getMainLooper()).postDelayed(authActivity::finish, 500L);
     }
 
     // Rethrows any throwable without having to declare it.

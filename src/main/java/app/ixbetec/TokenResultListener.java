@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 
-import androidx.appcompat.widget.n1_2;
 
 import auth.AuthCallbackHandler;
 import auth.AuthFragment;
@@ -46,7 +45,7 @@ public final class TokenResultListener implements androidx.activity.result.Activ
         // Only result code 0 schedules the follow-up, 100 ms later on the main looper. The result
         // layout and deactivation text are shown for every code.
         if (data.getLength() == 0) {
-            new Handler(Looper.getMainLooper()).postDelayed(new n1_2(5, fragment), 100L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> fragment.requireActivity().finish(), 100L);
         }
         ((RelativeLayout) ((ResultLayoutBinding) fragment.binding.headerBinding).contentLayout).setVisibility(View.VISIBLE);
         ((TextSwitcher) ((ResultLayoutBinding) fragment.binding.headerBinding).textSwitcher)

@@ -5,7 +5,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 
-import androidx.appcompat.widget.n1_2;
 
 import com.talronor.security.tpromobile.R;
 import com.talronor.security.tpromobile.auth.AuthActivity;
@@ -122,10 +121,10 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
       signViewModel.pendingCallback.accept(signViewModel.webToken);
     }
     else {
-      // Any response other than AUTHORIZED calls o() on the root layout, then posts n1_2 on the
+      // Any response other than AUTHORIZED calls o() on the root layout, then posts the activity's finish() on the
       // main looper after 500 ms.
       authActivity.binding.rootLayout.getClass();
-      new Handler(authActivity.getMainLooper()).postDelayed(new n1_2(2, authActivity), ((long) 500));
+      new Handler(authActivity.getMainLooper()).postDelayed(authActivity::finish, ((long) 500));
     }
   }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Pair;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.n1_2;
 import auth.AuthMessage;
 
 import auth.AuthCallbackHandler;
@@ -68,7 +67,7 @@ public final class RequestResultConsumer implements Repository {
                 U2FAppActivity u2FAppActivity = (U2FAppActivity) this.target;
                 TokenData tokenData2 = (TokenData) obj;
                 // The work is handed to the main-thread scheduler; the token value is not read.
-                AndroidSchedulers.mainThread().scheduleDirect(new n1_2(4, u2FAppActivity));
+                AndroidSchedulers.mainThread().scheduleDirect(() -> u2FAppActivity.finishAfterTransition());
                 return;
             case 5:
                 ((AuthCallbackHandler) obj).handle(new AuthFragment(SecureData.copyOf((byte[]) this.target)));
