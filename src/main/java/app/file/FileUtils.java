@@ -8,7 +8,6 @@ import android.os.ParcelFileDescriptor;
 import android.os.Process;
 import android.os.StrictMode;
 
-import androidx.appcompat.widget.j0_2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -98,7 +97,7 @@ public final class FileUtils {
 
         // Tries up to 100 numbered names until a new file can be created
         for (int i = 0; i < 100; i++) {
-            File tempFile = new File(cacheDir, j0_2.b(filePrefix, i));
+            File tempFile = new File(cacheDir, filePrefix + i);
             try {
                 // createNewFile() returns false when the name already exists, and the next index
                 // is then tried.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import androidx.appcompat.widget.j0_2;
 
 import config.ConfigurationSet;
 import app.pairing.PairingSessionImpl;
@@ -94,7 +93,7 @@ public class SharedPrefsTokenStorage
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.remove(str);
         if (!edit.commit()) {
-            throw new IllegalStateException(j0_2.d("Cannot remove: ", str, " from shared preferences"));
+            throw new IllegalStateException("Cannot remove: " + str + " from shared preferences");
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j0_2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 
@@ -378,10 +377,9 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                         if (destination == null) {
                             final String destinationName = fragment.getResources().getResourceName(destinationId);
                             if (action != null) {
-                                throw new IllegalArgumentException(j0_2.f("Navigation destination ", destinationName, " referenced from action ")
-                                        .append(fragment.getResources().getResourceName(R.id.navigate_to_next))
-                                        .append(" cannot be found from the current destination ").append(current)
-                                        .toString());
+                                throw new IllegalArgumentException("Navigation destination " + destinationName + " referenced from action "
+                                        + fragment.getResources().getResourceName(R.id.navigate_to_next)
+                                        + " cannot be found from the current destination " + current);
                             }
                             throw new IllegalArgumentException("Navigation action/destination " + destinationName
                                     + " cannot be found from the current destination " + current);
