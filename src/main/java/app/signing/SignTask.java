@@ -76,11 +76,11 @@ public final class SignTask implements io.reactivex.rxjava3.core.SingleOnSubscri
 
    @Override
    public final Object execute() {
-      n4.b_2 uploader = (n4.b_2) this.owner;
+      app.transport.scheduling.ContextRescheduler rescheduler = (app.transport.scheduling.ContextRescheduler) this.owner;
       com.google.android.datatransport.runtime.TransportContext context = (com.google.android.datatransport.runtime.TransportContext) this.target;
       com.google.android.datatransport.runtime.EventInternal event = (com.google.android.datatransport.runtime.EventInternal) this.extra;
-      uploader.d.persist(context, event);
-      uploader.a.schedule(context, 1);
+      rescheduler.store.persist(context, event);
+      rescheduler.scheduler.schedule(context, 1);
       return null;
    }
 
