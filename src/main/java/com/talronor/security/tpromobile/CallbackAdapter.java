@@ -63,7 +63,7 @@ import java.util.Set;
  */
 public final class CallbackAdapter
         implements io.reactivex.rxjava3.functions.Action, androidx.activity.result.ActivityResultCallback, io.reactivex.rxjava3.functions.Consumer, ExpiryListener, SwipeRefreshLayout.OnRefreshListener, io.reactivex.rxjava3.core.MaybeOnSubscribe,
-        VoiceAssistant.SpeechListener, io.reactivex.functions.Function, androidx.core.os.CancellationSignal.OnCancelListener, io.reactivex.functions.Consumer, y7.a_2 {
+        VoiceAssistant.SpeechListener, io.reactivex.functions.Function, androidx.core.os.CancellationSignal.OnCancelListener, io.reactivex.functions.Consumer, events.EventReceiver {
     /**
      * Fixed at construction. Every interface method switches on it, and any kind not listed there
      * takes that method's default branch.
@@ -351,12 +351,12 @@ public final class CallbackAdapter
         session.speaking.onNext(Boolean.FALSE);
     }
 
-    // ===== e callback =====
+    // ===== event callback =====
 
     @Override
-    public void e(Bundle bundle) {
-        w7.a_2 workManager = (w7.a_2) target;
-        workManager.a.e(bundle);
+    public void onEvent(Bundle bundle) {
+        w7.a_2 receiverHolder = (w7.a_2) target;
+        receiverHolder.a.onEvent(bundle);
     }
 
     // ===== f callback =====
