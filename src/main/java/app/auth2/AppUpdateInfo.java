@@ -3,11 +3,11 @@ package app.auth2;
 import android.app.PendingIntent;
 
 public abstract class AppUpdateInfo {
-    public abstract Integer getAssetPackVersion();
+    public abstract Integer getClientVersionStalenessDays();
 
-    public abstract long getBytesToDownload();
+    public abstract long getBytesDownloaded();
 
-    public abstract int getErrorCode();
+    public abstract int getUpdatePriority();
 
     public abstract PendingIntent getFlexibleIntent();
 
@@ -17,9 +17,9 @@ public abstract class AppUpdateInfo {
 
     public abstract String getPackageName();
 
-    public abstract long getStartTime();
+    public abstract long getAssetPackStorageSize();
 
-    public abstract long getTotalBytes();
+    public abstract long getTotalBytesToDownload();
 
     public abstract int getUpdateAvailability();
 
@@ -27,12 +27,12 @@ public abstract class AppUpdateInfo {
 
     public abstract PendingIntent getImmediateFallbackIntent();
 
-    public abstract int getUpdateType();
+    public abstract int getAvailableVersionCode();
 
     /**
      * Update type 0 uses the immediate intents, 1 the flexible ones, and any other type yields
      * null. A fallback intent is returned only when the primary is null, asset pack deletion is
-     * allowed, and getUpdateSize() is at most getStartTime().
+     * allowed, and getAdditionalSpaceRequired() is at most getAssetPackStorageSize().
      */
     public final PendingIntent resolveIntent(AppUpdateOptions2 appUpdateOptions) {
         boolean z = false;
@@ -40,7 +40,7 @@ public abstract class AppUpdateInfo {
             if (getImmediateIntent() != null) {
                 return getImmediateIntent();
             }
-            if (appUpdateOptions.allowAssetPackDeletion && getUpdateSize() <= getStartTime()) {
+            if (appUpdateOptions.allowAssetPackDeletion && getAdditionalSpaceRequired() <= getAssetPackStorageSize()) {
                 z = true;
             }
             if (z) {
@@ -53,7 +53,7 @@ public abstract class AppUpdateInfo {
             if (getFlexibleIntent() != null) {
                 return getFlexibleIntent();
             }
-            if (appUpdateOptions.allowAssetPackDeletion && getUpdateSize() <= getStartTime()) {
+            if (appUpdateOptions.allowAssetPackDeletion && getAdditionalSpaceRequired() <= getAssetPackStorageSize()) {
                 z = true;
             }
             if (z) {
@@ -64,7 +64,7 @@ public abstract class AppUpdateInfo {
     }
 
     /**
-     * Compared with getStartTime() when choosing a fallback intent.
+     * Compared with getAssetPackStorageSize() when choosing a fallback intent.
      */
-    public abstract long getUpdateSize();
+    public abstract long getAdditionalSpaceRequired();
 }

@@ -21,17 +21,17 @@ public final class PlayUpdateInfo extends AppUpdateInfo {
     }
 
     @Override
-    public Integer getAssetPackVersion() {
+    public Integer getClientVersionStalenessDays() {
         return info.clientVersionStalenessDays();
     }
 
     @Override
-    public long getBytesToDownload() {
+    public long getBytesDownloaded() {
         return info.bytesDownloaded();
     }
 
     @Override
-    public int getErrorCode() {
+    public int getUpdatePriority() {
         return info.updatePriority();
     }
 
@@ -57,12 +57,12 @@ public final class PlayUpdateInfo extends AppUpdateInfo {
 
     /** The asset packs' storage size: what an update may free by deleting them. */
     @Override
-    public long getStartTime() {
+    public long getAssetPackStorageSize() {
         return hiddenLongs().get(3);
     }
 
     @Override
-    public long getTotalBytes() {
+    public long getTotalBytesToDownload() {
         return info.totalBytesToDownload();
     }
 
@@ -82,13 +82,13 @@ public final class PlayUpdateInfo extends AppUpdateInfo {
     }
 
     @Override
-    public int getUpdateType() {
+    public int getAvailableVersionCode() {
         return info.availableVersionCode();
     }
 
     /** The space the update needs beyond what is free. */
     @Override
-    public long getUpdateSize() {
+    public long getAdditionalSpaceRequired() {
         return hiddenLongs().get(2);
     }
 
