@@ -124,7 +124,7 @@ public final class AuthResultHandler implements androidx.activity.result.Activit
       // Any response other than AUTHORIZED calls o() on the root layout, then posts the activity's finish() on the
       // main looper after 500 ms.
       authActivity.binding.rootLayout.getClass();
-      new Handler(authActivity.getMainLooper()).postDelayed(authActivity::finish, ((long) 500));
+      new Handler(authActivity.getMainLooper()).postDelayed(authActivity::finish, 500L);
     }
   }
 }
