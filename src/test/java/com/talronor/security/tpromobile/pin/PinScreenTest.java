@@ -107,6 +107,15 @@ public class PinScreenTest {
         assertNull(pin.findViewById(R.id.securityImageAcceptButton));
     }
 
+    /** Lifts the finger on the last key, accepts the security image and checks that the caller got the PIN 2468. */
+    private void liftAndExpect2468(Caller caller, PinActivity pin, ViewGroup grid, Rect key) throws Exception {
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, key.centerX(), key.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+        pin.findViewById(R.id.securityImageAcceptButton).performClick();
+        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
+        assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+    }
+
     @Test
     public void swipeAcrossTheKeysEntersThePin() throws Exception {
         Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
@@ -123,11 +132,7 @@ public class PinScreenTest {
             move.addBatch(i, key.centerX(), key.centerY(), 1, 1, 0);
             grid.dispatchTouchEvent(move);
         }
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, key.centerX(), key.centerY(), 0));
-        ShadowLooper.idleMainLooper();
-        pin.findViewById(R.id.securityImageAcceptButton).performClick();
-        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
-        assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+        liftAndExpect2468(caller, pin, grid, key);
     }
 
     @Test
@@ -145,11 +150,7 @@ public class PinScreenTest {
             pin.findViewById(path[i]).getHitRect(key);
             grid.dispatchTouchEvent(MotionEvent.obtain(0, 2 + i, MotionEvent.ACTION_MOVE, key.centerX(), key.centerY(), 0));
         }
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, key.centerX(), key.centerY(), 0));
-        ShadowLooper.idleMainLooper();
-        pin.findViewById(R.id.securityImageAcceptButton).performClick();
-        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(pin).getResultCode(), Shadows.shadowOf(pin).getResultIntent());
-        assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("2468".getBytes()), caller.result.getData());
+        liftAndExpect2468(caller, pin, grid, key);
     }
 
     @Test
