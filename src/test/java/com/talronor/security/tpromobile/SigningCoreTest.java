@@ -1,6 +1,7 @@
 package com.talronor.security.tpromobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.talronor.security.tamperdetector.TamperDetector;
+import com.talronor.security.tpromobile.model.SignRequest;
+import com.talronor.security.tpromobile.model.SignRequestDraft;
 import com.talronor.security.tpromobile.operations.ErrorResult;
 import com.talronor.security.tpromobile.operations.SignatureAlgorithm;
 import com.talronor.security.tpromobile.operations.authenticate.data.PasswordAuthMethod;
@@ -20,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.util.Base64;
+import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -123,5 +127,14 @@ public class SigningCoreTest {
         Object result = outcome.get(1, TimeUnit.SECONDS);
         assertNotNull(result);
         assertTrue(String.valueOf(result), result instanceof SignResult && verifies(key, (SignResult) result));
+    }
+
+    @Test
+    public void draftAndTheRequestItCopiesAreNotEqualEitherWay() {
+        SignRequest request = new SignRequest("id-1", "text/plain", "Login", "data", new Date());
+        SignRequestDraft draft = new SignRequestDraft(request);
+        assertFalse(draft.equals(request));
+        assertFalse(request.equals(draft));
+        assertEquals(draft, new SignRequestDraft(request));
     }
 }

@@ -77,7 +77,8 @@ public class SignRequestDraft extends BaseData {
     if (this == o) {
       return true;
     }
-    if (!(o instanceof SignRequestDraft)) {
+    // Only the same class: a request also compares its data, so it never equals a draft.
+    if (o == null || getClass() != o.getClass()) {
       return false;
     }
     SignRequestDraft that = (SignRequestDraft) o;
