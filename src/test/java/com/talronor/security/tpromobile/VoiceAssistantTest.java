@@ -1,6 +1,7 @@
 package com.talronor.security.tpromobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.talronor.security.tpromobile.pin.PinActivity;
+import com.talronor.security.tpromobile.result_contracts.RequestPinContract;
+import com.talronor.security.tpromobile.result_contracts.RequestPinParams;
 import com.talronor.security.tpromobile.u2f.AddApplicationActivity;
 import com.talronor.security.tpromobile.voiceassistant.VoiceAssistantPopupActivity;
 
@@ -67,6 +71,22 @@ public class VoiceAssistantTest {
         Shadows.shadowOf(otp).clickMenuItem(R.id.voice_assistant);
         ShadowLooper.idleMainLooper();
         assertEquals(otp.getString(R.string.message_voice_fragment_otp), speech.getLastSpokenText());
+    }
+
+    @Test
+    public void screenOpenedAsTheEngineStartsIsReadOnceTheEngineAnswers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("VOICE_ASSISTANT_ENABLED", true).commit();
+        Intent request = new RequestPinContract().createIntent(context,
+                new RequestPinParams(RequestPinParams.TokenType.NEW_TOKEN_TYPE, "SN1", RequestPinParams.PinMode.INIT_PIN));
+        Robolectric.buildActivity(PinActivity.class, request).setup();
+        ShadowLooper.idleMainLooper();
+        // The engine has not answered yet: no not-installed screen, and the PIN screen is read once it does.
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowTextToSpeech speech = Shadows.shadowOf(VoiceAssistant.getInstance(context).engine);
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(speech.getLastSpokenText());
     }
 
     @Test

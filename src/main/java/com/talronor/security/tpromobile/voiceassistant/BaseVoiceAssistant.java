@@ -61,6 +61,11 @@ public abstract class BaseVoiceAssistant extends AndroidViewModel {
     private void read(String text) {
         VoiceAssistant engine = VoiceAssistant.getInstance(context);
         engine.prepare();
+        if (!engine.answered) {
+            // The engine is still starting: read once it has answered.
+            engine.onAnswer = () -> read(text);
+            return;
+        }
         if (!engine.isReady()) {
             speaking.onNext(Boolean.FALSE);
             engine.showUnavailable();

@@ -30,6 +30,10 @@ public final class VoiceAssistant {
     public TextToSpeech engine;
     /** Set once the engine has answered: true when it can speak. */
     public boolean ready;
+    /** Set once the engine has answered, whether or not it can speak. */
+    public boolean answered;
+    /** Run once the engine has answered: a read asked for before it did. */
+    public Runnable onAnswer;
     private final Map<String, Callback> callbacks = new HashMap<>();
     private int nextId;
 
@@ -49,7 +53,15 @@ public final class VoiceAssistant {
         if (engine != null) {
             return;
         }
-        engine = new TextToSpeech(context, status -> ready = status == TextToSpeech.SUCCESS);
+        engine = new TextToSpeech(context, status -> {
+            ready = status == TextToSpeech.SUCCESS;
+            answered = true;
+            if (onAnswer != null) {
+                Runnable waiting = onAnswer;
+                onAnswer = null;
+                waiting.run();
+            }
+        });
         engine.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
