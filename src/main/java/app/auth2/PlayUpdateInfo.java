@@ -6,6 +6,8 @@ import com.google.android.play.core.appupdate.UpdateIntents;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -99,7 +101,10 @@ public final class PlayUpdateInfo extends AppUpdateInfo {
     private List<Long> hiddenLongs() {
         List<Long> values = new ArrayList<>();
         try {
-            for (Field field : com.google.android.play.core.appupdate.AppUpdateInfo.class.getDeclaredFields()) {
+            Field[] fields = com.google.android.play.core.appupdate.AppUpdateInfo.class.getDeclaredFields();
+            // getDeclaredFields has no set order; the library's field names follow its order.
+            Arrays.sort(fields, Comparator.comparing(Field::getName));
+            for (Field field : fields) {
                 if (field.getType() == long.class) {
                     field.setAccessible(true);
                     values.add(field.getLong(info));
